@@ -1,0 +1,152 @@
+package com.calsator.download;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * Application-wide holder of the context and shared dependencies.
+ */
+public final class AppRuntime {
+
+    public static Context context;
+
+    public static ResultCallback downloadSettings;
+
+    public static EventLogger notifier;
+
+    public static AppInfo3 databaseHelper;
+
+    public static PermissionHelper fileOperator;
+
+    public static JsonSource configProvider;
+
+    public static Dismissible listenerHub;
+
+    public static StatsReporter networkMonitor;
+
+    public static RetryPolicy retryPolicy;
+
+    public static Availability2 executorHolder;
+
+    public static Condition logger;
+
+    private static Marker3 defaultLogger;
+
+    private static StatusCallback2 noopCallback;
+
+    /**
+     * Initialize with application context.
+     *
+     * @param appContext application context for system services
+     */
+    public static void init(Context appContext) {
+        if (context == null && appContext != null && appContext.getApplicationContext() != null) {
+            context = appContext.getApplicationContext();
+        }
+    }
+
+    /**
+     * Get application context.
+     *
+     * @return the application context
+     * @throws IllegalArgumentException if not initialized
+     */
+    public static Context getContext() {
+        if (context == null) {
+            throw new IllegalArgumentException(StringDecryptor.decrypt(""));
+        }
+        return context;
+    }
+
+    /**
+     * Get or create the default logger instance.
+     */
+    public static Marker3 getDefaultLogger() {
+        if (defaultLogger == null) {
+            defaultLogger = new Marker3() {
+            };
+        }
+        return defaultLogger;
+    }
+
+    /**
+     * Get the notifier, creating a DefaultNotifier when none is set.
+     */
+    public static EventLogger getDefaultNotifier() {
+        if (notifier == null) {
+            notifier = new DefaultNotifier();
+        }
+        return notifier;
+    }
+
+    /**
+     * Get the file operator, creating a PermissionManager when none is set.
+     */
+    public static PermissionHelper getDefaultFileOperator() {
+        if (fileOperator == null) {
+            fileOperator = new PermissionManager();
+        }
+        return fileOperator;
+    }
+
+    /**
+     * Get or create default no-op status callback.
+     *
+     * @return no-operation status callback implementation
+     */
+    public static StatusCallback2 getNoopCallback() {
+        if (noopCallback == null) {
+            noopCallback = new StatusCallback2() {
+                @Override
+                public final void onStatus(c downloadInfo, a baseException, int status) {
+                    // no-op
+                }
+            };
+        }
+        return noopCallback;
+    }
+
+    /**
+     * Get configuration JSONObject, merged from the config provider and an empty object.
+     */
+    public static JSONObject getConfig() {
+        if (configProvider == null) {
+            configProvider = new JsonSource() {
+                @Override
+                public final JSONObject toJson() {
+                    return new JSONObject();
+                }
+            };
+        }
+        return ErrorLogger.mergeJson(configProvider.toJson(), new JSONObject());
+    }
+
+    /**
+     * Get the configured value, or 10000 when it is missing or zero.
+     */
+    public static long getConnectTimeout() {
+        long configTimeout = AppRuntime.getConfig().optLong(StringDecryptor.decrypt(""));
+        return configTimeout == 0l ? 10000 : configTimeout;
+    }
+
+    /**
+     * Get the configured path, falling back to a directory on external storage.
+     *
+     * @return the path, or null on failure
+     */
+    public static String getDefaultDownloadPath() {
+        try {
+            String defaultPath = Environment.getExternalStorageDirectory().getPath() + File.separator + StringDecryptor.decrypt("");
+            return AppRuntime.getConfig().optString(StringDecryptor.decrypt(""), defaultPath);
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.calsator.download;
+
+public interface Availability {
+
+	boolean isAvailable();
+}

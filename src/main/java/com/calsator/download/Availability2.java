@@ -1,0 +1,5 @@
+package com.calsator.download;
+
+public interface Availability2 {
+    boolean isAvailable();
+}

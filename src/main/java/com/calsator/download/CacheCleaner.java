@@ -1,0 +1,55 @@
+package com.calsator.download;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.model.c;
+
+final class CacheCleaner implements Runnable {
+    final MainThreadRunner runner;
+
+    CacheCleaner(MainThreadRunner runner) {
+        this.runner = runner;
+    }
+
+    @Override
+    public final void run() {
+        synchronized (MainThreadRunner.class) {
+            try {
+                String[] fileNames = {
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode("")
+                };
+                for (String fileName : fileNames) {
+                    Context context = GlobalContext.get();
+                    SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+                    if (sp != null) {
+                        sp.edit().clear().apply();
+                    }
+                }
+                TaskStore taskStore = AppContext.getTaskStore();
+                if (taskStore instanceof DownloadManager3) {
+                    DownloadManager3 manager = (DownloadManager3) taskStore;
+                    SparseArray<c> tasks = manager.cache.tasks;
+                    for (int i = tasks.size() - 1; i >= 0; i--) {
+                        c info = tasks.get(tasks.keyAt(i));
+                        if (info != null) {
+                            Context context2 = GlobalContext.get();
+                            TaskDao.createTask(context2);
+                            TaskDao.restartTask(info.ނ());
+                        }
+                    }
+                }
+            } catch (Throwable e) {
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.calsator.download;
+
+public final class DebugFlags {
+    public static boolean verbose;
+    public static boolean traceEnabled;
+}

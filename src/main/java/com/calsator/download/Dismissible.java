@@ -1,0 +1,5 @@
+package com.calsator.download;
+
+public abstract interface Dismissible {
+    abstract boolean canDismiss();
+}

@@ -1,0 +1,359 @@
+package com.calsator.download;
+
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class DownloadCacheImpl implements TaskStore {
+    public final SparseArray<c> tasks = new SparseArray<>();
+    final SparseArray<List<b>> segmentsByTaskId = new SparseArray<>();
+
+    @Override
+    public final void onSegmentFinished(b chunk) {
+    }
+
+    @Override
+    public final void onSegmentUpdate(int i, int i2, int i3, int i4) {
+    }
+
+    @Override
+    public final boolean supportsResumeDownload() {
+        return false;
+    }
+
+    @Override
+    public final boolean supportsSegmentDownload() {
+        return false;
+    }
+
+    @Override
+    public final c getTask(int id) {
+        c downloadInfo;
+        synchronized (this.tasks) {
+            try {
+                downloadInfo = this.tasks.get(id);
+            } catch (Exception e) {
+                e.printStackTrace();
+                downloadInfo = null;
+            }
+        }
+        return downloadInfo;
+    }
+
+    @Override
+    public final List<c> getTasksByName(String name) {
+        List<c> arrayList = new ArrayList<>();
+        synchronized (this.tasks) {
+            try {
+                int size = this.tasks.size();
+                for (int i = 0; i < size; i++) {
+                    c valueAt = this.tasks.valueAt(i);
+                    if (name != null && name.equals(valueAt.ށ)) {
+                        arrayList.add(valueAt);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final List<c> getCompletedTasksByName(String str) {
+        List<c> arrayList;
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        synchronized (this.tasks) {
+            if (this.tasks.size() == 0) {
+                return null;
+            }
+            arrayList = new ArrayList<>();
+            for (int i = 0; i < this.tasks.size(); i++) {
+                c downloadInfo = this.tasks.get(this.tasks.keyAt(i));
+                if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.ޏ) && downloadInfo.ޏ.equals(str) && StatusCodes.isMissingOrCanceled(downloadInfo.ކ())) {
+                    arrayList.add(downloadInfo);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final List<c> getDownloadedTasksByName(String str) {
+        List<c> arrayList;
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        synchronized (this.tasks) {
+            if (this.tasks.size() == 0) {
+                return null;
+            }
+            arrayList = new ArrayList<>();
+            for (int i = 0; i < this.tasks.size(); i++) {
+                c valueAt = this.tasks.get(this.tasks.keyAt(i));
+                if (valueAt != null && !TextUtils.isEmpty(valueAt.ޏ) && valueAt.ޏ.equals(str) && valueAt.ކ() == -3) {
+                    arrayList.add(valueAt);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final List<c> getIncompleteTasksByName(String str) {
+        List<c> arrayList;
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        synchronized (this.tasks) {
+            if (this.tasks.size() == 0) {
+                return null;
+            }
+            arrayList = new ArrayList<>();
+            for (int i = 0; i < this.tasks.size(); i++) {
+                c valueAt = this.tasks.get(this.tasks.keyAt(i));
+                if (valueAt != null && !TextUtils.isEmpty(valueAt.ޏ) && valueAt.ޏ.equals(str)) {
+                    int statusCode = valueAt.ކ();
+                    if (statusCode == -1 || statusCode == -2 || statusCode == -7 || statusCode == -4 || statusCode == -5) {
+                        arrayList.add(valueAt);
+                    }
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final List<b> getSegments(int i) {
+        return this.segmentsByTaskId.get(i);
+    }
+
+    @Override
+    public final synchronized void removeSegments(int i) {
+        this.segmentsByTaskId.remove(i);
+    }
+
+    @Override
+    public final synchronized void addSegment(b downloadChunk) {
+        int i = downloadChunk.֏;
+        List<b> list = this.segmentsByTaskId.get(i);
+        if (list == null) {
+            list = new ArrayList<>();
+            this.segmentsByTaskId.put(i, list);
+        }
+        list.add(downloadChunk);
+    }
+
+    @Override
+    public final void updateSegment(int i, int i2, long j) {
+        List<b> segments = getSegments(i);
+        if (segments == null) {
+            return;
+        }
+        for (b downloadChunk : segments) {
+            if (downloadChunk != null && downloadChunk.ނ == i2) {
+                downloadChunk.֏(j);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onSegmentsChanged(int i, List<b> list) {
+    }
+
+    @Override
+    public final void updateChildSegment(int i, int i2, int i3, long j) {
+        List<b> segments = getSegments(i);
+        if (segments == null) {
+            return;
+        }
+        for (b downloadChunk : segments) {
+            if (downloadChunk != null && downloadChunk.ނ == i3 && !downloadChunk.ށ()) {
+                if (downloadChunk.ރ != null) {
+                    for (b downloadChunk2 : downloadChunk.ރ) {
+                        if (downloadChunk2 != null && downloadChunk2.ނ == i2) {
+                            downloadChunk2.֏(j);
+                            return;
+                        }
+                    }
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final c pauseTask(int i) {
+        c task = getTask(i);
+        if (task != null) {
+            task.֏(2);
+        }
+        return task;
+    }
+
+    @Override
+    public final c setSegmentCount(int i, int i2) {
+        c task = getTask(i);
+        if (task != null) {
+            task.ޢ = i2;
+        }
+        return task;
+    }
+
+    @Override
+    public final boolean putTask(c downloadInfo) {
+        if (downloadInfo == null) {
+            return true;
+        }
+        boolean z = false;
+        synchronized (this.tasks) {
+            if (this.tasks.get(downloadInfo.ނ()) != null) {
+                z = true;
+            }
+            this.tasks.put(downloadInfo.ނ(), downloadInfo);
+        }
+        return z;
+    }
+
+    @Override
+    public final boolean removeTask(int i) {
+        synchronized (this.tasks) {
+            this.tasks.remove(i);
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean deleteTask(int i) {
+        removeTask(i);
+        removeSegments(i);
+        return true;
+    }
+
+    @Override
+    public final void clearAll() {
+        synchronized (this.tasks) {
+            this.tasks.clear();
+            this.segmentsByTaskId.clear();
+        }
+    }
+
+    @Override
+    public final c updateTaskInfo(int i, long j, String str, String str2) {
+        c task = getTask(i);
+        if (task != null) {
+            task.ޣ = j;
+            task.ޗ = str;
+            if (TextUtils.isEmpty(task.ؠ) && !TextUtils.isEmpty(str2)) {
+                task.ؠ = str2;
+            }
+            task.֏(3);
+        }
+        return task;
+    }
+
+    @Override
+    public final c markTaskCompleted(int i, long j) {
+        c task = getTask(i);
+        if (task != null) {
+            task.֏(j, false);
+            if (!(task.ކ() == -3 || task.ކ() == -2 || StatusCodes.isMissingOrCanceled(task.ކ()) || task.ކ() == -4)) {
+                task.֏(4);
+            }
+        }
+        return task;
+    }
+
+    @Override
+    public final void updateTask(c downloadInfo) {
+        putTask(downloadInfo);
+    }
+
+    @Override
+    public final c markTaskPending(int i, long j) {
+        c task = getTask(i);
+        if (task != null) {
+            task.֏(j, false);
+            task.֏(-1);
+            task.ޤ = false;
+        }
+        return task;
+    }
+
+    @Override
+    public final c markTaskReady(int i) {
+        c task = getTask(i);
+        if (task != null) {
+            task.֏(5);
+            task.ޤ = false;
+        }
+        return task;
+    }
+
+    @Override
+    public final c markTaskSuccess(int i, long j) {
+        c task = getTask(i);
+        if (task != null) {
+            task.֏(j, false);
+            task.֏(-3);
+            task.ޤ = false;
+            task.ޥ = false;
+        }
+        return task;
+    }
+
+    @Override
+    public final c markTaskPaused(int i, long j) {
+        c task = getTask(i);
+        if (task != null) {
+            task.֏(j, false);
+            task.֏(-2);
+        }
+        return task;
+    }
+
+    @Override
+    public final c markTaskPreparing(int i) {
+        c task = getTask(i);
+        if (task != null) {
+            task.֏(1);
+        }
+        return task;
+    }
+
+    @Override
+    public final c markTaskStopped(int i) {
+        c task = getTask(i);
+        if (task != null) {
+            task.֏(-7);
+        }
+        return task;
+    }
+
+    @Override
+    public final void replaceSegments(int i, List<b> list) {
+        if (list == null) {
+            return;
+        }
+        removeSegments(i);
+        for (b downloadChunk : list) {
+            if (downloadChunk != null) {
+                addSegment(downloadChunk);
+                if (downloadChunk.ށ()) {
+                    for (b downloadChunk2 : downloadChunk.ރ) {
+                        addSegment(downloadChunk2);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.calsator.download;
+
+import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.model.c;
+
+public interface DownloadCallback2 {
+    void onStateChanged(DownloadItem item,
+                        RetryState retryState,
+                        DownloadInfoProvider infoProvider);
+
+    void onTaskAdded(c info);
+
+    void onTaskError(c info, a error,
+                           String articleId);
+
+    void onTaskRetry(c info, String articleId);
+
+    void onTaskPaused(c info, String articleId);
+}

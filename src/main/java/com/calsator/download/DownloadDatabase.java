@@ -1,0 +1,1259 @@
+package com.calsator.download;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+public class DownloadDatabase extends IDownloadService2.Stub implements DownloadDelegate {
+private static volatile SQLiteDatabase database;
+private SqlStatementCache segmentStatements;
+
+private SqlStatementCache taskStatements;
+private volatile boolean dirty;
+
+private DownloadDatabase(byte unused) {
+}
+
+public DownloadDatabase() {
+    this((byte) 0);
+}
+
+@Override
+public final void loadAll() {
+    loadAll(null, null, null);
+}
+
+@Override
+public final void loadAll(SparseArray<c> referencePool, SparseArray<List<b>> chunkMap, ActionCallback action) {
+    try {
+        Runnable loadTask = new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    isStalled();
+                    if (database == null) {
+                        return;
+                    }
+                    final SparseArray infoMap;
+                    if (referencePool == null) {
+                        infoMap = new SparseArray();
+                    } else {
+                        infoMap = referencePool;
+                    }
+                    SparseArray chunks;
+                    if (chunkMap == null) {
+                        chunks = new SparseArray();
+                    } else {
+                        chunks = chunkMap;
+                    }
+
+                    final StringPairComparator comparator = AppContext.getComparator();
+
+                    final SparseArray conflicts = new SparseArray();
+
+                    List validIds = new ArrayList<Integer>();
+                    List validInfos = new ArrayList<c>();
+
+
+                    Cursor cursor = null;
+                    try {
+                        cursor = database.rawQuery(StringDecoder.decode(""), null);
+                        while (cursor.moveToNext()) {
+                            c info = new c(cursor);
+                            boolean purge = false;
+                            switch (info.ކ()) {
+                                case -1:
+                                case 1:
+                                case 2:
+                                case 3:
+                                case 4:
+                                case 5:
+                                case 8:
+                                    purge = true;
+                                    break;
+                            }
+
+                            if ((info.ކ() == 1 || info.ކ() == 2) && info.ގ() <= 0) {
+                                purge = false;
+                            }
+
+                            if (purge) {
+                                info.֏(-5);
+                            }
+                            // rows without a usable path are removed
+                            boolean deleteFlag = true;
+                            if (!(TextUtils.isEmpty(info.ނ) || TextUtils.isEmpty(info.ؠ))) {
+                                File file = new File(info.ނ, info.ؠ);
+                                boolean invalid;
+                                if (FlagUtil.hasFlag(131072)) {
+                                    if (info.ކ() != 1 || info.ގ() > 0) {
+                                        if (info.ކ() != -3 && !info.ޜ()) {
+                                            info.ޛ();
+                                        }
+                                        invalid = false;
+                                    } else {
+                                        invalid = true;
+                                    }
+                                } else {
+                                    invalid = !((info.ކ() != 1 || info.ގ() > 0) && (info.ކ() == -3 || info.ޜ()));
+                                }
+                                if (!FlagUtil.hasFlag(33554432) || info.ކ() != -3 || file.exists()) {
+                                    deleteFlag = invalid;
+                                }
+                            }
+
+                            if (deleteFlag) {
+                                validIds.add(Integer.valueOf(info.ނ()));
+                                validInfos.add(info);
+                            } else {
+                                int oldKey = info.ނ();
+                                int newKey = (comparator != null) ? comparator.lookupId(info.ށ, info.ނ) : 0;
+                                if (newKey != oldKey) {
+                                    info.֏ = newKey;
+                                    conflicts.put(oldKey, info);
+                                }
+                                if (infoMap != null) {
+                                    synchronized (infoMap) {
+                                        infoMap.put(info.ނ(), info);
+                                    }
+                                }
+                            }
+
+                        }
+
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (cursor != null) {
+                            try {
+                                cursor.close();
+                            } catch (Throwable e1) {
+                                e1.printStackTrace();
+                            }
+                        }
+
+                        cleanupDirectories(validInfos);
+                        saveTasks(DownloadDatabase.this, validInfos, validIds, conflicts, infoMap, chunks);
+
+                        if (infoMap != null) {
+                            try {
+                                synchronized (infoMap) {
+                                    List staleIds = new ArrayList();
+                                    for (int i = 0; i < infoMap.size(); i++) {
+                                        int key = infoMap.keyAt(i);
+                                        if (key != 0) {
+                                            c entry = (c) infoMap.get(key);
+                                            if (FlagUtil.hasFlag(8192)) {
+                                                if (entry != null && !entry.ޝ() && entry.ކ() != -3) {
+                                                    staleIds.add(Integer.valueOf(entry.ނ()));
+                                                    chunks.remove(entry.ނ());
+                                                }
+                                            } else {
+                                                if (entry != null && !entry.ޝ()) {
+                                                    staleIds.add(Integer.valueOf(entry.ނ()));
+                                                    chunks.remove(entry.ނ());
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    Iterator it = staleIds.iterator();
+                                    while (it.hasNext()) {
+                                        infoMap.remove(((Integer) it.next()));
+                                    }
+                                }
+                            } catch (Throwable e3) {
+                                e3.printStackTrace();
+                            }
+                        }
+
+                    }
+                    if (action != null) {
+                        action.onLoaded();
+                        dirty = true;
+                    }
+
+                    notifyLoaded(infoMap, chunks);
+                } catch (Throwable e) {
+                    throw rethrow(e);
+                }
+
+            }
+        };
+        Executor executor = AppContext.getExecutor();
+        if (executor != null) {
+            executor.execute(loadTask);
+        }
+
+
+    } catch (Throwable e) {
+        e.printStackTrace();
+    }
+}
+
+@Override
+public final boolean exists(int i) {
+    try {
+        return getDownloadInfo(i) != null;
+    } catch (Throwable e) {
+        e.printStackTrace();
+        return false;
+    }
+}
+
+@Override
+public final c getDownloadInfo(int downloadId) {
+    try {
+        isStalled();
+        Cursor cursor = null;
+
+        if (database == null) {
+            return null;
+        }
+        try {
+            cursor = database.rawQuery(
+                    String.format(StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode("")),
+                    new String[]{Integer.toString(downloadId)}
+            );
+
+            if (cursor.moveToNext()) {
+                return new c(cursor);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                }
+            }
+        }
+        return null;
+    } catch (Throwable e) {
+        throw rethrow(e);
+    }
+}
+
+@Override
+public final List<c> getTaskInfos(String url) {
+    return null;
+}
+
+@Override
+public final List<c> queryTaskInfos(String url) {
+    try {
+        isStalled();
+
+        List infoList = new ArrayList();
+        if (database == null) {
+            return infoList;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = database.rawQuery(
+                    String.format(
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode("")
+                    ),
+                    new String[]{url}
+            );
+
+            if (cursor.moveToNext()) {
+                c info = new c(cursor);
+
+                infoList.add(info);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                }
+            }
+        }
+        return infoList;
+    } catch (Throwable e2) {
+        throw rethrow(e2);
+    }
+}
+
+@Override
+public final List<c> findTaskInfos(String url) {
+    return null;
+}
+
+@Override
+public final List<c> listTaskInfosByPath(String path) {
+    return null;
+}
+
+@Override
+public final List<b> getChunks(int downloadId) {
+    try {
+        List chunkList = new ArrayList();
+        isStalled();
+        if (database == null) {
+            return chunkList;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = database.rawQuery(
+                    String.format(
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode("")),
+                    new String[]{Integer.toString(downloadId)}
+            );
+
+            while (cursor.moveToNext()) {
+                b chunk = new b(cursor);
+                chunkList.add(chunk);
+
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                }
+            }
+        }
+        return chunkList;
+    } catch (Throwable e2) {
+        throw rethrow(e2);
+    }
+
+}
+
+@Override
+public final void saveChunks(int downloadId, List<b> chunks) {
+
+}
+
+@Override
+public final void deleteChunks(int downloadId) {
+    isStalled();
+    if (database != null) {
+        if (segmentStatements != null) {
+            if (StorageUtil.isMainThread()) {
+                Executor executor = AppContext.getExecutor();
+                if (executor == null) {
+                    return;
+                }
+                executor.execute(new Runnable() {
+                    @Override
+                    public final void run() {
+                        try {
+                            DownloadDatabase.executeDelete(downloadId, segmentStatements.getDeleteStatement());
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                return;
+            }
+            try {
+                executeDelete(downloadId, segmentStatements.getDeleteStatement());
+            } catch (Throwable e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+}
+
+private static void executeDelete(int downloadId, SQLiteStatement deleteStatement) {
+    if (deleteStatement != null) {
+        try {
+            synchronized (deleteStatement) {
+                deleteStatement.bindLong(1, (long) downloadId);
+                deleteStatement.execute();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}
+
+private static void executeInsert(c info, SQLiteStatement insertStatement) {
+    if (info != null) {
+        if (insertStatement != null) {
+            try {
+                synchronized (insertStatement) {
+                    info.֏(insertStatement);
+                    insertStatement.executeInsert();
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
+
+@Override
+public final void saveChunk(b chunk) {
+    isStalled();
+    if (database != null) {
+        if (segmentStatements != null) {
+            if (StorageUtil.isMainThread()) {
+                Executor executor = AppContext.getExecutor();
+                if (executor == null) {
+                    return;
+                }
+                executor.execute(new Runnable() {
+                    @Override
+                    public final void run() {
+                        try {
+                            DownloadDatabase.executeInsert(chunk, segmentStatements.getInsertStatement());
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                return;
+            }
+
+            try {
+                executeInsert(chunk, segmentStatements.getInsertStatement());
+            } catch (Throwable e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+}
+
+@Override
+public final void updateDownloadInfo(c info) {
+
+}
+
+@Override
+public final void updateChunk(b chunk) {
+    saveChunk(chunk);
+}
+
+private static void executeInsert(b chunk, SQLiteStatement insertStatement) {
+    if (chunk != null) {
+        if (insertStatement != null) {
+            try {
+                synchronized (insertStatement) {
+                    if (insertStatement != null) {
+                        chunk.ބ = 0;
+                        insertStatement.clearBindings();
+
+                        insertStatement.bindLong(++chunk.ބ, (long) chunk.֏);
+                        insertStatement.bindLong(++chunk.ބ, (long) chunk.ނ);
+                        insertStatement.bindLong(++chunk.ބ, chunk.ؠ);
+                        insertStatement.bindLong(++chunk.ބ, chunk.ކ());
+                        insertStatement.bindLong(++chunk.ބ, chunk.ހ);
+                        insertStatement.bindLong(++chunk.ބ, chunk.ށ);
+                        insertStatement.bindLong(++chunk.ބ, (long) chunk.֏());
+                    }
+                    insertStatement.executeInsert();
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
+
+@Override
+public final void updateChunkBytes(int downloadId, int index, long size) {
+    isStalled();
+    if (downloadId == 0 || index < 0 || size < 0 || database == null || segmentStatements == null) {
+        return;
+    }
+    if (StorageUtil.isMainThread()) {
+        Executor executor = AppContext.getExecutor();
+        if (executor == null) {
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    DownloadDatabase.executeUpdateBytes(downloadId, index, size, segmentStatements.getUpdateStatement());
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        return;
+    }
+    try {
+        executeUpdateBytes(downloadId, index, size, segmentStatements.getUpdateStatement());
+    } catch (Throwable e2) {
+        e2.printStackTrace();
+    }
+}
+
+@Override
+public final void updateChunkBytes(int downloadId, int index, int status, long size) {
+    isStalled();
+    if (downloadId == 0 || status < 0 || index < 0 || size < 0 || database == null || segmentStatements == null) {
+        return;
+    }
+    if (StorageUtil.isMainThread()) {
+        Executor executor = AppContext.getExecutor();
+        if (executor == null) {
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    DownloadDatabase.executeUpdateBytes(downloadId, index, status, size, segmentStatements.getUpdateStatement());
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        return;
+    }
+    try {
+        executeUpdateBytes(downloadId, index, status, size, segmentStatements.getUpdateStatement());
+    } catch (Throwable e2) {
+        e2.printStackTrace();
+    }
+}
+
+@Override
+public final void updateChunkIndex(int downloadId, int newIndex, int chunkIndex, int shift) {
+    isStalled();
+    if (downloadId == 0 || chunkIndex < 0 || shift == newIndex || shift < 0 || database == null || segmentStatements == null) {
+        return;
+    }
+    if (StorageUtil.isMainThread()) {
+        Executor executor = AppContext.getExecutor();
+        if (executor == null) {
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    DownloadDatabase.executeUpdateIndex(downloadId, newIndex, chunkIndex, shift, segmentStatements.getUpdateStatement());
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        return;
+    }
+    try {
+        executeUpdateIndex(downloadId, newIndex, chunkIndex, shift, segmentStatements.getUpdateStatement());
+    } catch (Throwable e2) {
+        e2.printStackTrace();
+    }
+}
+
+private static void executeUpdateIndex(int downloadId, int newIndex, int chunkIndex, int shift, SQLiteStatement updateStatement) {
+    try {
+        synchronized (updateStatement) {
+            ContentValues cv = new ContentValues();
+            cv.put(StringDecoder.decode(""), Integer.valueOf(shift));
+            database.update(
+                    StringDecoder.decode(""),
+                    cv,
+                    StringDecoder.decode(""),
+                    new String[]{
+                            Integer.toString(downloadId),
+                            Integer.toString(newIndex),
+                            Integer.toString(chunkIndex)
+                    }
+            );
+        }
+    } catch (Throwable e) {
+        e.printStackTrace();
+    }
+}
+
+private static void executeUpdateBytes(int downloadId, int index, long size, SQLiteStatement updateStatement) {
+    try {
+        synchronized (updateStatement) {
+            ContentValues cv = new ContentValues();
+            cv.put(StringDecoder.decode(""), Long.valueOf(size));
+            database.update(
+                    StringDecoder.decode(""),
+                    cv,
+                    StringDecoder.decode(""),
+                    new String[]{
+                            Integer.toString(downloadId),
+                            Integer.toString(index)
+                    }
+            );
+        }
+    } catch (Throwable e) {
+        e.printStackTrace();
+    }
+}
+
+private static void executeUpdateBytes(int downloadId, int newIndex, int chunkIndex, long size, SQLiteStatement updateStatement) {
+    try {
+        synchronized (updateStatement) {
+            ContentValues cv = new ContentValues();
+            cv.put(StringDecoder.decode(""), Long.valueOf(size));
+            database.update(
+                    StringDecoder.decode(""),
+                    cv,
+                    StringDecoder.decode(""),
+                    new String[]{
+                            Integer.toString(downloadId),
+                            Integer.toString(newIndex),
+                            Integer.toString(chunkIndex)
+                    }
+            );
+        }
+    } catch (Throwable e) {
+        e.printStackTrace();
+    }
+}
+
+@Override
+public final c getDownloadInfoAt(int downloadId, int priority) {
+    isStalled();
+    if (database == null) {
+        return null;
+    }
+    try {
+        int kill = 10;
+        while (database.isDbLockedByCurrentThread()) {
+            kill--;
+            if (kill < 0) {
+                break;
+            }
+            try {
+                Thread.sleep(5);
+            }
+            catch (Throwable e) {
+                e.printStackTrace();
+            }
+
+        }
+        ContentValues values = new ContentValues();
+        values.put(StringDecoder.decode(""), Integer.valueOf(priority));
+        database.update(
+                StringDecoder.decode(""),
+                values,
+                StringDecoder.decode(""),
+                new String[]{Integer.toString(downloadId)}
+        );
+    } catch (Throwable e2) {
+        e2.printStackTrace();
+    }
+    return null;
+}
+
+private void insertTaskInfo(c info) {
+    isStalled();
+    if (database != null) {
+        if (taskStatements != null) {
+            if (StorageUtil.isMainThread()) {
+                Executor executor = AppContext.getExecutor();
+                if (executor == null) {
+                    return;
+                }
+                executor.execute(new Runnable() {
+                    @Override
+                    public final void run() {
+                        try {
+                            DownloadDatabase.executeInsert(info, taskStatements.getInsertStatement());
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                return;
+            }
+            try {
+                executeInsert(info, taskStatements.getInsertStatement());
+            } catch (Throwable e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+}
+
+@Override
+public final boolean saveTaskInfo(c info) {
+    isStalled();
+    if (info == null || database == null) {
+        return false;
+    }
+    if (StorageUtil.isMainThread()) {
+        Executor executor = AppContext.getExecutor();
+        if (executor == null) {
+            return false;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public final void run() {
+                saveTask(info);
+            }
+        });
+        return true;
+    }
+    saveTask(info);
+    return true;
+}
+
+private synchronized void saveTask(c info) {
+    if (info == null) {
+        return;
+    }
+    try {
+        if (exists(info.ނ())) {
+            if (taskStatements != null) {
+                try {
+                    executeUpdate(info, taskStatements.getUpdateStatement());
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            insertTaskInfo(info);
+        }
+    } catch (Throwable e2) {
+        e2.printStackTrace();
+    }
+
+}
+
+private static void executeUpdate(c info, SQLiteStatement updateStatement) {
+    if (info != null) {
+        if (updateStatement != null) {
+            try {
+                synchronized (updateStatement) {
+                    info.֏(updateStatement);
+                    updateStatement.bindLong(info.ࢦ + 1, (long) info.ނ());
+                    updateStatement.execute();
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
+
+private static void getNextSiblingBytes() {
+    try {
+        if (database != null && database.inTransaction()) {
+            database.endTransaction();
+        }
+    } catch (Throwable e) {
+        e.printStackTrace();
+    }
+
+}
+
+@Override
+public final boolean isTaskCompleted(int id) {
+    isStalled();
+    if (database == null || taskStatements == null) {
+        return false;
+    }
+    try {
+        executeDelete(id, taskStatements.getDeleteStatement());
+        return true;
+    } catch (Throwable e) {
+        e.printStackTrace();
+        return false;
+    }
+}
+
+@Override
+public final boolean isTaskPaused(int id) {
+    if (StorageUtil.isMainThread()) {
+        Executor executor = AppContext.getExecutor();
+        if (executor == null) {
+            return false;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public final void run() {
+                isTaskCompleted(id);
+                deleteChunks(id);
+            }
+        });
+        return true;
+    }
+    isTaskCompleted(id);
+    deleteChunks(id);
+    return true;
+}
+
+@Override
+public final void isNotStarted() {
+    isStalled();
+    if (database == null) {
+        return;
+    }
+    if (StorageUtil.isMainThread()) {
+        Executor executor = AppContext.getExecutor();
+        if (executor == null) {
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public final void run() {
+                getDownloadedBytes();
+            }
+        });
+        return;
+    }
+    getDownloadedBytes();
+}
+
+private synchronized void getDownloadedBytes() {
+    try {
+        database.beginTransaction();
+        database.delete(StringDecoder.decode(""), null, null);
+        database.delete(StringDecoder.decode(""), null, null);
+        database.setTransactionSuccessful();
+    } catch (Throwable e) {
+        e.printStackTrace();
+    } finally {
+        getNextSiblingBytes();
+    }
+}
+
+@Override
+public final c markFailed(int downloadId, long reason, String event, String payload) {
+    ContentValues values = new ContentValues();
+
+    values.put(StringDecoder.decode(""), Integer.valueOf(3));
+    values.put(StringDecoder.decode(""), Long.valueOf(reason));
+    values.put(StringDecoder.decode(""), event);
+    if (!TextUtils.isEmpty(payload)) {
+        values.put(StringDecoder.decode(""), payload);
+    }
+    updateRow(downloadId, values);
+    return null;
+}
+
+@Override
+public final c markCompleted(int downloadId, long size) {
+    ContentValues values = new ContentValues();
+
+    values.put(StringDecoder.decode(""), Integer.valueOf(4));
+    values.put(StringDecoder.decode(""), Long.valueOf(size));
+    updateRow(downloadId, values);
+    return null;
+}
+
+@Override
+public final c getDownloadInfoAt(int downloadId, long downloadedBytes) {
+    ContentValues values = new ContentValues();
+    values.put(StringDecoder.decode(""), Integer.valueOf(-1));
+    values.put(StringDecoder.decode(""), Long.valueOf(downloadedBytes));
+    if (downloadedBytes > 0) {
+        values.put(StringDecoder.decode(""), Integer.valueOf(0));
+    }
+    updateRow(downloadId, values);
+    return null;
+}
+
+@Override
+public final c getDownloadInfoById(int downloadId) {
+    ContentValues values = new ContentValues();
+
+    values.put(StringDecoder.decode(""), Integer.valueOf(5));
+    values.put(StringDecoder.decode(""), Integer.valueOf(0));
+    updateRow(downloadId, values);
+    return null;
+}
+
+@Override
+public final c findDownloadInfo(int downloadId, long downloadedBytes) {
+    ContentValues values = new ContentValues();
+
+    values.put(StringDecoder.decode(""), Integer.valueOf(-3));
+    values.put(StringDecoder.decode(""), Long.valueOf(downloadedBytes));
+    values.put(StringDecoder.decode(""), Integer.valueOf(0));
+    values.put(StringDecoder.decode(""), Integer.valueOf(0));
+
+    updateRow(downloadId, values);
+    return null;
+}
+
+@Override
+public final c findCompletedInfo(int downloadId, long downloadedBytes) {
+    ContentValues values = new ContentValues();
+
+    values.put(StringDecoder.decode(""), Integer.valueOf(-2));
+    values.put(StringDecoder.decode(""), Long.valueOf(downloadedBytes));
+    updateRow(downloadId, values);
+    return null;
+}
+
+@Override
+public final c findLatestInfo(int downloadId, long downloadedBytes) {
+    ContentValues values = new ContentValues();
+
+    values.put(StringDecoder.decode(""), Integer.valueOf(-4));
+    values.put(StringDecoder.decode(""), Long.valueOf(downloadedBytes));
+    updateRow(downloadId, values);
+    return null;
+}
+
+@Override
+public final c getLatestInfo(int downloadId) {
+    ContentValues values = new ContentValues();
+
+    values.put(StringDecoder.decode(""), Integer.valueOf(1));
+    updateRow(downloadId, values);
+    return null;
+
+}
+
+@Override
+public final c getInfoByTaskId(int taskId) {
+    ContentValues values = new ContentValues();
+
+    values.put(StringDecoder.decode(""), Integer.valueOf(-7));
+    updateRow(taskId, values);
+    return null;
+}
+
+@Override
+public final boolean hasChildren() {
+    return false;
+}
+
+@Override
+public final c getLastDownloadInfo(int taskId) {
+    return null;
+}
+
+@Override
+public final boolean getFirstChild() {
+    return dirty;
+}
+
+@Override
+public final void updateChunks(int taskId, List<b> chunks) {
+    try {
+        deleteChunks(taskId);
+        if (chunks != null) {
+            for (b chunk : chunks) {
+                if (chunk != null) {
+                    saveChunk(chunk);
+                    if (chunk.ށ()) {
+                        for (b child : chunk.ރ) {
+                            saveChunk(child);
+                        }
+                    }
+                }
+            }
+        }
+    } catch (Throwable e) {
+        e.printStackTrace();
+    }
+}
+
+private void updateRow(final int downloadId, final ContentValues values) {
+    isStalled();
+    if (database == null) {
+        return;
+    }
+
+    if (StorageUtil.isMainThread()) {
+        Executor executor = AppContext.getExecutor();
+        if (executor == null) {
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public final void run() {
+                updateRowWithRetry(downloadId, values);
+            }
+        });
+        return;
+    }
+    updateRowWithRetry(downloadId, values);
+}
+
+private static void updateRowWithRetry(int downloadId, ContentValues values) {
+    int retry = 10;
+    try {
+        while (database.isDbLockedByCurrentThread()) {
+            int i = retry - 1;
+            if (i < 0) {
+                break;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            retry = i;
+        }
+        try {
+            database.update(
+                    StringDecoder.decode(""),
+                    values,
+                    StringDecoder.decode(""),
+                    new String[]{String.valueOf(downloadId)}
+            );
+        } catch (Throwable e2) {
+            e2.printStackTrace();
+        }
+    } catch (Throwable e22) {
+        e22.printStackTrace();
+    }
+}
+
+private void isStalled() {
+    if (database == null) {
+        synchronized (DownloadDatabase.class) {
+            if (database == null) {
+                try {
+                    database = DatabaseHelper.getInstance().getWritableDatabase();
+                    taskStatements = new SqlStatementCache(database, StringDecoder.decode(""), ConfigKeys.taskKeys, ConfigKeys.defaultKeys);
+                    segmentStatements = new SqlStatementCache(database, StringDecoder.decode(""), ConfigKeys.prefixKeys, ConfigKeys.fallbackKeys);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}
+
+// rethrows any throwable without declaring it
+@SuppressWarnings("unchecked")
+private static <T extends Throwable> RuntimeException rethrow(Throwable e) throws T {
+    throw (T) e;
+}
+
+ParamSync paramSync = null;
+
+    @Override
+    public final void setParamSync(ParamSync paramSync) {
+        this.paramSync = paramSync;
+    }
+
+    /**
+     * 加载类完成
+     */
+    public final void notifyLoaded(SparseArray<c> referencePool, SparseArray<List<b>> chunkMap){
+        try {
+            HashMap<Integer, c> mapReferencePool = StorageUtil.toHashMap(referencePool);
+            HashMap<Integer, List<b>> mapChunkMap = StorageUtil.toHashMap(chunkMap);
+            if(paramSync != null){
+                paramSync.sync(mapReferencePool,mapChunkMap);
+            }
+        } catch (Throwable e) {
+        }
+    }
+    private static void cleanupDirectories(List validInfos) {
+        try {
+            for (Object item : validInfos) {
+                final c tmpInfo = (c) item;
+                if (tmpInfo != null) {
+                    if (tmpInfo.ࢣ()) {
+                        StorageUtil.cleanupTaskDirectory(tmpInfo);
+                    }
+                }
+            }
+        }catch (Throwable e){
+        }
+    }
+
+    static void saveTasks(DownloadDatabase instance,
+                   List validInfos,
+                   List taskIds,
+                   SparseArray<c> conflicts,
+                   SparseArray<c> referencePool,
+                   SparseArray<List<b>> chunkMap) {
+
+        try {
+            int size = conflicts.size();
+            if (size < 0) {
+                return;
+            }
+            if (database == null) {
+                return;
+            }
+            synchronized (database) {
+                try {
+                    database.beginTransaction();
+                    // 删除已存在的任务ID
+                    if (!validInfos.isEmpty()) {
+                        if (SettingsStore.empty().getBoolean(StringDecoder.decode(""), false)) {
+                            String[] ids = new String[validInfos.size()];
+                            for (int i = 0; i < validInfos.size(); i++) {
+                                ids[i] = String.valueOf(validInfos.get(i));
+                            }
+                            String numbers = new String(new char[validInfos.size() - 1]).replace("\u0000", StringDecoder.decode(""));
+                            String whereClause = StringDecoder.decode("")
+                                    +
+                                    numbers
+                                    +
+                                    StringDecoder.decode("");
+                            database.delete(
+                                    StringDecoder.decode("" ),
+                                    whereClause,
+                                    ids
+                            );
+                            database.delete(
+                                    StringDecoder.decode("" ),
+                                    whereClause,
+                                    ids
+                            );
+                        } else {
+                            String taskStrings = TextUtils.join(StringDecoder.decode(""), taskIds);
+                            database.delete(
+                                    StringDecoder.decode("" ),
+                                    StringDecoder.decode("" ),
+                                    new String[]{taskStrings}
+                            );
+                            database.delete(
+                                    StringDecoder.decode("" ),
+                                    StringDecoder.decode("" ),
+                                    new String[]{taskStrings}
+                            );
+                        }
+                    }
+
+                    for (int i = 0; i < size; i++) {
+                        int indexSize = conflicts.keyAt(i);
+                        c entry = (c) conflicts.get(indexSize);
+
+                        database.delete(
+                                StringDecoder.decode(""),
+                                StringDecoder.decode("" ),
+                                new String[]{String.valueOf(indexSize)}
+                        );
+
+                        ContentValues cv = new ContentValues();
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.֏));
+                        cv.put(StringDecoder.decode("" ), entry.ށ);
+                        cv.put(StringDecoder.decode(""), entry.ނ);
+                        cv.put(StringDecoder.decode(""), entry.ރ);
+                        cv.put(StringDecoder.decode("" ), entry.ؠ);
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ޢ));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ކ()));
+                        cv.put(StringDecoder.decode("" ), Long.valueOf(entry.ގ()));
+                        cv.put(StringDecoder.decode(""), Long.valueOf(entry.ޣ));
+                        cv.put(StringDecoder.decode("" ), entry.ޗ);
+
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ބ ? 1 : 0));
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ފ ? 1 : 0));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ވ));
+                        cv.put(StringDecoder.decode(""), entry.ޅ);
+                        cv.put(StringDecoder.decode(""), entry.ޏ);
+                        cv.put(StringDecoder.decode(""), entry.ހ);
+
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ގ ? 1 : 0));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ޡ));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ޤ ? 1 : 0));
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ޥ ? 1 : 0));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ސ ? 1 : 0));
+                        cv.put(StringDecoder.decode("" ), Long.valueOf(entry.ޱ));
+                        cv.put(StringDecoder.decode(""), entry.ޑ);
+                        cv.put(StringDecoder.decode("" ), entry.ޒ);
+
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ޓ ? 1 : 0));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ޘ));
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ޙ.ordinal()));
+
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ޕ ? 1 : 0));
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ޖ ? 1 : 0));
+                        cv.put(StringDecoder.decode(""), entry.ޔ);
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ྈ ? 1 : 0));
+                        cv.put(StringDecoder.decode(""), entry.֏());
+
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.މ));
+                        cv.put(StringDecoder.decode(""), Long.valueOf(entry.ࢠ));
+
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ဢ));
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ࢫ ? 1 : 0));
+                        cv.put(
+                                StringDecoder.decode(""),
+                                entry.ဨ != null ? entry.ဨ.toString() : entry.ၚ
+                        );
+                        database.insert(
+                                StringDecoder.decode(""),
+                                null,
+                                cv
+                        );
+
+                        if (entry.ޢ > 1) {
+                            List<b> segmentList = instance.getChunks(indexSize);
+                            if (segmentList.size() > 0) {
+                                database.delete(
+                                        StringDecoder.decode(""),
+                                        StringDecoder.decode("" ),
+                                        new String[]{String.valueOf(indexSize)}
+                                );
+                                Iterator it = segmentList.iterator();
+                                while (it.hasNext()) {
+                                    b chunk = (b) it.next();
+                                    chunk.֏ = entry.ނ();
+                                    ContentValues chunkValues = new ContentValues();
+                                    chunkValues.put(StringDecoder.decode("" ), Integer.valueOf(chunk.֏));
+                                    chunkValues.put(StringDecoder.decode("" ), Integer.valueOf(chunk.ނ));
+                                    chunkValues.put(StringDecoder.decode(""), Long.valueOf(chunk.ؠ));
+                                    chunkValues.put(StringDecoder.decode("" ), Long.valueOf(chunk.ކ()));
+                                    chunkValues.put(StringDecoder.decode("" ), Long.valueOf(chunk.ހ));
+                                    chunkValues.put(StringDecoder.decode("" ), Long.valueOf(chunk.ށ));
+                                    chunkValues.put(StringDecoder.decode(""), Integer.valueOf(chunk.֏()));
+                                    database.insert(
+                                            StringDecoder.decode(""),
+                                            null,
+                                            chunkValues
+                                    );
+                                }
+                            }
+                        }
+                    }
+                    if (referencePool != null && chunkMap != null) {
+                        synchronized (referencePool) {
+                            size = referencePool.size();
+                            for (int j = 0; j < size; j++) {
+                                int downloadId = ((c) referencePool.valueAt(j)).ނ();
+                                List<b> segmentList = StorageUtil.filterChunks(instance.getChunks(downloadId));
+                                if (segmentList != null && segmentList.size() > 0) {
+                                    chunkMap.put(downloadId, segmentList);
+                                }
+                            }
+                        }
+                    }
+                    database.setTransactionSuccessful();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                } finally {
+                    getNextSiblingBytes();
+                }
+            }
+
+        }catch (Throwable e){
+            throw rethrow(e);
+        }
+
+    }
+}

@@ -1,0 +1,80 @@
+package com.calsator.download;
+
+import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.model.c;
+
+public abstract class DownloadEventListener2 extends DownloadLogListener {
+
+	protected abstract AbstractDownloadTask createTaskInstance();
+
+	@Override
+	public void onStart(c task) {
+		super.onStart(task);
+		if (task != null && task.ޏ()) {
+			AbstractDownloadTask existing = DownloadTaskRegistry.getInstance().getTaskInstance(task.ނ());
+			if (existing == null) {
+				AbstractDownloadTask newTask = this.createTaskInstance();
+				DownloadTaskRegistry.getInstance().addTaskInstance(newTask);
+			} else {
+				existing.bindInfo(task);
+			}
+		}
+		this.notifyListeners(1, task, null, true);
+	}
+
+	@Override
+	public void onPause(c task) {
+		super.onPause(task);
+		this.notifyListeners(2, task, null, false);
+	}
+
+	@Override
+	public void onComplete(c task) {
+		super.onComplete(task);
+		if (task != null && task.ޏ() && task.ކ() == 4) {
+			AbstractDownloadTask instance = DownloadTaskRegistry.getInstance().getTaskInstance(task.ނ());
+			if (instance == null) {
+				instance = this.createTaskInstance();
+			}
+			instance.updateProgress(task.ގ(), task.ޣ);
+		}
+	}
+
+	@Override
+	public void onRetry(c task) {
+		super.onRetry(task);
+		this.notifyListeners(-2, task, null, false);
+	}
+
+	@Override
+	public void onProgress(c task) {
+		super.onProgress(task);
+		this.notifyListeners(-3, task, null, false);
+	}
+
+	@Override
+	public void onError(c task, a exception) {
+		super.onError(task, exception);
+		this.notifyListeners(-1, task, exception, false);
+	}
+
+	private void notifyListeners(int event, c task, a exception, boolean cacheHit) {
+		if (task == null) {
+			return;
+		}
+		if (!task.ޏ() || event == 4) {
+			return;
+		}
+		AbstractDownloadTask instance = DownloadTaskRegistry.getInstance().getTaskInstance(task.ނ());
+		if (instance == null) {
+			instance = this.createTaskInstance();
+		}
+		instance.rangeEnd = task.ޣ;
+		if (event == -3) {
+			instance.rangeStart = task.ޣ;
+		} else {
+			instance.rangeStart = task.ގ();
+		}
+		instance.notifyState(event, exception, cacheHit, false);
+	}
+}

@@ -1,0 +1,127 @@
+package com.calsator.download;
+
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+public final class DownloadFileCleaner {
+    public static void cleanExpiredFiles() {
+
+        DownloadHelper.getInstance();
+
+        List<c> tasks = DownloadHelper.getPausedTasks(AppRuntime.getInstance());
+
+        if (tasks != null && tasks.size() > 0) {
+
+            for (int i = 0; i < tasks.size(); i++) {
+
+                final c model = tasks.get(i);
+
+                File file = new File(model.ބ(), StorageUtil.quoteIfNotEmpty(model.ؠ));
+
+                long lastModified = file.lastModified();
+
+                int taskId = model.ނ();
+
+                DownloadSettings local = DownloadSettings.forKey(taskId);
+
+                int hours = local.getInt(StringDecryptor.decrypt(""), 0);
+                long interval = (((long) hours) * 60) * 60000;
+
+                if (interval <= 0) {
+                    interval = 604800000L;
+                }
+
+                if (file.isFile() && file.exists() && System.currentTimeMillis() - lastModified >= interval) {
+
+                    overwriteAndDelete(file);
+
+                    DownloadManager2.initialize(AppRuntime.getInstance());
+                    DownloadManager2.restartTask(model.ނ());
+                }
+
+            }
+        }
+    }
+
+    public static void cleanStaleFiles() {
+        DownloadManager2.initialize(AppRuntime.getInstance());
+
+        List<c> list = DownloadManager2.queryTasksByName(StringDecryptor.decrypt(""));
+
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+
+        for (int i = 0; i < list.size(); i++) {
+
+            final c model = list.get(i);
+
+            if (model != null) {
+
+                String path = model.ނ + File.separator + model.ؠ;
+
+                File file = new File(path);
+
+                if (file.exists()) {
+
+                    long lastModified = System.currentTimeMillis() - file.lastModified();
+
+                    DownloadSettings local = DownloadSettings.forKey(model.ނ());
+
+                    int hours = local.getInt(StringDecryptor.decrypt(""), 0);
+                    long interval = (((long) hours) * 60) * 60000;
+
+                    if (interval <= 0) {
+                        interval = 604800000L;
+                    }
+
+                    // Delete once the file is old enough, or whenever the APK check passes
+                    boolean shouldDelete = lastModified >= interval || AppUtils.isApkNotOlder(AppRuntime.getInstance(), path);
+
+                    if (shouldDelete) {
+                        overwriteAndDelete(file);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void overwriteAndDelete(File file) {
+
+        FileOutputStream fos = null;
+
+        try {
+
+            fos = new FileOutputStream(file);
+
+            fos.write(StringDecryptor.decrypt("").getBytes());
+
+            fos.close();
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+        } finally {
+
+            if (fos != null) {
+
+                try {
+
+                    fos.close();
+
+                } catch (Exception e) {
+
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        file.delete();
+
+    }
+
+}

@@ -1,0 +1,471 @@
+package com.calsator.download;
+
+import android.database.sqlite.SQLiteException;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Message;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.b.d;
+import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class DownloadManager3 implements TaskStore {
+    private MessageHandler.MessageListener handlerCallback = new MessageHandler.MessageListener() {
+        @Override
+        public final void onMessage(Message message) {
+            if (message.what == 1) {
+                AppContext.getExecutor().execute(new Runnable() {
+                    @Override
+                    public final void run() {
+                        try {
+                            EnvironmentCheck.check();
+                            DownloadManager3.this.restoreTasks();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }
+    };
+    private MessageHandler handler = null;
+    private volatile boolean recoveryScheduled;
+    public final DownloadCacheImpl cache = new DownloadCacheImpl();
+    public DownloadDelegate delegate;
+    volatile boolean ready;
+
+    public DownloadManager3() {
+        if (SettingsStore.empty().getBoolean(StringDecoder.decode(""), false)) {
+            if (StorageUtil.isMainProcess()) {
+                this.delegate = new DownloadDatabase();
+            } else {
+                AsyncDelegate asyncDelegate = new AsyncDelegate();
+                asyncDelegate.readyListener = new AsyncDelegate.ReadyListener() {
+                    @Override
+                    public final void onReady() {
+                        DownloadManager3.this.delegate = new DownloadDatabase();
+                        StringDecoder.decode("");
+                        StringDecoder.decode("");
+                    }
+                };
+                this.delegate = asyncDelegate;
+            }
+        } else {
+            this.delegate = new DownloadDatabase();
+        }
+
+        this.ready = false;
+        this.handler = new MessageHandler(Looper.getMainLooper(), this.handlerCallback);
+        AppContext.setStage(d.ؠ);
+        this.delegate.initialize(this.cache.tasks, this.cache.segmentsByTaskId, new ActionCallback() {
+            @Override
+            public final void onComplete() {
+                DownloadManager3 manager = DownloadManager3.this;
+                synchronized (manager) {
+                    manager.ready = true;
+                    manager.notifyAll();
+                }
+                DownloadManager3.this.scheduleRecovery();
+                AppContext.setStage(d.ހ);
+            }
+        });
+    }
+
+    @Override
+    public final c getTask(int id) {
+        c task = this.cache.pauseTask(id);
+        this.syncTask(task, true);
+        return task;
+    }
+
+    @Override
+    public final boolean awaitReady() {
+        if (this.ready) {
+            return true;
+        }
+        synchronized (this) {
+            if (!this.ready) {
+                DebugLog.info(StringDecoder.decode(""),
+                        StringDecoder.decode(""));
+
+                // Waits at most five seconds for the storage to finish initializing
+                try {
+                    this.wait(5000L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                DebugLog.info(StringDecoder.decode(""),
+                        StringDecoder.decode(""));
+            }
+        }
+
+        return this.ready;
+    }
+
+    @Override
+    public final boolean isReady() {
+        return this.ready;
+    }
+
+    public final void scheduleRecovery() {
+        long delay = SettingsStore.empty().getBoolean(StringDecoder.decode(""), false) ? 4000L
+                : Build.VERSION.SDK_INT >= 23 ? 1000L : 5000L;
+        Message message = this.handler.obtainMessage(1);
+        this.handler.sendMessageDelayed(message, delay);
+    }
+
+    public final void restoreTasks() {
+        if (!this.ready) {
+            return;
+        }
+        if (this.recoveryScheduled) {
+            DebugLog.warn(StringDecoder.decode(""),
+                    StringDecoder.decode(""));
+            return;
+        }
+        this.recoveryScheduled = true;
+        if (!StorageUtil.isMainProcess()) {
+            return;
+        }
+        TaskList taskList = AppContext.getTaskList();
+        if (taskList == null) {
+            return;
+        }
+        List<String> md5List = taskList.getMd5List();
+        if (md5List.isEmpty()) {
+            return;
+        }
+        SparseArray<c> tasks = this.cache.tasks;
+        if (tasks == null) {
+            return;
+        }
+        List<c> matchedTasks = new ArrayList<>();
+        synchronized (tasks) {
+            for (int i = 0; i < tasks.size(); i++) {
+                int key = tasks.keyAt(i);
+                if (key != 0) {
+                    c task = tasks.get(key);
+                    if (task != null && md5List.contains(task.ޏ) && task.އ() != -2) {
+                        matchedTasks.add(task);
+                    }
+                }
+            }
+        }
+
+        if (!matchedTasks.isEmpty()) {
+            taskList.updateTasks(matchedTasks);
+        }
+    }
+
+    @Override
+    public final c getCachedTask(int id) {
+        return this.cache.getTask(id);
+    }
+
+    @Override
+    public final List<c> getTasksByDirectory(String value) {
+        return this.cache.getTasksByDirectory(value);
+    }
+
+    @Override
+    public final List<c> getTasksByFilePath(String value) {
+        return this.cache.getCompletedTasksByName(value);
+    }
+
+    @Override
+    public final List<c> getTasksByTag(String value) {
+        return this.cache.getDownloadedTasksByName(value);
+    }
+
+    @Override
+    public final List<c> getTasksByName(String value) {
+        return this.cache.getIncompleteTasksByName(value);
+    }
+
+    @Override
+    public final List<b> getSegments(int id) {
+        return this.cache.getSegments(id);
+    }
+
+    // Writes go through the remote service when one is bound, else to the local delegate
+    @Override
+    public final void pauseTask(int id) {
+        this.cache.removeSegments(id);
+        if (StorageUtil.isDownloadEnabled()) {
+            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            if (dao != null) {
+                dao.resetTaskProgress(id);
+            } else {
+                this.delegate.pauseTask(id);
+            }
+        } else {
+            this.delegate.pauseTask(id);
+        }
+    }
+
+    @Override
+    public final void saveSegment(b chunk) {
+        this.cache.putSegment(chunk);
+        if (StorageUtil.isDownloadEnabled()) {
+            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            if (dao != null) {
+                dao.saveSegment(chunk);
+            } else {
+                this.delegate.saveSegment(chunk);
+            }
+        } else {
+            this.delegate.saveSegment(chunk);
+        }
+    }
+
+    @Override
+    public final void updateSegment(b chunk) {
+        if (StorageUtil.isDownloadEnabled()) {
+            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            if (dao != null) {
+                dao.saveSegment(chunk);
+            } else {
+                this.delegate.saveSegment(chunk);
+            }
+        } else {
+            this.delegate.saveSegment(chunk);
+        }
+    }
+
+    @Override
+    public final void updateProgress(int id, int chunkIndex, long offset) {
+        this.cache.updateProgress(id, chunkIndex, offset);
+        if (StorageUtil.isDownloadEnabled()) {
+            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            if (dao != null) {
+                dao.updateProgress(id, chunkIndex, offset);
+            } else {
+                this.delegate.updateProgress(id, chunkIndex, offset);
+            }
+        } else {
+            this.delegate.updateProgress(id, chunkIndex, offset);
+        }
+    }
+
+    @Override
+    public final void updateSegmentProgress(int id, int chunkIndex, int childIndex, long offset) {
+        if (StorageUtil.isDownloadEnabled()) {
+            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            if (dao != null) {
+                dao.updateSegmentProgress(id, chunkIndex, childIndex, offset);
+            } else {
+                this.delegate.updateSegmentProgress(id, chunkIndex, childIndex, offset);
+            }
+        } else {
+            this.delegate.updateSegmentProgress(id, chunkIndex, childIndex, offset);
+        }
+    }
+
+    @Override
+    public final void updateSegmentState(int id, int chunkIndex, int childIndex, int state) {
+        if (StorageUtil.isDownloadEnabled()) {
+            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            if (dao != null) {
+                dao.updateSegmentState(id, chunkIndex, childIndex, state);
+            } else {
+                this.delegate.updateSegmentState(id, chunkIndex, childIndex, state);
+            }
+        } else {
+            this.delegate.updateSegmentState(id, chunkIndex, childIndex, state);
+        }
+    }
+
+    @Override
+    public final c createTask(int id, int value) {
+        c task = this.cache.createTask(id, value);
+        this.syncTask(task, true);
+        return task;
+    }
+
+    @Override
+    public final boolean updateTask(c task) {
+        if (task == null) {
+            return false;
+        }
+        boolean result = this.cache.putTask(task);
+        this.syncTask(task, true);
+        return result;
+    }
+
+    @Override
+    public final boolean deleteTask(int id) {
+        try {
+            if (StorageUtil.isDownloadEnabled()) {
+                DownloadDao dao = ProxyFactory.getRemoteService(true);
+                if (dao != null) {
+                    dao.isTaskEnabled(id);
+                } else {
+                    this.delegate.deleteTask(id);
+                }
+            } else {
+                this.delegate.deleteTask(id);
+            }
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+
+        return this.cache.removeTask(id);
+    }
+
+    @Override
+    public final boolean removeRecord(int id) {
+        if (StorageUtil.isDownloadEnabled()) {
+            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            if (dao != null) {
+                dao.isTaskReady(id);
+            } else {
+                this.delegate.removeRecord(id);
+            }
+        } else {
+            this.delegate.removeRecord(id);
+        }
+
+        return this.cache.deleteTask(id);
+    }
+
+    @Override
+    public final void clearAllTasks() {
+        try {
+            this.cache.clearAll();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+
+        if (StorageUtil.isDownloadEnabled()) {
+            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            if (dao != null) {
+                dao.flush();
+            } else {
+                this.delegate.clearAllTasks();
+            }
+        } else {
+            this.delegate.clearAllTasks();
+        }
+    }
+
+    @Override
+    public final c createTaskWithInfo(int id, long totalBytes, String eTag, String name) {
+        c task = this.cache.createTaskWithInfo(id, totalBytes, eTag, name);
+        this.syncTask(task, true);
+        return task;
+    }
+
+    @Override
+    public final c loadTask(int id, long bytes) {
+        c task = this.cache.loadTask(id, bytes);
+        this.syncTask(task, false);
+        return task;
+    }
+
+    // With the remote service enabled, the task is only written when remote is set
+    private void syncTask(c task, boolean remote) {
+        if (task == null) {
+            return;
+        }
+        if (StorageUtil.isDownloadEnabled()) {
+            if (remote) {
+                DownloadDao dao = ProxyFactory.getRemoteService(true);
+                if (dao != null) {
+                    dao.saveTask(task);
+                } else {
+                    this.delegate.saveTask(task);
+                }
+            }
+        } else {
+            this.delegate.saveTask(task);
+        }
+    }
+
+    @Override
+    public final c detachTask(int id, long bytes) {
+        c task = this.cache.markTaskPending(id, bytes);
+        this.updateSegments(id, null);
+        return task;
+    }
+
+    @Override
+    public final c getTaskInfo(int id) {
+        c task = this.cache.markTaskReady(id);
+        this.syncTask(task, true);
+        return task;
+    }
+
+    @Override
+    public final c releaseTask(int id, long bytes) {
+        c task = this.cache.markTaskSuccess(id, bytes);
+        this.updateSegments(id, null);
+        return task;
+    }
+
+    @Override
+    public final c releaseSegment(int id, long bytes) {
+        c task = this.cache.markTaskPaused(id, bytes);
+        this.updateSegments(id, null);
+        return task;
+    }
+
+    @Override
+    public final c findTask(int id) {
+        c task = this.cache.markTaskPreparing(id);
+        this.syncTask(task, true);
+        return task;
+    }
+
+    @Override
+    public final c findTaskById(int id) {
+        c task = this.cache.markTaskStopped(id);
+        this.syncTask(task, true);
+        return task;
+    }
+
+    @Override
+    public final void cacheTask(c task) {
+        if (task == null) {
+            return;
+        }
+        this.cache.putTask(task);
+    }
+
+    @Override
+    public final void replaceSegments(int id, List<b> chunks) {
+        if (chunks != null && chunks.size() != 0) {
+            this.cache.replaceSegments(id, chunks);
+            if (StorageUtil.isDownloaderProcess()) {
+                this.delegate.updateSegments(id, chunks);
+            }
+        }
+    }
+
+    @Override
+    public final void updateSegments(int id, List<b> chunks) {
+        try {
+            this.updateTask(this.cache.getTask(id));
+            if (chunks == null) {
+                chunks = this.cache.getSegments(id);
+            }
+
+            if (StorageUtil.isDownloadEnabled()) {
+                DownloadDao dao = ProxyFactory.getRemoteService(true);
+                if (dao != null) {
+                    dao.replaceSegments(id, chunks);
+                } else {
+                    this.delegate.updateSegments(id, chunks);
+                }
+            } else {
+                this.delegate.updateSegments(id, chunks);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.calsator.download;
+
+import android.os.IInterface;
+
+public interface DownloadRemoteInterface extends IInterface {
+}

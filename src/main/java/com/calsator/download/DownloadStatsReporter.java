@@ -1,0 +1,709 @@
+package com.calsator.download;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.calsator.download.AppInfoParser.NetworkInfo2;
+import com.calsator.download.DownloadEventReporter2.EventReporter;
+import com.calsator.download.DownloadRecordManager.TaskManager;
+import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.i.h;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DownloadStatsReporter implements EventBus.ResultListener , ForegroundMonitor.Listener ,
+    ReportListener{
+   private volatile boolean running = false;
+
+   private long lastCheckTime;
+
+   private static String EMPTY_STRING = "";
+
+   private DownloadStatsReporter() {
+       super();
+       EventBus.addListener( this);
+       if (SettingsStore.empty().getInt(StringDecoder.decode(""),0) == 1)
+           ForegroundMonitor.getInstance().addListener(this);
+   }
+
+   private static volatile DownloadStatsReporter instance;
+
+   public static DownloadStatsReporter getInstance() {
+       if (instance == null) {
+           synchronized (DownloadStatsReporter.class) {
+               if (instance == null) {
+                   instance = new DownloadStatsReporter();
+               }
+           }
+       }
+       return instance;
+   }
+
+    public static void putExtras(JSONObject object , int downloadId) {
+        if(object == null) return;
+        SettingsStore settings = SettingsStore.getSettings(downloadId);
+       JSONObject x = settings.getJSONObject(StringDecoder.decode(""));
+       if (x != null) {
+           try {
+               NetworkInfo2 network_x = EventBus.getNetworkInfo(x.optString(StringDecoder.decode("")));
+               if (network_x != null) {
+                   object.put(StringDecoder.decode(""),network_x.packageName);
+                   object.put(StringDecoder.decode(""),network_x.versionCode);
+                   object.put(StringDecoder.decode(""),network_x.versionName);
+               }
+               NetworkInfo2 network_y = EventBus.getNetworkInfo(x.optString(StringDecoder.decode("")));
+               if (network_y != null) {
+                   object.put(StringDecoder.decode(""),network_y.packageName);
+                   object.put(StringDecoder.decode(""),network_y.versionCode);
+                   object.put(StringDecoder.decode(""),network_y.versionName);
+               }
+               object.put(StringDecoder.decode(""),RomUtils.getLastProperty());
+           } catch (Throwable t) {
+               t.printStackTrace();
+           }
+       }
+
+       if(settings.getInt(StringDecoder.decode(""),0) == 1) {
+           try {
+               int installAllowed = EventBus.isInstallAllowed(AppRuntime.getContext()) ? 1 : 0;
+               object.put(StringDecoder.decode(""),installAllowed);
+           } catch ( Throwable t) {
+           }
+       }
+
+    }
+
+   public static synchronized void reportSuccess(c info , DownloadTask task) {
+       try {
+           if(info == null || task == null) {
+               ErrorLogger.reportCurrentStack();
+               return;
+           }
+
+           if(task.state != 1) {
+               return;
+           }
+
+           String referer = resolvePackageName(info,task);
+           if(task != null) {
+               String name = CacheRegistry.getInstance().nameMap.get(task.taskId);
+               JSONObject taskExtras = task.extras;
+               if (!TextUtils.isEmpty(name)) {
+                   CacheRegistry.getInstance().nameMap.remove( task.taskId);
+                   if (taskExtras == null) {
+                       taskExtras = new JSONObject();
+                   }
+                   try {
+                       taskExtras.putOpt(StringDecoder.decode(""),name);
+                   } catch ( JSONException e) {
+                       e.printStackTrace();
+                   }
+               }
+
+               TaskDao.init(AppContext.getContext());
+               c taskInfo = TaskDao.getTaskInfo(task.taskId);
+               JSONObject taskJson = new JSONObject();
+               taskJson = fillTaskInfo(taskJson,taskInfo,false);
+               putExtras(taskJson,taskInfo.ނ() );
+               EventReporter.ensureInitialized();
+               DownloadEventReporter2.report(task.eventTag, StringDecoder.decode(""),taskJson, task);
+           }
+
+           task.finishTime = System.currentTimeMillis();
+
+
+           task.state = 2;
+           TaskManager.getInstance().updateTask(task,info,referer);
+
+           DownloadService2 downloadService2 = DownloadService2.getInstance();
+           DownloadService2.PostTask task1 = downloadService2.new PostTask(info , referer);
+           downloadService2.handler.post(task1);
+           if(StringDecoder.decode("").equals(info.ޏ)) {
+               DownloadStatsReporter monitor = DownloadStatsReporter.getInstance();
+               ForegroundWaitTask checkTask = monitor.new ForegroundWaitTask( referer);
+
+               MainThreadRunner.getInstance().executeOrRun(checkTask);
+               final long id = task.id;
+               DownloadStatsReporter mo = DownloadStatsReporter.getInstance();
+               final String path = info.ޅ();
+               // 记录下载文件的键，供安装后比对
+               if (AppContext.getConfig().optInt(StringDecoder.decode(""),0) != 0 &&
+                       !TextUtils.isEmpty(path)  &&  id >0)  {
+                   MainThreadRunner.getInstance().executeOrRun(new Runnable() {
+                       @Override
+                       public void run() {
+                           String m = CacheKeyHelper.buildKey(path);
+                           if(!TextUtils.isEmpty(m)) {
+                               SharedPreferences spCount = AppContext.getContext().getSharedPreferences(StringDecoder.decode("JlpnXidOK10lOUVZTjZYG0cvYA=="), Context.MODE_PRIVATE);
+                               spCount.edit().putString(String.valueOf(id), m).apply();
+                           }
+                       }
+                   });
+               }
+
+               if (task.needReport) {
+                   ApkFileTracker.getInstance().upload(info.ނ(), task.id, task.size, referer,
+                           info.ރ(), task.downloadedBytes, info.ޅ());
+               }
+
+               PackageMirrorResolver.send(info , task.id , task.downloadedBytes , referer);
+
+
+           }
+
+       } catch (Exception e) {
+           ErrorLogger.log(e);
+       }
+   }
+
+
+   /**
+    * 处理包名对应的下载任务：上报事件、处理待安装任务，并启动后续下载
+    * @param packageName 包名
+    */
+    public synchronized final void reportFailure(final String packageName) {
+       try {
+           if(TextUtils.isEmpty(packageName)) {
+               return;
+           }
+           if(ErrorLogger.isDebugMode()) {
+               throw new RuntimeException(StringDecoder.decode(""));
+           }
+
+           DownloadTask downloadTask = TaskManager.getInstance().getTask(packageName);
+           if(downloadTask == null || downloadTask.done.get()) {
+               return;
+           }
+
+           if(downloadTask != null && ErrorLogger.isValid(downloadTask) && downloadTask.done.compareAndSet(false, true)) {
+               int status = 4;
+               if (downloadTask.taskType != 4)
+                   status = 3;
+               JSONObject jo = buildEventJson(getPackageStatus(String.valueOf(downloadTask.id), packageName), status);
+               putExtras(jo,downloadTask.taskId);
+               TaskDao.init(AppContext.getContext());
+               c infoInner = TaskDao.getTaskInfo(downloadTask.taskId);
+               if(infoInner != null) {
+                   try {
+                       jo.put(StringDecoder.decode(""),infoInner.ޥ());
+                   }catch ( Throwable t) {
+                   }
+                   String extraNameHolder = infoInner.ࢤ().getString(StringDecoder.decode(""));
+                   if(!TextUtils.isEmpty(extraNameHolder)) {
+                       ExtraFieldWriter holder = ExtraFieldWriter.parse(extraNameHolder);
+                       if(holder != null) {
+                           holder.write(jo);
+                       }
+                   }
+               }
+
+
+               EventReporter.ensureInitialized();
+               DownloadEventReporter2.report(downloadTask.eventTag, StringDecoder.decode(""),jo, downloadTask);
+               StorageRepository.InstanceHolder.getInstance().save(downloadTask);
+           }
+
+
+           boolean success = false;
+
+           PendingTaskCache taskCache = PendingTaskCache.getInstance();
+           if(taskCache.pendingMap.containsKey(packageName)) {
+               PendingInstall pt = taskCache.pendingMap.get(packageName);
+               if(pt != null) {
+                   taskCache.pendingMap.remove(packageName);
+               }
+
+               if (pt != null) {
+                   EventReporter.ensureInitialized();
+                   DownloadEventReporter2.report(StringDecoder.decode(""),downloadTask);
+                   int apiStatus = IntentLauncher.resolve( pt.apkUrl).status;
+                   if(apiStatus == 1 || apiStatus == 3) {
+                       EventReporter.ensureInitialized();
+                       DownloadEventReporter2.report(StringDecoder.decode(""),downloadTask);
+                       success = true;
+                       AppContext.getDefaultLogger();
+                       AppContext.getContext();
+                       downloadTask.reset();
+                   } else {
+                       EventReporter.ensureInitialized();
+                       DownloadEventReporter2.report(StringDecoder.decode(""),downloadTask);
+                   }
+               }
+           }
+
+
+           if(!success) {
+               PendingTaskCache fCache = PendingTaskCache.getInstance();
+               if (fCache.infoMap != null && !TextUtils.isEmpty(packageName) && fCache.infoMap.containsKey(packageName)) {
+                   TaskInfo filC = fCache.infoMap.remove(packageName);
+                   filC.version = System.currentTimeMillis();
+                   ApkFileTracker.getInstance().upload(filC);
+                   fCache.infoMap.remove(packageName);
+               }
+           }
+
+           int i = downloadTask.handlerKey;
+           DownloadService2 service2 = DownloadService2.getInstance();
+
+           DownloadController controller = service2.getTaskHandler(i);
+
+           if (controller != null) {
+               DownloadController.ResetTask resetTask = controller.new ResetTask();
+               controller.handler.post(resetTask);
+           }
+
+
+           ApkFileTracker.getInstance().upload(packageName);
+
+           TaskDao.init(AppContext.getContext());
+           List<c> list = TaskDao.queryTasksByName(StringDecoder.decode(""));
+
+           c info = findDownloadInfo(list, packageName);
+
+           if(info != null) {
+               InstallCompletionHandler.getInstance().onInstalled(info.ނ());
+               DownloadService2.getInstance().startTask(info , packageName);
+               CacheRegistry.save( info);
+           } else {
+               DownloadService2.getInstance().startTask(null , packageName);
+           }
+
+
+
+
+       } catch (Exception e) {
+           ErrorLogger.log(e);
+       }
+    }
+
+
+   private static c findDownloadInfo(List<c> list , String referer) {
+       if(list == null || list.isEmpty()) {
+           return null;
+       }
+
+       if(TextUtils.isEmpty(referer)) {
+           return null;
+       }
+
+       for(c item : list) {
+           if(item != null) {
+               if(referer.equals(item.ޑ)) {
+                   return item;
+               }
+               String filePath = item.ޅ();
+               if(ErrorLogger.isSamePackage( AppContext.getContext(), filePath , referer)) {
+                   return item;
+               }
+           }
+       }
+       return null;
+   }
+
+
+   public static JSONObject fillTaskInfo(JSONObject json, c info, boolean skipSpeedCalculation) {
+       if (info == null)
+           return json;
+       if (SettingsStore.getSettings(info.ނ()).getInt(StringDecoder.decode(""), 0) == 0)
+           return json;
+       try {
+           json.put(StringDecoder.decode(""), info.ނ());
+           json.put(StringDecoder.decode(""), info.ؠ);
+           json.put(StringDecoder.decode(""), info.ށ);
+           json.put(StringDecoder.decode(""), info.ޱ);
+           json.put(StringDecoder.decode(""), info.ގ());
+           json.put(StringDecoder.decode(""), info.ޣ);
+           json.put(StringDecoder.decode(""), info.ޟ);
+           h speedLevel = SpeedMonitor.getInstance().getSpeedLevel();
+           json.put(StringDecoder.decode(""), speedLevel.name());
+           json.put(StringDecoder.decode(""), info.ބ ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.ސ ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.ࢣ ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.ޢ);
+           json.put(StringDecoder.decode(""), info.ވ);
+           json.put(StringDecoder.decode(""), info.ޘ);
+           json.put(StringDecoder.decode(""), info.ޓ ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.ࢢ ? 1 : 0);
+           json.put(StringDecoder.decode(""), (info.ೱ == null) ? "" : info.ೱ);
+           json.put(StringDecoder.decode(""), info.ࢫ ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.ވ());
+           json.put(StringDecoder.decode(""), info.މ());
+           json.put(StringDecoder.decode(""), info.ޓ());
+           json.put(StringDecoder.decode(""), info.ྉ ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.ྈ ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.ޣ());
+           info.ޔ();
+           int part1 = info.ဨ.optInt(StringDecoder.decode(""), 0);
+           json.put(StringDecoder.decode(""), part1);
+           info.ޔ();
+           int part2 = info.ဨ.optInt(StringDecoder.decode(""), 0);
+           json.put(StringDecoder.decode(""), part2);
+           info.ޔ();
+           boolean hasPart = (info.ဨ.optInt(StringDecoder.decode(""), 0) == 1);
+           json.put(StringDecoder.decode(""), hasPart ? 1 : 0);
+           if (!skipSpeedCalculation) {
+               long downloadedBytes = info.ގ();
+               double speed = downloadedBytes / 1024.0D / 1024.0D;
+               long elapsedMillis = info.ޓ();
+               double elapsedSeconds = elapsedMillis / 1000.0D;
+               if (speed > 0.0D && elapsedSeconds > 0.0D) {
+                   double result = speed / elapsedSeconds;
+                   try {
+                       json.put(StringDecoder.decode(""), result);
+                   } catch (Exception exception) {}
+                   DebugLog.log(EMPTY_STRING, StringDecoder.decode("")+result + StringDecoder.decode(""));
+               }
+           }
+           boolean isComplete = false;
+           try {
+               TaskDao.init(AppContext.getContext());
+               isComplete = TaskDao.isTaskCompleted(info.ނ());
+               json.put(StringDecoder.decode(""), isComplete ? 1 : 0);
+           } catch (Exception e) {
+               e.printStackTrace();
+           }
+           if (info.ލ != null) {
+               json.put(StringDecoder.decode(""), info.ލ.size());
+               json.put(StringDecoder.decode(""), info.ޠ);
+           }
+           json.put(StringDecoder.decode(""), CacheRegistry.getInstance().getId(info.ށ));
+           json.put(StringDecoder.decode(""), info.ޏ);
+           fillStorageInfo(json, info);
+       } catch (JSONException e) {
+           e.printStackTrace();
+       }
+       return json;
+   }
+
+   public static JSONObject fillStorageInfo(JSONObject json, c info) {
+       if(json == null || info == null) {
+           return json;
+       }
+
+       if(SettingsStore.getSettings(info.ނ())
+               .getInt(StringDecoder.decode(""),0) == 0) {
+           return json;
+       }
+
+       try {
+           String root = Environment.getExternalStorageDirectory().toString();
+           long availableBytes = StorageUtil.getAvailableSpace(root);
+           double g = availableBytes/1024D/1024D;
+           json.put(StringDecoder.decode(""),g);
+
+           long total = info.ޣ;
+
+           //记录比例
+           if(availableBytes > 0 && total > 0) {
+               double w = availableBytes/1.0/total;
+               json.put(StringDecoder.decode(""),w);
+           }
+       } catch ( Throwable t) {
+           t.printStackTrace();
+       }
+       return json;
+   }
+
+
+   /**
+    * 比较安装包的键与下载完成时记录的键：0 无法比较，1 不一致，2 一致
+    */
+    private static int getPackageStatus(String taskId, String packageName) {
+       if (AppContext.getConfig().optInt(StringDecoder.decode(""),0) == 0) return 0;
+       SharedPreferences spCount = AppContext.getContext().getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
+       String w = spCount.getString(taskId, null);
+       final String path = CacheKeyHelper.getApkPath(packageName);
+       final String r = CacheKeyHelper.buildKey(path);
+       if (!TextUtils.isEmpty(w) && !TextUtils.isEmpty(r)) {
+           if (w.equals(r)) {
+               return 2;
+           } else {
+               return 1;
+           }
+       }
+
+       return 0;
+    }
+
+    /**
+     * 读取下载文件中的包名，与记录的包名不一致时上报
+     */
+    private static String resolvePackageName(c downloadInfo, DownloadTask task) {
+        String packageName = null;
+        //如果安装文件存在，则从apk方式获取包名
+        File apkFile = new File(downloadInfo.ނ , downloadInfo.ؠ);
+        if (apkFile.exists()) {
+            try {
+                PackageManager packageManager = AppContext.getContext().getPackageManager();
+                PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkFile.getAbsolutePath(),
+                        PackageFlags.getFlags());
+                if (packageInfo != null) {
+                    packageName = packageInfo.packageName;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (!TextUtils.isEmpty(packageName) && !packageName.equals(downloadInfo.ޑ)) {
+            final String className = packageName;
+            final String url = downloadInfo.ޑ;
+            JSONObject j = new JSONObject();
+            try {
+                j.put(StringDecoder.decode(""),className);
+                j.put(StringDecoder.decode(""),url);
+            } catch ( JSONException e) {
+                e.printStackTrace();
+            }
+
+            EventReporter.ensureInitialized();
+            DownloadEventReporter2.report(StringDecoder.decode(""),
+                    StringDecoder.decode(""),j,task);
+
+            return packageName;
+        }
+
+        return downloadInfo.ޑ;
+    }
+
+    @Override
+    public final void onForeground() {
+       onResult(5);
+    }
+
+    @Override
+    public final void onBackground() {
+        onResult(6);
+    }
+
+    @Override
+    public final void onResult(final int reportType) {
+       if(running) {
+           return;
+       }
+       long now = System.currentTimeMillis();
+       if( now - lastCheckTime < 180 * 1000) {
+           return;
+       }
+
+       lastCheckTime = now;
+
+        PeriodicCheckTask checkTask = new PeriodicCheckTask(reportType);
+       MainThreadRunner.getInstance().executeOrRun(checkTask);
+    }
+
+    @Override
+    public final void onReport(c info, ExtraFieldWriter writer) {
+
+       if(info == null || writer == null) {
+           return;
+       }
+       SettingsStore settings = SettingsStore.getSettings(info.ނ());
+       JSONObject config = settings.getJSONObject(StringDecoder.decode(""));
+       if(config != null) {
+           DownloadTask task = DownloadRecordManager.TaskManager.getInstance().getTask(info);
+           if (task == null) {
+               return;
+           }
+
+           JSONObject extra_json = new JSONObject();
+           writer.write(extra_json);
+           try {
+               extra_json.put(StringDecoder.decode(""),info.ނ());
+               extra_json.put(StringDecoder.decode(""),info.ؠ);
+               extra_json.put(StringDecoder.decode(""),info.ށ);
+           }catch ( Throwable t) {
+               t.printStackTrace();
+           }
+           putExtras(extra_json , info.ނ());
+
+           EventReporter.ensureInitialized();
+           DownloadEventReporter2.report(StringDecoder.decode(""),
+                   StringDecoder.decode(""),extra_json,task);
+       }
+
+
+    }
+
+    private static JSONObject buildEventJson(int status , int taskType) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.putOpt(StringDecoder.decode(""), taskType);
+            jsonObject.put(StringDecoder.decode(""), status);
+        } catch ( JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
+
+    public static void reportProgress(final c downloadInfo ,
+                                      long curBytes ,
+                                      long totalBytes ,
+                                      long speedInterval ,
+                                      long network_reotry,
+                                      long total_retry ,
+                                      boolean is_curve ) {
+       final DownloadTask task = DownloadRecordManager.TaskManager.getInstance().getTask(downloadInfo);
+        if (task == null) {
+            ErrorLogger.reportCurrentStack();
+            return;
+        }
+
+        try {
+            JSONObject eventExtras = new JSONObject();
+            double mb = 1.0D * curBytes / (1024*1024L);
+            eventExtras.putOpt(StringDecoder.decode(""),mb);
+            double f_bytes = totalBytes-curBytes*1.0D;
+            double n = f_bytes / (1024 * 1024L);
+            eventExtras.putOpt(StringDecoder.decode(""),n);
+            eventExtras.putOpt(StringDecoder.decode(""),network_reotry);
+            eventExtras.putOpt(StringDecoder.decode(""),is_curve ? 1 : 0);
+            eventExtras.putOpt(StringDecoder.decode(""),speedInterval);
+            eventExtras.putOpt(StringDecoder.decode(""),total_retry);
+
+            EventReporter.ensureInitialized();
+            DownloadEventReporter2.report(downloadInfo,eventExtras);
+
+
+            EventReporter.ensureInitialized();
+            DownloadEventReporter2.report(StringDecoder.decode(""),
+                    StringDecoder.decode(""),eventExtras,task);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    final class ForegroundWaitTask implements Runnable {
+       private final String packageName;
+
+       public ForegroundWaitTask(String packageName){
+           this.packageName = packageName;
+       }
+
+        @Override
+        public void run() {
+            try {
+                running = true;
+                if(!TextUtils.isEmpty(packageName)) {
+                    //进入执行，先休息20s
+                    long x = 20 * 1000;
+                    SystemClock.sleep(x);
+                    int rc = 15;
+                    while (rc > 0) {
+                        if (ErrorLogger.isPackageInstalled(AppContext.getContext(), packageName)) {
+                            reportFailure(packageName);
+                            return;
+                        }
+                        rc--;
+                        if (rc != 0) {
+                            SystemClock.sleep(x);
+                        } else {
+                            break;
+                        }
+                    }
+                }
+            }catch ( Exception e) {
+                e.printStackTrace();
+            } finally {
+                running = false;
+            }
+        }
+    }
+
+    final class PeriodicCheckTask implements Runnable {
+
+       private final int reportType;
+
+       public PeriodicCheckTask(int reportType) {
+           this.reportType = reportType;
+       }
+
+        @Override
+        public void run() {
+           try {
+               DownloadRecordManager.TaskManager.getInstance().refresh();
+               ConcurrentHashMap<Long, DownloadTask> taskMap = DownloadRecordManager.TaskManager.getInstance().taskMap;
+               if (taskMap == null || taskMap.isEmpty()) {
+                   return;
+               }
+
+               List<Long> removedTasks = new ArrayList<Long>();
+               final long cur = System.currentTimeMillis();
+               int r = this.reportType;
+               for (DownloadTask task : taskMap.values()) {
+
+                   if(task.done.get()) {
+                       removedTasks.add(task.id);
+                       continue;
+                   }
+
+                   if(task.state == 1) {
+                       if(cur - task.finishTime >= 3*24*60*60*1000) {
+                           removedTasks.add(task.id);
+                       }
+                       continue;
+                   }
+                   if (task.state == 2) {
+                       if (cur - task.finishTime >= 7*24*60*60*1000) {
+                           removedTasks.add(task.id);
+                       } else if (TextUtils.isEmpty(task.url)) {
+                           removedTasks.add(task.id);
+                       } else {
+
+
+                           if (ErrorLogger.isValid(task)) {
+
+                               if(task.taskType == 4) {
+                                   r = task.taskType;
+                               }
+
+                               JSONObject jo = buildEventJson( getPackageStatus(String.valueOf(task.id), task.url),r);
+                               putExtras(jo,task.taskId);
+                               TaskDao.init(AppContext.getContext());
+                               c infoInner = TaskDao.getTaskInfo(task.taskId);
+                               if(infoInner != null) {
+                                   try {
+                                       jo.put(StringDecoder.decode(""),infoInner.ޥ());
+                                   } catch (Throwable t) {
+                                   }
+                               }
+
+                               EventReporter.ensureInitialized();
+                               DownloadEventReporter2.report(task.eventTag, StringDecoder.decode(""),jo, task);
+
+                               removedTasks.add(task.id);
+
+                               CacheRegistry.save( task);
+                           }
+                       }
+
+                   } else {
+                       removedTasks.add(task.id);
+                   }
+               }
+
+               TaskManager.getInstance().removeTasks(removedTasks);
+           }catch ( Exception e) {
+               e.printStackTrace();
+           }
+        }
+
+    }
+
+}

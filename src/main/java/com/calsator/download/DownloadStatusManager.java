@@ -1,0 +1,261 @@
+package com.calsator.download;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.b.h;
+import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 下载状态查询器,用于跨进程场景
+ */
+public class DownloadStatusManager {
+
+    private static volatile DownloadStatusManager instance;
+    // 任务标记：-1 未记录，1 / 0 对应 getEngine(true) / getEngine(false)
+    private volatile SparseArray<Boolean> downloadFlags = new SparseArray<>();
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile List<Object> syncLock = new ArrayList<>();
+
+    public static DownloadStatusManager getInstance() {
+        if (instance == null) {
+            synchronized (DownloadStatusManager.class) {
+                if (instance == null) {
+                    instance = new DownloadStatusManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final void syncBarrier() {
+        synchronized (syncLock) {
+            for (Object ignored : syncLock) {
+
+            }
+        }
+    }
+
+    public final void setState(int taskId, boolean isBinder) {
+        storeState(taskId, isBinder);
+
+        if (!StorageUtil.isDownloaderProcess()
+                && ProxyFactory.getEngine(true).isClosed()) {
+            ProxyFactory.getEngine(true).setTaskState(taskId, isBinder);
+        }
+
+        if (!AppContext.isMainProcess() && !StorageUtil.isDownloaderProcess()
+                && !StorageUtil.isSharedMode()) {
+            try {
+                Intent intent = new Intent(AppContext.getContext(), DownloadHandleService.class);
+                intent.setAction(
+                        StringDecoder.decode("")
+                );
+                intent.putExtra(
+                        StringDecoder.decode(""),
+                        taskId
+                );
+                AppContext.getContext().startService(intent);
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        }
+    }
+
+    public final synchronized void storeState(int taskId, boolean state) {
+        downloadFlags.put(taskId, state ? Boolean.TRUE : Boolean.FALSE);
+    }
+
+    public final int getStatus(int taskId) {
+        if (!StorageUtil.isDownloaderProcess()
+                && ProxyFactory.getEngine(true).isClosed()) {
+            return ProxyFactory.getEngine(true).getTaskPriority(taskId);
+        } else {
+            return queryLocalStatus(taskId);
+        }
+    }
+
+    public final synchronized int queryLocalStatus(int taskId) {
+        return downloadFlags.get(taskId) == null ? -1 : (downloadFlags.get(taskId) ? 1 : 0);
+    }
+
+    public final DownloadDao resolveEngine(int taskId) {
+        boolean flagStore = getStatus(taskId) == 1;
+        return ProxyFactory.getEngine(flagStore && !StorageUtil.isDownloaderProcess());
+    }
+
+    /**
+     * 选择数据引擎，引擎变化时拷贝任务信息和分块信息
+     *
+     * @param registry registry
+     * @return DownloadDao
+     */
+    private DownloadDao selectEngine(final DownloadTaskRegistry2 registry) {
+        if (registry == null) {
+            return null;
+        }
+        c info = registry.info;
+        if (info == null) {
+            return null;
+        }
+        final int next = StorageUtil.isDownloaderProcess() || !StorageUtil.isSharedMode() ? 1 : (info.ࢫ ? 1 : 0);
+        final int past = getStatus(info.ނ());
+        if (past >= 0 && past != next) {
+            try {
+                if (past == 1) {
+                    if (StorageUtil.isSharedMode()) {
+                        ProxyFactory.getEngine(true).detach(info.ނ());
+                        c mainInfo = ProxyFactory.getEngine(true).getTask(info.ނ());
+                        if (mainInfo != null) {
+                            ProxyFactory.getEngine(false).updateTaskInfo(mainInfo);
+                        }
+                        if (mainInfo.ޢ > 1) {
+                            List<b> downloadChunks = ProxyFactory.getEngine(true).getSegments(info.ނ());
+                            if (downloadChunks != null) {
+                                List<b> newChunks = StorageUtil.copySegments(downloadChunks);
+                                ProxyFactory.getEngine(false).replaceSegments(info.ނ(), newChunks);
+                            }
+                        }
+                    }
+                } else {
+                    if (StorageUtil.isSharedMode()) {
+                        ProxyFactory.getEngine(false).detach(info.ނ());
+                        List<b> downloadChunks = ProxyFactory.getEngine(false).getSegments(info.ނ());
+                        if (downloadChunks != null) {
+                            List<b> newChunks = StorageUtil.copySegments(downloadChunks);
+                            ProxyFactory.getEngine(true).replaceSegments(info.ނ(), newChunks);
+                        }
+                    } else {
+                        registry.cancelled = true;
+                        ProxyFactory.getEngine(true).setRemoteFlag(
+                                1,
+                                info.ނ()
+                        );
+                    }
+                }
+            } catch (Throwable ignored) {
+            }
+        }
+        setState(info.ނ(), next == 1);
+        return ProxyFactory.getEngine(next == 1);
+    }
+
+    public static void flushAll() {
+        DownloadDao dataSource = ProxyFactory.getEngine(false);
+        if (dataSource != null) {
+            dataSource.clear();
+        }
+        dataSource = ProxyFactory.getEngine(true);
+        if (dataSource != null) {
+            dataSource.clear();
+        }
+    }
+
+    public final boolean canHandle(int taskId) {
+        DownloadDao dataSource = resolveEngine(taskId);
+        if (dataSource == null) {
+            return false;
+        }
+        return dataSource.isTaskCompleted(taskId);
+    }
+
+    public static List<c> findTasksByName(String url) {
+        List<c> mainInfos = ProxyFactory.getEngine(false).getTasksByTitle(url);
+        List<c> binderInfos = ProxyFactory.getEngine(true).getTasksByTitle(url);
+        if (mainInfos == null && binderInfos == null) {
+            return null;
+        }
+        if (mainInfos != null && binderInfos != null) {
+            List<c> mergedInfos = new ArrayList<>(mainInfos);
+            mergedInfos.addAll(binderInfos);
+            return mergedInfos;
+        }
+        return mainInfos != null ? mainInfos : binderInfos;
+    }
+
+    public final TaskFilter getTaskInfo(int taskId) {
+        DownloadDao dataSource = resolveEngine(taskId);
+        if (dataSource == null) {
+            return null;
+        }
+        return dataSource.getTaskStatusInfo(taskId);
+    }
+
+    static List<c> mergeLists(List<c> mainList, List<c> binderList, SparseArray<c> map) {
+        List<c> mergedList = new ArrayList<>();
+        if (mainList != null) {
+            for (c info : mainList) {
+                if (info != null && map.get(info.ނ()) == null) {
+                    map.put(info.ނ(), info);
+                }
+            }
+        }
+        if (binderList != null) {
+            for (c info : binderList) {
+                if (info != null && map.get(info.ނ()) == null) {
+                    map.put(info.ނ(), info);
+                }
+            }
+        }
+        for (int i = 0; i < map.size(); i++) {
+            mergedList.add(map.get(map.keyAt(i)));
+        }
+        return mergedList;
+    }
+
+    public static void removeTasks(List<String> taskUrls) {
+        DownloadDao dataSource = ProxyFactory.getEngine(false);
+        if (dataSource != null) {
+            dataSource.removeTasks(taskUrls);
+        }
+        dataSource = ProxyFactory.getEngine(true);
+        if (dataSource != null) {
+            dataSource.removeTasks(taskUrls);
+        }
+    }
+
+    public final void replaceTask(int taskId, DownloadStatusListener listener, h handler, boolean deepCopy) {
+        DownloadDao dataSource = resolveEngine(taskId);
+        if (dataSource == null) {
+            return;
+        }
+        dataSource.replaceTaskSegment(taskId, listener.hashCode(), listener, handler, deepCopy);
+    }
+
+    public final void dispatchTask(final DownloadTaskRegistry2 registry) {
+        final DownloadDao dataSource = selectEngine(registry);
+        if (dataSource == null) {
+            a ex = new a(
+                    1003,
+                    StringDecoder.decode("")
+            );
+            DownloadReporter2.report(
+                    registry.context,
+                    registry.info,
+                    ex,
+                    registry.info != null ? registry.info.ކ() : 0
+            );
+            return;
+        }
+
+        if (registry.cancelled) {
+            mainHandler.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    dataSource.dispatch(registry);
+                }
+            }, 500);
+        } else {
+            dataSource.dispatch(registry);
+        }
+    }
+
+}

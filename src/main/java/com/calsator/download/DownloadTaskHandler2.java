@@ -1,0 +1,267 @@
+package com.calsator.download;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteFullException;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.b.b;
+import com.ss.android.socialbase.downloader.b.h;
+import com.ss.android.socialbase.downloader.b.i;
+import com.ss.android.socialbase.downloader.b.j;
+import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class DownloadTaskHandler2 {
+    public static final String TAG = "";
+    public final TaskStore database;
+    public c taskInfo;
+    public JsonHandler taskConfig;
+    public DownloadTaskRegistry2 task;
+    public int threadCount;
+    public long sliceSize;
+    public boolean waitingNetwork = false;
+    public final AtomicLong bytesCounter = new AtomicLong();
+    public volatile long progressMark = 0;
+    private final Handler mainHandler;
+    private TaskStatusListener statusListener;
+    private SparseArray<DownloadStatusListener> notifyListeners;
+    private boolean started = false;
+    private SparseArray<DownloadStatusListener> mainListeners;
+    private SparseArray<DownloadStatusListener> backgroundListeners;
+
+    public DownloadTaskHandler2(DownloadTaskRegistry2 task, Handler handler) {
+        this.task = task;
+        loadFromTask();
+        mainHandler = handler;
+        database = AppContext.getTaskStore();
+    }
+
+    private void loadFromTask() {
+        if (task != null) {
+            taskInfo = task.info;
+            mainListeners = task.getTasksByType(h.֏);
+            backgroundListeners = task.getTasksByType(h.ހ);
+            notifyListeners = task.getTasksByType(h.ؠ);
+            statusListener = task.statusListener;
+            taskConfig = task.context;
+        }
+    }
+
+    public final void start() {
+        if (taskInfo.ސ()) {
+            return;
+        }
+        taskInfo.֏(1);
+        Executor executor = AppContext.getExecutor();
+        if (executor != null) {
+            executor.execute(new DownloadTaskHandler2$1(this));
+        }
+    }
+
+    public final void onPrepared(long totalBytes, String etag, String fileName) {
+        taskInfo.ޣ = totalBytes;
+        taskInfo.ޗ = etag;
+        if (!TextUtils.isEmpty(fileName) && TextUtils.isEmpty(taskInfo.ؠ)) {
+            taskInfo.ؠ = fileName;
+        }
+        try {
+            database.updateMeta(taskInfo.ނ(), totalBytes, etag, fileName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        notifyStatus(3, null, true);
+        int buffers = taskInfo.ތ;
+        long bufferSize = totalBytes / (1 + (buffers <= 0 ? 100 : buffers));
+        if (bufferSize <= 0) {
+            bufferSize = 1048576L;
+        }
+        sliceSize = bufferSize;
+        threadCount = taskInfo.ޖ();
+        started = true;
+        NetworkRetryScheduler.getInstance().notifyEvent(5, false);
+    }
+
+    public final void onPaused() {
+        taskInfo.֏(-2);
+        try {
+            database.updateProgress(taskInfo.ނ(), taskInfo.ގ());
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+        notifyStatus(-2, null, true);
+    }
+
+    public final void finishWithError(a error, boolean willRetry) {
+        taskInfo.ޤ = false;
+        bytesCounter.set(0);
+        database.markEnded(taskInfo.ނ());
+        notifyStatus(willRetry ? 7 : 5, error, true);
+    }
+
+    public final void onError(a error) {
+        taskInfo.ޤ = false;
+        if (error != null && error.getCause() != null && error.getCause() instanceof SQLiteFullException) {
+            try {
+                database.deleteTask(taskInfo.ނ());
+            } catch (SQLiteException e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                database.saveProgress(taskInfo.ނ(), taskInfo.ގ());
+            } catch (SQLiteException e) {
+                try {
+                    database.deleteTask(taskInfo.ނ());
+                } catch (SQLiteException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+        if (SettingsStore.forTask(taskInfo.ނ()).getInt(StringDecoder.decode(""), 0) == 1 && StorageUtil.isRetryableError(error)) {
+            Context context = AppContext.getContext();
+            if (context != null && !StorageUtil.isNetworkConnected(context)) {
+                error = new a(taskInfo.ބ ? 1013 : 1049, error.b);
+            }
+        }
+        taskInfo.ྌ = error;
+        notifyStatus(-1, error, true);
+        if (SettingsStore.forTask(taskInfo.ނ()).getInt(StringDecoder.decode(""), 0) > 0) {
+            NetworkRetryScheduler.getInstance().requestRetry(taskInfo);
+        }
+    }
+
+    public final boolean onProgress(boolean needProgress) {
+        if (taskInfo.ގ() == taskInfo.ޣ) {
+            try {
+                database.syncDownloadedBytes(taskInfo.ނ(), taskInfo.ގ());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
+        if (started) {
+            started = false;
+            taskInfo.֏(4);
+        }
+        notifyStatus(4, null, taskInfo.ދ && needProgress);
+        return needProgress;
+    }
+
+    public final void verify() {
+        try {
+            DebugLog.debugLog(TAG, StringDecoder.decode(""));
+            i fileInfo = taskInfo.ޡ();
+            if (fileInfo != i.֏) {
+                String message;
+                if (fileInfo == i.ؠ) {
+                    message = StringDecoder.decode("");
+                } else if (fileInfo == i.ހ) {
+                    message = StringDecoder.decode("");
+                } else if (fileInfo == i.ށ) {
+                    message = StringDecoder.decode("");
+                } else {
+                    message = "";
+                }
+                onError(new a(1034, message));
+                StorageUtil.cleanupTask(taskInfo);
+            } else {
+                taskInfo.ޥ = false;
+                setStatus(-3);
+                database.markResumable(taskInfo.ނ(), taskInfo.ޣ);
+                database.markCompleted(taskInfo.ނ());
+            }
+        } catch (Throwable th) {
+            onError(new a(1008, StorageUtil.buildErrorMessage(th, StringDecoder.decode(""))));
+        }
+    }
+
+    public final void setStatus(int status) {
+        notifyStatus(status, null, true);
+    }
+
+    public final void onCompleted() {
+        taskInfo.֏(8);
+        taskInfo.ޛ = com.ss.android.socialbase.downloader.b.a.ؠ;
+        BaseTaskScheduler scheduler = AppContext.getScheduler();
+        if (scheduler != null) {
+            scheduler.dispatch(taskInfo.ނ(), 8);
+        }
+    }
+
+    public final void onCancelled() {
+        notifyStatus(-4, null, true);
+    }
+
+    public final void notifyStatus(int status, a error, boolean allowDeliver) {
+        int oldStatus = taskInfo.ކ();
+        if (oldStatus == -3 && status == 4) {
+            return;
+        }
+        loadFromTask();
+        boolean terminal = status != 4 && StatusCodes.isTerminal(status);
+        if (terminal) {
+            taskInfo.֏(false);
+            if (StatusCodes.isNetworkFailure(status)) {
+                taskInfo.ލ();
+            }
+        }
+        // 配置中额外指定需要上报的状态
+        boolean customHandling = false;
+        if (taskConfig != null && taskConfig instanceof AbstractIdProvider) {
+            int[] ids = ((AbstractIdProvider) taskConfig).getIds();
+            if (ids != null && ids.length > 0) {
+                for (int k = 0; k < ids.length; k++) {
+                    if (status == ids[k]) {
+                        customHandling = true;
+                        break;
+                    }
+                }
+            }
+        }
+        if (StatusCodes.isAbortReason(status) || customHandling) {
+            try {
+                if (statusListener != null) {
+                    statusListener.onStatusChanged(taskInfo, error, status);
+                }
+            } catch (Throwable ignored) {
+            }
+            DownloadReporter2.report(taskConfig, taskInfo, error, status);
+        }
+        if (status == 6) {
+            taskInfo.֏(2);
+        } else if (status == -6) {
+            taskInfo.֏(-3);
+        } else {
+            taskInfo.֏(status);
+        }
+        if (oldStatus == -3 || oldStatus == -1) {
+            if (taskInfo.ޙ == j.ހ) {
+                taskInfo.ޙ = j.ށ;
+            }
+            if (taskInfo.ޛ == com.ss.android.socialbase.downloader.b.a.ށ) {
+                taskInfo.ޛ = com.ss.android.socialbase.downloader.b.a.ނ;
+            }
+            if (taskInfo.ࢪ == b.ހ) {
+                taskInfo.ࢪ = b.ށ;
+            }
+        }
+        TaskEventDispatcher.dispatch(status, notifyListeners, true, taskInfo, error);
+        if (status == -4) {
+            return;
+        }
+        if (allowDeliver && ((mainListeners != null && mainListeners.size() > 0) || (backgroundListeners != null && backgroundListeners.size() > 0 && taskInfo.ޏ())) && mainHandler != null) {
+            mainHandler.obtainMessage(status, taskInfo.ނ(), 0, error).sendToTarget();
+        } else {
+            BaseTaskScheduler scheduler = AppContext.getScheduler();
+            if (scheduler != null) {
+                scheduler.dispatch(taskInfo.ނ(), status);
+            }
+        }
+    }
+}

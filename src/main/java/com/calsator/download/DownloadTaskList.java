@@ -1,0 +1,11 @@
+package com.calsator.download;
+
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.util.List;
+
+public interface DownloadTaskList {
+	void setTasks(List<c> tasks);
+
+	List<String> getUrls();
+}

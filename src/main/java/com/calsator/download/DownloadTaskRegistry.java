@@ -1,0 +1,152 @@
+package com.calsator.download;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteException;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class DownloadTaskRegistry {
+    private static final Object LOCK = new Object();
+    private static volatile DownloadTaskRegistry ins;
+    private final Set<String> pendingKeys = new HashSet();
+    private final SparseArray<AbstractDownloadTask> tasks = new SparseArray();
+
+    private DownloadTaskRegistry() {
+    }
+
+    public static DownloadTaskRegistry getInstance() {
+        if (ins == null) {
+            synchronized (DownloadTaskRegistry.class) {
+                if (ins == null) {
+                    ins = new DownloadTaskRegistry();
+                }
+            }
+        }
+        return ins;
+    }
+
+    private static boolean isWaitingOrPaused(int status) {
+        return (status == 1) || (status == 3);
+    }
+
+    private static void markCanceled(c info) {
+        TaskStore store = AppContext.getTaskStore();
+        if (store == null) {
+            return;
+        }
+        if (StatusCodes.isActiveStatus(info.ކ())) {
+            info.ޡ = 3;
+            try {
+                store.save(info);
+            } catch (SQLiteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void showNotification(int notificationId, int title, Notification notification) {
+        Context context = AppContext.getContext();
+        if (context == null || notificationId == 0 || notification == null) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(context, DownloadNotificationService.class);
+            intent.setAction(StringDecryptor.decode(""));
+            intent.putExtra(StringDecryptor.decode(""), notification);
+            intent.putExtra(StringDecryptor.decode(""), title);
+            intent.putExtra(StringDecryptor.decode(""), notificationId);
+            context.startService(intent);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void cancelNotification(int notificationId) {
+        Context context = AppContext.getContext();
+        if (context == null || notificationId == 0) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(context, DownloadNotificationService.class);
+            intent.setAction(StringDecryptor.decode(""));
+            intent.putExtra(StringDecryptor.decode(""), notificationId);
+            context.startService(intent);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void addTask(AbstractDownloadTask task) {
+        if (task == null) {
+            return;
+        }
+        synchronized (tasks) {
+            tasks.put(task.taskId, task);
+        }
+    }
+
+    private AbstractDownloadTask removeTask(int taskId) {
+        if (taskId == 0) {
+            return null;
+        }
+        synchronized (tasks) {
+            AbstractDownloadTask task = tasks.get(taskId);
+            if (task != null) {
+                tasks.remove(taskId);
+                Log2.debug(StringDecryptor.decode("") + taskId);
+            }
+            return task;
+        }
+    }
+
+    public final AbstractDownloadTask getTask(int taskId) {
+        if (taskId == 0) {
+            return null;
+        }
+        synchronized (tasks) {
+            return tasks.get(taskId);
+        }
+    }
+
+    public final SparseArray<AbstractDownloadTask> getTasks() {
+        synchronized (tasks) {
+            return tasks;
+        }
+    }
+
+    public final void dismissTask(int taskId) {
+        removeTask(taskId);
+        if (taskId != 0) {
+            getInstance();
+            cancelNotification(taskId);
+        }
+    }
+
+    public final void cancelTaskById(int taskId) {
+        DownloadManager2.init(AppContext.getContext());
+        c info = DownloadManager2.getTaskInfo(taskId);
+        if (info == null) {
+            return;
+        }
+        markCanceled(info);
+        refreshNotification(info);
+    }
+
+    private void refreshNotification(c info) {
+        if (canShowNotification(info)) {
+            dismissTask(info.ނ());
+        }
+    }
+
+    private static boolean canShowNotification(c info) {
+        return StatusCodes.isActiveStatus(info.ކ()) && isWaitingOrPaused(info.ޡ);
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.calsator.download;
+
+public interface Marker3 {}

@@ -1,0 +1,85 @@
+package com.calsator.download;
+
+import com.ss.android.socialbase.downloader.model.e;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class PendingTaskPool {
+    private final Map<String, RequestSession> pendingTasks = new HashMap<>();
+    private final Map<String, DelegatingHttpResponse> recentTasks = new LinkedHashMap<>(3);
+    protected int maxSize = 3;
+
+    private PendingTaskPool() {
+    }
+
+    final void setMaxSize(int maxSize) {
+        this.maxSize = maxSize;
+    }
+
+    public final RequestSession takePendingTask(String key, List<e> params) {
+        RequestSession task;
+        synchronized (this.pendingTasks) {
+            task = this.pendingTasks.remove(key);
+        }
+
+        if (task != null) {
+            if (StorageUtil.isHeadersMatch(task.getParams(), params)) {
+                try {
+                    task.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                // 判断是否超时
+                if (System.currentTimeMillis() - task.createdAt < (long) TimeoutConfig.readTimeout && task.reusable) {
+                    return task;
+                }
+            }
+            try {
+                task.close();
+                return null;
+            } catch (Throwable ignored) {
+            }
+        }
+
+        return null;
+    }
+
+    public final DelegatingHttpResponse takeRecentTask(String key, List<e> params) {
+        DelegatingHttpResponse value;
+        synchronized (this.recentTasks) {
+            value = this.recentTasks.remove(key);
+        }
+
+        if (value != null) {
+            if (StorageUtil.isHeadersMatch(value.entries, params)) {
+                try {
+                    value.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                // 判断是否超时
+                if (System.currentTimeMillis() - value.contentLength < (long) TimeoutConfig.connectTimeout && value.isSuccessful()) {
+                    return value;
+                }
+            }
+            try {
+                value.release();
+                return null;
+            } catch (Throwable ignored) {
+            }
+        }
+
+        return null;
+    }
+
+    public static final class Holder {
+        private static final PendingTaskPool INSTANCE = new PendingTaskPool();
+
+        public static PendingTaskPool getInstance() {
+            return INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.calsator.download;
+
+import android.content.Context;
+
+public interface PermissionFactory {
+    DialogBuilder createDialogBuilder(Context context);
+}

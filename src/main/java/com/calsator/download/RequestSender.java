@@ -1,0 +1,10 @@
+package com.calsator.download;
+
+import com.ss.android.socialbase.downloader.model.e;
+
+import java.io.IOException;
+import java.util.List;
+
+public interface RequestSender {
+    StreamProvider request(int threadIndex, String url, List<e> headers) throws IOException;
+}

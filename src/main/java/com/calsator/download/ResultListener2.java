@@ -1,0 +1,6 @@
+package com.calsator.download;
+
+public interface ResultListener2 {
+  void onGranted();
+  void onDenied(String str);
+}

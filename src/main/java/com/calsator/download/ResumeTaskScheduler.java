@@ -1,0 +1,294 @@
+package com.calsator.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public final class ResumeTaskScheduler implements DownloadTaskList {
+
+    List<Integer> pendingTaskIds;
+    BroadcastReceiver networkReceiver;
+
+    @Override
+    public final List<String> getActions() {
+        List<String> actions = new ArrayList<String>();
+        actions.add(StringDecryptor.decrypt(""));
+        return actions;
+    }
+
+    @Override
+    public final void onTasksChanged(final List<c> list) {
+        if (StorageUtil.isMainThread()) {
+            AppContext.getExecutor().execute(new Runnable() {
+                @Override
+                public final void run() {
+                    try {
+                        processTasks(list);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            return;
+        }
+        processTasks(list);
+    }
+
+    final void processTasks(List<c> tasks) {
+        if (tasks == null || tasks.isEmpty()) {
+            return;
+        }
+
+        DownloadHelper.getInstance();
+
+        final Context appContext = AppContext.getContext();
+        if (appContext == null) {
+            return;
+        }
+
+        final boolean networkAvailable = StorageUtil.isNetworkAvailable(appContext);
+
+        for (c task : tasks) {
+            handleTask(appContext, task, networkAvailable);
+        }
+
+        // 如果有待恢复的任务，注册广播监听
+        if (pendingTaskIds != null && !pendingTaskIds.isEmpty()) {
+            if (networkReceiver == null) {
+                networkReceiver = new BroadcastReceiver() {
+                    @Override
+                    public final void onReceive(Context context, Intent intent) {
+                        // 获取applicationContext
+                        final Context appContext = context.getApplicationContext();
+                        if (!StorageUtil.isNetworkAvailable(appContext)) {
+                            return;
+                        }
+                        DebugLog.log(
+                                StringDecryptor.decrypt(""),
+                                StringDecryptor.decrypt("")
+                        );
+                        // 异步恢复所有待恢复任务
+                        AppContext.getExecutor().execute(new Runnable() {
+                            @Override
+                            public final void run() {
+                                try {
+                                    if (pendingTaskIds == null || pendingTaskIds.isEmpty()) {
+                                        return;
+                                    }
+                                    Integer[] idArr = new Integer[pendingTaskIds.size()];
+                                    pendingTaskIds.toArray(idArr);
+                                    pendingTaskIds.clear();
+
+                                    for (Integer id : idArr) {
+                                        TaskDao.init(appContext);
+                                        c task = TaskDao.getTaskInfo(id);
+                                        if (task != null && task.އ() == -5) {
+                                            handleTask(appContext, task, true);
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                        try {
+                            appContext.unregisterReceiver(networkReceiver);
+                        } catch (Throwable t) {
+                            t.printStackTrace();
+                        }
+                        networkReceiver = null;
+                    }
+                };
+
+                try {
+                    IntentFilter filter = new IntentFilter();
+                    filter.addAction(StringDecryptor.decrypt(""));
+                    appContext.registerReceiver(networkReceiver, filter);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                    networkReceiver = null;
+                }
+            }
+        }
+    }
+
+    final void handleTask(Context context, c task, boolean networkAvailable) {
+        if (task == null || !task.ގ) {
+            return;
+        }
+
+        int statusCode = task.އ();
+
+        if (statusCode == -5) {
+            if (!StorageUtil.isDownloadComplete(task)) {
+                SettingsStore settings = SettingsStore.forId(task.ނ());
+                int maxAttempts = settings.getInt(StringDecryptor.decrypt(""), 0);
+                double pauseResumeWindow = settings.getDouble(StringDecryptor.decrypt(""), 72.0);
+                double resumeInterval = settings.getDouble(StringDecryptor.decrypt(""), 12.0);
+
+                long now = System.currentTimeMillis();
+                boolean withinLimit = task.ޣ() < maxAttempts
+                        && now - task.ࢠ() < pauseResumeWindow * 3600000.0
+                        && (now - task.ޤ()) > resumeInterval * 3600000.0;
+
+                boolean started = false;
+                if (withinLimit) {
+                    boolean allowMobileData = settings.getInt(StringDecryptor.decrypt(""), 1) == 1;
+                    boolean wifiOnly = settings.getInt(StringDecryptor.decrypt(""), 0) == 1;
+
+                    if (!networkAvailable && allowMobileData && wifiOnly) {
+                        // 需要等待网络，加入待恢复列表
+                        if (pendingTaskIds == null) {
+                            pendingTaskIds = new ArrayList<Integer>();
+                        }
+                        int taskId = task.ނ();
+                        if (!pendingTaskIds.contains(taskId)) {
+                            pendingTaskIds.add(taskId);
+                        }
+                        task.ބ = true;
+                        NetworkRetryScheduler.getInstance().schedule(task);
+                        started = false;
+                    } else {
+                        // 网络可用或不限制网络，立即恢复
+                        started = true;
+                        startDownload(task, allowMobileData);
+                        task.ހ(now);
+                        task.ހ(task.ޣ() + 1);
+                        task.ޢ();
+                    }
+                }
+
+                DebugLog.debug(
+                        StringDecryptor.decrypt(""),
+                        StringDecryptor.decrypt("") + task.ރ() + StringDecryptor.decrypt("") + withinLimit + StringDecryptor.decrypt("") + started
+                );
+                TaskListener3 notifier = DownloadHelper.getInstance().notifier;
+                if (notifier != null) {
+                    notifier.onTaskUpdated(task, started);
+                }
+            }
+        } else {
+            if (statusCode == -3 && isAutoStartAllowed(task)) {
+                Availability availability = DownloadHelper.getInstance().taskHolder;
+                SettingsStore settings = SettingsStore.forId(task.ނ());
+                if (settings.getInt(StringDecryptor.decrypt(""), 0) == 0
+                        && availability != null
+                        && availability.isAvailable()
+                        && (settings.getInt(StringDecryptor.decrypt(""), 0) == 1
+                                || RomUtils.isRomTypeA())) {
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    if (sdkInt >= 21
+                            && sdkInt <= 25
+                            && EnvironmentCheck.isRestricted()
+                            && !task.ނ.startsWith(Environment.getDataDirectory().getAbsolutePath())) {
+                        return;
+                    }
+                }
+                if (ExistingFileHandler.handleExisting(
+                        context,
+                        task.ނ,
+                        task.ؠ,
+                        StringDecryptor.decrypt("") + task.ށ + StringDecryptor.decrypt("") + task.ދ()
+                )) {
+                    return;
+                }
+                int maxAttempts = settings.getInt(StringDecryptor.decrypt(""), 0);
+                double failureWindow = settings.getDouble(StringDecryptor.decrypt(""), 72.0);
+                double failureInterval = settings.getDouble(StringDecryptor.decrypt(""), 12.0);
+
+                long now = System.currentTimeMillis();
+                boolean allowed = task.ޥ() < maxAttempts
+                        && now - task.ࢠ() < failureWindow * 3600000.0
+                        && (now - task.ޱ()) > failureInterval * 3600000.0;
+
+                DebugLog.debug(
+                        StringDecryptor.decrypt(""),
+                        StringDecryptor.decrypt("") + task.ރ() + StringDecryptor.decrypt("") + allowed
+                );
+                if (allowed) {
+                    DownloadNotification notification = TaskRegistry.getInstance().getTask(task.ނ());
+                    if (notification == null) {
+                        notification = new DefaultDownloadNotification(
+                                context,
+                                task.ނ(),
+                                task.ރ(),
+                                task.ނ,
+                                task.ؠ,
+                                task.ޅ
+                        );
+                        TaskRegistry.getInstance().register(notification);
+                    } else {
+                        notification.bindInfo(task);
+                    }
+                    notification.rangeEnd = task.ޣ;
+                    notification.rangeStart = task.ޣ;
+                    notification.start(task.ކ(), null, false, false);
+                    task.ށ(now);
+                    task.ށ(task.ޥ() + 1);
+                    task.ޢ();
+                }
+            }
+        }
+    }
+
+    private static boolean isAutoStartAllowed(c task) {
+        SettingsStore settings = SettingsStore.forId(task.ނ());
+        if (settings.getBoolean(StringDecryptor.decrypt(""), false)) {
+            return StorageUtil.shouldRetry(task, false, task.ޒ);
+        }
+        return StorageUtil.isDownloadComplete(task);
+    }
+
+    private static void startDownload(c task, boolean allowDataAfterResume) {
+        DownloadConfig config = new DownloadConfig(AppContext.getContext(), task.ށ);
+        config.url = task.ރ();
+        config.filePath = task.ؠ;
+        config.fileName = task.ނ;
+        config.enabled = task.ގ;
+        config.inBackground = task.ބ || allowDataAfterResume;
+        config.tag = task.ޅ;
+        config.userAgent = task.ޏ;
+        config.downloadInfos = task.ކ;
+        config.allowMobileData = true;
+        config.threadCount = task.ވ;
+        config.maxRetries = task.މ;
+        config.urls = task.ލ;
+        config.timeout = task.ޖ();
+        config.priority = task.ތ;
+        config.wifiOnly = true;
+        config.autoStart = task.ސ;
+        config.title = task.ޑ;
+        config.description = task.ޒ;
+        config.forceDownload = task.ޕ;
+        config.silent = task.ޚ;
+        config.verifyHash = task.ࢫ;
+        config.networkType = task.ࢬ;
+        config.showNotification = task.ފ;
+        config.checkSpace = task.ޜ;
+        config.resumable = task.ޓ;
+        config.mimeType = task.ޔ;
+        config.extras = parseJson(task.ތ());
+        DownloadHelper.getInstance().startDownload(config);
+    }
+
+    private static JSONObject parseJson(String json) {
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                return new JSONObject(json);
+            } catch (Throwable e) {
+            }
+        }
+        return null;
+    }
+}

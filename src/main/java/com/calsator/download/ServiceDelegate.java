@@ -1,0 +1,40 @@
+package com.calsator.download;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
+
+import java.lang.ref.WeakReference;
+
+public interface ServiceDelegate<T extends DownloadService> {
+
+  IBinder onBind(Intent intent);
+
+  void stopForeground(int i);
+
+  void startForeground(int i, Notification notification);
+
+  void setConnectionListener(IConnectionListener listener);
+
+  void attach(WeakReference<T> weakReference);
+
+  void setForeground(boolean isForeground);
+
+  boolean isForeground();
+
+  void registerTask(DownloadTaskRegistry2 task);
+
+  boolean isRunning();
+
+  void initService();
+
+  void removeTask(DownloadTaskRegistry2 task);
+
+  void release();
+
+  void stopService();
+
+  void restart();
+}

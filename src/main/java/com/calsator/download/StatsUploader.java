@@ -1,0 +1,190 @@
+package com.calsator.download;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+
+public class StatsUploader {
+    private static final String SEPARATOR = "\u07d4";
+    private static StatsUploader instance;
+    private TaskListStore store = new TaskListStore();
+    public String currentPackage;
+    public boolean hasShown = false;
+    public CopyOnWriteArrayList<TaskInfo> pendingItems;
+    public CopyOnWriteArrayList<TaskInfo> completedItems;
+
+    // 回调接口定义
+    public interface Callback {
+        void onDone();
+    }
+
+    private StatsUploader() {
+        pendingItems = TaskListStore.loadTaskList(
+                StringDecoder.decode(""),
+                StringDecoder.decode(""));
+        completedItems = TaskListStore.loadTaskList(
+                StringDecoder.decode(""),
+                StringDecoder.decode(""));
+    }
+
+    public static StatsUploader getInstance() {
+        if (instance == null) {
+            instance = new StatsUploader();
+        }
+        return instance;
+    }
+
+    public final void show(Context context, TaskInfo task, Callback callback) {
+        pendingItems.clear();
+        showDialog(context, task, callback);
+        hasShown = true;
+        PrefsStore.get(context).lastShowTime = System.currentTimeMillis();
+        TaskListStore.clearTaskList(
+                StringDecoder.decode(""),
+                StringDecoder.decode(""));
+        StringDecoder.decode("");
+    }
+
+    public static c findLatestTask(Context context) {
+        long lastShowTime = PrefsStore.get(context).lastShowTime;
+        int enabled = AppContext.getConfig().optInt(StringDecoder.decode(""), 0);
+        if (enabled == 0) {
+            return null;
+        }
+        c latest = null;
+        long latestTime = 0;
+        TaskDao.createTask(context);
+        List<c> tasks = TaskDao.queryTasksByName(StringDecoder.decode(""));
+        if (tasks != null && !tasks.isEmpty()) {
+            for (c task : tasks) {
+                if (task != null && !ErrorLogger.isPackageInstalled(context, task.ޑ)) {
+                    if (ErrorLogger.isFilePresent(task.ޅ())) {
+                        File file = new File(task.ޅ());
+                        long lastModified = file.lastModified();
+                        if (lastModified >= lastShowTime) {
+                            if (task.ޅ != null) {
+                                try {
+                                    JSONObject json = new JSONObject(task.ޅ);
+                                    if (json.has(StringDecoder.decode("")) && (latestTime == 0 || lastModified > latestTime)) {
+                                        latest = task;
+                                        latestTime = lastModified;
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            return latest;
+        }
+        return null;
+    }
+
+    public final void upsertTask(long downloadId, long startTime, long endTime, String title, String packageName, String taskId, String extraInfo) {
+        for (int i = 0; i < pendingItems.size(); i++) {
+            TaskInfo item = pendingItems.get(i);
+            if (item != null && item.startTime == startTime) {
+                pendingItems.set(i, new TaskInfo(downloadId, startTime, endTime, title, packageName, taskId, extraInfo));
+                TaskListStore.saveTaskList(
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        pendingItems);
+                return;
+            }
+        }
+        pendingItems.add(new TaskInfo(downloadId, startTime, endTime, title, packageName, taskId, extraInfo));
+        TaskListStore.saveTaskList(
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                pendingItems);
+    }
+
+    private void showDialog(Context context, TaskInfo task, Callback callback) {
+        DownloadTask downloadTask = DownloadRecordManager.TaskManager.getInstance().getTask(task.startTime);
+        if (downloadTask == null) {
+            ErrorLogger.reportCurrentStack();
+            return;
+        }
+        EventLogger logger = AppContext.getDefaultNotifier();
+        DialogParams.Builder builder = new DialogParams.Builder(context);
+        builder.title = StringDecoder.decode("");
+        builder.message = String.format(StringDecoder.decode(""),
+                TextUtils.isEmpty(task.url) ? StringDecoder.decode("") : task.url);
+        builder.positiveText = StringDecoder.decode("");
+        builder.negativeText = String.format(StringDecoder.decode(""),
+                context.getResources().getString(context.getApplicationContext().getApplicationInfo().labelRes));
+        builder.cancelable = false;
+        builder.icon = ErrorLogger.getInstalledAppIcon(context, task.mimeType);
+        
+        builder.listener = new DialogParams.DialogListener() {
+            @Override
+            public final void onConfirm(DialogInterface dialog) {
+                DownloadEventReporter2.Holder.getInstance();
+                DownloadEventReporter2.report(StringDecoder.decode(""), downloadTask);
+                DownloadHelper.cancelTask(context, (int) task.id);
+                dialog.dismiss();
+            }
+
+            @Override
+            public final void onCancel(DialogInterface dialog) {
+                DownloadEventReporter2.Holder.getInstance();
+                DownloadEventReporter2.report(StringDecoder.decode(""), downloadTask);
+                if (callback != null) {
+                    callback.onDone();
+                }
+                clearCurrentPackage("");
+                dialog.dismiss();
+            }
+
+            @Override
+            public final void onDismiss(DialogInterface dialog) {
+                clearCurrentPackage("");
+            }
+        };
+        builder.theme = 1;
+        logger.show(builder.build());
+        DownloadEventReporter2.Holder.getInstance();
+        DownloadEventReporter2.report(StringDecoder.decode(""), downloadTask);
+        currentPackage = task.name;
+    }
+
+    public final void clearCurrentPackage(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            currentPackage = "";
+        } else if (TextUtils.equals(currentPackage, packageName)) {
+            currentPackage = "";
+        }
+    }
+
+    public final void addCompletedItem(TaskInfo task) {
+        if (task == null) {
+            return;
+        }
+        boolean exists = false;
+        for (int i = 0; i < completedItems.size(); i++) {
+            TaskInfo item = completedItems.get(i);
+            if (item != null && item.startTime == task.startTime) {
+                exists = true;
+                break;
+            }
+        }
+        if (!exists) {
+            completedItems.add(task);
+            TaskListStore.saveTaskList(
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    completedItems);
+        }
+    }
+
+}

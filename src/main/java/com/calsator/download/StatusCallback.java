@@ -1,0 +1,7 @@
+package com.calsator.download;
+
+public interface StatusCallback {
+
+    void onStatus(int status);
+
+}

@@ -1,0 +1,14 @@
+package com.calsator.download;
+
+import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.model.c;
+
+/**
+ * Callback interface for download status changes.
+ */
+public interface StatusCallback2 {
+    /**
+     * Called when download status changes.
+     */
+    void onStatus(c downloadInfo, a e, int status);
+}

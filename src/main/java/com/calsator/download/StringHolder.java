@@ -1,0 +1,5 @@
+package com.calsator.download;
+
+public final class StringHolder {
+	public String value;
+}

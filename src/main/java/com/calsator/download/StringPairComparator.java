@@ -1,0 +1,5 @@
+package com.calsator.download;
+
+public interface StringPairComparator {
+    int compare(String str, String str2);
+}

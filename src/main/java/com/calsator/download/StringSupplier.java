@@ -1,0 +1,5 @@
+package com.calsator.download;
+
+public interface StringSupplier {
+  String get();
+}

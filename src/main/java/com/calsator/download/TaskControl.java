@@ -1,0 +1,7 @@
+package com.calsator.download;
+
+public interface TaskControl {
+    boolean isActive();
+
+    void stop();
+}

@@ -1,0 +1,30 @@
+package com.calsator.download;
+
+import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.model.c;
+
+final class TaskErrorRunnable implements Runnable {
+
+    TaskErrorRunnable(DownloadService2 downloadService2, c info,
+                      a error, String message) {
+        this.service = downloadService2;
+        this.info = info;
+        this.error = error;
+        this.message = message;
+    }
+
+    final DownloadService2 service;
+
+    final c info;
+
+    final a error;
+
+    final String message;
+
+    public final void run() {
+        for (final DownloadCallback2 listener : service.listeners) {
+            listener.onTaskError(info, error, message);
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.calsator.download;
+
+public interface TaskEventListener extends PlatformInfo {
+}

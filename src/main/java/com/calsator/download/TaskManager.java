@@ -1,0 +1,124 @@
+package com.calsator.download;
+
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.b.k;
+import com.ss.android.socialbase.downloader.worker.c;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class TaskManager {
+    public volatile SparseArray<c> tasks = new SparseArray<>();
+    public int taskCount = 0;
+
+    public final void removeStoppedTasks() {
+        try {
+            List<Integer> stoppedKeys = new ArrayList<>();
+            for (int i = 0; i < tasks.size(); i++) {
+                int key = tasks.keyAt(i);
+                c task = tasks.get(key);
+                if (!task.ށ.get()) {
+                    stoppedKeys.add(key);
+                }
+            }
+            for (int i = 0; i < stoppedKeys.size(); i++) {
+                try {
+                    Integer key = stoppedKeys.get(i);
+                    if (key != null) {
+                        tasks.remove(key);
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public final boolean isRunning(int taskId) {
+        synchronized (TaskManager.class) {
+            if (tasks != null && tasks.size() > 0) {
+                c task = tasks.get(taskId);
+                return task != null && task.ށ.get();
+            }
+            return false;
+        }
+    }
+
+    public final c removeTask(int taskId) {
+        synchronized (TaskManager.class) {
+            removeStoppedTasks();
+            c task = tasks.get(taskId);
+            if (task != null) {
+                task.ނ = k.ހ;
+                if (task.ހ != null) {
+                    task.ހ.ؠ();
+                } else {
+                    task.ހ();
+                    task.ނ = k.ހ;
+                    task.ؠ();
+                }
+                task.ނ();
+                removeFromPool(task);
+                tasks.remove(taskId);
+                return task;
+            }
+            return null;
+        }
+    }
+
+    public final void cancelTask(int taskId) {
+        synchronized (TaskManager.class) {
+            removeStoppedTasks();
+            c task = tasks.get(taskId);
+            if (task != null) {
+                task.֏();
+                removeFromPool(task);
+                tasks.remove(taskId);
+            }
+        }
+    }
+
+    private static void removeFromPool(c task) {
+        try {
+            ExecutorService executor = AppContext.getDownloadExecutor();
+            if (executor != null && executor instanceof ThreadPoolExecutor) {
+                ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+                pool.remove(task);
+                if (task != null) {
+                    DownloadSettings settings = DownloadSettings.forTask(task.ށ());
+                    boolean allowInterrupt = settings.getBoolean(
+                            StringDecryptor.decrypt(""), false);
+                    if (allowInterrupt) {
+                        Future future = task.֏;
+                        if (future != null) {
+                            future.cancel(true);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final List<Integer> getTaskIds() {
+        synchronized (TaskManager.class) {
+            removeStoppedTasks();
+            List<Integer> ids = new ArrayList<>();
+            for (int i = 0; i < tasks.size(); i++) {
+                int key = tasks.keyAt(i);
+                c task = tasks.get(key);
+                if (task != null) {
+                    ids.add(task.ށ());
+                }
+            }
+            return ids;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.calsator.download;
+
+import com.ss.android.socialbase.downloader.i.h;
+
+public interface TaskStatusResolver {
+    int resolveStatus(int status, h speedLevel);
+}

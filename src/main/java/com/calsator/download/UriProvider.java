@@ -1,0 +1,7 @@
+package com.calsator.download;
+
+import android.net.Uri;
+
+public interface UriProvider {
+    Uri getUri();
+}

@@ -1,0 +1,306 @@
+package com.ss.android.socialbase.appdownloader;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.calsator.download.AbstractDownloadTask;
+import com.calsator.download.AppRuntime;
+import com.calsator.download.CallbackDispatcher;
+import com.calsator.download.DebugLog;
+import com.calsator.download.DownloadCallback;
+import com.calsator.download.DownloadEventListener;
+import com.calsator.download.DownloadListenerHolder;
+import com.calsator.download.DownloadStatusManager;
+import com.calsator.download.DownloadTaskRegistry;
+import com.calsator.download.InstallUtils;
+import com.calsator.download.SettingsStore;
+import com.calsator.download.StatusCodes;
+import com.calsator.download.StringDecoder;
+import com.calsator.download.TaskFilter;
+import com.ss.android.socialbase.appdownloader.view.DownloadTaskDeleteActivity;
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DownloadHandlerService extends Service {
+
+    private static final String TAG = "DownloadHandlerService";
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppRuntime.init(this);
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        if (DebugLog.isDebugEnabled()) {
+            DebugLog.debug(TAG, StringDecoder.decode(""));
+        }
+        if (intent != null) {
+            final String action = intent.getAction();
+            if (!TextUtils.isEmpty(action)) {
+                final DownloadEventListener eventListener = DownloadListenerHolder.getInstance().downloadEventListener;
+                final int identifierExtra = intent.getIntExtra(StringDecoder.decode(""), 0);
+                final int actionType = intent.getIntExtra(StringDecoder.decode(""), 0);
+                CallbackDispatcher.attachContext(this);
+                DownloadCallback taskDetail = CallbackDispatcher.forDownload(identifierExtra);
+                if (action.equals(StringDecoder.decode("")) || action.equals(StringDecoder.decode("")) || action.equals(StringDecoder.decode(""))) {
+                    String intentAction = intent.getAction();
+                    boolean skipCheck = false;
+                    try {
+                        int iNotificationId = intent.getIntExtra(StringDecoder.decode(""), 0);
+                        boolean isDownloadEvent = intent.getBooleanExtra(StringDecoder.decode(""), false);
+                        if (StringDecoder.decode("").equals(intentAction)) {
+                            boolean shouldCancel = false;
+                            if (isDownloadEvent) {
+                                TaskFilter info = DownloadStatusManager.getInstance().getTaskInfo(iNotificationId);
+                                if (info == null) {
+                                    info = AppRuntime.getDefaultFilter();
+                                }
+                                if (info != null) {
+                                    try {
+                                        CallbackDispatcher.attachContext(DownloadHandlerService.this);
+                                        c di = CallbackDispatcher.forTask(iNotificationId);
+                                        if (di != null) {
+                                            shouldCancel = info.shouldCancel(di);
+                                        }
+                                    } catch (Throwable e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                            if (!shouldCancel) {
+                                Intent deleteIntent = new Intent(DownloadHandlerService.this, DownloadTaskDeleteActivity.class);
+                                deleteIntent.putExtra(StringDecoder.decode(""), iNotificationId);
+                                deleteIntent.addFlags(268435456);
+                                startActivity(deleteIntent);
+                                DownloadTaskRegistry.getInstance().removeTask(iNotificationId);
+                            }
+                        } else if (StringDecoder.decode("").equals(intentAction)) {
+                            if (isDownloadEvent) {
+                                TaskFilter info = DownloadStatusManager.getInstance().getTaskInfo(iNotificationId);
+                                if (info != null) {
+                                    try {
+                                        CallbackDispatcher.attachContext(DownloadHandlerService.this);
+                                        c di = CallbackDispatcher.forTask(iNotificationId);
+                                        if (di != null) {
+                                            skipCheck = info.shouldSkip(di);
+                                        }
+                                    } catch (Throwable e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                            if (!skipCheck && InstallUtils.startInstallTask(DownloadHandlerService.this, iNotificationId, true) == 0) {
+                                Toast.makeText(DownloadHandlerService.this, StringDecoder.decode(""), 0).show();
+                            }
+                            DownloadEventListener downloadEventListener = DownloadListenerHolder.getInstance().downloadEventListener;
+                            CallbackDispatcher.attachContext(DownloadHandlerService.this);
+                            DownloadCallback taskDetail2 = CallbackDispatcher.forDownload(iNotificationId);
+                            if (!(downloadEventListener == null && taskDetail2 == null)) {
+                                CallbackDispatcher.attachContext(DownloadHandlerService.this);
+                                c di = CallbackDispatcher.forTask(iNotificationId);
+                                if (di != null) {
+                                    handleInstalled(downloadEventListener, di);
+                                }
+                            }
+                            int intValue = SettingsStore.get(iNotificationId).getInt(StringDecoder.decode(""), 1);
+                            boolean shouldRemove = false;
+                            AbstractDownloadTask task;
+                            if (intValue == 0 && (task = DownloadTaskRegistry.getInstance().getTask(iNotificationId)) != null) {
+                                task.prepare();
+                                task.finish(-3, null, false, true);
+                            } else {
+                                shouldRemove = true;
+                            }
+                            if (shouldRemove) {
+                                DownloadTaskRegistry.getInstance().removeTask(iNotificationId);
+                            }
+                        } else if (StringDecoder.decode("").equals(intentAction)) {
+                            DownloadTaskRegistry.getInstance().removeTask(iNotificationId);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (action.equals(StringDecoder.decode(""))) {
+                        CallbackDispatcher.attachContext(this);
+                        c di = CallbackDispatcher.forTask(identifierExtra);
+                        if (di != null) {
+                            di.ލ();
+                            if (eventListener != null) {
+                                di.ކ();
+                                eventListener.onStatusChanged(identifierExtra, 7);
+                            }
+                            if (taskDetail != null) {
+                                taskDetail.onEvent(7, di, "", "");
+                            }
+                        }
+                    }
+                } else if (action.equals(StringDecoder.decode("")) || action.equals(StringDecoder.decode(""))) {
+                    AppRuntime.getExecutor().execute(new Runnable() {
+                        @Override
+                        public final void run() {
+                            try {
+                                List<String> filters = new ArrayList<>();
+                                filters.add(StringDecoder.decode(""));
+                                filters.add(StringDecoder.decode(""));
+                                CallbackDispatcher.attachContext(AppRuntime.getApplicationContext());
+                                CallbackDispatcher.setPackageFilter(filters);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                } else if (action.equals(StringDecoder.decode(""))) {
+                    CallbackDispatcher.attachContext(this);
+                    c info = CallbackDispatcher.forTask(identifierExtra);
+                    if (info != null) {
+                        int id = info.ކ();
+                        if (id != 0) {
+                            if (actionType == 1 || actionType == 4) {
+                                if (StatusCodes.isRecoverable(id)) {
+                                    CallbackDispatcher.attachContext(this);
+                                    CallbackDispatcher.cancelTask(identifierExtra);
+                                    if (eventListener != null) {
+                                        info.ކ();
+                                        eventListener.onStatusChanged(identifierExtra, 5);
+                                    }
+                                    if (taskDetail != null) {
+                                        taskDetail.onEvent(5, info, "", "");
+                                    }
+                                } else if (id == -3) {
+                                    InstallUtils.startInstallTask(this, identifierExtra, true);
+                                    handleInstalled(eventListener, info);
+                                }
+                            } else if (actionType == 2) {
+                                if (id == -3) {
+                                    InstallUtils.startInstallTask(this, identifierExtra, true);
+                                    handleInstalled(eventListener, info);
+                                } else {
+                                    CallbackDispatcher.attachContext(this);
+                                    CallbackDispatcher.resumeTask(identifierExtra);
+                                    if (eventListener != null) {
+                                        info.ކ();
+                                        eventListener.onStatusChanged(identifierExtra, 6);
+                                    }
+                                    if (taskDetail != null) {
+                                        taskDetail.onEvent(6, info, "", "");
+                                    }
+                                }
+                            } else if (actionType == 3) {
+                                if (id == -1 || id == -4) {
+                                    CallbackDispatcher.attachContext(this);
+                                    CallbackDispatcher.retryTask(identifierExtra);
+                                } else if (id == -3) {
+                                    InstallUtils.startInstallTask(this, identifierExtra, true);
+                                    handleInstalled(eventListener, info);
+                                }
+                            } else {
+                                int downloadId = info.ނ();
+                                int statusCode = info.ކ();
+                                if (statusCode == -4 || statusCode == -1) {
+                                    CallbackDispatcher.attachContext(this);
+                                    CallbackDispatcher.retryTask(downloadId);
+                                } else if (statusCode != -3) {
+                                    if (statusCode != -2) {
+                                        switch (statusCode) {
+                                            case 1:
+                                            case 2:
+                                            case 3:
+                                            case 4:
+                                            case 5:
+                                                CallbackDispatcher.attachContext(this);
+                                                CallbackDispatcher.cancelTask(downloadId);
+                                                if (eventListener != null) {
+                                                    info.ކ();
+                                                    eventListener.onStatusChanged(downloadId, 5);
+                                                }
+                                                if (taskDetail != null) {
+                                                    taskDetail.onEvent(5, info, "", "");
+                                                    break;
+                                                } else {
+                                                    break;
+                                                }
+                                        }
+                                    } else {
+                                        CallbackDispatcher.attachContext(this);
+                                        CallbackDispatcher.resumeTask(downloadId);
+                                        if (eventListener != null) {
+                                            info.ކ();
+                                            eventListener.onStatusChanged(downloadId, 6);
+                                        }
+                                        if (taskDetail != null) {
+                                            taskDetail.onEvent(6, info, "", "");
+                                        }
+                                    }
+                                } else {
+                                    InstallUtils.startInstallTask(this, downloadId, true);
+                                    handleInstalled(eventListener, info);
+                                }
+                            }
+                            if (StatusCodes.isFinalStatus(info.ކ())) {
+                                DownloadTaskRegistry.getInstance().removeTask(identifierExtra);
+                                DownloadTaskRegistry.getInstance().dismissTask(identifierExtra);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        stopSelf();
+        return 2;
+    }
+
+    private void handleInstalled(final DownloadEventListener downloadEventListener, final c info) {
+        if (info != null) {
+            CallbackDispatcher.attachContext(this);
+            final DownloadCallback downloadTaskDetail = CallbackDispatcher.forDownload(info.ނ());
+            if (downloadEventListener != null || downloadTaskDetail != null) {
+                AppRuntime.getExecutor().execute(new Runnable() {
+                    @Override
+                    public final void run() {
+                        try {
+                            String apkPkgName = "";
+                            File file = new File(info.ނ, info.ؠ);
+                            if (file.exists()) {
+                                try {
+                                    Context context = AppRuntime.getApplicationContext();
+                                    if (context != null) {
+                                        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), InstallUtils.getPackageFlags());
+                                        if (packageInfo != null) {
+                                            apkPkgName = packageInfo.packageName;
+                                        }
+                                    }
+                                    if (downloadEventListener != null) {
+                                        downloadEventListener.onStatusChanged(info.ނ(), 3);
+                                    }
+                                    if (downloadTaskDetail != null) {
+                                        downloadTaskDetail.onEvent(3, info, apkPkgName, "");
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.ss.android.socialbase.downloader.impls;
+
+import android.annotation.TargetApi;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Build;
+
+import com.calsator.download.AppContext;
+import com.calsator.download.Log2;
+import com.calsator.download.NetworkRetryScheduler;
+import com.calsator.download.StringDecryptor;
+import com.ss.android.socialbase.downloader.model.c;
+
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+public class RetryJobSchedulerService extends JobService {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContext.init(this);
+    }
+
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        if (params != null) {
+            final int jobId = params.getJobId();
+            Log2.log(StringDecryptor.decode(""), StringDecryptor.decode("") + jobId);
+            NetworkRetryScheduler.getInstance().retry(jobId);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
+    }
+
+    public static void scheduleJob(c info, long leastDelay, boolean isOnlyWifi, int state) {
+        if (info == null) {
+            return;
+        }
+        if (leastDelay <= 0) {
+            return;
+        }
+        final Context context = AppContext.getContext();
+        if (context == null) {
+            return;
+        }
+        try {
+            final JobScheduler jobScheduler = (JobScheduler) context.getSystemService(StringDecryptor.decode(""));
+            if (jobScheduler == null) {
+                return;
+            }
+            try {
+                jobScheduler.cancel(info.ނ());
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+            long minLatency = leastDelay;
+            long maxLatency = 0;
+            if (state != 0 && (!isOnlyWifi || state == 2)) {
+                maxLatency = leastDelay + 60 * 1000;
+            } else {
+                minLatency = 1000;
+                maxLatency = 0;
+            }
+            JobInfo.Builder builder = new JobInfo.Builder(info.ނ(), new ComponentName(context.getPackageName(), RetryJobSchedulerService.class.getName()))
+                    .setMinimumLatency(minLatency)
+                    .setRequiredNetworkType(isOnlyWifi ? JobInfo.NETWORK_TYPE_UNMETERED : JobInfo.NETWORK_TYPE_ANY)
+                    .setRequiresCharging(false)
+                    .setRequiresDeviceIdle(false);
+            if (maxLatency > 0) {
+                builder.setOverrideDeadline(maxLatency);
+            }
+            int pendingStatus = jobScheduler.schedule(builder.build());
+            if (pendingStatus <= 0) {
+                Log2.warn(StringDecryptor.decode(""), StringDecryptor.decode("") + pendingStatus);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,1704 @@
+package com.ss.android.socialbase.downloader.l;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.database.sqlite.SQLiteException;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Process;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.calsator.download.AppContext;
+import com.calsator.download.BaseTaskScheduler;
+import com.calsator.download.CacheLimits;
+import com.calsator.download.ChunkDownloader;
+import com.calsator.download.DebugLog;
+import com.calsator.download.DelegatingHttpResponse;
+import com.calsator.download.DownloadFileWriter;
+import com.calsator.download.DownloadReporter2;
+import com.calsator.download.DownloadTaskHandler2;
+import com.calsator.download.DownloadTaskRegistry2;
+import com.calsator.download.DownloadTaskScheduler;
+import com.calsator.download.ErrorMessages;
+import com.calsator.download.FlagUtil;
+import com.calsator.download.HttpResponse2;
+import com.calsator.download.IntervalList;
+import com.calsator.download.JsonHandler;
+import com.calsator.download.LongCombiner;
+import com.calsator.download.LongToIntMapper;
+import com.calsator.download.NetworkRetryScheduler;
+import com.calsator.download.NonEmptyListFlag;
+import com.calsator.download.PendingTaskPool;
+import com.calsator.download.ProgressCallback;
+import com.calsator.download.ReadyCheck;
+import com.calsator.download.Refreshable;
+import com.calsator.download.RequestSession;
+import com.calsator.download.Scheduler;
+import com.calsator.download.SettingsStore;
+import com.calsator.download.SpaceInterceptor;
+import com.calsator.download.SpeedController;
+import com.calsator.download.StorageUtil;
+import com.calsator.download.StreamProvider;
+import com.calsator.download.StringDecoder;
+import com.calsator.download.TaskConfig;
+import com.calsator.download.TaskStatusResolver;
+import com.calsator.download.TaskStore;
+import com.calsator.download.TrafficMonitor;
+import com.ss.android.socialbase.downloader.b.j;
+import com.ss.android.socialbase.downloader.b.k;
+import com.ss.android.socialbase.downloader.exception.b;
+import com.ss.android.socialbase.downloader.exception.d;
+import com.ss.android.socialbase.downloader.exception.f;
+import com.ss.android.socialbase.downloader.exception.g;
+import com.ss.android.socialbase.downloader.model.e;
+import com.ss.android.socialbase.downloader.i.h;
+import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.SSLHandshakeException;
+
+public class c implements ProgressCallback, Runnable {
+    private static final String ބ;
+    public final DownloadTaskHandler2 ރ;
+    public final AtomicBoolean ށ;
+    public final DownloadTaskRegistry2 ؠ;
+    private AlarmManager ޔ;
+
+    private com.ss.android.socialbase.downloader.g.c ގ;
+
+    private Scheduler ޘ;
+    private HttpResponse2 ޗ;
+    private boolean ފ;
+    private boolean މ;
+    private LongCombiner ޓ;
+    private boolean ދ;
+    private SpaceInterceptor ޙ;
+    public Future ֏;
+    private boolean ތ;
+    private LongToIntMapper ޏ;
+    private TaskStatusResolver ޑ;
+    private final LongToIntMapper ސ;
+    private final TaskStatusResolver ޒ;
+    private final TaskStore ލ;
+    private boolean ވ;
+    private final ArrayList<TaskConfig> އ = new ArrayList<>();
+
+    public volatile ChunkDownloader ހ;
+
+    public volatile k ނ = k.֏;
+    private volatile int ޚ = 5;
+    private boolean ޛ = false;
+    private boolean ޜ = false;
+
+    private StreamProvider ޖ;
+
+    private long ޞ;
+    private String ޝ;
+    private volatile com.ss.android.socialbase.downloader.e.a ޕ;
+
+    private AtomicInteger ކ;
+
+    private volatile boolean ޅ = false;
+
+    static {
+        ބ = "";
+    }
+
+    public c(DownloadTaskRegistry2 u, Handler handler) {
+
+        ؠ = u;
+        if (u != null) {
+            ގ = u.downloadInfo;
+            ޏ = u.chunkStrategy;
+            ޑ = u.chunkAdjuster;
+            ޘ = u.urlRetryScheduler;
+            ޙ = u.spaceInterceptor;
+
+            LongCombiner delayStrategy = u.retryDelayStrategy;
+            if (delayStrategy == null && ގ != null) {
+                String s = ގ.ޔ;
+                delayStrategy = !TextUtils.isEmpty(s) ? new IntervalList(s) : AppContext.getRetryDelayStrategy();
+            }
+            ޓ = delayStrategy == null ? AppContext.getRetryDelayStrategy() : delayStrategy;
+        }
+        ރ();
+
+        ލ = AppContext.getTaskStore();
+        ސ = AppContext.getChunkCountStrategy();
+        ޒ = AppContext.getChunkAdjustStrategy();
+
+        ރ = new DownloadTaskHandler2(u, handler);
+        ޔ = AppContext.getAlarmManager();
+        ށ = new AtomicBoolean(true);
+    }
+
+    private void ރ() {
+        if (ގ == null) {
+            return;
+        }
+        int retryCount = ގ.ވ - ގ.ޘ;
+        if (retryCount < 0) {
+            retryCount = 0;
+        }
+
+        if (ކ == null) {
+            ކ = new AtomicInteger(retryCount);
+        } else {
+            ކ.set(retryCount);
+        }
+
+    }
+
+    public final void ֏() {
+        ނ = k.ؠ;
+
+        if (ހ != null) {
+            ހ.stop();
+        } else {
+            ހ();
+            ނ = k.ؠ;
+            ؠ();
+        }
+
+        try {
+            for (TaskConfig task : (ArrayList<TaskConfig>) އ.clone()) {
+                if (task != null) {
+                    task.stop();
+                }
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void run() {
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+
+        boolean invalidRetry = false;
+        try {
+            ReadyCheck check = ؠ.network;
+            invalidRetry = check != null && check.check();
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        if (invalidRetry) {
+            DownloadTaskHandler2 handler = ރ;
+            handler.taskInfo.֏(-7);
+            try {
+                handler.taskStore.onDownloadInvalidated(handler.taskInfo.ނ());
+            } catch (SQLiteException ex) {
+                ex.printStackTrace();
+            }
+            handler.dispatchStatus(-7, null, true);
+            return;
+        }
+        int statusCode = ގ.ކ();
+        boolean canRun = false;
+        if (statusCode == 1 || ގ.ސ()) {
+            canRun = true;
+        } else if (statusCode == -2 || statusCode == -4) {
+            canRun = false;
+        } else {
+            ؠ(new com.ss.android.socialbase.downloader.e.a(1000, StringDecoder.decode("") + statusCode));
+        }
+        if (!canRun) {
+            DownloadReporter2.reportError(ؠ.context, ގ,
+                    new com.ss.android.socialbase.downloader.e.a(1003, StringDecoder.decode("")),
+                    ގ != null ? ގ.ކ() : 0);
+            return;
+        }
+        for (;;) {
+            ބ();
+            if (!ޛ) {
+                return;
+            }
+            if (ޚ > 0) {
+                ޚ--;
+            } else if (ގ.ގ() != ގ.ޣ) {
+                DebugLog.debug(ބ, ގ.ށ());
+                ރ.onError(new f(1027, StringDecoder.decode("") + ގ.ࢪ));
+                return;
+            } else if (ގ.ގ() <= 0) {
+                DebugLog.debug(ބ, ގ.ށ());
+                ރ.onError(new f(1026, StringDecoder.decode("") + ގ.ࢪ));
+                return;
+            } else if (ގ.ޣ <= 0) {
+                DebugLog.debug(ބ, ގ.ށ());
+                ރ.onError(new f(1044, StringDecoder.decode("") + ގ.ࢪ));
+                return;
+            }
+        }
+    }
+
+    private void ބ() {
+        try {
+            boolean startDispatched = false;
+            boolean fileExists = false;
+            ނ = k.֏;
+            ގ.ࢤ = SystemClock.uptimeMillis();
+            ގ.֏(StringDecoder.decode(""), System.currentTimeMillis());
+            ގ.ࢥ = 0L;
+            try {
+                int taskId = ގ.ނ();
+                if (ލ != null) {
+                    if (FlagUtil.isEnabled(2048)) {
+                        ލ.syncCache();
+                    }
+                    com.ss.android.socialbase.downloader.g.c info = ލ.getDownloadInfo(taskId);
+                    if (info == null || info.ކ() == 0) {
+                        ގ.ޛ();
+                        startDispatched = true;
+                    } else {
+                        String backupUrl = ގ.ނ;
+                        String cacheName = ގ.ޒ;
+                        ގ.֏(info, true);
+                        if (backupUrl.equals(info.ނ) && StorageUtil.isFileAlreadyDownloaded(info, false, cacheName)) {
+                            throw new b(info.ؠ);
+                        }
+                        if (AppContext.generateTaskId(info) != taskId) {
+                            try {
+                                ލ.removeDownloadInfo(taskId);
+                            } catch (SQLiteException e2) {
+                                e2.printStackTrace();
+                            }
+                            startDispatched = true;
+                        }
+                        if (FlagUtil.isEnabled(4096) && info != ގ) {
+                            startDispatched = true;
+                        }
+                    }
+
+                    if (startDispatched) {
+                        try {
+                            ލ.updateDownloadInfo(ގ);
+                        } catch (SQLiteException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                }
+                ރ();
+            } catch (b ex) {
+                DebugLog.debug(ބ, StringDecoder.decode("") + ex.a);
+                ޝ = ex.a;
+                fileExists = true;
+            } catch (Throwable t4) {
+                if (ؠ != null && ގ != null) {
+                    DownloadReporter2.reportError(ؠ.context, ގ,
+                            new com.ss.android.socialbase.downloader.e.a(1003,
+                                    StorageUtil.getErrorMessage(t4, StringDecoder.decode(""))),
+                            ގ.ކ());
+                }
+            }
+            if (!ޛ) {
+                DownloadTaskHandler2 handler = ރ;
+                if (handler.taskInfo.ސ()) {
+                    com.ss.android.socialbase.downloader.g.c info = handler.taskInfo;
+                    int status = info.ކ();
+                    if (status == 7 || info.ޙ == j.ؠ) {
+                        info.ޙ = j.ހ;
+                    }
+                    if (status == 8 || (info.ޛ == com.ss.android.socialbase.downloader.b.a.ؠ
+                            || info.ޛ == com.ss.android.socialbase.downloader.b.a.ހ)) {
+                        info.ޛ = com.ss.android.socialbase.downloader.b.a.ށ;
+                    }
+                    if (info.ࢪ == com.ss.android.socialbase.downloader.b.b.ؠ) {
+                        info.ࢪ = com.ss.android.socialbase.downloader.b.b.ހ;
+                    }
+                } else {
+                    handler.taskStore.onDownloadStarted(handler.taskInfo.ނ());
+                    com.ss.android.socialbase.downloader.g.c info = handler.taskInfo;
+                    boolean tempFileMissing = info.ޤ && !TextUtils.isEmpty(info.ބ())
+                            && !TextUtils.isEmpty(StorageUtil.getTempFileName(info.ؠ))
+                            && !new File(info.ބ(), StorageUtil.getTempFileName(info.ؠ)).exists();
+                    if (tempFileMissing) {
+                        handler.notifyStatus(6);
+                    }
+                    handler.notifyStatus(2);
+                }
+            }
+            ޛ = false;
+
+            if (ވ()) {
+                return;
+            }
+
+            if (!TextUtils.isEmpty(ޝ) && fileExists) {
+                if (ޝ.equals(ގ.ޅ())) {
+                    ނ = k.ނ;
+                } else {
+                    ނ = k.ޅ;
+                }
+                return;
+            }
+
+            final TrafficMonitor monitor = TrafficMonitor.getInstance();
+            try {
+                if (monitor.startCount.getAndIncrement() == 0) {
+                    if (DebugLog.isDebug()) {
+                        DebugLog.debug(TrafficMonitor.TAG, StringDecoder.decode(""));
+                    }
+                    monitor.handler.sendEmptyMessage(1);
+                    monitor.startTime = SystemClock.uptimeMillis();
+                }
+            } catch (Throwable e3) {
+            }
+
+            while (true) {
+                if (ވ()) {
+                    return;
+                }
+                try {
+                    if (TextUtils.isEmpty(ގ.ނ)) {
+                        throw new com.ss.android.socialbase.downloader.e.a(1028, StringDecoder.decode(""));
+                    }
+                    if (TextUtils.isEmpty(ގ.ؠ)) {
+                        throw new com.ss.android.socialbase.downloader.e.a(1029, StringDecoder.decode(""));
+                    }
+                    File saveDir = new File(ގ.ނ);
+                    if (!saveDir.exists()) {
+                        if (!saveDir.mkdirs()) {
+                            throw new com.ss.android.socialbase.downloader.e.a(1030, StringDecoder.decode(""));
+                        }
+                    } else if (!saveDir.isDirectory()) {
+                        throw new com.ss.android.socialbase.downloader.e.a(1031, StringDecoder.decode(""));
+                    }
+
+                    ލ();
+
+                    if (ގ.ބ && !StorageUtil.hasPermission(AppContext.getAppContext(), StringDecoder.decode(""))) {
+                        throw new f(1019, String.format(StringDecoder.decode(""), StringDecoder.decode("")));
+                    }
+
+                    if (!ގ.ޕ()) {
+                        throw new d();
+                    }
+
+                    List<com.ss.android.socialbase.downloader.g.b> chunkList = ލ.getDownloadChunks(ގ.ނ());
+                    long totalLength = StorageUtil.getDownloadedBytes(ގ);
+                    ގ.֏(totalLength);
+
+                    މ = totalLength > 0;
+
+                    if (!މ) {
+                        ލ.removeAllChunks(ގ.ނ());
+                        StorageUtil.clearDownloadData(ގ);
+                    }
+
+                    String userAgent = ގ.ފ();
+
+                    if (ވ()) {
+                        return;
+                    }
+
+                    long downloaded = 0;
+                    if (މ) {
+                        downloaded = StorageUtil.getFirstOffset(ގ);
+                    }
+
+                    com.ss.android.socialbase.downloader.g.b.u58f chunkBuilder =
+                            new com.ss.android.socialbase.downloader.g.b.u58f(ގ.ނ());
+                    chunkBuilder.ރ = -1;
+                    chunkBuilder.ؠ = 0L;
+                    chunkBuilder.ބ = downloaded;
+                    chunkBuilder.ހ = downloaded;
+                    chunkBuilder.ށ = 0L;
+                    chunkBuilder.ނ = ގ.ޣ - downloaded;
+                    com.ss.android.socialbase.downloader.g.b firstChunk = chunkBuilder.֏();
+
+                    List<e> headers = StorageUtil.buildRequestHeaders(ގ.ކ, ގ.ޗ, firstChunk);
+
+                    ގ.ރ(0);
+                    if (ގ.ޢ == 1) {
+                        RequestSession session = PendingTaskPool.Holder.getInstance().takePendingTask(userAgent, headers);
+                        if (session != null) {
+                            ޗ = session;
+                            ގ.ރ(1);
+                        }
+                    }
+
+                    if (ޗ == null && !ޜ && ގ.ޜ) {
+                        try {
+                            ޗ = AppContext.createHeadConnection(userAgent, headers);
+                        } catch (Throwable e4) {
+                            ގ.ೱ = StorageUtil.getThrowableMessage(e4);
+                        }
+                    }
+
+                    if (ޗ == null) {
+                        ֏(userAgent, headers);
+                        ֏(ޖ, downloaded);
+                    } else {
+                        try {
+                            ֏(ޗ, downloaded);
+                        } catch (Throwable headThrowable) {
+                            // The head response could not be used, retry with the download connection.
+                            ޜ = true;
+                            ֏(userAgent, headers);
+                            ֏(ޖ, downloaded);
+                        }
+                    }
+
+                    if (ވ()) {
+                        return;
+                    }
+                    long contentLength = ގ.ޣ;
+                    final String targetPath = ގ.ބ();
+                    final String targetName = StorageUtil.getTempFileName(ގ.ؠ);
+                    if (!StorageUtil.isUnknownLength(contentLength)) {
+                        DownloadFileWriter writer = StorageUtil.openOutputFile(targetPath, targetName, -1);
+                        try {
+                            long existingLength = new File(targetPath, targetName).length();
+                            long bytesRemaining = contentLength - existingLength;
+                            long freeBlocks = StorageUtil.getAvailableSpace(targetPath);
+                            SettingsStore settings = SettingsStore.obtain(ގ.ނ());
+                            long allocLength;
+                            boolean fullAlloc;
+                            if (settings.optInt(StringDecoder.decode(""), 0) == 1) {
+                                ޞ = 0;
+                                if (bytesRemaining <= 0) {
+                                    bytesRemaining = ގ.ޣ - ގ.ގ();
+                                }
+                                if (freeBlocks < bytesRemaining) {
+                                    DebugLog.warn(ބ, StringDecoder.decode("")
+                                            + StorageUtil.formatSize(contentLength)
+                                            + StringDecoder.decode("")
+                                            + StorageUtil.formatSize(existingLength)
+                                            + StringDecoder.decode("")
+                                            + StorageUtil.formatSize(bytesRemaining)
+                                            + StringDecoder.decode("")
+                                            + StorageUtil.formatSize(freeBlocks)
+                                            + StringDecoder.decode(""));
+                                    if (freeBlocks > 0) {
+                                        int tempSize = settings.optInt(StringDecoder.decode(""), 100);
+                                        if (tempSize > 0) {
+                                            long subtractBytes = freeBlocks - tempSize * 1048576L;
+                                            DebugLog.warn(ބ, StringDecoder.decode("") + tempSize
+                                                    + StringDecoder.decode("")
+                                                    + StorageUtil.formatSize(subtractBytes)
+                                                    + StringDecoder.decode(""));
+                                            if (subtractBytes <= 0) {
+                                                throw new com.ss.android.socialbase.downloader.e.e(freeBlocks, bytesRemaining);
+                                            }
+                                            ޞ = ގ.ގ() + subtractBytes;
+                                            freeBlocks = subtractBytes;
+                                        }
+                                        if (existingLength >= contentLength
+                                                || (allocLength = freeBlocks + existingLength) > contentLength) {
+                                            allocLength = contentLength;
+                                        }
+                                        fullAlloc = true;
+                                    } else {
+                                        if (settings.optInt(StringDecoder.decode(""), 0) != 1) {
+                                            throw new com.ss.android.socialbase.downloader.e.a(1052,
+                                                    StringDecoder.decode("")
+                                                    + StringDecoder.decode(freeBlocks == 0L ? "" : "")
+                                                    + StringDecoder.decode(""));
+                                        }
+                                        allocLength = contentLength;
+                                        fullAlloc = false;
+                                    }
+                                } else {
+                                    allocLength = contentLength;
+                                    fullAlloc = true;
+                                }
+                            } else if (freeBlocks > 0) {
+                                if (freeBlocks < bytesRemaining) {
+                                    throw new com.ss.android.socialbase.downloader.e.e(freeBlocks, bytesRemaining);
+                                }
+                                allocLength = contentLength;
+                                fullAlloc = true;
+                            } else {
+                                throw new com.ss.android.socialbase.downloader.e.a(1052,
+                                        StringDecoder.decode("")
+                                        + StringDecoder.decode(freeBlocks == 0L ? "" : "")
+                                        + StringDecoder.decode(""));
+                            }
+
+                            try {
+                                writer.setLength(contentLength);
+                            } catch (Throwable allocThrowable) {
+                                DebugLog.error(ބ, StringDecoder.decode("") + allocThrowable
+                                        + StringDecoder.decode("") + fullAlloc);
+                                if (allocLength >= contentLength || allocLength <= 0 || allocLength <= existingLength) {
+                                    if (fullAlloc) {
+                                        throw new com.ss.android.socialbase.downloader.e.a(1040, allocThrowable);
+                                    }
+                                } else {
+                                    try {
+                                        writer.setLength(allocLength);
+                                    } catch (Throwable allocThrowable2) {
+                                        DebugLog.error(ބ, StringDecoder.decode("") + allocThrowable2
+                                                + StringDecoder.decode("") + fullAlloc);
+                                        if (fullAlloc) {
+                                            throw new com.ss.android.socialbase.downloader.e.a(1040, allocThrowable2);
+                                        }
+                                    }
+                                }
+                            }
+                        } finally {
+                            try {
+                                writer.close();
+                            } catch (Exception e4) {
+                                e4.printStackTrace();
+                            }
+                        }
+                    }
+
+                    boolean processChunkThread = ގ != null && (!މ || ގ.ޢ > 1)
+                            && !ގ.ྉ && ފ && !ތ;
+
+                    int chunkCount = 1;
+                    if (processChunkThread) {
+                        if (މ) {
+                            chunkCount = chunkList != null ? chunkList.size() : ގ.ޢ;
+                        } else {
+                            int largeFileSize = ޏ != null ? ޏ.map(contentLength) : ސ.map(contentLength);
+                            h chunkSizeType = SpeedController.getInstance().getCurrentNetworkQuality();
+                            DebugLog.debug(ބ, String.format(StringDecoder.decode(""), chunkSizeType.name()));
+                            ގ.ޟ = chunkSizeType.name();
+                            chunkCount = ޑ != null ? ޑ.resolve(largeFileSize, chunkSizeType)
+                                    : ޒ.resolve(largeFileSize, chunkSizeType);
+                        }
+                        if (chunkCount <= 0) {
+                            chunkCount = 1;
+                        }
+                    }
+
+                    if (DebugLog.isDebug()) {
+                        DebugLog.debug(ބ, String.format(StringDecoder.decode(""),
+                                String.valueOf(chunkCount), ގ.ؠ, String.valueOf(contentLength)));
+                    }
+
+                    if (ވ()) {
+                        return;
+                    }
+
+                    if (chunkCount <= 0) {
+                        throw new com.ss.android.socialbase.downloader.e.a(1032, StringDecoder.decode(""));
+                    }
+
+                    ވ = (chunkCount == 1);
+
+                    if (ވ) {
+                        ֏(userAgent, headers);
+
+                        if (ވ()) {
+                            return;
+                        }
+                        StreamProvider conn = ޖ;
+                        firstChunk.ށ = ގ.ޣ - firstChunk.ކ();
+
+                        ގ.ޢ = 1;
+                        ލ.updateChunkCount(ގ.ނ(), 1);
+                        ހ = new ChunkDownloader(ގ, conn, firstChunk, this);
+
+                        if (ހ != null) {
+                            if (ނ == k.ހ) {
+                                ގ.֏(-4);
+                                ހ.cancel();
+                            } else if (ނ == k.ؠ) {
+                                ގ.֏(-2);
+                                ހ.stop();
+                            } else {
+                                ހ.download();
+                            }
+                        }
+                        return;
+                    }
+
+                    if (!ގ.ޚ) {
+                        ކ();
+                    }
+
+                    if (ވ()) {
+                        return;
+                    }
+
+                    if (މ) {
+                        if (chunkList.size() != chunkCount) {
+                            throw new com.ss.android.socialbase.downloader.e.a(1033,
+                                    new IllegalArgumentException());
+                        }
+                        ֏(chunkList, ގ.ޣ);
+                    } else {
+                        ֏(contentLength, chunkCount);
+                    }
+                    return;
+                } catch (a a2) {
+                    DebugLog.warn(ބ, StringDecoder.decode("") + a2.b);
+                    if (ނ == k.ؠ) {
+                        return;
+                    }
+                    if (ކ != null && ކ.get() > 0) {
+                        ގ.ؠ(ކ.decrementAndGet());
+                        ގ.֏(5);
+                    } else if (ކ == null) {
+                        ؠ(new com.ss.android.socialbase.downloader.e.a(1043, StringDecoder.decode("") + a2.b));
+                        return;
+                    } else if (!ގ.ޘ()) {
+                        ؠ(new com.ss.android.socialbase.downloader.e.a(1018,
+                                String.format(StringDecoder.decode(""), String.valueOf(ގ.ވ), a2.b)));
+                        return;
+                    } else {
+                        ގ.֏(5);
+                        ކ.set(ގ.ވ);
+                        ގ.ؠ(ކ.get());
+                    }
+                } catch (com.ss.android.socialbase.downloader.e.a baseException) {
+                    DebugLog.warn(ބ, StringDecoder.decode("") + baseException);
+                    if (ނ == k.ؠ) {
+                        return;
+                    }
+                    if (baseException.a == 1025 || baseException.a == 1009) {
+                        ނ = k.ނ;
+                        return;
+                    }
+                    if (!֏(baseException)) {
+                        ؠ(baseException);
+                        return;
+                    }
+                    if (StorageUtil.shouldResetFile(baseException)) {
+                        ގ();
+                    }
+                    g result = ؠ(baseException, 0L);
+                    if (result == g.֏) {
+                        return;
+                    }
+                } catch (Throwable t) {
+                    DebugLog.warn(ބ, StringDecoder.decode("") + t);
+                    if (ނ != k.ؠ) {
+                        ؠ(new com.ss.android.socialbase.downloader.e.a(1045, t));
+                    }
+                    return;
+                } finally {
+                    ހ();
+                }
+            }
+        } finally {
+            ؠ();
+        }
+    }
+
+    public final void ؠ() {
+        boolean isOldActive = ނ != k.ؠ && ނ != k.ހ;
+        boolean isFinished = false;
+        boolean exceptionOccurred = false;
+
+        try {
+            isFinished = މ();
+        } catch (Exception ex) {
+            if (ex instanceof com.ss.android.socialbase.downloader.e.a) {
+                ރ.onError((com.ss.android.socialbase.downloader.e.a) ex);
+            } else {
+                ރ.onError(new com.ss.android.socialbase.downloader.e.a(1046, ex));
+            }
+            isFinished = true;
+            exceptionOccurred = true;
+        }
+        if (isFinished || exceptionOccurred) {
+            ށ.set(false);
+            if (isOldActive) {
+                try {
+                    BaseTaskScheduler scheduler = AppContext.getTaskScheduler();
+                    if (scheduler != null) {
+                        scheduler.onTaskFinished(this);
+                    }
+                } catch (Throwable e7) {
+                    e7.printStackTrace();
+                    DownloadReporter2.reportError(ؠ.context, ގ,
+                            new com.ss.android.socialbase.downloader.e.a(1014,
+                                    StorageUtil.getErrorMessage(e7, StringDecoder.decode(""))),
+                            ގ != null ? ގ.ކ() : 0);
+                }
+            }
+        } else {
+            ޛ = true;
+            DebugLog.debug(ބ, StringDecoder.decode(""));
+        }
+
+    }
+
+    private void ֏(String url, List<e> headers)
+            throws com.ss.android.socialbase.downloader.e.a, a {
+        if (ޖ != null) {
+            return;
+        }
+
+        DelegatingHttpResponse conn = null;
+        if (ގ.ޢ == 1) {
+            conn = PendingTaskPool.Holder.getInstance().takeRecentTask(url, headers);
+        }
+        if (conn != null) {
+            ֏(ޖ);
+            ގ.ރ(2);
+            ޖ = conn;
+
+        } else {
+            try {
+                ޖ = AppContext.createDownloadConnection(ގ.ޕ, ގ.އ, url, headers);
+
+            } catch (com.ss.android.socialbase.downloader.e.a baseException) {
+                throw baseException;
+            } catch (Throwable t3) {
+                if (StorageUtil.needsRestartWithoutEtag(t3)) {
+                    ֏("", StringDecoder.decode(""));
+                } else if (StorageUtil.needsRestartFromStart(t3)) {
+                    ֏("", StringDecoder.decode(""));
+                } else {
+                    StorageUtil.handleException(t3, StringDecoder.decode(""));
+                }
+            } finally {
+                ֏(ޖ);
+            }
+        }
+
+        if (ޖ == null) {
+            throw new com.ss.android.socialbase.downloader.e.a(1022, new IOException(StringDecoder.decode("")));
+        }
+    }
+
+    private void ޅ() {
+        if (ޗ != null) {
+            ޗ.cancel();
+            ޗ = null;
+        }
+    }
+
+    private void ކ() {
+        if (ޖ != null) {
+            ޖ.end();
+            ޖ = null;
+        }
+    }
+
+    public final void ހ() {
+        ޅ();
+        ކ();
+    }
+
+    private boolean އ() {
+        return ނ == k.ހ || ނ == k.ؠ;
+    }
+
+    private boolean ވ() {
+        if (އ() || ގ.ކ() == -2) {
+            if (!އ()) {
+                if (ގ.ކ() == -2) {
+                    ނ = k.ؠ;
+                } else if (ގ.ކ() == -4) {
+                    ނ = k.ހ;
+                }
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    private boolean މ() {
+
+        TrafficMonitor.getInstance().stop();
+
+        if (ނ == k.ށ) {
+            ރ.onError(ޕ);
+        } else if (ނ == k.ހ) {
+            ރ.onCancel();
+        } else if (ނ == k.ؠ) {
+            ރ.onPause();
+        } else if (ނ == k.ނ) {
+            DownloadTaskHandler2 handler = ރ;
+            DebugLog.debug(DownloadTaskHandler2.TAG, StringDecoder.decode(""));
+            handler.dispatchStatus(-3, null, true);
+            handler.taskStore.onDownloadCompleted(handler.taskInfo.ނ(), handler.taskInfo.ޣ);
+            handler.taskStore.removeAllChunks(handler.taskInfo.ނ());
+        } else if (ނ == k.ޅ) {
+            try {
+                DownloadTaskHandler2 handler = ރ;
+                String existingPath = ޝ;
+                DebugLog.debug(DownloadTaskHandler2.TAG, StringDecoder.decode("") + existingPath
+                        + StringDecoder.decode("") + handler.taskInfo.ؠ);
+                if (FlagUtil.isEnabled(16384)) {
+                    handler.notifyStatus(-3);
+                    handler.taskStore.updateDownloadInfo(handler.taskInfo);
+                    StorageUtil.completeWithExistingFile(handler.taskInfo, existingPath);
+                } else {
+                    handler.taskStore.updateDownloadInfo(handler.taskInfo);
+                    StorageUtil.completeWithExistingFile(handler.taskInfo, existingPath);
+                    handler.notifyStatus(-3);
+                }
+            } catch (com.ss.android.socialbase.downloader.e.a ex) {
+                ރ.onError(ex);
+            }
+        } else if (ނ == k.ކ) {
+            ރ.onRetry(ޕ, false);
+            return false;
+        } else if (ނ == k.ބ) {
+            return true;
+        } else if (ނ == k.ރ && !ފ()) {
+            DebugLog.debug(ބ, StringDecoder.decode(""));
+            long delay = ތ();
+            boolean retryInAlarm = false;
+            try {
+                Intent intent = new Intent(StringDecoder.decode(""));
+                intent.putExtra(StringDecoder.decode(""), ގ.ނ());
+                intent.setClass(AppContext.getAppContext(), DownloadHandleService.class);
+                if (Build.VERSION.SDK_INT >= 19) {
+                    ޔ.setExact(2, SystemClock.elapsedRealtime() + delay,
+                            PendingIntent.getService(AppContext.getAppContext(), ގ.ނ(),
+                                    intent, 0x40000000));
+                } else {
+                    ޔ.set(2, SystemClock.elapsedRealtime() + delay,
+                            PendingIntent.getService(AppContext.getAppContext(), ގ.ނ(), intent, 0x40000000));
+                }
+                retryInAlarm = true;
+            } catch (Throwable t) {
+                if (t instanceof NoSuchMethodError) {
+                    try {
+                        Intent intent2 = new Intent(StringDecoder.decode(""));
+                        intent2.setClass(AppContext.getAppContext(), DownloadHandleService.class);
+                        intent2.putExtra(StringDecoder.decode(""), ގ.ނ());
+                        ޔ.set(2, SystemClock.elapsedRealtime() + delay,
+                                PendingIntent.getService(AppContext.getAppContext(), ގ.ނ(), intent2, 0x40000000));
+                        retryInAlarm = true;
+                    } catch (Throwable t2) {
+                    }
+                }
+            } finally {
+                if (retryInAlarm) {
+                    ނ = k.ރ;
+                    ގ.ޙ = j.ؠ;
+                    ލ.updateDownloadInfo(ގ);
+                } else {
+                    ނ = k.֏;
+                }
+            }
+            return ނ == k.ރ;
+        } else {
+            try {
+                if (!ދ()) {
+                    return false;
+                }
+
+                DownloadTaskHandler2 handler = ރ;
+                handler.taskInfo.ޤ = false;
+
+                if (!handler.taskInfo.ޝ && handler.taskInfo.ގ() != handler.taskInfo.ޣ) {
+                    DebugLog.debug(DownloadTaskHandler2.TAG, handler.taskInfo.ށ());
+                    handler.onError(new f(1027, StringDecoder.decode("") + handler.taskInfo.ࢪ));
+
+                } else if (handler.taskInfo.ގ() <= 0) {
+                    DebugLog.debug(DownloadTaskHandler2.TAG, handler.taskInfo.ށ());
+                    handler.onError(new f(1026, StringDecoder.decode("") + handler.taskInfo.ࢪ));
+
+                } else if (!handler.taskInfo.ޝ && handler.taskInfo.ޣ <= 0) {
+                    DebugLog.debug(DownloadTaskHandler2.TAG, handler.taskInfo.ށ());
+                    handler.onError(new f(1044, StringDecoder.decode("") + handler.taskInfo.ࢪ));
+
+                } else {
+
+                    DebugLog.debug(DownloadTaskHandler2.TAG, handler.taskInfo.ؠ + StringDecoder.decode(""));
+                    JsonHandler jsonHandler = handler.defaultJsonHandler;
+                    if (handler.taskParams != null) {
+                        jsonHandler = handler.taskParams.context;
+                    }
+                    if (handler.taskInfo.ໞ) {
+                        StorageUtil.completeDownloadWithHandler(handler.taskInfo, jsonHandler,
+                                new DownloadTaskHandler2.ForegroundListener(handler));
+                    } else {
+                        StorageUtil.completeDownload(handler.taskInfo,
+                                new DownloadTaskHandler2.BackgroundListener(handler));
+                    }
+                }
+                NetworkRetryScheduler.getInstance().refresh();
+            } catch (Throwable t5) {
+                ؠ(new com.ss.android.socialbase.downloader.e.a(1008,
+                        StorageUtil.getErrorMessage(t5, StringDecoder.decode(""))));
+            }
+        }
+
+        return true;
+    }
+
+    private boolean ފ() {
+        if (ގ.ޢ <= 1) {
+            return ގ.ގ() > 0 && ގ.ގ() == ގ.ޣ;
+
+        } else {
+            List<com.ss.android.socialbase.downloader.g.b> chunkList = ލ.getDownloadChunks(ގ.ނ());
+            if (chunkList != null && chunkList.size() > 1) {
+                for (com.ss.android.socialbase.downloader.g.b chunk : chunkList) {
+                    if (chunk == null || !chunk.ރ()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+
+            return false;
+        }
+    }
+
+    private boolean ދ() {
+        if (StorageUtil.isUnknownLength(ގ.ޣ)) {
+            ގ.ޣ = ގ.ގ();
+        }
+
+        boolean finished = ގ.ގ() > 0 && (ގ.ޝ || (ގ.ޣ > 0
+                && ގ.ގ() == ގ.ޣ));
+        if (!finished) {
+            ގ.ࢪ = com.ss.android.socialbase.downloader.b.b.ؠ;
+            ގ.ޛ();
+            ލ.updateDownloadInfo(ގ);
+            ލ.removeAllChunks(ގ.ނ());
+            StorageUtil.clearDownloadData(ގ);
+            return false;
+        }
+        return true;
+    }
+
+    private long ތ() {
+        return ޓ.combine(ގ.މ(), ގ.ވ());
+    }
+
+    private void ލ() throws com.ss.android.socialbase.downloader.e.a, a {
+        int taskId = ގ.ނ();
+        int id = AppContext.generateTaskId(ގ);
+        if (StorageUtil.isAlreadyDownloaded(ގ)) {
+            throw new com.ss.android.socialbase.downloader.e.a(1009, StringDecoder.decode(""));
+        }
+
+        com.ss.android.socialbase.downloader.g.c queryDownloadInfo = ލ.getDownloadInfo(id);
+        if (queryDownloadInfo != null) {
+            BaseTaskScheduler scheduler = AppContext.getTaskScheduler();
+            if (scheduler != null && queryDownloadInfo.ނ() != taskId) {
+                boolean hasSameTask = ގ != null
+                        && queryDownloadInfo.ށ != null && queryDownloadInfo.ށ.equals(ގ.ށ)
+                        && queryDownloadInfo.ނ != null && queryDownloadInfo.ނ.equals(ގ.ނ);
+                if (hasSameTask) {
+                    if (scheduler.isTaskRunning(queryDownloadInfo.ނ())) {
+                        ލ.removeDownloadInfo(taskId);
+                        throw new com.ss.android.socialbase.downloader.e.a(1025, StringDecoder.decode(""));
+                    }
+
+                    List<com.ss.android.socialbase.downloader.g.b> oldChunkList = ލ.getDownloadChunks(id);
+                    StorageUtil.clearDownloadData(ގ);
+                    ލ.removeDownloadInfo(id);
+                    if (queryDownloadInfo != null && queryDownloadInfo.ޠ()) {
+                        ގ.֏(queryDownloadInfo, false);
+                        ލ.updateDownloadInfo(ގ);
+
+                        if (oldChunkList != null) {
+                            for (com.ss.android.socialbase.downloader.g.b chunk : oldChunkList) {
+                                chunk.֏ = taskId;
+                                ލ.addChunk(chunk);
+                            }
+                        }
+
+                        throw new a(StringDecoder.decode(""));
+                    }
+                }
+            }
+        }
+    }
+
+    private void ֏(long lenght, int preConnectCount) throws com.ss.android.socialbase.downloader.e.a {
+        long curOffset = 0;
+        long size = lenght / preConnectCount;
+        long endOffset = 0;
+        int taskId = ގ.ނ();
+        List<com.ss.android.socialbase.downloader.g.b> chunkList = new ArrayList<>();
+
+        for (int i = 0; i < preConnectCount; i++) {
+            if (i == preConnectCount - 1) {
+                endOffset = 0;
+            } else {
+                endOffset = curOffset + size - 1;
+            }
+
+            com.ss.android.socialbase.downloader.g.b.u58f chunkBuilder =
+                    new com.ss.android.socialbase.downloader.g.b.u58f(taskId);
+            chunkBuilder.ރ = i;
+            chunkBuilder.ؠ = curOffset;
+            chunkBuilder.ބ = curOffset;
+            chunkBuilder.ހ = curOffset;
+            chunkBuilder.ށ = endOffset;
+            com.ss.android.socialbase.downloader.g.b chunk = chunkBuilder.֏();
+
+            chunkList.add(chunk);
+            ލ.addChunk(chunk);
+            curOffset += size;
+        }
+        ގ.ޢ = preConnectCount;
+        ލ.updateChunkCount(taskId, preConnectCount);
+        ֏(chunkList, lenght);
+    }
+
+    private void ֏(List<com.ss.android.socialbase.downloader.g.b> chunkList,
+                   final long totalLength) throws com.ss.android.socialbase.downloader.e.a {
+        for (com.ss.android.socialbase.downloader.g.b chunk : chunkList) {
+            if (chunk == null) {
+                continue;
+            }
+
+            long contentLength = chunk.ހ == 0 ? totalLength - chunk.ކ() : chunk.ހ - chunk.ކ() + 1;
+            if (contentLength > 0) {
+                chunk.ށ = contentLength;
+
+                if (ގ.ޚ && ޖ != null
+                        && !(ގ.ޜ && !ޜ)) {
+                    if (chunk.ނ == 0) {
+                        TaskConfig task = new TaskConfig(chunk, ؠ, ޖ, this);
+                        އ.add(task);
+                    } else if (chunk.ނ > 0) {
+                        TaskConfig task = new TaskConfig(chunk, ؠ, this);
+                        އ.add(task);
+                    }
+
+                } else {
+                    TaskConfig task = new TaskConfig(chunk, ؠ, this);
+                    އ.add(task);
+                }
+            }
+        }
+
+        if (FlagUtil.isEnabled(64)) {
+            List<Runnable> list = new ArrayList<>(އ.size());
+
+            for (TaskConfig task : އ) {
+                if (ނ == k.ހ) {
+                    task.cancel();
+                } else if (ނ == k.ؠ) {
+                    task.stop();
+                } else {
+                    list.add(task);
+                }
+            }
+
+            // The first task runs on the current thread, the rest are submitted.
+            Runnable removeTask = list.remove(0);
+            try {
+                List<Future> futures = DownloadTaskScheduler.submitAll(list);
+                for (; removeTask != null; ) {
+                    if (ވ()) {
+                        return;
+                    }
+                    try {
+                        removeTask.run();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
+                    }
+
+                    removeTask = DownloadTaskScheduler.pollPending(futures);
+                }
+
+                if (!futures.isEmpty()) {
+                    for (Future future : futures) {
+                        if (future != null && !future.isDone()) {
+                            try {
+                                future.get();
+                            } catch (Throwable t) {
+                            }
+                        }
+                    }
+                }
+            } catch (Throwable t) {
+            }
+
+        } else {
+            List<Callable<Object>> list2 = new ArrayList<Callable<Object>>(އ.size());
+
+            for (TaskConfig task : އ) {
+                if (ނ == k.ހ) {
+                    task.cancel();
+                } else if (ނ == k.ؠ) {
+                    task.stop();
+                } else {
+                    list2.add(Executors.callable(task));
+                }
+            }
+
+            if (ވ()) {
+                return;
+            }
+
+            try {
+                DownloadTaskScheduler.invokeAll(list2);
+            } catch (InterruptedException ex) {
+                throw new com.ss.android.socialbase.downloader.e.a(1020, ex);
+            }
+        }
+    }
+
+    private boolean ֏(int responseCode, String remoteETag,
+                      String localETag) {
+        return responseCode == 412 || (!TextUtils.isEmpty(remoteETag) && !TextUtils.isEmpty(localETag)
+                && !remoteETag.equals(localETag)
+                && (ދ || ފ)) || ((responseCode == 201 ||
+                responseCode == 416) && ގ.ގ() > 0);
+    }
+
+    private void ֏(String deleteEtag, String abortMsg) throws a {
+        ލ.removeAllChunks(ގ.ނ());
+        StorageUtil.clearDownloadData(ގ);
+        މ = false;
+        ގ.֏(deleteEtag);
+        ލ.updateDownloadInfo(ގ);
+        throw new a(abortMsg);
+    }
+
+    private void ֏(HttpResponse2 response,
+                   long requestOffset) throws com.ss.android.socialbase.downloader.e.a, a {
+        if (response == null) {
+            return;
+        }
+        try {
+            int responseCode = response.getResponseCode();
+            final String acceptRanges = response.getResponseHeaderField(StringDecoder.decode(""));
+            String lastEtag = response.getResponseHeaderField(StringDecoder.decode(""));
+
+            if (TextUtils.isEmpty(ގ.ޏ) && !TextUtils.isEmpty(lastEtag)) {
+                ގ.ޏ = lastEtag;
+            }
+            ފ = StorageUtil.isRangeSupported(responseCode, acceptRanges);
+            ދ = StorageUtil.isFullContentResponse(responseCode);
+            ގ.ൎ = ފ;
+
+            String tmpLocalEtag = ގ.ޗ;
+            String tmpRemoteEtag = response.getResponseHeaderField(StringDecoder.decode(""));
+
+            if (֏(responseCode, tmpLocalEtag, tmpRemoteEtag)) {
+                if (!(response instanceof StreamProvider)) {
+                    throw new com.ss.android.socialbase.downloader.e.c(1002, responseCode, "");
+                }
+
+                if (!TextUtils.isEmpty(tmpLocalEtag) && tmpLocalEtag.equals(tmpRemoteEtag)) {
+                    tmpRemoteEtag = "";
+                }
+
+                ֏(tmpRemoteEtag, StringDecoder.decode(""));
+            }
+
+            if (!ފ && !ދ) {
+                if (responseCode == 403) {
+                    throw new com.ss.android.socialbase.downloader.e.a(1047, StringDecoder.decode(""));
+                }
+                throw new com.ss.android.socialbase.downloader.e.c(1004, responseCode,
+                        StringDecoder.decode("") + responseCode);
+            }
+
+            if (ދ && requestOffset > 0) {
+                if (!(response instanceof StreamProvider)) {
+                    throw new com.ss.android.socialbase.downloader.e.a(1004, StringDecoder.decode(""));
+                }
+                ֏("", StringDecoder.decode(""));
+            }
+
+            long length = StorageUtil.getContentLength(response);
+            String md5 = "";
+
+            if (TextUtils.isEmpty(ގ.ؠ)) {
+                md5 = StorageUtil.parseFileName(response, ގ.ށ);
+            }
+
+            if (FlagUtil.isEnabled(8)) {
+                ތ = StorageUtil.isChunkedResponse(response);
+            } else {
+                ތ = StorageUtil.isUnknownLength(length);
+            }
+
+            if (!ތ && length == 0 && !(response instanceof StreamProvider)) {
+                throw new com.ss.android.socialbase.downloader.e.a(1004, "");
+            }
+
+            long totalLength;
+            if (!ތ) {
+                String contentRange = response.getResponseHeaderField(StringDecoder.decode(""));
+                if (!TextUtils.isEmpty(contentRange) && FlagUtil.isEnabled(2)) {
+                    totalLength = StorageUtil.parseTotalFromContentRange(contentRange);
+                } else {
+                    totalLength = requestOffset + length;
+                }
+            } else {
+                totalLength = -1;
+            }
+            if (ވ()) {
+                return;
+            }
+            ރ.onFirstConnection(
+                    totalLength, tmpRemoteEtag, md5
+            );
+        } catch (com.ss.android.socialbase.downloader.e.a e1) {
+            throw e1;
+        } catch (a e2) {
+            throw e2;
+        } catch (Throwable t8) {
+            StorageUtil.handleException(t8, StringDecoder.decode(""));
+        }
+    }
+
+    public final int ށ() {
+        if (ގ != null) {
+            return ގ.ނ();
+        }
+        return 0;
+    }
+
+    @Override
+    public final boolean ֏(long bytes) throws com.ss.android.socialbase.downloader.e.e {
+        if (ޞ > 0 && ގ.ގ() > ޞ) {
+            long freeBlocks = 0;
+            try {
+                freeBlocks = StorageUtil.getAvailableSpace(ގ.ބ());
+            } catch (com.ss.android.socialbase.downloader.e.a ex) {
+            }
+
+            DebugLog.info(ބ, StringDecoder.decode("") + StorageUtil.formatSize(freeBlocks) + StringDecoder.decode(""));
+            if (freeBlocks > 0) {
+                long remainBytes = ގ.ޣ - ގ.ގ();
+                if (freeBlocks < remainBytes) {
+                    SettingsStore settings = SettingsStore.obtain(ގ.ނ());
+                    int tempSize = settings.optInt(StringDecoder.decode(""), 100);
+
+                    if (tempSize > 0) {
+                        long subtractBytes = freeBlocks - tempSize * 1048576L;
+                        DebugLog.info(ބ, StringDecoder.decode("") + tempSize
+                                + StringDecoder.decode("") + StorageUtil.formatSize(subtractBytes)
+                                + StringDecoder.decode(""));
+                        if (subtractBytes <= 0) {
+                            ޞ = 0;
+                            throw new com.ss.android.socialbase.downloader.e.e(freeBlocks, remainBytes);
+                        }
+                        ޞ = ގ.ގ() + (subtractBytes + 1048576L);
+                    } else {
+                        ޞ = 0;
+                    }
+
+                } else {
+                    ޞ = 0;
+                }
+            } else {
+                ޞ = 0;
+            }
+
+        }
+        DownloadTaskHandler2 h = ރ;
+        boolean sync = true;
+        h.bytesCounter.addAndGet(bytes);
+        h.taskInfo.ؠ(bytes);
+
+        long now = SystemClock.uptimeMillis();
+
+        if (!h.waitingNetwork) {
+            h.waitingNetwork = true;
+        } else {
+            long tick = now - h.progressMark;
+
+            sync = h.bytesCounter.get() >= h.sliceSize
+                    || tick >= h.threadCount;
+            if (sync) {
+                h.progressMark = now;
+                h.bytesCounter.set(0);
+            }
+        }
+
+        return h.notifyProgress(sync);
+    }
+
+    @Override
+    public final void ֏(TaskConfig task) {
+        if (!ވ) {
+            synchronized (this) {
+                އ.remove(task);
+            }
+        }
+    }
+
+    @Override
+    public final boolean ֏(com.ss.android.socialbase.downloader.e.a e) {
+        if (StorageUtil.isDiskFullError(e)) {
+            if (ވ && !ޅ) {
+                StorageUtil.clearDownloadData(ގ);
+                ޅ = true;
+            }
+            return true;
+        }
+
+        return ((ކ != null && ކ.get() > 0) || ގ.ޙ()
+                || (e.a == 1011 || (e.getCause() != null
+                && e.getCause() instanceof SSLHandshakeException)) && ގ.ޚ())
+                && !(e instanceof f);
+    }
+
+    @Override
+    public final void ؠ(com.ss.android.socialbase.downloader.e.a e) {
+        DebugLog.debug(ބ, StringDecoder.decode("") + e.getMessage());
+        ނ = k.ށ;
+        ޕ = e;
+        ނ();
+    }
+
+    private void ގ() {
+        try {
+            ލ.removeAllChunks(ގ.ނ());
+            StorageUtil.clearDownloadData(ގ);
+            މ = false;
+            ގ.֏("");
+            ލ.updateDownloadInfo(ގ);
+        } catch (Throwable t1) {
+            t1.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void ހ(com.ss.android.socialbase.downloader.e.a e) {
+        if (ގ != null) {
+            ގ.ྉ = true;
+        }
+        ֏(e, false);
+    }
+
+    @Override
+    public final void ֏(com.ss.android.socialbase.downloader.e.a e, boolean lockRestartFile) {
+
+        DebugLog.debug(ބ, StringDecoder.decode(""));
+        ނ = k.ކ;
+        ޕ = e;
+        ނ();
+
+        if (lockRestartFile ? !ށ(e) : true) {
+            ގ();
+        }
+    }
+
+    public final void ނ() {
+        try {
+
+            for (TaskConfig task : (ArrayList<TaskConfig>) އ.clone()) {
+                if (task != null) {
+                    task.cancel();
+                }
+            }
+        } catch (Throwable tr) {
+            DebugLog.info(ބ, StringDecoder.decode("") + tr.toString());
+        }
+    }
+
+    @Override
+    public final g ֏(com.ss.android.socialbase.downloader.e.a e, final long responseCode) {
+
+        if (އ()) {
+            return g.֏;
+        }
+
+        if (e.a == 1047 || StorageUtil.isInsufficientSpaceError(e)) {
+            return ؠ(e, responseCode);
+        }
+
+        ޕ = e;
+        ގ.ؠ(-responseCode);
+        ލ.updateDownloadInfo(ގ);
+        if (ށ(e)) {
+            return g.֏;
+        }
+
+        DownloadTaskHandler2 handler = ރ;
+        boolean needRestart = ނ == k.ރ;
+        handler.taskInfo.ޤ = false;
+        handler.bytesCounter.set(0L);
+        handler.taskStore.onDownloadRetrying(handler.taskInfo.ނ());
+        handler.dispatchStatus(needRestart ? 10 : 9, e, true);
+        if (ނ != k.ރ && ގ.ޓ) {
+            long delay = ތ();
+
+            if (delay > 0) {
+                DebugLog.info(ބ, StringDecoder.decode("") + delay);
+                try {
+                    Thread.sleep(delay);
+                } catch (Throwable tr) {
+                    DebugLog.warn(ބ, StringDecoder.decode("") + tr.getMessage());
+                }
+            }
+        }
+        return g.ؠ;
+    }
+
+    @Override
+    public final g ؠ(com.ss.android.socialbase.downloader.e.a e, long responseCode) {
+        ޕ = e;
+        ގ.ؠ(-responseCode);
+        ލ.updateDownloadInfo(ގ);
+
+        if (އ()) {
+            return g.֏;
+        }
+
+        boolean alarmManagerId = false;
+
+        if (e != null && e.a == 1047) {
+            if (ޘ == null || ގ.ഺ) {
+                if (ށ(e)) {
+                    return g.֏;
+                }
+
+            } else {
+                NonEmptyListFlag callback = new NonEmptyListFlag() {
+                    @Override
+                    public final void onValue(List<String> newValue) {
+                        super.onValue(newValue);
+                        if (newValue != null && !newValue.isEmpty()) {
+                            com.ss.android.socialbase.downloader.g.c info = c.this.ގ;
+                            int previewUrlNum = c.this.ނ == k.ބ ? 1 : 0;
+                            info.ࢩ = newValue;
+                            if (info.ࢩ != null && info.ࢩ.size() > previewUrlNum) {
+                                if (info.ލ == null) {
+                                    info.ލ = new ArrayList<>();
+                                } else {
+                                    info.ލ.clear();
+                                }
+                                info.ࢢ = false;
+                                info.ޠ = 0;
+                                for (int i = previewUrlNum; i < info.ࢩ.size(); i++) {
+                                    info.ލ.add(info.ࢩ.get(i));
+                                }
+                            }
+
+                            BaseTaskScheduler scheduler = AppContext.getTaskScheduler();
+                            if (scheduler != null) {
+                                scheduler.resumeTask(c.this.ގ.ނ());
+                            }
+                        }
+                    }
+                };
+
+                boolean hasListener = ޘ.schedule(callback);
+                ގ.ഺ = true;
+                if (hasListener) {
+                    if (!callback.isSet()) {
+                        ނ();
+                        ރ.onWaitAsync();
+                        ނ = k.ބ;
+                        return g.֏;
+                    } else {
+                        alarmManagerId = true;
+                    }
+                }
+            }
+
+        } else if (StorageUtil.isInsufficientSpaceError(e)) {
+            if (ޙ == null) {
+                ؠ(e);
+                return g.֏;
+            }
+
+            final AtomicBoolean flag = new AtomicBoolean();
+            Refreshable refreshable = new Refreshable() {
+                @Override
+                public final void onRefresh() {
+                    synchronized (c.this) {
+                        flag.set(true);
+                        if (!c.this.ވ()) {
+                            BaseTaskScheduler scheduler = AppContext.getTaskScheduler();
+                            if (scheduler != null) {
+                                scheduler.resumeTask(c.this.ގ.ނ());
+                            }
+                        }
+                    }
+                }
+            };
+            long requestSize = -1;
+            long totalSize = 0;
+
+            if (e instanceof com.ss.android.socialbase.downloader.e.e) {
+                requestSize = ((com.ss.android.socialbase.downloader.e.e) e).a;
+                totalSize = ((com.ss.android.socialbase.downloader.e.e) e).b;
+            } else {
+                totalSize = ގ.ޣ;
+            }
+            synchronized (this) {
+
+                if (!ޙ.intercept(requestSize, totalSize, refreshable)) {
+                    if (ނ == k.ބ) {
+                        return g.֏;
+                    } else {
+                        ؠ(e);
+                        return g.֏;
+                    }
+                }
+
+                if (!SettingsStore.obtain(ގ.ނ())
+                        .optBoolean(StringDecoder.decode(""), false)) {
+                    ދ();
+                }
+
+                if (!flag.get()) {
+                    if (ނ != k.ބ) {
+                        ނ = k.ބ;
+                        ނ();
+                        ރ.onWaitAsync();
+                    }
+
+                    return g.֏;
+                }
+            }
+            if (ށ(e)) {
+                return g.֏;
+            }
+            alarmManagerId = true;
+
+        } else {
+            if (ށ(e)) {
+                return g.֏;
+            }
+        }
+
+        if (!alarmManagerId) {
+            if (ނ != k.ރ && ޔ != null && ގ.ޓ) {
+                final long delay = ތ();
+                if (delay > 0) {
+                    ނ = k.ރ;
+                    alarmManagerId = true;
+                }
+            }
+            if (alarmManagerId) {
+                ނ();
+            }
+        }
+
+        ރ.onRetry(e, ނ == k.ރ);
+        return (ނ == k.ރ ? g.֏ : g.ؠ);
+    }
+
+    private boolean ށ(com.ss.android.socialbase.downloader.e.a e) {
+        boolean refilled;
+        if (ކ != null) {
+            if (ކ.get() > 0) {
+                refilled = false;
+            } else if (ގ.ޘ()) {
+
+                ކ.set(ގ.މ);
+                ގ.ؠ(ކ.get());
+                refilled = true;
+            } else if (e == null || (e.a != 1011 && (e.getCause() == null
+                    || !(e.getCause() instanceof SSLHandshakeException)))
+                    || !ގ.ޚ()) {
+                ؠ(new com.ss.android.socialbase.downloader.e.a(e.a, String.format(StringDecoder.decode(""),
+                        String.valueOf(ކ), String.valueOf(ގ.ވ), e.b)));
+                return true;
+            } else {
+                ކ.set(ގ.ވ);
+                ގ.ؠ(ކ.get());
+                ގ.ࢣ = true;
+                refilled = true;
+            }
+
+            if (ނ != k.ރ && !refilled) {
+                ގ.ؠ(ކ.decrementAndGet());
+            }
+            return false;
+        }
+        ؠ(new com.ss.android.socialbase.downloader.e.a(1043, StringDecoder.decode("") + e.b));
+        return true;
+    }
+
+    @Override
+    public final synchronized com.ss.android.socialbase.downloader.g.b ֏(int minBytes) {
+        if (ގ.ޢ < 2) {
+            return null;
+        }
+        List<com.ss.android.socialbase.downloader.g.b> list = ލ.getDownloadChunks(ގ.ނ());
+        if (list == null || list.isEmpty()) {
+            return null;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            com.ss.android.socialbase.downloader.g.b chunk = list.get(i);
+            if (chunk != null) {
+                com.ss.android.socialbase.downloader.g.b subChunk = null;
+                if (chunk.ؠ()) {
+                    long remainingBytes = chunk.ؠ(true);
+                    DebugLog.debug(ބ, StringDecoder.decode("") + remainingBytes + StringDecoder.decode("") + minBytes);
+
+                    boolean hasNewChunks = false;
+
+                    if (!chunk.ށ() && remainingBytes > CacheLimits.largeLimit && ގ.ޖ) {
+                        List<com.ss.android.socialbase.downloader.g.b> addChunkList = chunk.֏(ގ.ޢ, ގ.ޣ);
+                        if (addChunkList != null) {
+                            for (com.ss.android.socialbase.downloader.g.b addChunk : addChunkList) {
+                                ލ.addSubChunk(addChunk);
+                            }
+                        }
+                        hasNewChunks = true;
+                    } else if (chunk.ށ()) {
+                        hasNewChunks = true;
+                    }
+
+                    if (hasNewChunks && chunk.ށ()) {
+                        for (int index = 1; index < chunk.ރ.size(); index++) {
+                            subChunk = chunk.ރ.get(index);
+                            if (subChunk != null) {
+                                DebugLog.debug(ބ, StringDecoder.decode("") + subChunk.ނ
+                                        + StringDecoder.decode("") + subChunk.ކ()
+                                        + StringDecoder.decode("") + subChunk.ؠ
+                                        + StringDecoder.decode("") + subChunk.ށ);
+                                if (subChunk.ނ < 0 || (!subChunk.ރ()
+                                        && (subChunk.ކ == null || !subChunk.ކ.get()))) {
+                                    break;
+                                }
+                                subChunk = null;
+                            }
+                        }
+
+                        if (subChunk != null) {
+                            long newStart = chunk.ކ();
+                            DebugLog.debug(ބ, StringDecoder.decode("") + chunk.ނ + StringDecoder.decode("") + newStart
+                                    + StringDecoder.decode("") + minBytes
+                                    + StringDecoder.decode("") + subChunk.ނ);
+                            ލ.updateSubChunkIndex(subChunk.֏, subChunk.ނ, subChunk.֏(), minBytes);
+                            subChunk.ނ = minBytes;
+                            subChunk.֏(true);
+                        }
+                    }
+                }
+                if (subChunk != null) {
+                    return subChunk;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final void ֏(HttpResponse2 response) {
+        if (response != null) {
+            try {
+                int responseCode = response.getResponseCode();
+                ގ.ೲ = responseCode;
+                ގ.ഩ = ErrorMessages.forStatusCode(responseCode);
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+    }
+
+    class a extends Throwable {
+        String b;
+
+        public a(String message) {
+            super(message);
+            b = message;
+        }
+    }
+}
