@@ -13,6 +13,14 @@ import android.text.TextUtils;
 
 public final class DeviceInfo3 {
 
+    public static String getDeviceModel(Context context) {
+        return Build.MODEL;
+    }
+
+    public static String getBrand(Context context) {
+        return Build.BRAND;
+    }
+
     public static String getVersionName(Context context) {
         String versionName;
         try {
