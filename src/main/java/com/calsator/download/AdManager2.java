@@ -6,6 +6,10 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.vivo.unionsdk.manager.SdkInitializer;
+import com.vivo.unionsdk.open.VivoConfigInfo;
+import com.vivo.unionsdk.open.VivoExitCallback;
+
 public class AdManager2 {
     public static final String TAG = "AdManager2";
 
@@ -28,6 +32,13 @@ public class AdManager2 {
 
     public static void topApplicationInit(Application application, Application context) {
         Log.i(TAG, "topApplicationInit");
+        try {
+            VivoConfigInfo unionConfig = new VivoConfigInfo();
+            unionConfig.setSelfCheck(false);
+            SdkInitializer.getInstance().init(application, Constants.vivoID, false, unionConfig);
+        } catch (Throwable e) {
+            Log.getStackTraceString(e);
+        }
     }
 
     public void showInterstitial(Activity activity) {
@@ -44,6 +55,20 @@ public class AdManager2 {
 
     public void mainQuitGame(Activity activity) {
         Log.i(TAG, "mainQuitGame");
+        try {
+            SdkInitializer.getInstance().getProvider().exit(activity, new VivoExitCallback() {
+                @Override
+                public void onExitConfirm() {
+                    activity.finish();
+                }
+
+                @Override
+                public void onExitCancel() {
+                }
+            });
+        } catch (Throwable e) {
+            Log.getStackTraceString(e);
+        }
     }
 
     public static class InitCallback implements Runnable {

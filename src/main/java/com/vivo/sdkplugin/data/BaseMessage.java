@@ -89,7 +89,7 @@ public class BaseMessage {
                 return ref.getLinkUrl();
             }
         }
-        return imageUrl;
+        return linkUrl;
     }
 
     public void setImageUrl(String imageUrl) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calsator.download.StringDecoder;
-import com.vivo.unionsdk.utils.LogUtils;
+import com.vivo.unionsdk.utils.Logger;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public class MessageManager {
     }
 
     public void register(String pkg, PushMessage primary, PushMessage linked) {
-        LogUtils.debug(StringDecoder.decode("AERRRT1rJ0kkIERMZzJEJU0uJw=="), StringDecoder.decode("Jk5TCiFPJ08iI08YWDZHK14udUZXTTpEq5bHNkZRejhNZBdr") + pkg + StringDecoder.decode("eQpbXyFYIUQ/dRcY") + appContext.getPackageName());
+        Logger.debug(StringDecoder.decode("AERRRT1rJ0kkIERMZzJEJU0uJw=="), StringDecoder.decode("Jk5TCiFPJ08iI08YWDZHK14udUZXTTpEq5bHNkZRejhNZBdr") + pkg + StringDecoder.decode("eQpbXyFYIUQ/dRcY") + appContext.getPackageName());
         if (appContext.getPackageName().equals(pkg)) {
             synchronized (messagesById) {
                 messagesById.put(primary.getMessageId(), primary);

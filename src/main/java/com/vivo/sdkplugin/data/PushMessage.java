@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.data;
 import android.text.TextUtils;
 
 import com.calsator.download.StringDecoder;
-import com.vivo.unionsdk.utils.LogUtils;
+import com.vivo.unionsdk.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,6 +12,11 @@ public class PushMessage extends BaseMessage {
 
     protected boolean enabled = false;
     private String token;
+    private String accountId;
+    private String nickname;
+    private String source;
+    private String wtAccountKey;
+    private String ongoingNotification;
 
     public String getTarget() {
         if (!TextUtils.isEmpty(refKey)) {
@@ -26,6 +31,41 @@ public class PushMessage extends BaseMessage {
 
     public void setToken(String val) {
         this.token = val;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    /** The account id of a web login. */
+    public String getOpenId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    /** Where the login came from, for reports. */
+    public String getSource() {
+        return source;
+    }
+
+    /** The token a web login leaves in its cookies. */
+    public void setVnToken(String vnToken) {
+        this.token = vnToken;
+    }
+
+    public void setWtAccountKey(String wtAccountKey) {
+        this.wtAccountKey = wtAccountKey;
+    }
+
+    public void setOngoingNotification(String ongoingNotification) {
+        this.ongoingNotification = ongoingNotification;
     }
 
     public boolean hasRefKey() {
@@ -45,7 +85,7 @@ public class PushMessage extends BaseMessage {
 
     public static PushMessage fromMap(Map map) {
         if (map == null || map.size() <= 0) {
-            LogUtils.error(StringDecoder.decode(""), StringDecoder.decode(""));
+            Logger.error(StringDecoder.decode(""), StringDecoder.decode(""));
             return null;
         }
         PushMessage msg = new PushMessage();
@@ -64,7 +104,7 @@ public class PushMessage extends BaseMessage {
     @Override
     public String toString() {
         // Field details are only exposed in debug builds
-        if (LogUtils.debugEnabled) {
+        if (Logger.DEBUG) {
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode(""));
             sb.append(messageId);

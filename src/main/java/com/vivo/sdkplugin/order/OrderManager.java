@@ -64,8 +64,8 @@ public class OrderManager {
         if (queryOrderInfo == null || !queryOrderInfo.check()) {
             Logger.d(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + queryOrderInfo);
             callback.onResult(OrderResultInfo.OrderStatus.PAY_UNTREATED.value(), null);
-            ReportHelper.reportOrderEvent(context, StringDecryptor.decrypt(""), queryOrderInfo != null ? queryOrderInfo.getTransNo() : null, String.valueOf(OrderResultInfo.OrderStatus.PAY_UNTREATED.value()));
-            if (Logger.isDebug) {
+            ReportHelper.reportEvent(context, StringDecryptor.decrypt(""), queryOrderInfo != null ? queryOrderInfo.getTransNo() : null, String.valueOf(OrderResultInfo.OrderStatus.PAY_UNTREATED.value()));
+            if (Logger.DEBUG) {
                 Toast.makeText(context, context.getPackageName() + StringDecryptor.decrypt(""), Toast.LENGTH_LONG).show();
             }
             return;
@@ -90,7 +90,7 @@ public class OrderManager {
         QueryOrderCallback callback = (QueryOrderCallback) pendingCallbacks.get(result.getTransNo());
         if (callback != null) {
             callback.onResult(result.getOrderStatus().value(), result);
-            ReportHelper.reportOrderEvent(context, StringDecryptor.decrypt(""), result.getTransNo(), String.valueOf(result.getOrderStatus().value()));
+            ReportHelper.reportEvent(context, StringDecryptor.decrypt(""), result.getTransNo(), String.valueOf(result.getOrderStatus().value()));
         }
         pendingCallbacks.remove(result.getTransNo());
     }

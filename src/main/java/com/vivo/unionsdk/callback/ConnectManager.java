@@ -13,7 +13,6 @@ import com.vivo.unionsdk.utils.AppUtils;
 import com.vivo.unionsdk.utils.Logger;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Description : 连接管理类，根据服务端版本选择内部连接通道或直接连接服务端。
@@ -119,11 +118,11 @@ public class ConnectManager implements
         if (state == 3 || state == 4) {
             if (!AppUtils.isUiSuppressed()) {
                 Toast.makeText(context,
-                        Constants2.toText(StringDecryptor.decrypt("")),
+                        Constants2.getString(StringDecryptor.decrypt("")),
                         Toast.LENGTH_SHORT).show();
             }
         }
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         params.put(StringDecryptor.decrypt(""), String.valueOf(state));
         ReportHelper.report(params, context, serviceType,

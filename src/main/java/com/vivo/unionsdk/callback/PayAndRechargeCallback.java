@@ -20,6 +20,6 @@ class PayAndRechargeCallback extends IPayAndRechargeCallBack.Stub {
     @Override
     public void rechargeResult(String str, boolean finished, String code, String str2, String str3) {
         Logger.d(StringDecryptor.decrypt(""), (StringDecryptor.decrypt("") + code));
-        owner.handler.post(new RechargeResultTask(this, finished, code));
+        owner.handler.post(new RechargeResultTask(this, str, finished, code));
     }
 }

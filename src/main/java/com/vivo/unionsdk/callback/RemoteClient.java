@@ -81,6 +81,11 @@ public class RemoteClient extends Invoker {
     public int getVersion() {
         return version;
     }
+
+    /** Clients below 600 have no exit page: the exit is confirmed at once. */
+    public boolean shouldExitDirectly() {
+        return isVersionBelow600();
+    }
     
     final boolean bindRemoteService(){
         Intent intent = new Intent(StringDecryptor.decrypt(""));

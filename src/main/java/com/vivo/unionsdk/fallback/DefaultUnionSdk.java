@@ -80,13 +80,13 @@ public class DefaultUnionSdk implements SdkBridge {
 
     @Override
     public void login(final Activity activity) {
-        AccountManager.getInstance().launch(activity, StringDecryptor.decrypt(""), 0);
+        AccountManager.getInstance().openUrl(activity, StringDecryptor.decrypt(""), 0);
         ReportHelper.reportEvent(activity, StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
     }
 
     @Override
     public void registerAccountCallback(final Activity activity, VivoAccountCallback callBack) {
-        AccountManager.getInstance().registerAccountCallback(activity, callBack);
+        AccountManager.getInstance().registerCallback(activity, callBack);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DefaultUnionSdk implements SdkBridge {
 
     @Override
     public void payWithOrientation(final Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback, final int orientation) {
-        PayManager.getInstance().payWithOrientation(activity, vivoPayInfo, vivoPayCallback, orientation);
+        PayManager.getInstance().payWithType(activity, vivoPayInfo, vivoPayCallback, orientation);
     }
 
     @Override

@@ -22,7 +22,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         callback.onExitConfirm();
-        PayManager.getInstance().onExit();
+        PayManager.getInstance().release();
         long onLinetime = System.currentTimeMillis() - owner.startTime;
         HashMap map = new HashMap();
         map.put(StringDecryptor.decrypt(""), String.valueOf(System.currentTimeMillis()));

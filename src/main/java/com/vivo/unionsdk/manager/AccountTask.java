@@ -29,10 +29,10 @@ class AccountTask implements Runnable {
             owner.pendingAction = -1;
             if (owner.toastEnabled) {
                 Toast.makeText(owner.appContext,
-                        Constants2.resolveText(StringDecryptor.decrypt("")),
+                        Constants2.getString(StringDecryptor.decrypt("")),
                         1).show();
             }
-            if (owner.assistViewController.canProceed(activity, owner.appType)) {
+            if (owner.assistViewController.tryPay(activity, owner.appType)) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put(StringDecryptor.decrypt(""), "false");
                 params.put(StringDecryptor.decrypt(""), DisplayConfig.getInstance(owner.appContext).getConfig());
@@ -40,14 +40,14 @@ class AccountTask implements Runnable {
                     Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                     params.put(StringDecryptor.decrypt(""), "true");
                 }
-                ReportHelper.report(owner.appContext, StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+                ReportHelper.reportEvent(owner.appContext, StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                 JumpCommand cmd = new JumpCommand(activity, 2, params);
                 CommandClient.getInstance().sendCommandToServer(activity.getPackageName(), cmd);
             }
         } else {
             owner.pendingAction = 0;
             owner.pendingActivity = activity;
-            owner.connectService(activity);
+            UnionSdkManager.access$3200(owner, activity);
             Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         }
     }

@@ -17,7 +17,7 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         owner.loginInProgress = false;
-        owner.activitySet.add(activity);
+        owner.trackedActivities.add(activity);
         if ((owner.appType == 0 || owner.appType == 1) && owner.foregroundMonitor.isStopped()) {
             owner.foregroundMonitor.start();
         }
@@ -34,20 +34,20 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
         if (ActivityMatcher.isTarget(canonicalName)) {
             owner.currentActivity = activity;
             owner.loginInProgress = true;
-            owner.onTargetActivityResumed(activity);
+            UnionSdkManager.access$4200(owner, activity);
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         owner.loginInProgress = false;
-        owner.checkActivityState(activity, 200L, StringDecryptor.decrypt(""));
+        UnionSdkManager.access$6600(owner, activity, 200L, StringDecryptor.decrypt(""));
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         owner.loginInProgress = false;
-        owner.checkActivityState(activity, 0L, StringDecryptor.decrypt(""));
+        UnionSdkManager.access$6600(owner, activity, 0L, StringDecryptor.decrypt(""));
     }
 
     @Override
@@ -61,11 +61,11 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
         if (owner.currentActivity == activity) {
             owner.currentActivity = null;
         }
-        owner.checkActivityState(activity, 0L, StringDecryptor.decrypt(""));
+        UnionSdkManager.access$6600(owner, activity, 0L, StringDecryptor.decrypt(""));
         if (owner.accountCallbacks != null) {
             owner.accountCallbacks.remove(activity.getClass().getCanonicalName());
         }
-        owner.activitySet.remove(activity);
+        owner.trackedActivities.remove(activity);
         owner.mainHandler.postDelayed(new DestroyCheckTask(this), 200L);
     }
 }

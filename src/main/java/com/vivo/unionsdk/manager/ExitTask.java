@@ -26,11 +26,11 @@ class ExitTask implements Runnable {
     public void run() {
         if (owner.toastEnabled) {
             Toast.makeText(owner.appContext,
-                    Constants2.resolveText(StringDecryptor.decrypt("I0NORSBOLwEvMEhNTXZPcQ8pNg8AGnZPcQ9zYA9aGXZPcQ8pYg9aGHZPcg9zbA8BGXZPcQ8pNg8AGnZPIg8pNg8ASXZPfA8qMw9aHXZPcQ9yNg9ZEiFPKE8qJk8dT2QPfBNubRIdT2UPfUluNEkdT2YPfB9uNxkdT2oPfR1uNE4dTzUPJklubRJRRDpeF04gcE8OD2ocYUhycE8ODzEZYRN+cE8MDzESYUsvcE8PD2pLYRJ/MU9aXzQPIR9ubUwdEmEPIRxubB8dSGMPIRJuNE8dSDYPIR1uN04dSzYPIR5uNxIdSDJMJUY4MA9dTHZIJw9zbA==")),
+                    Constants2.getString(StringDecryptor.decrypt("I0NORSBOLwEvMEhNTXZPcQ8pNg8AGnZPcQ9zYA9aGXZPcQ8pYg9aGHZPcg9zbA8BGXZPcQ8pNg8AGnZPIg8pNg8ASXZPfA8qMw9aHXZPcQ9yNg9ZEiFPKE8qJk8dT2QPfBNubRIdT2UPfUluNEkdT2YPfB9uNxkdT2oPfR1uNE4dTzUPJklubRJRRDpeF04gcE8OD2ocYUhycE8ODzEZYRN+cE8MDzESYUsvcE8PD2pLYRJ/MU9aXzQPIR9ubUwdEmEPIRxubB8dSGMPIRJuNE8dSDYPIR1uN04dSzYPIR5uNxIdSDJMJUY4MA9dTHZIJw9zbA==")),
                     1).show();
         }
         owner.exitCallback = callback;
-        Invoker invoker = owner.connectionManager.getInvoker();
+        Invoker invoker = owner.connectionManager.getConnector();
         if (invoker instanceof RemoteClient) {
             if (((RemoteClient) invoker).shouldExitDirectly()) {
                 owner.exitCallback.onExitConfirm();

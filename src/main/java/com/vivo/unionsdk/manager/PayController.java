@@ -66,7 +66,7 @@ class PayController {
         payState = STATE_OPEN_SDK_PAGE;
         this.activity = activity;
 
-        int appVersion = AppUtils.getAppVersionCode(context, StringDecryptor.decrypt(""));
+        int appVersion = AppUtils.getVersionCode(context, StringDecryptor.decrypt(""));
         if (appVersion < 0
                 || (type == 0 && appVersion < MIN_CLIENT_CHANNEL_VERSION)
                 || (type == 2 && appVersion < 600)
@@ -101,7 +101,7 @@ class PayController {
         this.payInfo = payInfo;
         this.callback = callback;
 
-        int appVersion = AppUtils.getAppVersionCode(context, StringDecryptor.decrypt(""));
+        int appVersion = AppUtils.getVersionCode(context, StringDecryptor.decrypt(""));
         if (payInfo != null
                 && ((!TextUtils.isEmpty(payInfo.getCpOrderNo()) && appVersion < MIN_CP_ORDER_VERSION)
                 || (payInfo.isWithHoldPay() && appVersion < MIN_WITHHOLD_PAY_VERSION))) {
@@ -134,7 +134,7 @@ class PayController {
         reset();
         resultPending = false;
 
-        int appVersion = AppUtils.getAppVersionCode(context, StringDecryptor.decrypt(""));
+        int appVersion = AppUtils.getVersionCode(context, StringDecryptor.decrypt(""));
         Logger.d(StringDecryptor.decrypt(""), (StringDecryptor.decrypt("") + appVersion));
         boolean needFallback = false;
 
@@ -303,7 +303,7 @@ class PayController {
      * Check if the installed client version is below 600 on a supported platform.
      */
     private boolean isSdkVersionLow() {
-        int version = AppUtils.getAppVersionCode(context, StringDecryptor.decrypt(""));
+        int version = AppUtils.getVersionCode(context, StringDecryptor.decrypt(""));
         if (version < 0) {
             return false;
         }
@@ -314,7 +314,7 @@ class PayController {
      * Check if current version supports direct pay via vivo client.
      */
     private boolean canPayDirectly(int type) {
-        int version = AppUtils.getAppVersionCode(context, StringDecryptor.decrypt(""));
+        int version = AppUtils.getVersionCode(context, StringDecryptor.decrypt(""));
         if (version < 0) {
             return false;
         }
@@ -330,7 +330,7 @@ class PayController {
         callback = null;
         channelType = -1;
         activity = null;
-        int version = AppUtils.getAppVersionCode(context, StringDecryptor.decrypt(""));
+        int version = AppUtils.getVersionCode(context, StringDecryptor.decrypt(""));
         if (version <= 0) {
             clearLaunchFlags();
         }

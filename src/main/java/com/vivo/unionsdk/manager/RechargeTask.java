@@ -44,10 +44,11 @@ class RechargeTask implements Runnable {
                 CommandClient.getInstance().sendCommandToServer(activity.getPackageName(), cmd);
             }
         } else {
+            owner.pendingAction = 3;
             owner.pendingActivity = activity;
             owner.pendingRechargeInfo = rechargeInfo;
             owner.pendingPayCallback = payCallback;
-            owner.connectService(activity);
+            UnionSdkManager.access$3200(owner, activity);
         }
     }
 }

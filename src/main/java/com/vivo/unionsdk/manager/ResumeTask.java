@@ -13,6 +13,6 @@ class ResumeTask implements Runnable {
     @Override
     public void run() {
         Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-        owner.checkPackageState(owner.packageName, 0L, StringDecryptor.decrypt(""));
+        UnionSdkManager.access$6700(owner, owner.packageName, 0L, StringDecryptor.decrypt(""));
     }
 }

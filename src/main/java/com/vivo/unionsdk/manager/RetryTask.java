@@ -15,6 +15,6 @@ class RetryTask implements Runnable {
     @Override
     public void run() {
         Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + errorCode);
-        owner.connectionManager.reconnect();
+        owner.connectionManager.startConnect(true);
     }
 }

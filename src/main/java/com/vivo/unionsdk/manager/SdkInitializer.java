@@ -67,6 +67,9 @@ public class SdkInitializer {
     }
 
     public void init(Context context, String appId, boolean debug, VivoConfigInfo config) {
+        if (context == null) {
+            throw new IllegalArgumentException(StringDecryptor.decrypt(""));
+        }
         if (Looper.myLooper() != context.getMainLooper()) {
             throw new IllegalArgumentException(StringDecryptor.decrypt(""));
         }
@@ -91,9 +94,6 @@ public class SdkInitializer {
         }
 
         if (TextUtils.isEmpty(appId)) {
-            throw new IllegalArgumentException(StringDecryptor.decrypt(""));
-        }
-        if (context == null) {
             throw new IllegalArgumentException(StringDecryptor.decrypt(""));
         }
 

@@ -205,11 +205,11 @@ public class UnionSdkManager {
     }
 
     public void openSdkPage(Activity activity) {
-        postToMainThread(new GameCenterTask(this, activity));
+        postToMainThread(new AccountTask(this, activity));
     }
 
     public void login(Activity activity, VivoAccountCallback vivoAccountCallback) {
-        postToMainThread(new AccountTask(this, activity, vivoAccountCallback));
+        postToMainThread(new AccountCallbackTask(this, activity, vivoAccountCallback));
     }
 
     public void openCommunity(VivoCommunityCallback vivoCommunityCallback) {
@@ -381,7 +381,7 @@ public class UnionSdkManager {
             throw new IllegalArgumentException(StringDecryptor.decrypt(""));
         }
         if (!(state == 0 || state == 2 || state == 1)) {
-            postToMainThread(new LogoutTask(this, state));
+            postToMainThread(new RetryTask(this, state));
         }
         if (state == 0) {
             return true;
@@ -439,7 +439,7 @@ public class UnionSdkManager {
                 this.foregroundMonitor.start();
             }
             if (this.shutdownHook == null) {
-                this.shutdownHook = new Thread(new ShutdownHookTask(this));
+                this.shutdownHook = new Thread(new ResumeTask(this));
             }
             try {
                 Runtime.getRuntime().addShutdownHook(this.shutdownHook);
@@ -805,7 +805,7 @@ public class UnionSdkManager {
 
     public void requestCallback(Context context, String key, String data, VivoCallback vivoCallback) {
         Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + key);
-        postToMainThread(new CallbackTask(this, context, vivoCallback, key, data));
+        postToMainThread(new UnionCommandTask(this, context, vivoCallback, key, data));
     }
 
     public void dispatchCallbackResult(String key, String code, String data) {
@@ -830,7 +830,7 @@ public class UnionSdkManager {
             if (!this.loadingDialog.isShowing()) {
                 this.loadingDialog.show();
             }
-            this.mainHandler.postDelayed(new LoadingTimeoutTask(this, activity), 3000);
+            this.mainHandler.postDelayed(new ToastTask(this, activity), 3000);
         }
     }
 

@@ -208,8 +208,6 @@ class ManifestCheckTask extends AsyncTask<Void, Integer, Void> {
                         IntentFilter filter = (IntentFilter) read.get(j);
                         if (matchFilters(f, filter)) {
                             matched = true;
-                        }
-                        if (matched) {
                             f1.remove(filter);
                         }
                     }

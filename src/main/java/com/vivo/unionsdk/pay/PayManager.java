@@ -19,7 +19,7 @@ import java.util.Map;
 public class PayManager {
 
     private static PayManager instance;
-    private SdkParams sdkParams;
+    private LoginInfo sdkParams;
     private String payParams;
     private VivoPayInfo payInfo;
     private VivoPayCallback callback;

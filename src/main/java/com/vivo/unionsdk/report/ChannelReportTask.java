@@ -35,7 +35,7 @@ final class ChannelReportTask implements Runnable {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
             File apkFileName = new File(appInfo.sourceDir);
-            int channelType = FileVerifier.getChannelType(apkFileName, packageName);
+            int channelType = FileVerifier.verify(apkFileName, packageName);
             if (channelType == -1) {
                 Logger.info(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                 HashMap args = new HashMap();
@@ -48,16 +48,16 @@ final class ChannelReportTask implements Runnable {
             /* 文件渠道 */
             AbstractChannel channel = FileVerifier.readFileInfo(apkFileName, packageName);
             if (channelType == 1) {
-                channel = ApkChannelReader.readChannel(apkFileName, packageName);
+                channel = ApkChannelReader.readChannelInfo(apkFileName, packageName);
             } else if (channelType == 2) {
-                channel = FileHeaderReader.readHeader(apkFileName, -2012129793, packageName);
+                channel = FileHeaderReader.read(apkFileName, -2012129793, packageName);
             }
 
             if (channel.isEnabled()) {
                 long endTime = System.currentTimeMillis();
                 Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
                         + (endTime - startTime));
-                String channelInfo = channel.getChannelValue();
+                String channelInfo = channel.getChannelName();
                 if (!TextUtils.isEmpty(channelInfo)) {
                     DeviceInfo2.getInstance(context).saveChannel(channelInfo);
                     SendChannelInfoCommand command = new SendChannelInfoCommand();
@@ -65,7 +65,7 @@ final class ChannelReportTask implements Runnable {
                     CommandClient.getInstance().sendCommandToServer(packageName, command);
                 }
                 Logger.info(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
-                        + channel.getChannelValue());
+                        + channel.getChannelName());
                 HashMap args = new HashMap();
                 args.put(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                 args.put(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));

@@ -40,6 +40,11 @@ public class ReportManager {
         handler = new Handler(handlerThread.getLooper());
     }
 
+    /** Starts the report thread. */
+    public static void init(Context context, String packageName) {
+        getInstance(context);
+    }
+
     public Handler getHandler() {
         return handler;
     }

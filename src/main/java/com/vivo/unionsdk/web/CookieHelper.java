@@ -6,13 +6,13 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
+import com.calsator.download.DeviceInfo3;
 import com.calsator.download.StringDecryptor;
 import com.vivo.sdkplugin.data.PushMessage;
 import com.vivo.unionsdk.Constants2;
 import com.vivo.unionsdk.pay.LoginInfo;
-import com.vivo.unionsdk.report.ReportHelper;
 import com.vivo.unionsdk.utils.AppUtils;
-import com.vivo.unionsdk.utils.DeviceInfo2;
+import com.vivo.unionsdk.utils.DeviceUtils;
 import com.vivo.unionsdk.utils.Logger;
 import com.vivo.unionsdk.utils.MiitHelper;
 
@@ -58,8 +58,8 @@ public class CookieHelper {
             String accountJson) {
         HashMap params = new HashMap();
         fillDeviceInfo(params, context);
-        params.put(StringDecryptor.decrypt(""), Constants2.encode(DeviceInfo2.getModel()));
-        params.put(StringDecryptor.decrypt(""), Constants2.encode(DeviceInfo2.getBrand()));
+        params.put(StringDecryptor.decrypt(""), Constants2.encode(DeviceUtils.getDeviceModel()));
+        params.put(StringDecryptor.decrypt(""), Constants2.encode(DeviceUtils.getBrand()));
         params.put(StringDecryptor.decrypt(""), Constants2.encode(accountJson));
         params.put(StringDecryptor.decrypt(""), Constants2.encode(wtAccountKey));
         params.put(StringDecryptor.decrypt(""),
@@ -82,9 +82,9 @@ public class CookieHelper {
         target.put(StringDecryptor.decrypt(""), Build.VERSION.RELEASE);
         target.put(StringDecryptor.decrypt(""), context.getPackageName());
         target.put(StringDecryptor.decrypt(""), "0");
-        target.put(StringDecryptor.decrypt(""), AppUtils.getVersionName(context));
+        target.put(StringDecryptor.decrypt(""), DeviceInfo3.getVersionName(context));
         target.put(StringDecryptor.decrypt(""),
-            ReportHelper.getAppSignature(context, context.getPackageName()));
+            DeviceInfo3.getAppSignature(context));
         String isInitialized;
         if (AppUtils.isInitialized()) {
             isInitialized = StringDecryptor.decrypt("");
@@ -98,7 +98,7 @@ public class CookieHelper {
     
     private static void fillDeviceInfo(HashMap params, Context context) {
         if (Build.VERSION.SDK_INT >= 29) {
-            MiitHelper.IdInfo deviceInfo = DeviceInfo2.getMiitIds(context);
+            MiitHelper.Info deviceInfo = DeviceUtils.getMiitInfo(context);
             if (deviceInfo != null) {
                 params.put(StringDecryptor.decrypt(""), Constants2.encode(deviceInfo.getOaid()));
                 params.put(StringDecryptor.decrypt(""), Constants2.encode(deviceInfo.getVaid()));
@@ -111,7 +111,7 @@ public class CookieHelper {
             params.put(StringDecryptor.decrypt(""), "");
         } else {
             params.put(StringDecryptor.decrypt(""),
-                Constants2.encode(DeviceInfo2.getImei(context)));
+                Constants2.encode(DeviceUtils.getImei()));
         }
     }
     
@@ -137,13 +137,16 @@ public class CookieHelper {
         if (url.startsWith(StringDecryptor.decrypt("")) || url.startsWith(StringDecryptor.decrypt(
             ""))) {
             String[] domains = {StringDecryptor.decrypt(""), StringDecryptor.decrypt("")};
-            url.replaceAll(StringDecryptor.decrypt(""), StringDecryptor.decrypt(
+            url = url.replaceAll(StringDecryptor.decrypt(""), StringDecryptor.decrypt(
                 ""));
             URL urlHost = null;
             try {
                 urlHost = new URL(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+            }
+            if (urlHost == null) {
+                return false;
             }
             String host = urlHost.getHost();
             Logger.debug(StringDecryptor.decrypt(""),

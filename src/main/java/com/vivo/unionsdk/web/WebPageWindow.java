@@ -192,6 +192,10 @@ public class WebPageWindow extends BaseWindow {
     class JsBridge {
         JsBridge() {
         }
+
+        WebPageWindow window() {
+            return WebPageWindow.this;
+        }
         
         @JavascriptInterface
         public void onVivoAccountLogin(String payload) {

@@ -1,0 +1,7 @@
+package com.vivo.unionsdk.net;
+
+/**
+ * What a {@link ResponseParser} makes of a server's answer.
+ */
+public class ResponseData {
+}

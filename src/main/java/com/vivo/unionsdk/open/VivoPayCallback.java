@@ -1,0 +1,9 @@
+package com.vivo.unionsdk.open;
+
+/**
+ * The game's pay listener.
+ */
+public interface VivoPayCallback {
+
+    void onVivoPayResult(int code, OrderResultInfo orderResultInfo);
+}
