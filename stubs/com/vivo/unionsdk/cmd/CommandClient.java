@@ -15,7 +15,6 @@ public final class CommandClient {
 
     private static CommandClient instance;
 
-    private Context context;
     private Invoker invoker;
 
     private CommandClient() {
@@ -28,8 +27,8 @@ public final class CommandClient {
         return instance;
     }
 
+    /** Nothing to set up: there is no client app to reach. */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public void onInvokerChanged(Invoker invoker) {

@@ -44,6 +44,15 @@ public final class UnionTestSupport {
     }
 
     public static void reset() throws Exception {
+        Field manager = Class.forName("com.vivo.unionsdk.manager.UnionSdkManager").getDeclaredField("sInstance");
+        manager.setAccessible(true);
+        if (manager.get(null) != null) {
+            Field hook = manager.getType().getDeclaredField("shutdownHook");
+            hook.setAccessible(true);
+            if (hook.get(manager.get(null)) != null) {
+                Runtime.getRuntime().removeShutdownHook((Thread) hook.get(manager.get(null)));
+            }
+        }
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
