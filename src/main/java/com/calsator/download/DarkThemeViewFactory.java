@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-public final class DarkThemeViewFactory extends TextViewBuilder {
+public final class DarkThemeViewFactory extends TextViewFactory {
     @Override
     public final TextView getTitleView(Context context) {
         TextView view = super.getTitleView(context);

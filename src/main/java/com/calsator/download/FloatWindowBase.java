@@ -91,9 +91,9 @@ public abstract class FloatWindowBase {
                         }
 
                         public final void onAnimationEnd(Animator animator) {
-                            if(Math.abs(FloatWindowBase.this.layoutParams.x) < 0) {    //移动动画结束，如果贴的位置 小于0，
+                            if(FloatWindowBase.this.layoutParams.x < 0) {    //移动动画结束，如果贴的位置 小于0，
                                 FloatWindowBase.this.layoutParams.x = 0;               //layoutParams.x = 0；往左边贴
-                            } else if(Math.abs(FloatWindowBase.this.layoutParams.x) > FloatWindowBase.this.screenWidth) {   //大于屏幕宽度，往右边贴
+                            } else if(FloatWindowBase.this.layoutParams.x > FloatWindowBase.this.screenWidth) {   //大于屏幕宽度，往右边贴
                                 FloatWindowBase.this.layoutParams.x = FloatWindowBase.this.screenWidth;
                             }
 
@@ -111,9 +111,9 @@ public abstract class FloatWindowBase {
                         }
 
                         public final void onAnimationCancel(Animator animator) {
-                            if(Math.abs(FloatWindowBase.this.layoutParams.x) < 0) {
+                            if(FloatWindowBase.this.layoutParams.x < 0) {
                                 FloatWindowBase.this.layoutParams.x = 0;
-                            } else if(Math.abs(FloatWindowBase.this.layoutParams.x) > FloatWindowBase.this.screenWidth) {
+                            } else if(FloatWindowBase.this.layoutParams.x > FloatWindowBase.this.screenWidth) {
                                 FloatWindowBase.this.layoutParams.x = FloatWindowBase.this.screenWidth;
                             }
 
@@ -200,9 +200,9 @@ public abstract class FloatWindowBase {
                     FloatWindowBase.this.onPositionChanged(FloatWindowBase.this.view);
                 }
             } else {
-                if(Math.abs(FloatWindowBase.this.layoutParams.x) < 0) {
+                if(FloatWindowBase.this.layoutParams.x < 0) {
                     FloatWindowBase.this.layoutParams.x = 0;
-                } else if(Math.abs(FloatWindowBase.this.layoutParams.x) > FloatWindowBase.this.screenWidth) {
+                } else if(FloatWindowBase.this.layoutParams.x > FloatWindowBase.this.screenWidth) {
                     FloatWindowBase.this.layoutParams.x = FloatWindowBase.this.screenWidth;
                 }
                 if(FloatWindowBase.this.slideAnimator.isRunning()) {
@@ -299,6 +299,12 @@ public abstract class FloatWindowBase {
     }
 
 
+    public final void show() {
+        this.windowManager.addView(this.view, this.layoutParams);
+        this.added = true;
+        this.timer.start();
+    }
+
     public final void dismiss() {
         this.saveInt(KEY_SIDE, this.side);
         this.saveInt(KEY_POSITION_Y, this.layoutParams.y);
@@ -313,6 +319,7 @@ public abstract class FloatWindowBase {
             }
 
             this.showing = false;
+            this.added = false;
             this.clickPending = false;
             if(this.viewProvider == null) {
                 this.onDismiss();

@@ -47,7 +47,7 @@ public final class PrivacyPanelView extends FloatWindowBase {
     }
 
     @Override
-    protected final void resetView(View view) {
+    protected final void onTouchDown(View view) {
         view.clearAnimation();
         view.setTranslationX(0.0f);
         view.setScaleX(1.0f);

@@ -156,10 +156,10 @@ public class AppInfoDialog extends AbstractAdDialog implements DialogInterface.O
             rootLayout.addView(tagContainer);
         }
 
-        mediaContainer.setOnADWidgetClickListener(adView);
-        coverImage.setOnADWidgetClickListener(adView);
-        downloadButton.setOnADWidgetClickListener(adView);
-        bannerImage.setOnADWidgetClickListener(adView);
+        mediaContainer.setOnADWidgetClickListener(widgetClickListener);
+        coverImage.setOnADWidgetClickListener(widgetClickListener);
+        downloadButton.setOnADWidgetClickListener(widgetClickListener);
+        bannerImage.setOnADWidgetClickListener(widgetClickListener);
     }
 
     private Drawable createRoundDrawable(int i) {

@@ -107,8 +107,8 @@ public class VivoInterstitialAd2 extends AbstractInterstitialAd implements Dialo
             });
             this.dialog.setFeedbackClickListener(new ViewClickListener() {
                 @Override
-                public void onViewClicked(View view) {
-                    new FeedbackDialogBuilder(VivoInterstitialAd2.this.mContext).setAdData(VivoInterstitialAd2.this.itemData).setSourceAppend(VivoInterstitialAd2.this.mSourceAppend).show();
+                public void onViewClick(View view) {
+                    new FeedbackDialogBuilder(VivoInterstitialAd2.this.mContext).setAdItemData(VivoInterstitialAd2.this.itemData).setSourceAppend(VivoInterstitialAd2.this.mSourceAppend).show();
                 }
             });
             AdConfig adConfig = this.itemData.getAdConfig();

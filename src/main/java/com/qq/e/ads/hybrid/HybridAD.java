@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.calsator.download.StringDecryptor;
-import com.qq.ads.comm.a;
+import com.qq.ads.comm.AdUtil;
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.pi.HADI;
 import com.qq.e.comm.pi.POFactory;
@@ -32,7 +32,7 @@ public class HybridAD implements HADI {
             initAd(context, GDTADManager.getInstance().getAppStatus().getAPPID(), setting, listener);
         } else {
             GDTLogger.e(StringDecryptor.decrypt(""));
-            listener.onError(a.a(2003));
+            listener.onError(AdUtil.toAdError(2003));
         }
     }
 
@@ -59,7 +59,7 @@ public class HybridAD implements HADI {
         }
         this.listener = listener;
         argsValid = true;
-        if (!a.a(context)) {
+        if (!AdUtil.checkAdEnvironment(context)) {
             GDTLogger
                     .e(StringDecryptor.decrypt(""));
             return;
@@ -84,7 +84,7 @@ public class HybridAD implements HADI {
                                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    listener.onError(a.a(2001));
+                                                    listener.onError(AdUtil.toAdError(2001));
                                                 }
                                             });
                                         }
@@ -102,7 +102,7 @@ public class HybridAD implements HADI {
                         .post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onError(a.a(2001));
+                                listener.onError(AdUtil.toAdError(2001));
                             }
                         });
                 latch.countDown();
@@ -134,7 +134,7 @@ public class HybridAD implements HADI {
                                     .post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            listener.onError(a.a(2001));
+                                            listener.onError(AdUtil.toAdError(2001));
                                         }
                                     });
                         }
@@ -144,7 +144,7 @@ public class HybridAD implements HADI {
                                 .post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onError(a.a(2001));
+                                        listener.onError(AdUtil.toAdError(2001));
                                     }
                                 });
                     }

@@ -110,7 +110,9 @@ public final class PluginUpdater {
           }
         }
         GDTLogger.d(StringDecryptor.decrypt("") + success);
-        if (listener != null) {
+        if (!success) {
+          notifyFailure();
+        } else if (listener != null) {
           listener.onPluginDownloaded();
         }
       } catch (Throwable e) {
