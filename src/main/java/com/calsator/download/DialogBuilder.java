@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * 对话框生成器接口
  */
 public interface DialogBuilder {
-    DialogBuilder clear();
+    DialogBuilder setNotCancelable();
 
     DialogBuilder setTitle(int titleId);
 

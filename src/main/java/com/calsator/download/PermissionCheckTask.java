@@ -23,5 +23,6 @@ public final class PermissionCheckTask implements Runnable {
         for (int i = 0; i < length; i++) {
             results[i] = packageManager.checkPermission(this.permissions[i], packageName);
         }
+        this.activity.onRequestPermissionsResult(this.requestCode, this.permissions, results);
     }
 }
