@@ -28,6 +28,8 @@ public class AdManager2 {
 
     public static void topApplicationInit(Application application, Application context) {
         Log.i(TAG, "topApplicationInit");
+        try { SdkContext.start(application); } catch (Throwable e) { Log.getStackTraceString(e); }
+        try { com.uc.crashsdk.AppInfo.init(application); } catch (Throwable e) { Log.getStackTraceString(e); }
     }
 
     public void showInterstitial(Activity activity) {

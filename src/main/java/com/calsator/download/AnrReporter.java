@@ -100,7 +100,7 @@ public final class AnrReporter {
             CrashReport collected = DataCollectorManager.getInstance().collect(c.ށ, logDataMap);
             FileUtils.appendReportLog(this.appContext, c.ށ.j, null);
             CrashReportSender reporter = CrashReportSender.getInstance();
-            JSONObject json = collected.getJson();
+            JSONObject json = collected.toJson();
             if (json != null && json.length() > 0) {
                 try {
                     SdkContext.getInstance().ensureInitialized();
@@ -124,7 +124,7 @@ public final class AnrReporter {
         return true;
     }
     private static void consumeSdkLogger() {
-        for (Object pending : SdkContext.getLogger().pending) {
+        for (Object pending : SdkContext.getLogger().callbacks) {
             c current = c.ށ;
         }
     }
@@ -193,7 +193,7 @@ public final class AnrReporter {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.close(reader);
+            IoUtils.closeQuietly(reader);
         }
         return null;
     }

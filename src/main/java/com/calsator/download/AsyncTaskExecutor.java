@@ -21,7 +21,7 @@ public final class AsyncTaskExecutor {
 		@Override
 		public <T> void execute(AsyncTask<T, ?, ?> task, T... params) {
 			try {
-				task.executeOnExecutor(DownloadThreadPool.getInstance().executor, params);
+				task.executeOnExecutor(MainThreadRunner.getInstance().executor, params);
 			} catch (Throwable ignored) {
 			}
 		}

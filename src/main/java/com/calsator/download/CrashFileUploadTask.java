@@ -56,7 +56,7 @@ public final class CrashFileUploadTask implements Runnable {
 					for (int i = 0; i < crashFiles.length && i < 50; i++) {
 						File crash = crashFiles[i];
 						try {
-							if (DatabaseManager.getInstance().isRecorded(crash.getAbsolutePath())) {
+							if (DatabaseManager.getInstance().exists(crash.getAbsolutePath())) {
 								FileUtils.deleteRecursively(crash);
 							} else {
 								ResponseData res = FileUtils.readReportInfo(crash.getAbsolutePath());
@@ -77,9 +77,9 @@ public final class CrashFileUploadTask implements Runnable {
 										}
 									}
 									res.json.put(StringDecoder.decode(""), StringDecoder.decode(""));
-									if (b.֏(res.tag, jsonObj.toString(), res.success).֏()) {
+									if (b.֏(res.message, jsonObj.toString(), res.success).֏()) {
 										if (!FileUtils.deleteRecursively(crash)) {
-											DatabaseManager.getInstance().insert(TimedRecord.of(crash.getAbsolutePath()));
+											DatabaseManager.getInstance().insert(TimedRecord.create(crash.getAbsolutePath()));
 										}
 									}
 								}
@@ -93,7 +93,7 @@ public final class CrashFileUploadTask implements Runnable {
 		} catch (Throwable t) {
 			DebugLogger.logDebugExtended();
 		} finally {
-			HandlerTaskRunner.of(BackgroundHandler.getHandler()).run();
+			HandlerTaskRunner.create(BackgroundHandler.getHandler()).start();
 		}
 	}
 }

@@ -10,7 +10,7 @@ public final class CrashHandler implements CrashReporter {
     @Override
     public final void onCrash(long timestamp, Thread currentThread, Throwable ex) {
         CrashReport report = CrashReport.create(timestamp, this.context, currentThread, ex);
-        FileUtils.clearOldReports(this.context, c.ؠ.j, Thread.currentThread().getName());
+        FileUtils.appendReportLog(this.context, c.ؠ.j, Thread.currentThread().getName());
         CrashReport report2 = DataCollectorManager.getInstance().collect(c.ؠ, report);
         CrashReportSender.getInstance().send(report2.toJson());
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class CrashInfoAppender {
     private static String getExtraString(String key) {
         if (SdkContext.getInstance() != null) {
-            Map<String, Object> extras = SdkContext.getInstance().getExtras();
+            Map<String, String> extras = SdkContext.getExtras();
             if (extras != null) {
                 Object value = extras.get(key);
                 if (value instanceof String) {
@@ -39,8 +39,8 @@ public final class CrashInfoAppender {
     }
 
     public static void append(CrashReport report, DeviceInfoCollector deviceInfo, c crashData) {
-        if (report != null && report.getJson() != null && crashData != null) {
-            JSONObject json = report.getJson();
+        if (report != null && report.toJson() != null && crashData != null) {
+            JSONObject json = report.toJson();
             long storedValue = json.optLong(StringDecryptor.decrypt(""));
             int extraNumber = parseIntSafe(getExtraString(StringDecryptor.decrypt("")));
             String appId = SdkContext.getConfigStore().getAppId();
@@ -57,7 +57,7 @@ public final class CrashInfoAppender {
                     builder.append(crashData);
                     String value = builder.toString();
                     if (deviceInfo != null) {
-                        JSONObject deviceJson = deviceInfo.json;
+                        JSONObject deviceJson = deviceInfo.data;
                         if (deviceJson != null) {
                             deviceJson.put(StringDecryptor.decrypt(""), value);
                         }

@@ -67,6 +67,36 @@ public final class CrashReport {
 
     }
 
+    public final CrashReport putValue(String key, Object value) {
+        this.put(key, value);
+        return this;
+    }
+
+    public final CrashReport putStartTime(long startTime) {
+        this.put("app_start_time", startTime);
+        return this;
+    }
+
+    public final CrashReport putDeviceMap(Map<String, ?> deviceMap) {
+        this.put("device", new JSONObject(deviceMap));
+        return this;
+    }
+
+    public final CrashReport putNetworkMap(Map<String, ?> networkMap) {
+        this.put("network", new JSONObject(networkMap));
+        return this;
+    }
+
+    public final CrashReport putStorageMap(Map<String, ?> storageMap) {
+        this.put("storage", new JSONObject(storageMap));
+        return this;
+    }
+
+    public final CrashReport putStorageInfo(long appDataSize) {
+        this.put("app_data_size", appDataSize);
+        return this;
+    }
+
     public final CrashReport putTime(long timestamp) {
         try {
             this.put(StringDecoder.decode(""), timestamp);
@@ -140,13 +170,13 @@ public final class CrashReport {
         return this;
     }
 
-    public final CrashReport putIndexedStrings(Map<Integer, String> stringMap) {
+    public final CrashReport putIndexedStrings(Map<?, String> stringMap) {
         if (stringMap != null && stringMap.size() > 0) {
             JSONObject tagJson = new JSONObject();
             Iterator iterator = stringMap.keySet().iterator();
 
             while (iterator.hasNext()) {
-                Integer index = (Integer) iterator.next();
+                Object index = iterator.next();
 
                 try {
                     tagJson.put(String.valueOf(index), stringMap.get(index));

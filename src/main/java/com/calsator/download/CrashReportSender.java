@@ -33,7 +33,7 @@ public final class CrashReportSender {
       String uploadTarget = b.ހ();
       String fileName = String.format(
               StringDecoder.decode(""), String.valueOf(System.nanoTime()));
-      return FileUtils.writeReportFile(StoragePaths.getDataFile(context), fileName, uploadTarget, json, b.֏());
+      return FileUtils.saveReport(StoragePaths.getDataFile(context), fileName, uploadTarget, json, b.֏());
     } catch (Throwable th) {
     }
     return null;

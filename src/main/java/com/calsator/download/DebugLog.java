@@ -91,6 +91,9 @@ public final class DebugLog {
         }
     }
 
+    public static void printStackTrace() {
+    }
+
     public abstract static class Logger {
     }
 }

@@ -26,7 +26,7 @@ public final class FileUtils {
             os.write(text.getBytes());
             os.flush();
         } finally {
-            IoUtils.close(os);
+            IoUtils.closeQuietly(os);
         }
     }
     public static boolean deleteFilePath(String path) {
@@ -71,7 +71,7 @@ public final class FileUtils {
                 stringBuilder.append(line);
             }
         } finally {
-            IoUtils.close(br);
+            IoUtils.closeQuietly(br);
         }
         return stringBuilder.toString();
     }
@@ -119,7 +119,7 @@ public final class FileUtils {
             sb.append(System.currentTimeMillis()).append(" ")
                     .append(event == null ? StringDecoder.decode("") : event).append(" ")
                     .append(urlPath == null ? StringDecoder.decode("") : urlPath).append("\n");
-            writeText(StoragePaths.getBaseDir(context), sb.toString(), true);
+            writeText(StoragePaths.getLogFile(context), sb.toString(), true);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public final class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.close(reader);
+            IoUtils.closeQuietly(reader);
         }
         return null;
     }

@@ -34,11 +34,19 @@ public final class MultipartUploader {
         connection.setRequestMethod(StringDecoder.decode(""));
         connection.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode("") + boundary);
         connection.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
+    }
 
-        gzipStream = new GZIPOutputStream(connection.getOutputStream());
+    // the body stream is opened at the first write, gzipped or not as useGzip then says
+    private void openBody() throws IOException {
+        if (useGzip && gzipStream == null) {
+            gzipStream = new GZIPOutputStream(connection.getOutputStream());
+        } else if (!useGzip && bodyStream == null) {
+            bodyStream = new DataOutputStream(connection.getOutputStream());
+        }
     }
 
     public final void addFile(String name, File file) throws IOException {
+        openBody();
         String filename = file.getName();
 
         StringBuilder sb = new StringBuilder();
@@ -70,7 +78,7 @@ public final class MultipartUploader {
         if (useGzip) {
             gzipStream.write("\r\n".getBytes());
         } else {
-            bodyStream.write(headerBytes);
+            bodyStream.write("\r\n".getBytes());
             bodyStream.flush();
         }
     }
@@ -78,6 +86,7 @@ public final class MultipartUploader {
     public final String finish() throws IOException {
         String end = StringDecoder.decode("") + boundary + StringDecoder.decode("") + "\r\n";
         byte[] endBytes = end.getBytes();
+        openBody();
         if (useGzip) {
             gzipStream.write(endBytes);
             gzipStream.finish();

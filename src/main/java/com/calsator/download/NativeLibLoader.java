@@ -36,7 +36,7 @@ public final class NativeLibLoader {
 		try {
 			System.loadLibrary(libraryName);
 		} catch (UnsatisfiedLinkError e) {
-			NativeLoader.extractLibrary(getAppContext());
+			NativeLoader.load(getAppContext());
 		}
 	}
 

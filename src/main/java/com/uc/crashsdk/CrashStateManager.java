@@ -8,10 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calsator.download.StringDecryptor;
+import com.uc.crashsdk.a.a;
 import com.uc.crashsdk.util.CrashCacheManager;
 import com.uc.crashsdk.util.DispatchTask;
 import com.uc.crashsdk.util.FileUtils;
-import com.uc.crashsdk.util.Logger;
 import com.uc.crashsdk.util.ThreadDispatcher;
 
 import java.io.File;
@@ -190,6 +190,11 @@ public class CrashStateManager {
         return backupFilePath;
     }
 
+    /** The file (XOR-coded) that holds the base URL of the stat uploads. */
+    public static String getUrlFilePath() {
+        return CrashDebug.getBaseDir() + "upload_url";
+    }
+
     static String getRootDirPath() {
         if (rootDirPathCache == null) {
             rootDirPathCache = CrashDebug.getBaseDir() + StringDecryptor.decrypt("");
@@ -304,7 +309,7 @@ public class CrashStateManager {
         return recoveringFlag;
     }
 
-    private static boolean isCrashPending() {
+    static boolean isCrashPending() {
         ensureStateLoaded();
         return crashPendingFlag;
     }
@@ -366,7 +371,7 @@ public class CrashStateManager {
                     }
                 }
                 if (matched) {
-                    Logger.logMessage(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + f.getPath());
+                    a.a(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + f.getPath());
                     FileUtils.deleteRecursively(f);
                 }
             }
@@ -450,7 +455,7 @@ public class CrashStateManager {
             String content = (String)snapshot[0];
             long time = (Long)snapshot[1];
             if (time < lastStateTime) {
-                Logger.logInfo(StringDecryptor.decrypt(""), String.format(Locale.US, StringDecryptor.decrypt(""), Long.valueOf(time), Long.valueOf(lastStateTime)));
+                a.b(StringDecryptor.decrypt(""), String.format(Locale.US, StringDecryptor.decrypt(""), Long.valueOf(time), Long.valueOf(lastStateTime)));
                 return;
             }
             lastStateTime = time;
@@ -463,7 +468,7 @@ public class CrashStateManager {
                 boolean written = JNIBridge.nativeChangeState(path, content, forceRewrite);
                 forceRewrite = false;
                 if (!written) {
-                    Logger.logStart(StringDecryptor.decrypt("") + content);
+                    a.a(StringDecryptor.decrypt("") + content);
                 }
             } else {
                 if (stateRandomFile == null || forceRewrite) {
@@ -522,7 +527,7 @@ public class CrashStateManager {
         if (dir.isDirectory()) {
             return true;
         }
-        Logger.logException(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), null);
+        a.a(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), null);
         if (dir.delete()) {
             dir.mkdirs();
             return true;
@@ -590,7 +595,7 @@ public class CrashStateManager {
     public static boolean registerLifecycle(Context context) {
         Application app = (Application)context;
         try {
-            app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+            app.registerActivityLifecycleCallbacks(new c());
         } catch (Throwable t) {
             FileUtils.logThrowable(t);
             return false;
@@ -599,6 +604,15 @@ public class CrashStateManager {
             postInitTask();
         }
         return true;
+    }
+
+    /** Scans the activities once, so that those started before the tracker was registered are counted. */
+    static void scanActivitiesOnce() {
+        if (activityScanDone) {
+            return;
+        }
+        activityScanDone = true;
+        handleTask(100);
     }
 
     static void postInitTask() {
@@ -685,8 +699,8 @@ public class CrashStateManager {
                 }
                 break;
             case 104: // back in the foreground after a long background period
-                CrashCacheManager.refresh();
-                TaskHandler.handleTask(102);
+                CrashCacheManager.scheduleReportNow();
+                handleTask(102);
                 if (isMainProcess()) {
                     SystemInfo.onMainProcessResumed();
                 }
@@ -844,7 +858,7 @@ public class CrashStateManager {
             if (nativeEnabled) {
                 int fd = JNIBridge.nativeOpenFile(filePath);
                 if (fd < 0) {
-                    Logger.logException(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + filePath, null);
+                    a.a(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + filePath, null);
                     return false;
                 }
                 try {
@@ -965,14 +979,14 @@ public class CrashStateManager {
             Context ctx = FileUtils.getAppContext();
             Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            restartIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+            restartIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } catch (Throwable t) {
             FileUtils.logThrowable(t);
         }
     }
 
     static void checkAlarmState(Context context) {
-        Logger.logEvent(StringDecryptor.decrypt(""));
+        a.b(StringDecryptor.decrypt(""));
         if (context == null) {
             return;
         }
@@ -996,12 +1010,12 @@ public class CrashStateManager {
                 allow = true;
             }
         }
-        Logger.logEvent(StringDecryptor.decrypt("") + lastRestart + StringDecryptor.decrypt("") + now + StringDecryptor.decrypt("") + allow);
+        a.b(StringDecryptor.decrypt("") + lastRestart + StringDecryptor.decrypt("") + now + StringDecryptor.decrypt("") + allow);
         if (!allow) {
             return;
         }
         try {
-            CrashCallbackRegistry.notifyCrashRestarting(true);
+            d.a(true);
         } catch (Throwable t) {
             FileUtils.logThrowable(t);
         }
@@ -1010,11 +1024,11 @@ public class CrashStateManager {
 
     static boolean scheduleAlarm() {
         if (restartIntent == null) {
-            Logger.logStart(StringDecryptor.decrypt(""));
+            a.a(StringDecryptor.decrypt(""));
             return false;
         }
         try {
-            Logger.logMessage(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+            a.a(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             AlarmManager am = (AlarmManager)FileUtils.getAppContext().getSystemService(StringDecryptor.decrypt(""));
             long triggerAt = System.currentTimeMillis() + 200;
             am.set(1, triggerAt, restartIntent);

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.calsator.download.StringDecryptor;
-import com.uc.crashsdk.util.a;
+import com.uc.crashsdk.a.a;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -53,10 +53,10 @@ final class c implements Application.ActivityLifecycleCallbacks {
     
     @Override
     public final void onActivityDestroyed(final Activity key) {
-        if (g.J()) {
-            b.access$2800();
-            synchronized (b.aa) {
-                b.aa.remove(key);
+        if (CrashDebug.isActivityTrackingEnabled()) {
+            CrashStateManager.scanActivitiesOnce();
+            synchronized (CrashStateManager.activityStates) {
+                CrashStateManager.activityStates.remove(key);
                 this.a(2);
             }
         }
@@ -64,22 +64,22 @@ final class c implements Application.ActivityLifecycleCallbacks {
     
     private void a(final Activity activity, final int i) {
         if (1 == i) {
-            b.ac = activity.getComponentName().flattenToShortString();
+            CrashStateManager.processName = activity.getComponentName().flattenToShortString();
         } else {
-            b.ac = "";
+            CrashStateManager.processName = "";
         }
-        b.A();
-        if (g.J()) {
-            b.access$2800();
-            synchronized (b.aa) {
-                b.aa.put(activity, i);
+        CrashStateManager.syncProcessName();
+        if (CrashDebug.isActivityTrackingEnabled()) {
+            CrashStateManager.scanActivitiesOnce();
+            synchronized (CrashStateManager.activityStates) {
+                CrashStateManager.activityStates.put(activity, i);
                 this.a(i);
             }
         }
     }
     
     private void a(final int n) {
-        if (e.t()) {
+        if (SystemInfo.isDisabled()) {
             final String message = StringDecryptor.decrypt("");
             a.a(StringDecryptor.decrypt(""), message);
             return;
@@ -87,7 +87,7 @@ final class c implements Application.ActivityLifecycleCallbacks {
         boolean foreground = 1 == n;
         if (!foreground) {
             // 只要还有状态为1的Activity，就视为处于前台
-            final Iterator<Map.Entry<Activity, Integer>> iterator = b.aa.entrySet().iterator();
+            final Iterator<Map.Entry<Activity, Integer>> iterator = CrashStateManager.activityStates.entrySet().iterator();
             while (iterator.hasNext()) {
                 final Integer value = iterator.next().getValue();
                 if (value != null && value == 1) {
@@ -97,13 +97,13 @@ final class c implements Application.ActivityLifecycleCallbacks {
             }
         }
         if (this.a_4 != foreground) {
-            b.b(foreground);
+            CrashStateManager.onForegroundChanged(foreground);
             this.a_4 = foreground;
         }
-        final boolean empty = b.aa.isEmpty();
+        final boolean empty = CrashStateManager.activityStates.isEmpty();
         if (this.b_3 != empty) {
             if (empty) {
-                b.t();
+                CrashStateManager.pause();
             }
             this.b_3 = empty;
         }

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.webkit.ValueCallback;
 
 import com.calsator.download.StringDecryptor;
-import com.uc.crashsdk.util.a;
+import com.uc.crashsdk.a.a;
+import com.uc.crashsdk.util.FileUtils;
 import com.uc.crashsdk.export.ICrashClient;
 
 import java.io.File;
@@ -27,13 +28,13 @@ public final class d {
    }
 
    public static void a(String path, String type, String extraInfo) {
-      if(com.uc.crashsdk.a.g.a(path)) {
+      if(FileUtils.isEmpty(path)) {
          String error = StringDecryptor.decrypt("");
          String detail = StringDecryptor.decrypt("");
          a.a(detail, error, null);
       } else {
          // Logs of the current process and of other processes go to different listeners
-         boolean isMainProcess = e.h().equals(type);
+         boolean isMainProcess = SystemInfo.getProcessName().equals(type);
          if(a_4 != null) {
             File file = new File(path);
 
@@ -44,7 +45,7 @@ public final class d {
                   a_4.onClientProcessLogGenerated(type, file, extraInfo);
                }
             } catch (Throwable t) {
-               com.uc.crashsdk.a.g.a(t);
+               FileUtils.logThrowable(t);
             }
          }
 
@@ -70,7 +71,7 @@ public final class d {
                      bundle.putString(StringDecryptor.decrypt("OUVffipaIQ=="), extraInfo);
                      callback.onReceiveValue(bundle);
                   } catch (Throwable t) {
-                     com.uc.crashsdk.a.g.a(t);
+                     FileUtils.logThrowable(t);
                   }
                }
             }
@@ -84,7 +85,7 @@ public final class d {
          try {
             return a_4.onBeforeUploadLog(file);
          } catch (Throwable t) {
-            com.uc.crashsdk.a.g.a(t);
+            FileUtils.logThrowable(t);
          }
       }
 
@@ -96,7 +97,7 @@ public final class d {
          try {
             a_4.onCrashRestarting(isSilent);
          } catch (Throwable t) {
-            com.uc.crashsdk.a.g.a(t);
+            FileUtils.logThrowable(t);
          }
       }
 
@@ -112,7 +113,7 @@ public final class d {
                   bundle.putBoolean(StringDecryptor.decrypt(""), isSilent);
                   callback.onReceiveValue(bundle);
                } catch (Throwable t) {
-                  com.uc.crashsdk.a.g.a(t);
+                  FileUtils.logThrowable(t);
                }
             }
          }
@@ -139,7 +140,7 @@ public final class d {
                   bundle.putInt(StringDecryptor.decrypt(""), count);
                   callback.onReceiveValue(bundle);
                } catch (Throwable t) {
-                  com.uc.crashsdk.a.g.a(t);
+                  FileUtils.logThrowable(t);
                }
             }
          }

@@ -4,8 +4,11 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import com.calsator.download.StringDecryptor;
-import com.uc.crashsdk.util.a;
-import com.uc.crashsdk.util.h;
+import com.uc.crashsdk.a.a;
+import com.uc.crashsdk.util.CrashCacheManager;
+import com.uc.crashsdk.util.DispatchTask;
+import com.uc.crashsdk.util.FileUtils;
+import com.uc.crashsdk.util.ThreadDispatcher;
 
 import java.io.File;
 import java.io.FileReader;
@@ -30,8 +33,8 @@ public class f {
          String keyStr = StringDecryptor.decrypt("");
          a.b(keyStr + statType + StringDecryptor.decrypt(""));
       } else {
-         String markerPath = b.c();
-         com.uc.crashsdk.a.e task = new com.uc.crashsdk.a.e(751, new Object[]{Integer.valueOf(statType), Integer.valueOf(delta)});
+         String markerPath = CrashStateManager.getMarkerFilePath();
+         DispatchTask task = new DispatchTask(751, new Object[]{Integer.valueOf(statType), Integer.valueOf(delta)});
          a(markerPath, task);
       }
 
@@ -39,9 +42,9 @@ public class f {
 
    private static boolean b(int statType, int delta) {
       try {
-         b.u();
+         CrashStateManager.ensureDataDir();
       } catch (Throwable t) {
-         com.uc.crashsdk.a.g.a(t);
+         FileUtils.logThrowable(t);
       }
 
       try {
@@ -52,25 +55,25 @@ public class f {
             a.a(tag, detail, null);
             return false;
          } else {
-            File file = new File(b.c());
+            File file = new File(CrashStateManager.getMarkerFilePath());
 
             try {
                if(!file.exists()) {
                   file.createNewFile();
                }
             } catch (Throwable t) {
-               com.uc.crashsdk.a.g.a(t);
+               FileUtils.logThrowable(t);
             }
 
             StringBuffer contentBuffer = a(file);
-            if(com.uc.crashsdk.a.g.a(contentBuffer)) {
+            if(FileUtils.isEmpty(contentBuffer)) {
                if(contentBuffer == null) {
                   contentBuffer = new StringBuffer();
                }
 
                // New file starts with a header naming the owning process
                contentBuffer.append(StringDecryptor.decrypt(""));
-               contentBuffer.append(e.h());
+               contentBuffer.append(SystemInfo.getProcessName());
                contentBuffer.append(StringDecryptor.decrypt(""));
             }
 
@@ -80,7 +83,7 @@ public class f {
             return a(file, contentBuffer);
          }
       } catch (Throwable t) {
-         com.uc.crashsdk.a.g.a(t);
+         FileUtils.logThrowable(t);
          return false;
       }
    }
@@ -106,9 +109,9 @@ public class f {
                   contentBuffer.append(buf, 0, len);
                }
             } catch (Exception ex) {
-               com.uc.crashsdk.a.g.a(ex);
+               FileUtils.logThrowable(ex);
             } finally {
-               com.uc.crashsdk.a.g.a(reader);
+               FileUtils.closeQuietly(reader);
             }
 
             return contentBuffer;
@@ -136,7 +139,7 @@ public class f {
                   result = parsed;
                }
             } catch (NumberFormatException ex) {
-               com.uc.crashsdk.a.g.a(ex);
+               FileUtils.logThrowable(ex);
             }
 
             return result;
@@ -174,9 +177,9 @@ public class f {
          writer.write(text, 0, text.length());
          written = true;
       } catch (Exception ex) {
-         com.uc.crashsdk.a.g.a(ex);
+         FileUtils.logThrowable(ex);
       } finally {
-         com.uc.crashsdk.a.g.a(writer);
+         FileUtils.closeQuietly(writer);
       }
 
       return written;
@@ -187,7 +190,7 @@ public class f {
       synchronized(d_3) {
          File file = new File(markerPath);
          StringBuffer contentBuffer = a(file);
-         if(com.uc.crashsdk.a.g.a(contentBuffer)) {
+         if(FileUtils.isEmpty(contentBuffer)) {
             return false;
          } else {
             String processTag = StringDecryptor.decrypt("");
@@ -216,7 +219,7 @@ public class f {
                         String statKey = d_3.get(statType);
                         int count = a(contentBuffer, statKey);
                         if(count > 0) {
-                           h.a(procName, statType, count);
+                           CrashCacheManager.recordStat(procName, statType, count);
                            synchronized(b_3) {
                               SparseIntArray countArray = b_3.get(procName);
                               if(countArray == null) {
@@ -250,7 +253,7 @@ public class f {
       int count = 0;
       synchronized(b_3) {
          if(currentProcessOnly) {
-            String processName = e.h();
+            String processName = SystemInfo.getProcessName();
             if(c(processName)) {
                ++count;
             }
@@ -289,7 +292,7 @@ public class f {
       synchronized(b_3) {
          int count;
          if(currentProcessOnly) {
-            String processName = e.h();
+            String processName = SystemInfo.getProcessName();
             if(b_3.containsKey(processName)) {
                count = 1;
                b_3.remove(processName);
@@ -324,15 +327,15 @@ public class f {
       return buffer;
    }
 
-   private static boolean a(String filePath, com.uc.crashsdk.a.e task) {
-      return b.a(c, filePath, task);
+   private static boolean a(String filePath, DispatchTask task) {
+      return CrashStateManager.lockAndRun(c, filePath, task);
    }
 
    static boolean a(String filePath, boolean allowSync) {
-      if(h.a(allowSync, StringDecryptor.decrypt(""))) {
+      if(CrashCacheManager.checkNativeCrashing(allowSync, StringDecryptor.decrypt(""))) {
          return false;
       } else {
-         com.uc.crashsdk.a.e task = new com.uc.crashsdk.a.e(752, new Object[]{filePath});
+         DispatchTask task = new DispatchTask(752, new Object[]{filePath});
          return a(filePath, task);
       }
    }
@@ -393,26 +396,26 @@ public class f {
    }
 
    static void c(boolean allowIo) {
-      if(!g.O()) {
+      if(!CrashDebug.isStatsEnabled()) {
          return;
       }
-      if(b.I()) {
+      if(CrashStateManager.isStopped()) {
          return;
       }
-      e.j();
-      if(!h.e()) {
-         h.a(allowIo);
+      SystemInfo.getProcessName();
+      if(!CrashCacheManager.isReportPending()) {
+         CrashCacheManager.flushReport(allowIo);
       }
-      if(!b.C()) {
+      if(!CrashStateManager.isMainProcess()) {
          return;
       }
       d(allowIo);
-      a(b.c(), allowIo);
-      h.b(allowIo);
+      a(CrashStateManager.getMarkerFilePath(), allowIo);
+      CrashCacheManager.uploadCache(allowIo);
    }
 
    private static File[] f() {
-      File[] files = new File(g.U()).listFiles();
+      File[] files = new File(CrashDebug.getStatsDir()).listFiles();
       if(files != null) {
          ArrayList matchedList = new ArrayList();
 
@@ -444,7 +447,7 @@ public class f {
    }
 
    static boolean a(String filePath) {
-      com.uc.crashsdk.a.e task = new com.uc.crashsdk.a.e(753, new Object[]{filePath});
+      DispatchTask task = new DispatchTask(753, new Object[]{filePath});
       return a(filePath, task);
    }
 
@@ -471,20 +474,20 @@ public class f {
          if(f_3) {
             return;
          }
-         if(h.a(allowIo, StringDecryptor.decrypt(""))) {
+         if(CrashCacheManager.checkNativeCrashing(allowIo, StringDecryptor.decrypt(""))) {
             return;
          } else {
             boolean counted = false;
-            if(b.p()) {
+            if(CrashStateManager.isNewSession()) {
                counted = true;
                a(2, 1);
-               if(b.o()) {
+               if(CrashStateManager.isCrashPending()) {
                   a(42, 1);
                }
-            } else if(b.q()) {
+            } else if(CrashStateManager.isRecovering()) {
                counted = true;
                a(101, 1);
-               if(b.o()) {
+               if(CrashStateManager.isCrashPending()) {
                   a(43, 1);
                }
             }
@@ -500,8 +503,8 @@ public class f {
    }
 
    static void c() {
-      com.uc.crashsdk.a.e task = new com.uc.crashsdk.a.e(700);
-      com.uc.crashsdk.a.f.a(1, task, 3000L);
+      DispatchTask task = new DispatchTask(700);
+      ThreadDispatcher.postDelayedTask(1, task, 3000L);
    }
 
    public static void b(int eventId) {

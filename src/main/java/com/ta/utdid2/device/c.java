@@ -222,7 +222,7 @@ public class c {
         try {
             byte[] utdidBytes = c_4();
             if (utdidBytes != null) {
-            	h = com.ta.utdid2.a.a.b.encodeToString(utdidBytes, 2);
+            	h = android.util.Base64.encodeToString(utdidBytes, 2);
             	f(h);
                 String encodedStr = a_5.c(utdidBytes);
                 if (encodedStr != null) {
@@ -357,7 +357,7 @@ public class c {
         Mac mac = Mac.getInstance(StringDecryptor.decrypt(""));
         Key k = new SecretKeySpec(f.a(new byte[]{}), mac.getAlgorithm());
         mac.init(k);
-        String macString = com.ta.utdid2.a.a.b.encodeToString(mac.doFinal(content), 2);
+        String macString = android.util.Base64.encodeToString(mac.doFinal(content), 2);
         return macString;
     }
     

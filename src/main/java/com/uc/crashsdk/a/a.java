@@ -7,20 +7,20 @@ public final class a {
 
     public static void a(String message) {
         StringDecoder.decode("NlhZWTtZIEE=");
-        com.uc.crashsdk.g.M();
+        com.uc.crashsdk.CrashDebug.isDebugEnabled();
     }
 
     public static void b(String message) {
         StringDecoder.decode("NlhZWTtZIEE=");
-        com.uc.crashsdk.g.M();
+        com.uc.crashsdk.CrashDebug.isDebugEnabled();
     }
 
     public static void a(String tag, String message) {
-        com.uc.crashsdk.g.M();
+        com.uc.crashsdk.CrashDebug.isDebugEnabled();
     }
 
     public static void a(String tag, String message, Throwable throwable) {
-        if (com.uc.crashsdk.g.M() && throwable == null) {
+        if (com.uc.crashsdk.CrashDebug.isDebugEnabled() && throwable == null) {
             return;
         }
     }
@@ -29,7 +29,7 @@ public final class a {
      * Native层可用时，通过{@link JNIBridge#nativeLog(int, String, String)}以级别4写入日志。
      */
     public static void b(String tag, String message) {
-        if (com.uc.crashsdk.b.d_3) {
+        if (com.uc.crashsdk.CrashStateManager.nativeEnabled) {
             JNIBridge.nativeLog(4, tag, message);
         }
     }
@@ -38,7 +38,7 @@ public final class a {
      * Native层可用时，通过{@link JNIBridge#nativeLog(int, String, String)}以级别5写入日志。
      */
     public static void c(String tag, String message) {
-        if (com.uc.crashsdk.b.d_3) {
+        if (com.uc.crashsdk.CrashStateManager.nativeEnabled) {
             JNIBridge.nativeLog(5, tag, message);
         }
     }
@@ -47,7 +47,7 @@ public final class a {
      * Native层可用时，通过{@link JNIBridge#nativeLog(int, String, String)}以级别6写入日志。
      */
     public static void d(String tag, String message) {
-        if (com.uc.crashsdk.b.d_3) {
+        if (com.uc.crashsdk.CrashStateManager.nativeEnabled) {
             JNIBridge.nativeLog(6, tag, message);
         }
     }

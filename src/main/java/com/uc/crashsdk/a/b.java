@@ -1,6 +1,7 @@
 package com.uc.crashsdk.a;
 
 import com.calsator.download.StringDecoder;
+import com.uc.crashsdk.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,7 +30,7 @@ public final class b {
             fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[(int) file.length()];
             fileInputStream.read(bytes);
-            g.a(fileInputStream);
+            FileUtils.closeQuietly(fileInputStream);
             fileInputStream = null;
 
             byte[] decodeBytes;
@@ -42,9 +43,9 @@ public final class b {
                 }
             }
         } catch (Exception e) {
-            g.a(e);
+            FileUtils.logThrowable(e);
         } finally {
-            g.a(fileInputStream);
+            FileUtils.closeQuietly(fileInputStream);
         }
         return null;
     }
@@ -59,7 +60,7 @@ public final class b {
         try {
             decodeBytes = new byte[count];
         } catch (Exception e) {
-            g.a(e);
+            FileUtils.logThrowable(e);
             return null;
         }
 
@@ -84,7 +85,7 @@ public final class b {
         try {
             encodeBytes = new byte[1 + bytes.length + 1];
         } catch (Exception e) {
-            g.a(e);
+            FileUtils.logThrowable(e);
             return null;
         }
 
@@ -108,7 +109,7 @@ public final class b {
             }
             fileOutputStream = new FileOutputStream(file);
         } catch (Throwable e) {
-            g.a(e);
+            FileUtils.logThrowable(e);
             result = false;
         }
         if (fileOutputStream == null) {
@@ -117,16 +118,16 @@ public final class b {
 
         byte[] bytes = b(content.getBytes(), a);
         if (bytes == null) {
-            g.a(fileOutputStream);
+            FileUtils.closeQuietly(fileOutputStream);
             return false;
         }
         try {
             fileOutputStream.write(bytes);
         } catch (Throwable e) {
-            g.a(e);
+            FileUtils.logThrowable(e);
             result = false;
         } finally {
-            g.a(fileOutputStream);
+            FileUtils.closeQuietly(fileOutputStream);
         }
         return result;
     }
@@ -144,7 +145,7 @@ public final class b {
             return path;
         }
 
-        if (g.a(path)) {
+        if (FileUtils.isEmpty(path)) {
             return path;
         }
         File file = new File(path);
@@ -153,7 +154,7 @@ public final class b {
             return path;
         }
 
-        byte[] data = g.e(file);
+        byte[] data = FileUtils.readFileBytes(file);
         if (data == null || (data.length <= 0)) {
             return path;
         }
@@ -172,16 +173,16 @@ public final class b {
                 gZIPOutputStream.write(data);
                 byteArrayOutputStream.flush();
             } catch (Throwable t) {
-                g.a(t);
+                FileUtils.logThrowable(t);
             } finally {
-                g.a(byteArrayOutputStream);
-                g.a(gZIPOutputStream);
+                FileUtils.closeQuietly(byteArrayOutputStream);
+                FileUtils.closeQuietly(gZIPOutputStream);
             }
             try {// byteArrayOutputStream close不会抛异常
                 data = byteArrayOutputStream.toByteArray();
             } catch (Throwable t) {
                 success = false;
-                g.a(t);
+                FileUtils.logThrowable(t);
             }
             if (!success || (data == null ) || (data.length <= 0)) {
                 return path;
@@ -207,7 +208,7 @@ public final class b {
             newFile = new File(newFilePath);
         }
         boolean writeFileSuccess = true;
-        if (!g.a(newFile, data)) {
+        if (!FileUtils.writeBytes(newFile, data)) {
             writeFileSuccess = false;
         } else if (newFileGztempSame) {
             // 用临时文件替换原文件

@@ -1,6 +1,7 @@
 package com.uc.crashsdk.a;
 
 import com.calsator.download.StringDecoder;
+import com.uc.crashsdk.util.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -150,9 +151,9 @@ public class c {
         } catch (Throwable e) {
             return null;
         } finally {
-            g.a(outputStream);
-            g.a(inputStream);
-            g.a(byteArrayOutputStream);
+            FileUtils.closeQuietly(outputStream);
+            FileUtils.closeQuietly(inputStream);
+            FileUtils.closeQuietly(byteArrayOutputStream);
             if (connection != null) {
                 try {
                     connection.disconnect();
@@ -188,15 +189,15 @@ public class c {
                 hasMore = read != -1;
                 offset += read;
             }
-            g.a(bufferedInputStream);
-            g.a(fileInputStream);
+            FileUtils.closeQuietly(bufferedInputStream);
+            FileUtils.closeQuietly(fileInputStream);
         } catch (Exception e) {
-            g.b(e);
-            g.a(bufferedInputStream);
-            g.a(fileInputStream);
+            FileUtils.logThrowableForced(e);
+            FileUtils.closeQuietly(bufferedInputStream);
+            FileUtils.closeQuietly(fileInputStream);
         } catch (Throwable t) {
-            g.a(bufferedInputStream);
-            g.a(fileInputStream);
+            FileUtils.closeQuietly(bufferedInputStream);
+            FileUtils.closeQuietly(fileInputStream);
             throw t;
         }
         return bytes;
@@ -231,7 +232,7 @@ public class c {
                 uploaded = a(data, fileName, url);
             }
         } catch (Exception e) {
-            g.a(e);
+            FileUtils.logThrowable(e);
         }
         return uploaded;
     }
@@ -291,12 +292,12 @@ public class c {
             a.a(StringDecoder.decode(""), responseMessage);
             return true;
         } catch (Throwable t) {
-            g.b(t);
+            FileUtils.logThrowableForced(t);
             return false;
         } finally {
-            g.a(outputStream);
-            g.a(inputStream);
-            g.a(byteArrayOutputStream);
+            FileUtils.closeQuietly(outputStream);
+            FileUtils.closeQuietly(inputStream);
+            FileUtils.closeQuietly(byteArrayOutputStream);
             if (httpURLConnection != null) {
                 try {
                     httpURLConnection.disconnect();

@@ -6,10 +6,14 @@ import android.util.SparseArray;
 
 import com.calsator.download.StringDecryptor;
 import com.uc.crashsdk.AppInfo;
+import com.uc.crashsdk.ReportScheduler;
 import com.uc.crashsdk.CrashDebug;
 import com.uc.crashsdk.CrashStateManager;
 import com.uc.crashsdk.JNIBridge;
 import com.uc.crashsdk.SystemInfo;
+import com.uc.crashsdk.a.a;
+import com.uc.crashsdk.a.b;
+import com.uc.crashsdk.a.c;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,7 +109,7 @@ public class CrashCacheManager {
 
    public static boolean checkNativeCrashing(boolean ignoreCleanup, String hint) {
       if (CrashStateManager.nativeEnabled && !ignoreCleanup && JNIBridge.nativeIsCrashing()) {
-         Logger.logWarning(StringDecryptor.decrypt(""), new StringBuilder(StringDecryptor.decrypt("")).append(hint).toString());
+         a.c(StringDecryptor.decrypt(""), new StringBuilder(StringDecryptor.decrypt("")).append(hint).toString());
          return true;
       } else {
          return false;
@@ -210,9 +214,9 @@ public class CrashCacheManager {
                String keyName;
                String reportTypeName;
                if (reason == 1) {
-                  cacheFile.put(StringDecryptor.decrypt(""), String.valueOf(CrashStateManager.getStartupStat()));
+                  cacheFile.put(StringDecryptor.decrypt(""), String.valueOf(CrashStateManager.getStateCodeA()));
                   keyName = StringDecryptor.decrypt("");
-                  reportTypeName = String.valueOf(CrashStateManager.getStartupState());
+                  reportTypeName = String.valueOf(CrashStateManager.getStateCodeB());
                   cacheFile.put(keyName, reportTypeName);
                } else if (reason == 3) {
                   cacheFile.put(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
@@ -337,7 +341,7 @@ public class CrashCacheManager {
          String key = typeNames.get(valueType);
          if (key == null) {
             String msg = new StringBuilder(StringDecryptor.decrypt("")).append(valueType).toString();
-            Logger.logException(StringDecryptor.decrypt(""), msg, null);
+            a.a(StringDecryptor.decrypt(""), msg, null);
          }
 
          cacheFile.put(StringDecryptor.decrypt(""), groupName);
@@ -476,11 +480,11 @@ public class CrashCacheManager {
 
          try {
             byte[] mix = new byte[16];
-            CryptoUploader.writeBytesAt(mix, 0, CryptoUploader.getHeaderMagic());
-            CryptoUploader.writeBytesAt(mix, 4, getKey());
-            CryptoUploader.writeBytesAt(mix, 8, AppInfo.getKeyPart());
-            CryptoUploader.writeBytesAt(mix, 12, ReportScheduler.getKeyBytes());
-            byte[] encrypted = CryptoUploader.encrypt(postData, mix);
+            c.a(mix, 0, c.a());
+            c.a(mix, 4, getKey());
+            c.a(mix, 8, AppInfo.getKeyPart());
+            c.a(mix, 12, ReportScheduler.getKeyBytes());
+            byte[] encrypted = c.a(postData, mix);
             if (encrypted != null) {
                postData = encrypted;
             } else {
@@ -496,7 +500,7 @@ public class CrashCacheManager {
          }
 
          String reportRepeatFlagEx = StringDecryptor.decrypt("");
-         if (CrashDebug.isDebug()) {
+         if (CrashDebug.isDebugEnabled()) {
             reportRepeatFlagEx = StringDecryptor.decrypt("");
          }
 
@@ -529,7 +533,7 @@ public class CrashCacheManager {
          if (url == null) {
             return false;
          } else {
-            byte[] res = CryptoUploader.postBytes(url, postData);
+            byte[] res = c.a(url, postData);
             if (res == null) {
                return false;
             } else {
@@ -570,7 +574,7 @@ public class CrashCacheManager {
          cachePath = directory;
          String store = CrashStateManager.getUrlFilePath();
          String line = cachePath + "\n";
-         XorFileStore.writeXorFile(store, line);
+         b.a(store, line);
       }
    }
 
@@ -578,7 +582,7 @@ public class CrashCacheManager {
       if (FileUtils.isEmpty(cachePath)) {
          synchronized(dirLock) {
             String pathname = StringDecryptor.decrypt("");
-            if (CrashDebug.isDebug()) {
+            if (CrashDebug.isDebugEnabled()) {
                pathname = StringDecryptor.decrypt("");
             }
 
@@ -664,7 +668,7 @@ public class CrashCacheManager {
       final boolean merge(CrashCacheManager.CacheFile that) {
          if (!this.writable) {
             String msg = String.format(Locale.US, StringDecryptor.decrypt(""), this.name);
-            Logger.logException(StringDecryptor.decrypt(""), msg, null);
+            a.a(StringDecryptor.decrypt(""), msg, null);
             return false;
          } else {
             Iterator keyIterator = that.values.keySet().iterator();

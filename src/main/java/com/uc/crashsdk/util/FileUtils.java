@@ -8,6 +8,8 @@ import com.calsator.download.StringDecryptor;
 import com.uc.crashsdk.CrashDebug;
 import com.uc.crashsdk.CrashStateManager;
 import com.uc.crashsdk.JNIBridge;
+import com.uc.crashsdk.a.a;
+import com.uc.crashsdk.a.b;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -235,7 +237,7 @@ public class FileUtils {
    public static String readFileOrDefault(String path, String defaultValue, boolean checkPrefix) {
       String content = null;
       if ((new File(path)).exists()) {
-         content = XorFileStore.readXorFile(path);
+         content = b.a(path);
          if (isEmpty(content)) {
             content = null;
          } else if (checkPrefix) {
@@ -299,7 +301,7 @@ public class FileUtils {
 
    public static void init(Context context) {
       if (appContext != null) {
-         Logger.logStart(StringDecryptor.decrypt(""));
+         a.a(StringDecryptor.decrypt(""));
       }
 
       appContext = context;
@@ -477,7 +479,7 @@ public class FileUtils {
          result = builder.toString();
       } catch (Exception e) {
          String message = StringDecryptor.decrypt("");
-         Logger.logException(StringDecryptor.decrypt(""), message, e);
+         a.a(StringDecryptor.decrypt(""), message, e);
          result = null;
       }
 
