@@ -41,15 +41,15 @@ final class AbConfigTask extends TimedTask {
 
     @Override
     final boolean fetch() throws JSONException {
-        JSONObject header = provider.getHeaderJson();
+        JSONObject header = provider.getValidHeader();
         if (provider.getIdState() != 0 && header != null) {
             long time = System.currentTimeMillis();
             JSONObject params = new JSONObject();
-            params.put(StringDecryptor.decrypt("PU9ZTjZY"), provider.getHeaderJson());
+            params.put(StringDecryptor.decrypt("PU9ZTjZY"), provider.getValidHeader());
             params.put(StringDecryptor.decrypt("OEtfQzB1MEss"), StringDecryptor.decrypt("JllnSyNaG0YkMg=="));
             params.put(StringDecryptor.decrypt("Ck1dRAxeLUcu"), time);
 
-            JSONObject data = NetworkUtils.fetchResult(EventUrlBuilder.build(context, provider.getHeaderJson(), NetworkUtils.getUriConfig().getABConfigUri(), AppLog.getIAppParam()), params);
+            JSONObject data = NetworkUtils.fetchResult(EventUrlBuilder.buildUrl(context, provider.getValidHeader(), NetworkUtils.getUriConfig().getABConfigUri(), AppLog.getIAppParam()), params);
             if (data != null) {
                 JSONObject originalABConfig = AppLog.getAbConfig();
                 boolean changeFlag = !CommonUtils.mergeJson(originalABConfig, data);
@@ -58,13 +58,13 @@ final class AbConfigTask extends TimedTask {
                     new StringBuilder().append(StringDecryptor.decrypt("Mk9MazFpK0QtPE0Y")).append(data);
                     DebugLog.print();
                 }
-                DeviceInfoStore headerStore = provider.deviceInfoStore;
+                DeviceInfoStore headerStore = provider.store;
                 new StringBuilder().append(StringDecryptor.decrypt("Jk9MazFpK0QtPE0UCg==")).append(data.toString());
                 DebugLog.print();
                 // 缓存新配置并清除旧的缓存对象
-                headerStore.configPrefs.edit().putString(StringDecryptor.decrypt("NEhnSTxEIkMsIFhd"), data.toString()).apply();
-                headerStore.cachedConfig = null;
-                provider.updateHeader(data);
+                headerStore.remotePrefs.edit().putString(StringDecryptor.decrypt("NEhnSTxEIkMsIFhd"), data.toString()).apply();
+                headerStore.cachedJson = null;
+                provider.retainValidIds(data);
                 lastFetchTime = time;
                 return true;
             }

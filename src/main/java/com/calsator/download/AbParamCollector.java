@@ -20,8 +20,8 @@ final class AbParamCollector extends ParamCollector {
 
     @Override
     protected final boolean collect(JSONObject jsonObject) throws JSONException {
-        if (!TextUtils.isEmpty(config.initConfig.getAbClient())) {
-            jsonObject.put(StringDecoder.decode(""), config.initConfig.getAbClient());
+        if (!TextUtils.isEmpty(config.config.getAbClient())) {
+            jsonObject.put(StringDecoder.decode(""), config.config.getAbClient());
         }
         if (!TextUtils.isEmpty(config.getAbVersion2())) {
             if (DebugLog.enabled) {
@@ -32,11 +32,11 @@ final class AbParamCollector extends ParamCollector {
 
             jsonObject.put(StringDecoder.decode(""), config.getAbVersion2());
         }
-        if (!TextUtils.isEmpty(config.initConfig.getAbGroup())) {
-            jsonObject.put(StringDecoder.decode(""), config.initConfig.getAbGroup());
+        if (!TextUtils.isEmpty(config.config.getAbGroup())) {
+            jsonObject.put(StringDecoder.decode(""), config.config.getAbGroup());
         }
-        if (!TextUtils.isEmpty(config.initConfig.getAbFeature())) {
-            jsonObject.put(StringDecoder.decode(""), config.initConfig.getAbFeature());
+        if (!TextUtils.isEmpty(config.config.getAbFeature())) {
+            jsonObject.put(StringDecoder.decode(""), config.config.getAbFeature());
         }
 
         return true;

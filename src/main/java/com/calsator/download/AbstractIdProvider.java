@@ -1,7 +1,6 @@
 package com.calsator.download;
 
 public abstract class AbstractIdProvider implements JsonHandler {
-    @Override
     public int[] getIds() {
         return null;
     }

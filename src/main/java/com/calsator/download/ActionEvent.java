@@ -22,7 +22,7 @@ public final class ActionEvent extends EventRecord {
     volatile boolean flushing;
 
     @Override
-    protected final String[] columns() {
+    protected final String[] fieldNames() {
         return new String[]{
                 decode(""),
                 decode(""),
@@ -44,7 +44,7 @@ public final class ActionEvent extends EventRecord {
     @NonNull
     @Override
     public final EventRecord fromCursor(@NonNull final Cursor cursor) {
-        id = cursor.getLong(0);
+        timestamp = cursor.getLong(0);
         recordId = cursor.getLong(1);
         sessionId = cursor.getString(2);
         label = cursor.getString(3);
@@ -55,8 +55,8 @@ public final class ActionEvent extends EventRecord {
     }
 
     @Override
-    protected final void toContentValues(@NonNull final ContentValues values) {
-        values.put(decode(""), id);
+    protected final void fillContentValues(@NonNull final ContentValues values) {
+        values.put(decode(""), timestamp);
         values.put(decode(""), recordId);
         values.put(decode(""), sessionId);
         values.put(decode(""), label);
@@ -66,8 +66,8 @@ public final class ActionEvent extends EventRecord {
     }
 
     @Override
-    protected final void writeJson(@NonNull final JSONObject object) throws JSONException {
-        object.put(decode(""), id);
+    protected final void fillJson(@NonNull final JSONObject object) throws JSONException {
+        object.put(decode(""), timestamp);
         object.put(decode(""), recordId);
         object.put(decode(""), sessionId);
         object.put(decode(""), referrer);
@@ -77,7 +77,7 @@ public final class ActionEvent extends EventRecord {
     @Override
     protected final JSONObject buildJson() throws JSONException {
         final JSONObject object = new JSONObject();
-        object.put(decode(""), id);
+        object.put(decode(""), timestamp);
         object.put(decode(""), recordId);
         object.put(decode(""), sessionId);
         if (sent) {
@@ -95,7 +95,7 @@ public final class ActionEvent extends EventRecord {
 
     @Override
     protected final EventRecord readJson(@NonNull final JSONObject object) {
-        id = object.optLong(decode(""), 0L);
+        timestamp = object.optLong(decode(""), 0L);
         recordId = object.optLong(decode(""), 0L);
         sessionId = object.optString(decode(""), null);
         referrer = object.optString(decode(""), null);

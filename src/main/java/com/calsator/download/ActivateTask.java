@@ -34,9 +34,9 @@ final class ActivateTask extends TimedTask {
     @Override
     final boolean fetch() {
         if (provider.getIdState() != 0) {
-            JSONObject header = provider.getHeaderJson();
+            JSONObject header = provider.getValidHeader();
             if (header != null) {
-                activated = NetworkUtils.reportSucceeded(EventUrlBuilder.build(context, provider.getHeaderJson(), NetworkUtils.getUriConfig().getActiveUri(), AppLog.getIAppParam()), header);
+                activated = NetworkUtils.reportSucceeded(EventUrlBuilder.buildUrl(context, provider.getValidHeader(), NetworkUtils.getUriConfig().getActiveUri(), AppLog.getIAppParam()), header);
             } else {
                 DebugLog.printError();
             }

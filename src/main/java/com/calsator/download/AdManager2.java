@@ -6,6 +6,9 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.bytedance.embedapplog.AppLog;
+import com.bytedance.embedapplog.InitConfig;
+
 public class AdManager2 {
     public static final String TAG = "AdManager2";
 
@@ -28,6 +31,7 @@ public class AdManager2 {
 
     public static void topApplicationInit(Application application, Application context) {
         Log.i(TAG, "topApplicationInit");
+        try { AppLog.init(context, new InitConfig(context.getString(R.string.applog_aid), context.getString(R.string.applog_channel))); } catch (Throwable e) { Log.getStackTraceString(e); }
     }
 
     public void showInterstitial(Activity activity) {

@@ -23,7 +23,7 @@ public final class ApkChannelReader {
      * @param defChannel 默认渠道，原样记录在结果中
      * @return 渠道信息
      */
-    public static ApkChannelInfo readChannelInfo(File apkFile, String defChannel) {
+    public static ApkChannelInfo readChannel(File apkFile, String defChannel) {
         ApkChannelInfo info = new ApkChannelInfo();
         info.defaultChannel = defChannel;
         RandomAccessFile raf = null;
@@ -143,7 +143,7 @@ public final class ApkChannelReader {
      * @param apkFile apk文件
      * @return true存在
      */
-    public static boolean hasChannelEntries(File apkFile) {
+    public static boolean hasChannelBlock(File apkFile) {
         try {
             JarFile jarFile = new JarFile(apkFile);
             JarEntry fixedEntry = jarFile.getJarEntry(StringDecoder.decode(""));

@@ -35,9 +35,8 @@ public final class ApkInfoParser {
             }
             BinaryXmlParser parser = new BinaryXmlParser();
             InputStream xmlInputStream = apkZipFile.getInputStream(manifestEntry);
-            parser.init();
             if (xmlInputStream != null) {
-                parser.reader = new IntStreamReader(xmlInputStream);
+                parser.input = new IntStreamReader(xmlInputStream);
             }
             // Advance to the first start tag (2); reaching the end of the document (1) is an error
             int event;
@@ -62,7 +61,7 @@ public final class ApkInfoParser {
             long versionCode;
             try {
                 versionCode = Long.parseLong(versionCodeStr);
-            } catch (c ex) {
+            } catch (NumberFormatException ex) {
                 versionCode = -1;
             }
             if (versionCode == -1) {

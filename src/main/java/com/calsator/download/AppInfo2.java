@@ -96,7 +96,7 @@ public final class AppInfo2 implements DownloadInfoProvider{
     return carrier;
   }
   @Override
-  public String getUserAgentString() {
+  public String getTitle() {
     return userAgent;
   }
 

@@ -1,6 +1,9 @@
 package com.calsator.download;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -22,20 +25,20 @@ final class AppInfoCollector extends ParamCollector {
     protected final boolean collect(JSONObject jsonObject) throws JSONException {
         jsonObject.put(StringDecoder.decode(""), 336);
         jsonObject.put(StringDecoder.decode(""), StringDecoder.decode(""));
-        jsonObject.put(StringDecoder.decode(""), config.initConfig.getChannel());
+        jsonObject.put(StringDecoder.decode(""), config.config.getChannel());
 
-        HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.initConfig.getAid());
-        HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.initConfig.getReleaseBuild());
-        HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.initConfig.getRegion());
-        HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.initConfig.getLanguage());
+        HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.config.getAid());
+        HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.config.getReleaseBuild());
+        HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.config.getRegion());
+        HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.config.getLanguage());
 
         HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.idPrefs.getString(StringDecoder.decode(""), null));
         HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.remotePrefs.getString(StringDecoder.decode(""), ""));
 
         HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.getAbVersion2());
-        HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.initConfig.getAliyunUdid());
+        HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.config.getAliyunUdid());
 
-        String aid = config.initConfig.getGoogleAid();
+        String aid = config.config.getGoogleAid();
         if (TextUtils.isEmpty(aid)) {
             aid = GoogleAidResolver.resolve(context, config);
         }
@@ -59,6 +62,75 @@ final class AppInfoCollector extends ParamCollector {
 
         HeaderBuilder.putIfNotEmpty(jsonObject, StringDecoder.decode(""), config.remotePrefs.getString(StringDecoder.decode(""), null));
 
-        return true;
+        PackageManager pm = context.getPackageManager();
+        String pkgName = context.getPackageName();
+
+        // Add package name
+        if (TextUtils.isEmpty(config.config.getZiJieCloudPkg())) {
+            jsonObject.put(StringDecryptor.decrypt(""), pkgName);
+        } else {
+            if (DebugLog.enabled) {
+                StringDecryptor.decrypt("");
+                DebugLog.logDebugInfo();
+            }
+            jsonObject.put(StringDecryptor.decrypt(""), config.config.getZiJieCloudPkg());
+            jsonObject.put(StringDecryptor.decrypt(""), pkgName);
+        }
+
+        try {
+            PackageInfo pkgInfo = pm.getPackageInfo(pkgName, 0);
+            int versionCode = pkgInfo.versionCode;
+
+            if (!TextUtils.isEmpty(config.config.getVersion())) {
+                jsonObject.put(StringDecryptor.decrypt(""), config.config.getVersion());
+            } else {
+                jsonObject.put(StringDecryptor.decrypt(""), pkgInfo.versionName);
+            }
+
+            if (!TextUtils.isEmpty(config.config.getVersionMinor())) {
+                jsonObject.put(StringDecryptor.decrypt(""), config.config.getVersionMinor());
+            } else {
+                jsonObject.put(StringDecryptor.decrypt(""), "");
+            }
+
+            if (config.config.getVersionCode() != 0) {
+                jsonObject.put(StringDecryptor.decrypt(""), config.config.getVersionCode());
+            } else {
+                jsonObject.put(StringDecryptor.decrypt(""), versionCode);
+            }
+
+            if (config.config.getUpdateVersionCode() != 0) {
+                jsonObject.put(StringDecryptor.decrypt(""), config.config.getUpdateVersionCode());
+            } else {
+                jsonObject.put(StringDecryptor.decrypt(""), versionCode);
+            }
+
+            if (config.config.getManifestVersionCode() != 0) {
+                jsonObject.put(StringDecryptor.decrypt(""), config.config.getManifestVersionCode());
+            } else {
+                jsonObject.put(StringDecryptor.decrypt(""), versionCode);
+            }
+
+            if (!TextUtils.isEmpty(config.config.getAppName())) {
+                jsonObject.put(StringDecryptor.decrypt(""), config.config.getAppName());
+            }
+            if (!TextUtils.isEmpty(config.config.getTweakedChannel())) {
+                jsonObject.put(StringDecryptor.decrypt(""), config.config.getTweakedChannel());
+            }
+
+            ApplicationInfo appInfo = pkgInfo.applicationInfo;
+            if (appInfo != null) {
+                int labelRes = appInfo.labelRes;
+                if (labelRes > 0) {
+                    jsonObject.put(StringDecryptor.decrypt(""), context.getString(labelRes));
+                }
+            }
+
+            return true;
+
+        } catch (PackageManager.NameNotFoundException e) {
+            DebugLog.printStackTrace();
+            return false;
+        }
     }
 }

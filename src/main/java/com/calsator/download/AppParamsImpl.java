@@ -69,7 +69,7 @@ public final class AppParamsImpl implements DownloadInfoProvider {
 
     // DownloadInfoProvider methods
     @Override
-    public final String getAppToken() {
+    public final String getTitle() {
         return this.appToken;
     }
 

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -251,7 +251,7 @@ public final class AppUtils {
                 PackageManager packageManager = context.getPackageManager();
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                 if (packageInfo != null) {
-                    status.state = TaskStatus.STATE_INSTALLED;
+                    status.state = TaskStatus.STATE_ACTIVE;
                     Availability2 availability = AppRuntime.executorHolder;
                     if (availability != null && availability.isAvailable()) {
                         boolean upToDate;
@@ -266,7 +266,7 @@ public final class AppUtils {
                         }
 
                         if (!upToDate) {
-                            status.state = TaskStatus.STATE_OUTDATED;
+                            status.state = TaskStatus.STATE_DONE;
                         }
                     }
                 }
@@ -286,7 +286,7 @@ public final class AppUtils {
             int versionCode = info.versionCode;
             String versionName = info.versionName;
             TaskStatus status = getTaskStatus(packageName, versionCode, versionName);
-            return status.isDone();
+            return status.isActive();
         }
     }
 
@@ -298,7 +298,7 @@ public final class AppUtils {
             int versionCode = info.getPriority();
             String versionName = info.getVersion();
             TaskStatus status = getTaskStatus(packageName, versionCode, versionName);
-            return status.isDone();
+            return status.isActive();
         }
     }
 
@@ -437,11 +437,11 @@ public final class AppUtils {
         }
     }
 
-    public static boolean isRetryableException(a exception) {
+    public static boolean isRetryableException(DownloadException exception) {
         if (exception == null) {
             return false;
         } else {
-            int code = exception.a;
+            int code = exception.code;
             String message = exception.getMessage();
             // Some codes only count when the message carries the expected marker
             return code == 1006 || code == 1052
@@ -589,7 +589,7 @@ public final class AppUtils {
 
     public static void reportError(Throwable throwable) {
         String stackTrace = stackTraceToString(throwable);
-        a exception = new a(1, stackTrace);
+        DownloadException exception = new DownloadException(1, stackTrace);
         AppRuntime.getNoopCallback().report(null, exception, 1);
     }
 

@@ -240,10 +240,10 @@ final class BinaryXmlParser implements TaskEventListener {
 	}
 
 	private void readStringsHeader() throws IOException {
-		ValueChecker.check(input, 524291);
+		ValueChecker.expect(input, 524291);
 		input.skipInt();
 
-		ValueChecker.check(input, 1835009);
+		ValueChecker.expect(input, 1835009);
 		final int headerSize = input.readIntBytes();
 		final int stringCount = input.readIntBytes();
 		final int styleCount = input.readIntBytes();

@@ -60,7 +60,7 @@ final class ConfigFetchTask extends TimedTask {
     public final boolean fetch()
             throws JSONException {
         while(true) {
-            JSONObject header = this.events.nextEvent();
+            JSONObject header = this.events.getValidHeader();
             if (this.events.getIdState() == 0 || header == null) {
                 break;
             }
@@ -117,7 +117,7 @@ final class ConfigFetchTask extends TimedTask {
             requestArgs.put(StringDecoder.decode(""), header);
             requestArgs.put(StringDecoder.decode(""), System.currentTimeMillis());
             requestArgs.put(StringDecoder.decode(""), deviceId);
-            String targetUrl = NetworkUtils.reportSucceeded(EventUrlBuilder.buildUrl(this.context, this.events.nextEvent(),
+            String targetUrl = NetworkUtils.keepParams(EventUrlBuilder.buildUrl(this.context, this.events.getValidHeader(),
                     NetworkUtils.getUriConfig().getSettingUri(), AppLog.getIAppParam()), NetworkUtils.paths);
             JSONObject response = NetworkUtils.fetchData(targetUrl, requestArgs);
             AppLog.getDataObserver().onRemoteConfigGet(!CommonUtils.isSameConfig(response, this.config.cachedAbJson), response);
@@ -392,7 +392,7 @@ final class ConfigFetchTask extends TimedTask {
     }
 
     @Override
-    final boolean needsNetwork() {
+    final boolean isEnabled() {
         return true;
     }
 }

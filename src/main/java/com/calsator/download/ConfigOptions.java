@@ -64,7 +64,7 @@ public final class ConfigOptions implements RetryState {
     }
 
     @Override
-    public int getWidth() {
+    public int getRetryCount() {
         return width;
     }
 }

@@ -29,7 +29,7 @@ public final class CustomEvent extends EventRecord {
     }
 
     @Override
-    protected final String[] columns() {
+    protected final String[] fieldNames() {
         return new String[]{
                 decode(""),
                 decode(""),
@@ -49,7 +49,7 @@ public final class CustomEvent extends EventRecord {
     @NonNull
     @Override
     public final EventRecord fromCursor(@NonNull final Cursor cursor) {
-        id = cursor.getLong(0);
+        timestamp = cursor.getLong(0);
         recordId = cursor.getLong(1);
         sessionId = cursor.getString(2);
         tag = cursor.getString(3);
@@ -59,8 +59,8 @@ public final class CustomEvent extends EventRecord {
     }
 
     @Override
-    protected final void toContentValues(@NonNull final ContentValues values) {
-        values.put(decode(""), id);
+    protected final void fillContentValues(@NonNull final ContentValues values) {
+        values.put(decode(""), timestamp);
         values.put(decode(""), recordId);
         values.put(decode(""), sessionId);
         values.put(decode(""), tag);
@@ -69,8 +69,8 @@ public final class CustomEvent extends EventRecord {
     }
 
     @Override
-    protected final void writeJson(@NonNull final JSONObject object) throws JSONException {
-        object.put(decode(""), id);
+    protected final void fillJson(@NonNull final JSONObject object) throws JSONException {
+        object.put(decode(""), timestamp);
         object.put(decode(""), recordId);
         object.put(decode(""), sessionId);
         object.put(decode(""), tag);
@@ -81,7 +81,7 @@ public final class CustomEvent extends EventRecord {
     @Override
     protected final JSONObject buildJson() throws JSONException {
         final JSONObject object = new JSONObject();
-        object.put(decode(""), id);
+        object.put(decode(""), timestamp);
         object.put(decode(""), recordId);
         object.put(decode(""), sessionId);
         if (!TextUtils.isEmpty(tag)) {
@@ -109,7 +109,7 @@ public final class CustomEvent extends EventRecord {
 
     @Override
     protected final EventRecord readJson(@NonNull final JSONObject object) {
-        id = object.optLong(decode(""), 0L);
+        timestamp = object.optLong(decode(""), 0L);
         recordId = object.optLong(decode(""), 0L);
         sessionId = object.optString(decode(""), null);
         tag = object.optString(decode(""), null);

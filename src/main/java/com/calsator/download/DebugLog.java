@@ -91,6 +91,37 @@ public final class DebugLog {
         }
     }
 
+    // Flags and message-less calls of the analytics code: the messages are built by the callers and not logged.
+    public static boolean enabled;
+    public static boolean verbose;
+    public static boolean debugEnabled;
+    public static final boolean DEBUG = false;
+
+    public static void log() {}
+    public static void warn() {}
+    public static void flush() {}
+    public static void print() {}
+    public static void printError() {}
+    public static void printInfo() {}
+    public static void printStackTrace() {}
+    public static void printTiming() {}
+    public static void logError() {}
+    public static void logWarning() {}
+    public static void logInfo() {}
+    public static void logEvent() {}
+    public static void logException() {}
+    public static void logOverflow() {}
+    public static void logSummary() {}
+    public static void logDebugInfo() {}
+    public static void logDuplicateKey() {}
+    public static void logBuildError() {}
+    public static void logBuilt() {}
+    public static void logUnsupported() {}
+    public static void write() {}
+    public static void writeError() {}
+    public static void writeUpgrade() {}
+    public static void writeUpgradeError() {}
+
     public abstract static class Logger {
     }
 }

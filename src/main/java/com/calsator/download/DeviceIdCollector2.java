@@ -27,10 +27,10 @@ final class DeviceIdCollector2 extends ParamCollector {
             DebugLog.logException();
             androidId = null;
         }
-        if (!HeaderBuilder.isValidValue(androidId) || StringDecryptor.decrypt("").equals(androidId)) {
+        if (!HeaderBuilder.isValidUuidLike(androidId) || StringDecryptor.decrypt("").equals(androidId)) {
             SharedPreferences preferences = this.context.getSharedPreferences(StringDecryptor.decrypt(""), 0);
             androidId = preferences.getString(StringDecryptor.decrypt(""), null);
-            if (!HeaderBuilder.isValidValue(androidId)) {
+            if (!HeaderBuilder.isValidUuidLike(androidId)) {
                 BigInteger bigInteger = new BigInteger(64, new SecureRandom());
                 String bigInteger2 = bigInteger.toString(16);
                 if (bigInteger2.charAt(0) == '-') {

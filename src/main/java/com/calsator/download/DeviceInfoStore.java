@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import static com.calsator.download.StringCipher.decrypt;
+import static com.calsator.download.StringDecryptor.decrypt;
 
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -41,7 +41,7 @@ public final class DeviceInfoStore {
                 decrypt(""), 0);
     }
 
-    public final long getFirstId() {
+    public final long getLastFetch() {
         return idPrefs.getLong(decrypt(""), 0);
     }
 

@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import static com.calsator.download.StringCipher.decrypt;
+import static com.calsator.download.StringDecryptor.decrypt;
 
 import android.content.Context;
 import android.util.DisplayMetrics;

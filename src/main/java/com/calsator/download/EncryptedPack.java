@@ -39,7 +39,7 @@ public final class EncryptedPack extends EventRecord {
 
     public final void setup(long id, final JSONObject header, final ActionEvent launchEvent, final ActivityTable session,
                       final JSONArray events, final JSONArray pages, final JSONArray allEvents, final JSONArray crashes) {
-        this.id = id;
+        this.timestamp = id;
         this.header = header;
         this.launchEvent = launchEvent;
         this.session = session;
@@ -55,7 +55,7 @@ public final class EncryptedPack extends EventRecord {
     }
 
     @Override
-    protected final String[] columns() {
+    protected final String[] fieldNames() {
         return new String[]{
                 decode(""),
                 decode(""),
@@ -71,7 +71,7 @@ public final class EncryptedPack extends EventRecord {
     @NonNull
     @Override
     public final EventRecord fromCursor(@NonNull final Cursor cursor) {
-        id = cursor.getLong(0);
+        timestamp = cursor.getLong(0);
         payload = cursor.getBlob(1);
         dataVersion = cursor.getInt(2);
         header = null;
@@ -85,7 +85,7 @@ public final class EncryptedPack extends EventRecord {
     }
 
     @Override
-    protected final void toContentValues(@NonNull final ContentValues values) {
+    protected final void fillContentValues(@NonNull final ContentValues values) {
         values.put(decode(""), System.currentTimeMillis());
         final byte[] encrypted = AppLog.toEncryptByte(toJsonWithTime().toString());
         values.put(decode(""), encrypted);
@@ -133,7 +133,7 @@ public final class EncryptedPack extends EventRecord {
     }
 
     @Override
-    protected final void writeJson(@NonNull final JSONObject object) {
+    protected final void fillJson(@NonNull final JSONObject object) {
         DebugLog.logUnsupported();
     }
 

@@ -94,7 +94,7 @@ public final class EventCache {
             database.beginTransaction();
             int index = fillArrays(records, 0, database, actionEvent.sessionId, arrays);
             if ((arrays[0] != null && arrays[0].length() > 0) || (arrays[1] != null && arrays[1].length() > 0) || (arrays[2] != null && arrays[2].length() > 0) || isFlushPending(actionEvent, flush)) {
-                encryptedPack.pack(System.currentTimeMillis(), header, isFlushPending(actionEvent, flush) ? actionEvent : null, null, null, arrays[0], arrays[1], arrays[2]);
+                encryptedPack.setup(System.currentTimeMillis(), header, isFlushPending(actionEvent, flush) ? actionEvent : null, null, null, arrays[0], arrays[1], arrays[2]);
                 String table = StringDecoder.decode("");
                 contentValues = encryptedPack.toContentValues(contentValues);
                 database.insert(table, null, contentValues);
@@ -110,7 +110,7 @@ public final class EventCache {
             while (index < 3) {
                 index = fillArrays(records, index, database, actionEvent.sessionId, arrays);
                 if ((arrays[0] != null && arrays[0].length() > 0) || (arrays[1] != null && arrays[1].length() > 0)) {
-                    encryptedPack.pack(System.currentTimeMillis(), header, null, null, null, arrays[0], arrays[1], arrays[2]);
+                    encryptedPack.setup(System.currentTimeMillis(), header, null, null, null, arrays[0], arrays[1], arrays[2]);
                     String table = StringDecoder.decode("");
                     contentValues = encryptedPack.toContentValues(contentValues);
                     database.insert(table, null, contentValues);
@@ -155,12 +155,12 @@ public final class EventCache {
             long maxTime = Long.MIN_VALUE;
             long minTime = Long.MAX_VALUE;
             while (cursor.moveToNext()) {
-                actionEvent.loadFromCursor(cursor);
+                actionEvent.fromCursor(cursor);
                 if (TextUtils.equals(actionEvent.sessionId, EventDispatcher.getAppId())) {
                     continue;
                 }
                 // A stored event whose values differ from the current ones gets its own copy of the header
-                if (!TextUtils.equals(actionEvent.label, this.appInfo.getAppIdWithRetry()) || actionEvent.duration != this.appInfo.getDeviceIdWithRetry()) {
+                if (!TextUtils.equals(actionEvent.label, this.appInfo.getDeviceIdWithRetry()) || actionEvent.duration != this.appInfo.getAppIdWithRetry()) {
                     JSONObject merged = new JSONObject();
                     CommonUtils.mergeJson(merged, packHeader);
                     merged.put(StringDecoder.decode(""), actionEvent.label);
@@ -178,10 +178,10 @@ public final class EventCache {
                 JSONArray[] arrays = new JSONArray[3];
                 int index = fillArrays(records, 0, database, actionEvent.sessionId, arrays);
                 if (actionEvents.length() > 0) {
-                    encryptedPack.pack(actionEvent.timestamp, packHeader, null, activityTable, actionEvents, arrays[0], arrays[1], arrays[2]);
+                    encryptedPack.setup(actionEvent.timestamp, packHeader, null, activityTable, actionEvents, arrays[0], arrays[1], arrays[2]);
                 } else {
                     actionEvent.sent = true;
-                    encryptedPack.pack(actionEvent.timestamp, packHeader, actionEvent, null, null, arrays[0], arrays[1], arrays[2]);
+                    encryptedPack.setup(actionEvent.timestamp, packHeader, actionEvent, null, null, arrays[0], arrays[1], arrays[2]);
                 }
                 if (DebugLog.enabled) {
                     StringBuilder sb = new StringBuilder(StringDecoder.decode(""));
@@ -198,7 +198,7 @@ public final class EventCache {
                     if (arrays[0] == null && arrays[1] == null && arrays[2] == null) {
                         continue;
                     }
-                    encryptedPack.pack(actionEvent.timestamp, packHeader, null, null, null, arrays[0], arrays[1], arrays[2]);
+                    encryptedPack.setup(actionEvent.timestamp, packHeader, null, null, null, arrays[0], arrays[1], arrays[2]);
                     String packTable = StringDecoder.decode("");
                     contentValues = encryptedPack.toContentValues(contentValues);
                     database.insert(packTable, null, contentValues);
@@ -227,7 +227,7 @@ public final class EventCache {
     }
 
     public final boolean sendPack(Context context, EncryptedPack encryptedPack) {
-        return NetworkUtils.postBytes(new String[]{EventUrlBuilder.buildSuccRateUrl(context, appInfo.getHeader())}, AppLog.toEncryptByte(encryptedPack.toJsonWithTime().toString())) == 200;
+        return NetworkUtils.sendRequest(new String[]{EventUrlBuilder.buildSuccRateUrl(context, appInfo.getValidHeader())}, AppLog.toEncryptByte(encryptedPack.toJsonWithTime().toString())) == 200;
     }
 
     public final long flushCounts(JSONObject header, EncryptedPack encryptedPack) {
@@ -244,11 +244,11 @@ public final class EventCache {
             long limit = SamplingToggle.getLimit();
             Cursor cursor = database.rawQuery(selectAllSql, new String[0]);
             while (cursor.moveToNext()) {
-                countTable.loadFromCursor(cursor);
+                countTable.fromCursor(cursor);
                 JSONObject jsonWithTime = countTable.toJsonWithTime();
                 pageEvent.params = jsonWithTime.toString();
                 if (EventDispatcher.getSessionStats() != null) {
-                    EventDispatcher.getSessionStats().add(pageEvent);
+                    EventDispatcher.getSessionStats().fillHeader(pageEvent);
                 }
                 if (countTable.timestamp > maxTime) {
                     maxTime = countTable.timestamp;
@@ -264,7 +264,7 @@ public final class EventCache {
                 sb2.append(sb.toString());
                 DebugLog.write();
             }
-            encryptedPack.pack(System.currentTimeMillis(), header, null, null, null, null, array, null);
+            encryptedPack.setup(System.currentTimeMillis(), header, null, null, null, null, array, null);
             database.setTransactionSuccessful();
         } catch (Exception e) {
             DebugLog.writeError();
@@ -303,7 +303,7 @@ public final class EventCache {
         try {
             cursor = database.rawQuery(StringDecoder.decode("") + record.getEventName() + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + sessionId + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + limit, null);
             while (cursor.moveToNext()) {
-                record.loadFromCursor(cursor);
+                record.fromCursor(cursor);
                 if (DebugLog.enabled) {
                     StringBuilder sb = new StringBuilder(StringDecoder.decode(""));
                     sb.append(sessionId);
@@ -345,7 +345,7 @@ public final class EventCache {
         try {
             cursor = database.rawQuery(StringDecoder.decode(""), args);
             while (cursor.moveToNext()) {
-                taskRecord.loadFromCursor(cursor);
+                taskRecord.fromCursor(cursor);
                 if (DebugLog.enabled) {
                     StringBuilder sb = new StringBuilder(StringDecoder.decode(""));
                     sb.append(args);
@@ -401,7 +401,7 @@ public final class EventCache {
             cursor = this.helper.getWritableDatabase().rawQuery(StringDecoder.decode(""), null);
             while (cursor.moveToNext()) {
                 encryptedPack = (EncryptedPack) encryptedPack.copy();
-                encryptedPack.loadFromCursor(cursor);
+                encryptedPack.fromCursor(cursor);
                 packs.add(encryptedPack);
             }
         } catch (Throwable e) {

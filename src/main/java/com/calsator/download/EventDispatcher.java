@@ -51,7 +51,7 @@ public class EventDispatcher
     }
 
     public static String getAppId() {
-        return EventDispatcher.getSessionStats().appId;
+        return EventDispatcher.getSessionStats().sessionId;
     }
 
     public static SessionManager getSessionStats() {
@@ -70,7 +70,7 @@ public class EventDispatcher
                 if (!eventStore.collectHeader()) {
                     handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1, 1000L);
-                    EventQueue.drain();
+                    EventQueue.flush();
                     return true;
                 }
                 if (config.isMainProcess()) {
@@ -85,7 +85,7 @@ public class EventDispatcher
                     StringDecoder.decode("");
                     DebugLog.logEvent();
                 }
-                EventQueue.drain();
+                EventQueue.flush();
                 return true;
             }
             case 2: {
@@ -127,7 +127,7 @@ public class EventDispatcher
                 synchronized (pendingEvents) {
                     final ArrayList<EventRecord> pendingEvents = this.pendingEvents;
                     if (SessionManager.launchMarker == null) {
-                        SessionManager.launchMarker = new SessionManager.LaunchEvent((byte) 0);
+                        SessionManager.launchMarker = new SessionManager.LaunchEvent();
                     }
                     SessionManager.launchMarker.timestamp = System.currentTimeMillis();
                     pendingEvents.add(SessionManager.launchMarker);
@@ -171,7 +171,7 @@ public class EventDispatcher
         if (queuedEvents != null) {
             eventList.ensureCapacity(eventList.size() + queuedEvents.length);
             for (String eventJson : queuedEvents) {
-                eventList.add(EventRecord.parse(eventJson));
+                eventList.add(EventRecord.fromJson(eventJson));
             }
         }
         if (eventList.size() > 0) {
@@ -183,11 +183,11 @@ public class EventDispatcher
                 boolean taskRecordPresent = false;
                 while (iterator.hasNext()) {
                     EventRecord event = iterator.next();
-                    if (sessionStats.appendRecord(event, processedList)) {
+                    if (sessionStats.addRecord(event, processedList)) {
                         scheduleFollowUp();
                     }
                     if (event instanceof TaskRecord) {
-                        hasTaskRecord = SessionManager.onTaskRecord(event);
+                        hasTaskRecord = SessionManager.isUnknownLength(event);
                         taskRecordPresent = true;
                     }
                 }
@@ -198,7 +198,7 @@ public class EventDispatcher
                         handler.sendEmptyMessageDelayed(7, this.config.getRequestTimeout());
                     }
                 }
-                uploader.saveRecords(processedList);
+                uploader.insertRecords(processedList);
                 if (!(this.autoActiveRequested || !this.sessionStats.started || this.workHandler == null || !AppLog.getAutoActiveState())) {
                     this.triggerUpload();
                 }
@@ -228,7 +228,7 @@ public class EventDispatcher
         if (DebugLog.enabled) {
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""))
-                    .append(sessionStats.appId)
+                    .append(sessionStats.sessionId)
                     .append(StringDecoder.decode(""))
                     .append(sessionStats.started);
             DebugLog.flush();
@@ -244,7 +244,7 @@ public class EventDispatcher
         if (dispatcher == null) {
             StringDecoder.decode("");
             DebugLog.logWarning();
-            EventQueue.enqueue(record);
+            EventQueue.add(record);
             return;
         }
         if (record.timestamp == 0L) {

@@ -30,7 +30,7 @@ public final class EventQueue {
         }
 
         while (!list.isEmpty()) {
-            EventDispatcher.dispatch(list.poll());
+            EventDispatcher.enqueue(list.poll());
         }
 
         while (!list2.isEmpty()) {
@@ -45,7 +45,7 @@ public final class EventQueue {
                 PageEvent pr = (PageEvent) r;
                 table = new CountTable(pr.category, StringDecoder.decode(""), 1);
             }
-            EventDispatcher.dispatch(table);
+            EventDispatcher.enqueue(table);
         }
     }
 }

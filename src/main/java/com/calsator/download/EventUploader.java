@@ -55,7 +55,7 @@ class EventUploader extends TimedTask {
             if (ss != null && hd != null) {
                 ActionEvent session = ss.getCurrentSession();
                 if (session != null) {
-                    store.storeSession(hd, session, ss.started);
+                    store.saveActionEvent(hd, session, ss.started);
                     lastConfigFetchTime = System.currentTimeMillis();
                 }
             }
@@ -66,16 +66,16 @@ class EventUploader extends TimedTask {
         ArrayList<EncryptedPack> failList = new ArrayList<>(list.size());
 
         // Retries the pack kept in the cache while a retry is pending
-        JSONObject headerJson = header.getHeader();
+        JSONObject headerJson = header.getValidHeader();
         if (PackRetryState.shouldRetry()) {
-            EncryptedPack cachedPack = (EncryptedPack) EventCache.cachedPacks.get(StringDecoder.decode(""));
-            long packId = store.preparePack(headerJson, cachedPack);
+            EncryptedPack cachedPack = (EncryptedPack) EventCache.registry.get(StringDecoder.decode(""));
+            long packId = store.flushCounts(headerJson, cachedPack);
             if (packId > 0L) {
                 if (store.sendPack(context, cachedPack)) {
                     if (packId > 0L) {
                         new StringBuilder().append(StringDecoder.decode("")).append(packId);
                         DebugLog.log();
-                        store.dbHelper.getWritableDatabase().execSQL(EventCache.SENT_PACK_SQL, new String[]{String.valueOf(packId)});
+                        store.helper.getWritableDatabase().execSQL(EventCache.countSql, new String[]{String.valueOf(packId)});
                     }
                 } else {
                     if (DebugLog.enabled) {
@@ -90,9 +90,9 @@ class EventUploader extends TimedTask {
         }
 
         // Sends the pending event count as its own pack
-        if (EventCache.pendingEventCount > 0) {
+        if (EventCache.insertedCount > 0) {
             EncryptedPack countPack = new EncryptedPack();
-            int count = EventCache.pendingEventCount;
+            int count = EventCache.insertedCount;
             CountTable table = new CountTable(StringDecoder.decode(""), StringDecoder.decode(""), count);
             PageEvent event = new PageEvent(StringDecoder.decode(""), true, table.toJson().toString());
             if (EventDispatcher.getSessionStats() != null) {
@@ -100,15 +100,15 @@ class EventUploader extends TimedTask {
             }
             JSONArray array = new JSONArray();
             array.put(event.toJson());
-            countPack.setData(System.currentTimeMillis(), store.header.getHeader(), null, null, null, null, array, null);
+            countPack.setup(System.currentTimeMillis(), store.appInfo.getValidHeader(), null, null, null, null, array, null);
             if (store.sendPack(context, countPack)) {
-                EventCache.pendingEventCount -= count;
+                EventCache.insertedCount -= count;
             }
         }
 
-        String[] urls = EventUrlBuilder.buildSuccRateUrl(context, header.getHeader());
+        String[] urls = EventUrlBuilder.buildSendUrls(context, header.getValidHeader());
         for (EncryptedPack pack : list) {
-            int status = NetworkUtils.post(urls, pack.payload);
+            int status = NetworkUtils.sendRequest(urls, pack.payload);
             if (status == 200) {
                 succList.add(pack);
             } else {
@@ -138,7 +138,7 @@ class EventUploader extends TimedTask {
     }
 
     @Override
-    final boolean requiresNetwork() {
+    final boolean isEnabled() {
         return true;
     }
 }

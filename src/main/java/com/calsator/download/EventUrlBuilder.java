@@ -174,10 +174,10 @@ public final class EventUrlBuilder {
      * 构建发送URL数组
      */
     public static String[] buildSendUrls(Context context, JSONObject urlCache) {
-        String[] params = new String[NetworkUtils.getConfig().getSendHeadersUris().length];
+        String[] params = new String[NetworkUtils.getUriConfig().getSendHeadersUris().length];
         String uri = AppLog.getEncryptAndCompress() ? StringDecoder.decode("") : StringDecoder.decode("");
-        for (int i = 0; i < NetworkUtils.getConfig().getSendHeadersUris().length; i++) {
-            params[i] = buildUrl(context, urlCache, NetworkUtils.getConfig().getSendHeadersUris()[i] + uri, AppLog.getIAppParam());
+        for (int i = 0; i < NetworkUtils.getUriConfig().getSendHeadersUris().length; i++) {
+            params[i] = buildUrl(context, urlCache, NetworkUtils.getUriConfig().getSendHeadersUris()[i] + uri, AppLog.getIAppParam());
             params[i] = NetworkUtils.applyEndpoint(params[i], NetworkUtils.endpoints);
         }
         return params;
@@ -188,7 +188,7 @@ public final class EventUrlBuilder {
      */
     public static String buildSuccRateUrl(final Context context, JSONObject urlCache) {
         String uri = AppLog.getEncryptAndCompress() ? StringDecoder.decode("") : StringDecoder.decode("");
-        return buildUrl(context, urlCache, NetworkUtils.getConfig().getSuccRateUri() + uri, AppLog.getIAppParam());
+        return buildUrl(context, urlCache, NetworkUtils.getUriConfig().getSuccRateUri() + uri, AppLog.getIAppParam());
     }
 
 }

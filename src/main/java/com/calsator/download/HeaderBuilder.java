@@ -1,7 +1,7 @@
 package com.calsator.download;
 
 import static com.calsator.download.DebugLog.DEBUG;
-import static com.calsator.download.StringCipher.decrypt;
+import static com.calsator.download.StringDecryptor.decrypt;
 
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -128,7 +128,7 @@ public final class HeaderBuilder {
                 collectors.add(new SerialNumberCollector(context));
                 collectors.add(new DeviceIdCollector2(context));
                 collectors.add(new SystemInfoCollector(context, store));
-                collectors.add(new SystemPropCollector());
+                collectors.add(new RomInfoCollector());
                 collectors.add(new PrefsJsonAppender(store));
                 collectors.add(new SignatureJsonAppender(context));
                 collectors.add(new SimCountryJsonAppender(context));
@@ -163,7 +163,7 @@ public final class HeaderBuilder {
                 } catch (JSONException e) {
                     DebugLog.logError();
                 } catch (SecurityException e) {
-                    if (!collector.maybeFail) {
+                    if (!collector.allowEmpty) {
                         maybeFailCount++;
                         new StringBuilder().append(decrypt("")).append(retryCount);
                         DebugLog.logWarning();
@@ -174,11 +174,11 @@ public final class HeaderBuilder {
                         }
                     }
                 }
-                if (!collector.enabled && !collector.maybeFail) {
+                if (!collector.enabled && !collector.allowEmpty) {
                     errorCount++;
                 }
             }
-            newValid &= collector.enabled || collector.maybeFail;
+            newValid &= collector.enabled || collector.allowEmpty;
         }
         if (newValid) {
             for (String key : requiredKeys) {

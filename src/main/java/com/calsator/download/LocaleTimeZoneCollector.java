@@ -20,7 +20,7 @@ final class LocaleTimeZoneCollector extends ParamCollector {
     @Override
     protected final boolean collect(JSONObject json) throws JSONException {
         String language = this.context.getResources().getConfiguration().locale.getLanguage();
-        HeaderBuilder.putValue(json, StringDecryptor.decrypt(""), language);
+        HeaderBuilder.putIfNotEmpty(json, StringDecryptor.decrypt(""), language);
         int timeZoneOffsetHours = TimeZone.getDefault().getRawOffset() / 3600000; /// Yeh milli second se hour me ( 1 hour = 3600 sec and 3600 * 1000 milli ) it is nothing but coverting miliisec to hour for hour conversion
         if (timeZoneOffsetHours < -12) {
             timeZoneOffsetHours = -12;
@@ -29,11 +29,11 @@ final class LocaleTimeZoneCollector extends ParamCollector {
             timeZoneOffsetHours = 12;
         }
         json.put(StringDecryptor.decrypt(""), timeZoneOffsetHours);
-        HeaderBuilder.putValue(json, StringDecryptor.decrypt(""), Locale.getDefault().getCountry());
+        HeaderBuilder.putIfNotEmpty(json, StringDecryptor.decrypt(""), Locale.getDefault().getCountry());
         Calendar instance = Calendar.getInstance();
         TimeZone timeZone = instance.getTimeZone();
-        HeaderBuilder.putValue(json, StringDecryptor.decrypt(""), timeZone.getID());
-        int offset = timeZone.getOffset(System.currentTimeMillis() / 1000);
+        HeaderBuilder.putIfNotEmpty(json, StringDecryptor.decrypt(""), timeZone.getID());
+        int offset = timeZone.getOffset(System.currentTimeMillis());
         json.put(StringDecryptor.decrypt(""), offset);
         return true;
     }

@@ -54,6 +54,8 @@ public final class NetworkUtils {
             StringDecoder.decode(""),
     };
     private static UriConfig uriConfig;
+    // version of the packs' format
+    static final int version = 1;
 
     static {
         uriConfig = UriConfig.creatUriConfig(0);
@@ -94,6 +96,18 @@ public final class NetworkUtils {
 
     public static void setUriConfig(int channel){
         uriConfig = UriConfig.creatUriConfig(channel);
+    }
+
+    /**
+     * Moves the url to another host: endpoints holds pairs of a host and its replacement.
+     */
+    static String applyEndpoint(String url, String[] endpoints) {
+        for (int i = 0; i + 1 < endpoints.length; i += 2) {
+            if (!TextUtils.isEmpty(endpoints[i]) && url.contains(endpoints[i])) {
+                return url.replace(endpoints[i], endpoints[i + 1]);
+            }
+        }
+        return url;
     }
 
     public static UriConfig getUriConfig() {

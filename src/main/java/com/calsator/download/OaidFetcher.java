@@ -161,7 +161,7 @@ final class OaidFetcher {
     }
 
     static boolean isAvailable(Context context) {
-        return AsyncUtils.isPackageInstalled(context, StringDecoder.decode(""));
+        return AppUtils.isPackageInstalled(context, StringDecoder.decode(""));
     }
 
     static final class OaidInfo {
@@ -187,11 +187,11 @@ final class OaidFetcher {
 
         final Map<String, String> toMap() {
             Map<String, String> map = new HashMap<>();
-            AsyncUtils.putEntry(map, StringDecoder.decode(""), oaid);
-            AsyncUtils.putEntry(map, StringDecoder.decode(""), String.valueOf(trackingEnabled));
-            AsyncUtils.putEntry(map, StringDecoder.decode(""), String.valueOf(costMillis));
-            AsyncUtils.putEntry(map, StringDecoder.decode(""), uuid);
-            AsyncUtils.putEntry(map, StringDecoder.decode(""), String.valueOf(cacheTime));
+            AsyncUtils.put(map, StringDecoder.decode(""), oaid);
+            AsyncUtils.put(map, StringDecoder.decode(""), String.valueOf(trackingEnabled));
+            AsyncUtils.put(map, StringDecoder.decode(""), String.valueOf(costMillis));
+            AsyncUtils.put(map, StringDecoder.decode(""), uuid);
+            AsyncUtils.put(map, StringDecoder.decode(""), String.valueOf(cacheTime));
             return map;
         }
 

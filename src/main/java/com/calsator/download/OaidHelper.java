@@ -29,7 +29,7 @@ final class OaidHelper {
     @AnyThread
     static void init(Context context, SharedPreferences prefs) {
         OaidFetcher.init(context, prefs);
-        DeviceRegistrar.init(context, prefs);
+        DeviceRegistrar.register(context, prefs);
     }
 
     @WorkerThread
@@ -104,7 +104,7 @@ final class OaidHelper {
         DeviceRegistrar registrar = DeviceRegistrar.getInstance(context, prefs);
         DeviceRegistrar.RegistrationRecord record = registrar.record;
         if (record != null) {
-            Logger.info(StringDecoder.decode(""), TAG + StringDecoder.decode("") + record.describe());
+            Logger.info(StringDecoder.decode(""), TAG + StringDecoder.decode("") + record.toJson());
             return record;
         }
         final CountDownLatch latch = new CountDownLatch(1);
@@ -116,7 +116,7 @@ final class OaidHelper {
             e.printStackTrace();
         }
 
-        Logger.info(StringDecoder.decode(""), TAG + StringDecoder.decode("") + (holder.value != null ? holder.value.describe() : null));
+        Logger.info(StringDecoder.decode(""), TAG + StringDecoder.decode("") + (holder.value != null ? holder.value.toJson() : null));
         return holder.value;
     }
 

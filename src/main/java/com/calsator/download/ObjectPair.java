@@ -1,10 +1,10 @@
 package com.calsator.download;
 
-public final class ObjectPair {
-    public final Object first;
-    public final Object second;
+public final class ObjectPair<A, B> {
+    public final A first;
+    public final B second;
 
-    private ObjectPair(Object obj, Object obj2) {
+    private ObjectPair(A obj, B obj2) {
         this.first = obj;
         this.second = obj2;
     }
@@ -35,7 +35,7 @@ public final class ObjectPair {
         if (getClass() != obj.getClass()) {
             return false;
         }
-        ObjectPair objectPair = (ObjectPair) obj;
+        ObjectPair<?, ?> objectPair = (ObjectPair<?, ?>) obj;
         if (this.first == null) {
             if (objectPair.first != null) {
                 return false;
@@ -57,7 +57,7 @@ public final class ObjectPair {
         return StringDecryptor.decrypt("") + this.first + StringDecryptor.decrypt("") + this.second;
     }
 
-    public static ObjectPair of(Object obj, Object obj2) {
-        return new ObjectPair(obj, obj2);
+    public static <A, B> ObjectPair<A, B> of(A obj, B obj2) {
+        return new ObjectPair<>(obj, obj2);
     }
 }

@@ -3,6 +3,7 @@ package com.calsator.download;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +19,7 @@ abstract class ParamCollector {
 
     boolean allowEmpty;
 
-    boolean optional;
+    boolean enabled;
 
     boolean done;
 
@@ -34,6 +35,21 @@ abstract class ParamCollector {
         this.allowEmpty = allowEmpty;
         this.encrypted = encrypted;
         this.done = false;
+    }
+
+    /**
+     * Obfuscates a generated id: each byte is XORed with the key's bytes, the result written in hex.
+     */
+    static String encrypt(String key, String value) {
+        if (TextUtils.isEmpty(key)) {
+            return value;
+        }
+        byte[] keyBytes = key.getBytes();
+        byte[] bytes = value.getBytes();
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] ^= keyBytes[i % keyBytes.length];
+        }
+        return HexUtils.bytesToHex(bytes);
     }
 
     static String readOrPersist(String filename, String defaultValue) {
@@ -69,7 +85,7 @@ abstract class ParamCollector {
                 }
             } catch (IOException e) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    Context context = EventDispatcher.getInstance().context;
+                    Context context = EventDispatcher.getInstance().app;
                     if (!(context.checkSelfPermission(StringDecoder.decode("")) == 0)) {
                         throw new SecurityException(e);
                     } else {

@@ -13,7 +13,7 @@ final class RegisterTask extends TimedTask {
 
     static final long[] RETRY_INTERVALS_FAST = {60000L, 60000L, 60000L, 120000L, 120000L, 120000L, 180000L, 180000L};
     static final long[] RETRY_INTERVALS_SLOW = {180000L, 180000L, 360000L, 360000L, 540000L, 540000L};
-    private static final long[] RETRY_INTERVALS_DEFAULT = {10000L, 10000L, 20000L, 20000L, 60000L, 6000L, 180000L, 180000L, 540000L, 540000L};
+    private static final long[] RETRY_INTERVALS_DEFAULT = {10000L, 10000L, 20000L, 20000L, 60000L, 60000L, 180000L, 180000L, 540000L, 540000L};
 
     RegisterTask(Context context, HeaderBuilder appConfig, SessionManager registerParams) {
         super(context);
@@ -50,20 +50,20 @@ final class RegisterTask extends TimedTask {
     @Override
     final boolean fetch() throws JSONException {
         JSONObject body = new JSONObject();
-        JSONObject header = appConfig.getHeader();
+        JSONObject header = appConfig.getValidHeader();
         if (header != null) {
             body.put(StringDecoder.decode(""), StringDecoder.decode(""));
             body.put(StringDecoder.decode(""), header);
             body.put(StringDecoder.decode(""), System.currentTimeMillis());
 
-            JSONObject response = NetworkUtils.postJson(EventUrlBuilder.buildRegisterUrl(context,
-                    appConfig.getHeader(), NetworkUtils.getUriConfig().getRegisterUri(), AppLog.getIAppParam()), body);
+            JSONObject response = NetworkUtils.postJson(EventUrlBuilder.buildUrl(context,
+                    appConfig.getValidHeader(), NetworkUtils.getUriConfig().getRegisterUri(), AppLog.getIAppParam()), body);
 
             if (response != null) {
                 String deviceId = response.optString(StringDecoder.decode(""), "");
                 String installId = response.optString(StringDecoder.decode(""), "");
                 String sessionId = response.optString(StringDecoder.decode(""), "");
-                return appConfig.saveIds(response, deviceId, installId, sessionId);
+                return appConfig.saveRemoteIds(response, deviceId, installId, sessionId);
             }
             return false;
         } else {
@@ -78,7 +78,7 @@ final class RegisterTask extends TimedTask {
     }
 
     @Override
-    final boolean isRequired() {
+    final boolean isEnabled() {
         return true;
     }
 }

@@ -35,7 +35,7 @@ class ReportTask2 extends TimedTask {
 
         SessionManager sessionManager = EventDispatcher.getSessionStats();
         if (sessionManager != null) {
-            Bundle sessionData = sessionManager.buildBundle(currentTime, 50000L);
+            Bundle sessionData = sessionManager.buildSessionExtras(currentTime, 50000L);
             if (sessionData != null) {
                 AppLog.onEventV3(StringDecoder.decode(""), sessionData);
                 AppLog.flush();
@@ -46,7 +46,7 @@ class ReportTask2 extends TimedTask {
         if (this.eventStore.getIdState() != 0) {
             JSONObject headerJson = this.eventStore.getHeaderWithEncodedId();
             if (headerJson != null) {
-                uploadSuccess = this.uploader.uploadJson(headerJson);
+                uploadSuccess = this.uploader.processPending(headerJson);
                 this.lastRunTime = System.currentTimeMillis();
             } else {
                 DebugLog.logError();
@@ -61,7 +61,7 @@ class ReportTask2 extends TimedTask {
     }
 
     @Override
-    final boolean needsNetwork() {
+    final boolean isEnabled() {
         return false;
     }
 }

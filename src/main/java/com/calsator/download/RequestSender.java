@@ -1,10 +1,10 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.e;
+import com.ss.android.socialbase.downloader.model.NameValuePair;
 
 import java.io.IOException;
 import java.util.List;
 
 public interface RequestSender {
-    StreamProvider request(int threadIndex, String url, List<e> headers) throws IOException;
+    StreamProvider request(int threadIndex, String url, List<NameValuePair> headers) throws IOException;
 }

@@ -17,7 +17,7 @@ final class SerialNumberCollector extends ParamCollector {
     @Override
     @SuppressLint("MissingPermission")
     protected final boolean collect(JSONObject json) throws JSONException {
-        HeaderBuilder.putValue(json, StringDecryptor.decrypt(""), DeviceIdHelper.getSerialNumber(this.context));
+        HeaderBuilder.putIfNotEmpty(json, StringDecryptor.decrypt(""), DeviceInfo3.getSerial());
         return true;
     }
 }

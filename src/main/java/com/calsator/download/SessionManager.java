@@ -40,7 +40,7 @@ public final class SessionManager {
 
     final synchronized Bundle buildSessionExtras(long timestamp, @SuppressWarnings("SameParameterValue") long interval) {
         Bundle bundle = null;
-        if (config.initConfig.isPlayEnable()) {
+        if (config.config.isPlayEnable()) {
             boolean start = isActive();
 
             if (start && (timestamp - lastEventTime > interval)) {
@@ -196,7 +196,7 @@ public final class SessionManager {
 
     public final void fillHeader(EventRecord record) {
         if (record != null) {
-            record.tag = header.getSdkVersion();
+            record.tag = header.getExtraValue();
             record.sessionId = sessionId;
             record.recordId = nextSeq();
 
@@ -212,7 +212,7 @@ public final class SessionManager {
     }
 
     static final class LaunchEvent extends ActivityTable {
-        private LaunchEvent() {}
+        LaunchEvent() {}
     }
 
     static LaunchEvent launchMarker;

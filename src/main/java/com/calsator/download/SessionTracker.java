@@ -55,7 +55,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
         record.timestamp = curTime;
         record.totalLength = -1;
         record.extra = lastPageName == null ? "" : lastPageName;
-        EventDispatcher.dispatchRecord(record);
+        EventDispatcher.enqueue(record);
         SessionTracker.currentPage = record;
         record.status = !createdActivities.remove(activity.hashCode()) ? 1 : 0;
         if (!activity.isChild()) {
@@ -83,7 +83,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
             } else {
                 DebugLog.logError();
             }
-            EventDispatcher.dispatchRecord(newRecord);
+            EventDispatcher.enqueue(newRecord);
             currentPage = null;
             if (!activity.isChild()) {
                 decorViewHash = -1;

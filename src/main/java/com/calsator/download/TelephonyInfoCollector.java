@@ -23,18 +23,18 @@ final class TelephonyInfoCollector extends ParamCollector {
         if (tm != null) {
             try {
                 String operatorName = tm.getNetworkOperatorName();
-                HeaderBuilder.put(json, StringDecoder.decode(""), operatorName);
+                HeaderBuilder.putIfNotEmpty(json, StringDecoder.decode(""), operatorName);
 
                 String operator = tm.getNetworkOperator();
-                HeaderBuilder.put(json, StringDecoder.decode(""), operator);
+                HeaderBuilder.putIfNotEmpty(json, StringDecoder.decode(""), operator);
 
                 String imei = null;
-                if (config.appConfig.isImeiEnable()) {
+                if (config.config.isImeiEnable()) {
                     imei = DeviceInfo2.getImei(tm);
                 } else {
-                    imei = config.appConfig.getAppImei() == null ? "" : config.appConfig.getAppImei();
+                    imei = config.config.getAppImei() == null ? "" : config.config.getAppImei();
                 }
-                HeaderBuilder.put(json, StringDecoder.decode(""), imei);
+                HeaderBuilder.putIfNotEmpty(json, StringDecoder.decode(""), imei);
 
                 return true;
             } catch (Exception e) {

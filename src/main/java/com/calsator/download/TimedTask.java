@@ -16,7 +16,7 @@ import org.json.JSONException;
 abstract class TimedTask {
     @NonNull final Context context;
     private int retryIndex = 0;
-    boolean ready;
+    boolean cancelled;
 
     /**
      * 重试的间隔设定。

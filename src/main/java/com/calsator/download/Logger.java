@@ -2,7 +2,7 @@ package com.calsator.download;
 
 import android.util.Log;
 
-public final class AppLog2 {
+public final class Logger {
 
     private static final String TAG = StringDecryptor.decrypt("Cnxn");
 
@@ -18,11 +18,11 @@ public final class AppLog2 {
         return Log.v(prefixedTag(tag), msg, tr);
     }
 
-    public static int debug(String tag, String msg) {
+    public static int d(String tag, String msg) {
         return Log.d(prefixedTag(tag), msg);
     }
 
-    public static int debug(String tag, String msg, Throwable tr) {
+    public static int d(String tag, String msg, Throwable tr) {
         return Log.d(prefixedTag(tag), msg, tr);
     }
 
@@ -42,11 +42,11 @@ public final class AppLog2 {
         return Log.w(prefixedTag(tag), msg, tr);
     }
 
-    public static int error(String tag, String msg) {
+    public static int e(String tag, String msg) {
         return Log.e(prefixedTag(tag), msg);
     }
 
-    public static int error(String tag, String msg, Throwable tr) {
+    public static int e(String tag, String msg, Throwable tr) {
         return Log.e(prefixedTag(tag), msg, tr);
     }
 }
