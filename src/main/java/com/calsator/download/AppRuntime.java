@@ -33,7 +33,7 @@ public final class AppRuntime {
 
     public static RetryPolicy retryPolicy;
 
-    public static Availability2 executorHolder;
+    public static Availability executorHolder;
 
     public static Condition logger;
 

@@ -252,7 +252,7 @@ public final class AppUtils {
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                 if (packageInfo != null) {
                     status.state = TaskStatus.STATE_ACTIVE;
-                    Availability2 availability = AppRuntime.executorHolder;
+                    Availability availability = AppRuntime.executorHolder;
                     if (availability != null && availability.isAvailable()) {
                         boolean upToDate;
                         int installedVersionCode = packageInfo.versionCode;
