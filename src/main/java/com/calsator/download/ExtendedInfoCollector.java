@@ -18,7 +18,7 @@ final class ExtendedInfoCollector extends ReportDataCollector {
         info.putSessionId(this.deviceInfo.getSessionId());
         report2.putDeviceInfo(info);
         report2.put(StringDecoder.decode(""), DeviceStateChecker.getState(this.context));
-        CrashInfoAppender.append(report2, info, this.activityTracker);
+        CrashInfoAppender.append(report2, info, this.config);
         return report2;
     }
 }

@@ -37,35 +37,35 @@ public abstract class ReportDataCollector {
         dataMap.putStartTime(SdkContext.getStartTime());
 
         boolean isProductMode = !DeviceStateChecker.isDebuggable(this.context);
-        dataMap.putValue(StringDecoder.decode(""), isProductMode);
-        dataMap.putValue(StringDecoder.decode(""), android.os.Process.myPid());
-        dataMap.putValue(StringDecoder.decode(""), this.appInfo.versionCode);
+        dataMap.put(StringDecoder.decode(""), isProductMode);
+        dataMap.put(StringDecoder.decode(""), android.os.Process.myPid());
+        dataMap.put(StringDecoder.decode(""), this.appInfo.versionCode);
 
         Map<String, Object> deviceMap = this.deviceInfo.getDeviceMap();
         dataMap.putDeviceMap(deviceMap);
 
         Map<String, String> extras = SdkContext.getExtras();
-        dataMap.putIndexedStrings(extras);
-        dataMap.putValue(SdkContext.getSessionId(), SdkContext.getSessionToken());
+        dataMap.putStringMap(extras);
+        dataMap.put(SdkContext.getSessionId(), SdkContext.getSessionToken());
         dataMap.putNetworkMap(this.deviceInfo.getNetworkMap());
         dataMap.putStorageInfo(DeviceStorageInfo.getAppDataSize(context));
         Map<String, String> screenInfo = DisplayInfo.getScreenMap(SdkContext.getConfig().screenWidth, SdkContext.getConfig().screenHeight);
-        dataMap.putIndexedStrings(screenInfo);
+        dataMap.putStringMap(screenInfo);
         dataMap.putStorageMap(this.deviceInfo.getStorageMap());
         String sdkLabel = SdkContext.getLabel();
         if (sdkLabel != null) {
-            dataMap.putValue(StringDecoder.decode(""), sdkLabel);
+            dataMap.put(StringDecoder.decode(""), sdkLabel);
         }
 
         boolean isInit = SdkContext.isInitialized();
         if (isInit) {
-            dataMap.putValue(StringDecoder.decode(""), 1);
+            dataMap.put(StringDecoder.decode(""), 1);
         }
         CallbackRegistry callback = SdkContext.getLogger();
         dataMap.putStringMap(callback.stringExtras);
 
         UUID uuid = UUID.randomUUID();
-        dataMap.putValue(StringDecoder.decode(""), uuid.toString());
+        dataMap.put(StringDecoder.decode(""), uuid.toString());
 
         List<ParamProvider> paramProviderList = SdkContext.getLogger().providers.get(this.type);
         if (paramProviderList != null) {
@@ -82,7 +82,7 @@ public abstract class ReportDataCollector {
                     }
                 }
             }
-            dataMap.putValue(StringDecoder.decode(""), params);
+            dataMap.put(StringDecoder.decode(""), params);
         }
         return dataMap;
     }
