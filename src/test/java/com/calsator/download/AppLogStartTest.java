@@ -1,6 +1,7 @@
 package com.calsator.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -64,11 +65,11 @@ public class AppLogStartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // the process name check is hidden too, so the log takes this process for another one
-        assertTrue(!dispatcher.config.isMainProcess());
+        assertFalse(dispatcher.config.isMainProcess());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent toCollector = null;
         for (Intent intent : sent) {
-            if (Collector.class.getName().equals(intent.getComponent().getClassName())) {
+            if (intent.getComponent() != null && Collector.class.getName().equals(intent.getComponent().getClassName())) {
                 toCollector = intent;
             }
         }
