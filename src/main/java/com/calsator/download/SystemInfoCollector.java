@@ -9,13 +9,9 @@ import org.json.JSONObject;
  * Header collector: the device's CPU cores and CPU info.
  */
 final class SystemInfoCollector extends ParamCollector {
-    private final Context context;
-    private final DeviceInfoStore config;
 
     SystemInfoCollector(Context context, DeviceInfoStore config) {
         super(true, false);
-        this.context = context;
-        this.config = config;
     }
 
     @Override
