@@ -6,6 +6,8 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.bytedance.embedapplog.AppLog;
+import com.bytedance.embedapplog.InitConfig;
 import com.vivo.ad.appinfo.InterstitialListener;
 import com.vivo.ad.appinfo.VivoInterstitialAd2;
 import com.vivo.ad.banner.BannerAdListener;
@@ -81,6 +83,11 @@ public class AdManager2 {
             VivoConfigInfo unionConfig = new VivoConfigInfo();
             unionConfig.setSelfCheck(false);
             SdkInitializer.getInstance().init(application, Constants.vivoID, false, unionConfig);
+        } catch (Throwable e) {
+            Log.getStackTraceString(e);
+        }
+        try {
+            AppLog.init(context, new InitConfig(context.getString(R.string.applog_aid), context.getString(R.string.applog_channel)));
         } catch (Throwable e) {
             Log.getStackTraceString(e);
         }
