@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.adnet.config.ConfigFetcher;
-import com.bytedance.sdk.adnet.core.NetworkResponse;
+import com.bytedance.sdk.adnet.core.RawResponse;
 import com.bytedance.sdk.adnet.core.Request;
 import com.bytedance.sdk.adnet.util.AdLogger;
 import com.bytedance.sdk.adnet.util.ConnectivityUtils;
@@ -179,7 +179,7 @@ public class HostManager implements DownloadInfo {
 
 
     @Override
-    public synchronized void onResponse(Request request, NetworkResponse response) {
+    public synchronized void onResponse(Request request, RawResponse response) {
         if (request == null || response == null) {
             return;
         }
@@ -378,7 +378,7 @@ public class HostManager implements DownloadInfo {
         bumpHostCount(host);
     }
 
-    private void applyHeaderConfig(NetworkResponse response, String host) {
+    private void applyHeaderConfig(RawResponse response, String host) {
         if (response == null) {
             return;
         }

@@ -93,7 +93,7 @@ public class FileDownloadRequest extends Request<File> {
         } catch (Throwable th) {
         }
         try {
-            this.targetFile.delete();
+            this.tempFile.delete();
         } catch (Throwable th2) {
         }
     }

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.FilterWord;
-import com.bytedance.sdk.openadsdk.core.model.k;
+import com.bytedance.sdk.openadsdk.cache2.EventRecord;
+import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
+import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.bytedance.sdk.openadsdk.core.model.MediaSpec;
 import com.bytedance.sdk.openadsdk.core.j;
-import com.bytedance.sdk.openadsdk.core.o;
 import com.bytedance.sdk.openadsdk.core.s;
 import com.bytedance.sdk.openadsdk.utils.ah;
 import com.bytedance.sdk.openadsdk.utils.i;
-import com.bytedance.sdk.openadsdk.utils.t;
+import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.calsator.download.StringDecryptor;
 
 import java.util.HashMap;
@@ -22,63 +24,63 @@ import org.json.JSONObject;
 
 public class d {
 
-    public static void a(Context context, k ad, String tag, Map<String, Object> extra) {
+    public static void a(Context context, AdModel ad, String tag, Map<String, Object> extra) {
         // the caller's context is kept as passed for the package lookup at the end
         Context appContext = context;
-        if (appContext == null) appContext = o.a();
+        if (appContext == null) appContext = AdSdkGlobal.getContext();
         JSONObject eventData = new JSONObject();
         try {
             JSONObject extJson = new JSONObject();
             extJson.put(StringDecryptor.decrypt(""), i.d(appContext).toString());
-            extJson.put(StringDecryptor.decrypt(""), ad.V() ? 1 : 0);
+            extJson.put(StringDecryptor.decrypt(""), ad.isFromCache() ? 1 : 0);
             if (extra != null) {
                 for (Map.Entry<String, Object> entry : extra.entrySet()) extJson.put(entry.getKey(), entry.getValue());
             }
             eventData.put(StringDecryptor.decrypt(""), extJson.toString());
-            eventData.putOpt(StringDecryptor.decrypt(""), ad.P());
+            eventData.putOpt(StringDecryptor.decrypt(""), ad.getExtraData());
             double now = System.currentTimeMillis() / 1000;
-            double base = ah.g(ad.P());
+            double base = ah.g(ad.getExtraData());
             now -= base;
             try {
                 float value = Double.valueOf(now).floatValue();
                 eventData.putOpt(StringDecryptor.decrypt(""), value > 0 ? value : 0.0f);
             } catch (JSONException e) { }
         } catch (JSONException e) { }
-        a event = a.a(
-                appContext, tag, StringDecryptor.decrypt(""), ad.M(), eventData);
-        o.c().a(event);
-        String pkg = j.a(o.a());
+        EventRecord event = EventRecord.createEventWithContext(
+                appContext, tag, StringDecryptor.decrypt(""), ad.getAdKey(), eventData);
+        AdSdkGlobal.getEventQueue().a(event);
+        String pkg = j.a(AdSdkGlobal.getContext());
         if (!TextUtils.isEmpty(pkg)) {
-            List<String> trackUrls = ad.H();
-            o.g().a(pkg, trackUrls, true);
+            List<String> trackUrls = ad.getImpressionUrls();
+            AdSdkGlobal.getTrackSender().send(pkg, trackUrls, true);
         }
-        if (t.c()) t.c(StringDecryptor.decrypt(""),
-                StringDecryptor.decrypt("") + ad.M());
+        if (LogUtils.isDebugEnabled()) LogUtils.d(StringDecryptor.decrypt(""),
+                StringDecryptor.decrypt("") + ad.getAdKey());
         if (!TextUtils.isEmpty(j.a(context))) {
             s.b(j.a(context)).c(StringDecryptor.decrypt(""));
         }
     }
 
-    public static void a(k ad, String tag, String eventName, long value) {
+    public static void a(AdModel ad, String tag, String eventName, long value) {
         JSONObject eventData = new JSONObject();
         try {
             JSONObject extJson = new JSONObject();
-            extJson.put(StringDecryptor.decrypt(""), i.d(o.a()).toString());
+            extJson.put(StringDecryptor.decrypt(""), i.d(AdSdkGlobal.getContext()).toString());
             if (eventName.equals(StringDecryptor.decrypt(""))) {
                 extJson.put(StringDecryptor.decrypt(""), value);
             } else if (eventName.equals(StringDecryptor.decrypt(""))) {
                 extJson.put(StringDecryptor.decrypt(""), value);
             }
             eventData.put(StringDecryptor.decrypt(""), extJson.toString());
-            eventData.putOpt(StringDecryptor.decrypt(""), ad.P());
+            eventData.putOpt(StringDecryptor.decrypt(""), ad.getExtraData());
         } catch (JSONException e) { }
-        a event = a.a(
-                o.a(), tag, eventName, ad.M(), eventData);
-        o.c().a(event);
+        EventRecord event = EventRecord.createEventWithContext(
+                AdSdkGlobal.getContext(), tag, eventName, ad.getAdKey(), eventData);
+        AdSdkGlobal.getEventQueue().a(event);
     }
 
-    public static void a(k ad, String tag, Map<String, Object> extra) {
-        Context context = o.a();
+    public static void a(AdModel ad, String tag, Map<String, Object> extra) {
+        Context context = AdSdkGlobal.getContext();
         JSONObject eventData = new JSONObject();
         if (extra != null && extra.size() > 0) {
             try {
@@ -101,14 +103,14 @@ public class d {
         }
     }
 
-    public static void a(Context context, String label, k ad,
-                         com.bytedance.sdk.openadsdk.core.d.e media, String trackingEvent, boolean isAutoPlay,
+    public static void a(Context context, String label, AdModel ad,
+                         MediaSpec media, String trackingEvent, boolean isAutoPlay,
                          Map<String, Object> extra) {
-        if (context == null) context = o.a();
+        if (context == null) context = AdSdkGlobal.getContext();
         JSONObject eventData = new JSONObject();
         try {
             if (media != null) {
-                JSONObject mediaJson = media.a();
+                JSONObject mediaJson = media.toJson();
                 mediaJson.put(StringDecryptor.decrypt(""), i.d(context).toString());
                 mediaJson.put(StringDecryptor.decrypt(""), isAutoPlay);
                 if (extra != null) {
@@ -116,41 +118,41 @@ public class d {
                 }
                 eventData.put(StringDecryptor.decrypt(""), mediaJson.toString());
             }
-            eventData.putOpt(StringDecryptor.decrypt(""), ad.P());
+            eventData.putOpt(StringDecryptor.decrypt(""), ad.getExtraData());
             double now = System.currentTimeMillis() / 1000;
-            double base = ah.g(ad.P());
+            double base = ah.g(ad.getExtraData());
             now -= base;
             try {
                 float value = Double.valueOf(now).floatValue();
                 eventData.putOpt(StringDecryptor.decrypt(""), value > 0 ? value : 0.0f);
             } catch (JSONException e) { }
         } catch (JSONException e) { }
-        a event = a.a(
-                context, trackingEvent, label, ad.M(), eventData);
-        o.c().a(event);
-        String pkg = j.a(o.a());
+        EventRecord event = EventRecord.createEventWithContext(
+                context, trackingEvent, label, ad.getAdKey(), eventData);
+        AdSdkGlobal.getEventQueue().a(event);
+        String pkg = j.a(AdSdkGlobal.getContext());
         if (!TextUtils.isEmpty(pkg)) {
             if (StringDecryptor.decrypt("").equals(label)) {
-                List<String> clickUrls = ad.I();
-                o.g().a(pkg, clickUrls, true);
+                List<String> clickUrls = ad.getClickUrls();
+                AdSdkGlobal.getTrackSender().send(pkg, clickUrls, true);
             }
         }
-        if (t.c()) t.c(StringDecryptor.decrypt(""),
-                label + " " + ad.M());
+        if (LogUtils.isDebugEnabled()) LogUtils.d(StringDecryptor.decrypt(""),
+                label + " " + ad.getAdKey());
     }
 
-    public static void b(Context context, k ad, String tag, Map<String, Object> extra) {
-        if (context == null) context = o.a();
+    public static void b(Context context, AdModel ad, String tag, Map<String, Object> extra) {
+        if (context == null) context = AdSdkGlobal.getContext();
         JSONObject eventData = new JSONObject();
         try {
-            eventData.putOpt(StringDecryptor.decrypt(""), ad.P());
+            eventData.putOpt(StringDecryptor.decrypt(""), ad.getExtraData());
         } catch (Exception e) { }
-        a event = a.a(
-                context, tag, StringDecryptor.decrypt(""), ad.M(), eventData);
-        o.c().a(event);
+        EventRecord event = EventRecord.createEventWithContext(
+                context, tag, StringDecryptor.decrypt(""), ad.getAdKey(), eventData);
+        AdSdkGlobal.getEventQueue().a(event);
     }
 
-    public static void a(Context context, k ad, String label,
+    public static void a(Context context, AdModel ad, String label,
                          String trackingEvent, JSONObject data) {
         if (data != null) {
             JSONObject wrapper = new JSONObject();
@@ -163,7 +165,7 @@ public class d {
         }
     }
 
-    public static void a(Context context, k ad, String label,
+    public static void a(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         if (data != null && data.size() > 0) {
@@ -178,11 +180,11 @@ public class d {
         }
     }
 
-    public static void a(Context context, k ad) {
+    public static void a(Context context, AdModel ad) {
         c(context, ad, StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
     }
 
-    public static void c(Context context, k ad, String label, Map<String, Object> data) {
+    public static void c(Context context, AdModel ad, String label, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         if (data != null && data.size() > 0) {
             try {
@@ -196,7 +198,7 @@ public class d {
         }
     }
 
-    public static void b(Context context, k ad, String label, String trackingEvent,
+    public static void b(Context context, AdModel ad, String label, String trackingEvent,
                          Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         if (data != null && data.size() > 0) {
@@ -211,7 +213,7 @@ public class d {
         }
     }
 
-    public static void c(Context context, k ad, String tag, String trackingEvent,
+    public static void c(Context context, AdModel ad, String tag, String trackingEvent,
                          Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         if (data != null && data.size() > 0) {
@@ -226,7 +228,7 @@ public class d {
         }
     }
 
-    public static void a(Context context, k ad, String label,
+    public static void a(Context context, AdModel ad, String label,
                          String trackingEvent, int intValue, String strValue,
                          Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
@@ -242,7 +244,7 @@ public class d {
         c(context, ad, label, trackingEvent, eventData);
     }
 
-    public static void d(Context context, k ad, String label,
+    public static void d(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         if (data != null && data.size() > 0) {
@@ -257,7 +259,7 @@ public class d {
         }
     }
 
-    public static void a(Context context, k ad, String label,
+    public static void a(Context context, AdModel ad, String label,
                          String trackingEvent, int intValue, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         try {
@@ -269,7 +271,7 @@ public class d {
         c(context, ad, label, trackingEvent, eventData);
     }
 
-    public static void e(Context context, k ad, String label,
+    public static void e(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         if (data != null && data.size() > 0) {
             JSONObject eventData = new JSONObject();
@@ -284,7 +286,7 @@ public class d {
         }
     }
 
-    public static void f(Context context, k ad, String label,
+    public static void f(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         if (data != null && data.size() > 0) {
             JSONObject eventData = new JSONObject();
@@ -299,7 +301,7 @@ public class d {
         }
     }
 
-    public static void g(Context context, k ad, String label,
+    public static void g(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         if (data != null && data.size() > 0) {
             JSONObject eventData = new JSONObject();
@@ -314,7 +316,7 @@ public class d {
         }
     }
 
-    public static void h(Context context, k ad, String label,
+    public static void h(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         if (data != null && data.size() > 0) {
             JSONObject eventData = new JSONObject();
@@ -329,7 +331,7 @@ public class d {
         }
     }
 
-    public static void i(Context context, k ad, String label,
+    public static void i(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         try {
@@ -343,13 +345,13 @@ public class d {
         c(context, ad, label, trackingEvent, eventData);
     }
 
-    public static void a(k ad, List<FilterWord> filters) {
+    public static void a(AdModel ad, List<FilterWord> filters) {
         com.bytedance.sdk.openadsdk.dislike.a.a().a(ad, filters);
-        if (t.c()) t.c(StringDecryptor.decrypt(""),
-                StringDecryptor.decrypt("") + ad.M());
+        if (LogUtils.isDebugEnabled()) LogUtils.d(StringDecryptor.decrypt(""),
+                StringDecryptor.decrypt("") + ad.getAdKey());
     }
 
-    public static void a(Context context, long value, k ad) {
+    public static void a(Context context, long value, AdModel ad) {
         if (context == null || ad == null) return;
         String label = StringDecryptor.decrypt("");
         JSONObject eventData = new JSONObject();
@@ -361,49 +363,49 @@ public class d {
         c(context, ad, label, StringDecryptor.decrypt(""), eventData);
     }
 
-    public static void a(Context context, k ad, String label) {
+    public static void a(Context context, AdModel ad, String label) {
         c(context, ad, label, StringDecryptor.decrypt(""));
     }
 
-    public static void j(Context context, k ad, String label,
+    public static void j(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         JSONObject extData = new JSONObject();
         try {
             if (data != null) for (Map.Entry<String, Object> entry : data.entrySet()) eventData.put(entry.getKey(), entry.getValue());
             extData.put(StringDecryptor.decrypt(""), eventData.toString());
-        } catch (Throwable e) { t.b(e.toString()); }
+        } catch (Throwable e) { LogUtils.log(e.toString()); }
         c(context, ad, label, trackingEvent, extData);
     }
 
-    public static void k(Context context, k ad, String label,
+    public static void k(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         JSONObject extData = new JSONObject();
         try {
             if (data != null) for (Map.Entry<String, Object> entry : data.entrySet()) eventData.put(entry.getKey(), entry.getValue());
             extData.put(StringDecryptor.decrypt(""), eventData.toString());
-        } catch (Throwable e) { t.b(e.toString()); }
+        } catch (Throwable e) { LogUtils.log(e.toString()); }
         c(context, ad, label, trackingEvent, extData);
     }
 
-    public static void l(Context context, k ad, String label,
+    public static void l(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         m(context, ad, label, trackingEvent, data);
     }
 
-    public static void m(Context context, k ad, String label,
+    public static void m(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         JSONObject extData = new JSONObject();
         try {
             if (data != null) for (Map.Entry<String, Object> entry : data.entrySet()) eventData.put(entry.getKey(), entry.getValue());
             extData.put(StringDecryptor.decrypt(""), eventData.toString());
-        } catch (Throwable e) { t.b(e.toString()); }
+        } catch (Throwable e) { LogUtils.log(e.toString()); }
         c(context, ad, label, trackingEvent, extData);
     }
 
-    public static void a(Context context, k ad, String label,
+    public static void a(Context context, AdModel ad, String label,
                          String trackingEvent, long longValue, int intValue,
                          Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
@@ -417,7 +419,7 @@ public class d {
         c(context, ad, label, trackingEvent, eventData);
     }
 
-    public static void n(Context context, k ad, String label,
+    public static void n(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         JSONObject extData = new JSONObject();
@@ -428,7 +430,7 @@ public class d {
         c(context, ad, label, trackingEvent, eventData);
     }
 
-    public static void o(Context context, k ad, String label,
+    public static void o(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         JSONObject extData = new JSONObject();
@@ -439,15 +441,15 @@ public class d {
         c(context, ad, label, trackingEvent, eventData);
     }
 
-    public static void a(Context context, k ad, String label, String trackingEvent) {
+    public static void a(Context context, AdModel ad, String label, String trackingEvent) {
         c(context, ad, label, trackingEvent);
     }
 
-    public static void b(Context context, k ad, String label, String trackingEvent) {
+    public static void b(Context context, AdModel ad, String label, String trackingEvent) {
         c(context, ad, label, trackingEvent);
     }
 
-    public static void p(Context context, k ad, String label,
+    public static void p(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         try {
@@ -458,7 +460,7 @@ public class d {
         c(context, ad, label, trackingEvent, eventData);
     }
 
-    public static void q(Context context, k ad, String label,
+    public static void q(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         try {
@@ -470,29 +472,29 @@ public class d {
         c(context, ad, label, StringDecryptor.decrypt(""), eventData);
     }
 
-    private static void c(Context context, k ad, String label, String trackingEvent) {
+    private static void c(Context context, AdModel ad, String label, String trackingEvent) {
         JSONObject eventData = new JSONObject();
         try {
-            eventData.putOpt(StringDecryptor.decrypt(""), ad.P());
+            eventData.putOpt(StringDecryptor.decrypt(""), ad.getExtraData());
         } catch (JSONException e) { }
-        a record = a.a(
-                context, label, trackingEvent, ad.M(), eventData);
-        o.c().a(record);
-        if (t.c()) t.c(StringDecryptor.decrypt(""),
-                StringDecryptor.decrypt("") + label + StringDecryptor.decrypt("") + trackingEvent + " " + ad.M());
+        EventRecord record = EventRecord.createEventWithContext(
+                context, label, trackingEvent, ad.getAdKey(), eventData);
+        AdSdkGlobal.getEventQueue().a(record);
+        if (LogUtils.isDebugEnabled()) LogUtils.d(StringDecryptor.decrypt(""),
+                StringDecryptor.decrypt("") + label + StringDecryptor.decrypt("") + trackingEvent + " " + ad.getAdKey());
     }
 
-    private static void c(Context context, k ad, String label,
+    private static void c(Context context, AdModel ad, String label,
                           String trackingEvent, JSONObject extData) {
         if (ad == null) return;
         if (extData != null) {
-            try { extData.putOpt(StringDecryptor.decrypt(""), ad.P()); } catch (JSONException e) { }
+            try { extData.putOpt(StringDecryptor.decrypt(""), ad.getExtraData()); } catch (JSONException e) { }
         }
-        a record = a.a(
-                context, label, trackingEvent, ad.M(), extData);
-        o.c().a(record);
-        if (t.c()) t.c(StringDecryptor.decrypt(""),
-                StringDecryptor.decrypt("") + label + StringDecryptor.decrypt("") + trackingEvent + " " + ad.M());
+        EventRecord record = EventRecord.createEventWithContext(
+                context, label, trackingEvent, ad.getAdKey(), extData);
+        AdSdkGlobal.getEventQueue().a(record);
+        if (LogUtils.isDebugEnabled()) LogUtils.d(StringDecryptor.decrypt(""),
+                StringDecryptor.decrypt("") + label + StringDecryptor.decrypt("") + trackingEvent + " " + ad.getAdKey());
     }
 
     public static void a(Context context, String label, long value) {
@@ -506,7 +508,7 @@ public class d {
             try {
                 String existing = data.optString(StringDecryptor.decrypt(""), null);
                 if (existing != null) extData = new JSONObject(existing);
-                extData.put(StringDecryptor.decrypt(""), i.d(o.a()).toString());
+                extData.put(StringDecryptor.decrypt(""), i.d(AdSdkGlobal.getContext()).toString());
                 data.put(StringDecryptor.decrypt(""), extData.toString());
                 data.put(StringDecryptor.decrypt("IUtf"), trackingEvent);
                 if (StringDecryptor.decrypt("").equals(tag)) {
@@ -521,19 +523,19 @@ public class d {
                 }
             } catch (JSONException e) { }
         }
-        a record = a.a(label, trackingEvent, tag, page, value, data);
-        o.c().a(record);
-        if (t.c()) t.c(StringDecryptor.decrypt(""),
+        EventRecord record = EventRecord.createEvent(label, trackingEvent, tag, page, value, data);
+        AdSdkGlobal.getEventQueue().a(record);
+        if (LogUtils.isDebugEnabled()) LogUtils.d(StringDecryptor.decrypt(""),
                 StringDecryptor.decrypt(""));
     }
 
-    public static void b(Context context, k ad, String label,
+    public static void b(Context context, AdModel ad, String label,
                          String trackingEvent, JSONObject data) {
         if (data == null) data = new JSONObject();
         c(context, ad, label, trackingEvent, data);
     }
 
-    public static void r(Context context, k ad, String label,
+    public static void r(Context context, AdModel ad, String label,
                          String trackingEvent, Map<String, Object> data) {
         JSONObject eventData = new JSONObject();
         try {
@@ -544,20 +546,20 @@ public class d {
         c(context, ad, label, trackingEvent, eventData);
     }
 
-    public static void a(Context context, k ad, String label,
+    public static void a(Context context, AdModel ad, String label,
                          String trackingEvent, int intValue) {
         if (ad == null || context == null) return;
         Map<String, Object> data = new HashMap<>();
         data.put(StringDecryptor.decrypt(""), intValue);
-        if (ad.z() != null) data.put(StringDecryptor.decrypt(""), ad.z().h());
+        if (ad.getStats() != null) data.put(StringDecryptor.decrypt(""), ad.getStats().getRatio());
         data.put(StringDecryptor.decrypt(""), ah.h());
         int rewardLimit = ah.j() - ah.i();
         data.put(StringDecryptor.decrypt(""), rewardLimit);
-        String time = ah.h(ad.P());
+        String time = ah.h(ad.getExtraData());
         data.put(StringDecryptor.decrypt(""), time);
         data.put(StringDecryptor.decrypt(""), System.currentTimeMillis());
         r(context, ad, label, trackingEvent, data);
     }
 
-    public static void a(k ad) { }
+    public static void a(AdModel ad) { }
 }

@@ -50,7 +50,7 @@ public abstract class CacheCleaner implements Cleaner {
 
     private void cleanDirectory(File root) {
         try {
-            FileUtils.deleteRecursively(root);
+            FileUtils.touch(root);
         } catch (Throwable throwable) {
             LogUtils.e(StringDecryptor.decrypt(""),
                     StringDecryptor.decrypt(""), throwable);

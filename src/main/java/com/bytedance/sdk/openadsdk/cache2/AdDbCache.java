@@ -8,8 +8,7 @@ import android.text.TextUtils;
 import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
 import com.bytedance.sdk.openadsdk.core.SharedPreferencesHelper;
 import com.bytedance.sdk.openadsdk.multipro.provider.ProviderAccess;
-import com.bytedance.sdk.openadsdk.report.cache.ReportCache;
-import com.bytedance.sdk.openadsdk.utils.CollectionUtils;
+import com.bytedance.sdk.openadsdk.utils.ListUtils;
 import com.calsator.download.StringDecryptor;
 
 import java.util.LinkedList;
@@ -18,7 +17,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class  AdDbCache implements CacheStore<ReportCache.Entry> {
+public class  AdDbCache implements CacheStore<EventRecord> {
 	private final Context context;
 	protected final SharedPreferencesHelper prefs;
 
@@ -36,8 +35,8 @@ public class  AdDbCache implements CacheStore<ReportCache.Entry> {
 	}
 
 	@Override
-	public synchronized List<ReportCache.Entry> getAll() {
-		List<ReportCache.Entry> entries = new LinkedList<>();
+	public synchronized List<EventRecord> getAll() {
+		List<EventRecord> entries = new LinkedList<>();
 		Cursor cursor = null;
 		try {
 			String table = getTableName();
@@ -51,7 +50,7 @@ public class  AdDbCache implements CacheStore<ReportCache.Entry> {
 					String json = cursor.getString(cursor.getColumnIndex(StringDecryptor.decrypt("")));
 					try {
 						JSONObject obj = new JSONObject(json);
-						entries.add(new ReportCache.Entry(id, obj));
+						entries.add(new EventRecord(id, obj));
 					} catch (JSONException ignored) {
 					}
 				}
@@ -63,10 +62,10 @@ public class  AdDbCache implements CacheStore<ReportCache.Entry> {
 	}
 
 	@Override
-	public synchronized void insert(ReportCache.Entry entry) {
+	public synchronized void add(EventRecord entry) {
 		ContentValues values = new ContentValues();
 		values.put(StringDecryptor.decrypt(""), entry.id);
-		values.put(StringDecryptor.decrypt(""), entry.params != null ? entry.params.toString() : "");
+		values.put(StringDecryptor.decrypt(""), entry.data != null ? entry.data.toString() : "");
 		values.put(StringDecryptor.decrypt(""), System.currentTimeMillis());
 		values.put(StringDecryptor.decrypt(""), 0);
 		String table = getTableName();
@@ -74,10 +73,10 @@ public class  AdDbCache implements CacheStore<ReportCache.Entry> {
 	}
 
 	@Override
-	public synchronized void deleteAll(List<ReportCache.Entry> entries) {
-		if (CollectionUtils.isEmpty(entries)) return;
+	public synchronized void removeAll(List<EventRecord> entries) {
+		if (ListUtils.isEmpty(entries)) return;
 		List<String> ids = new LinkedList<>();
-		for (ReportCache.Entry entry : entries) {
+		for (EventRecord entry : entries) {
 			ids.add(entry.id);
 		}
         String sql = StringDecryptor.decrypt("") + getTableName() +
@@ -87,7 +86,7 @@ public class  AdDbCache implements CacheStore<ReportCache.Entry> {
 	}
 
 	@Override
-	public synchronized void expire(int maxValid, long maxTime) {
+	public synchronized void configure(int maxValid, long maxTime) {
 		deleteOlderThan(maxValid, maxTime);
 	}
 
@@ -96,12 +95,12 @@ public class  AdDbCache implements CacheStore<ReportCache.Entry> {
 		String table = getTableName();
 		ProviderAccess.delete(getContext(), table,
 				StringDecryptor.decrypt(""),
-				new String[]{});
+				new String[]{String.valueOf(threshold), String.valueOf(maxValid)});
 	}
 
 	@Override
-	public synchronized void removeAndExpire(List<ReportCache.Entry> entries, int maxValid, long maxTime) {
-		if (CollectionUtils.isEmpty(entries)) return;
+	public synchronized void saveAll(List<EventRecord> entries, int maxValid, long maxTime) {
+		if (ListUtils.isEmpty(entries)) return;
 		try {
 			deleteByIds(entries);
 			deleteOlderThan(maxValid, maxTime);
@@ -109,9 +108,9 @@ public class  AdDbCache implements CacheStore<ReportCache.Entry> {
 		}
 	}
 
-	private synchronized void deleteByIds(List<ReportCache.Entry> entries) {
+	private synchronized void deleteByIds(List<EventRecord> entries) {
 		List<String> ids = new LinkedList<>();
-		for (ReportCache.Entry entry : entries) {
+		for (EventRecord entry : entries) {
 			ids.add(entry.id);
 		}
         String sql = StringDecryptor.decrypt("") + getTableName() +
@@ -131,17 +130,17 @@ public class  AdDbCache implements CacheStore<ReportCache.Entry> {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isFinished() {
 		return prefs.getBoolean(StringDecryptor.decrypt(""), false);
 	}
 
 	@Override
-	public int getCount() {
+	public int getRetryCount() {
 		return prefs.getInt(StringDecryptor.decrypt(""), 0);
 	}
 
 	@Override
-	public void setCount(int count) {
+	public void setRetryCount(int count) {
 		prefs.putInt(StringDecryptor.decrypt(""), count);
 	}
 

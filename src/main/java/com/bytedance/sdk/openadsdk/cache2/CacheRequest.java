@@ -3,7 +3,6 @@ package com.bytedance.sdk.openadsdk.cache2;
 import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
 import com.bytedance.sdk.openadsdk.core.UploadApi;
 import com.bytedance.sdk.openadsdk.core.config.ConfigStateGuard;
-import com.bytedance.sdk.openadsdk.report.cache.ReportCache;
 import com.calsator.download.StringDecryptor;
 
 import java.util.List;
@@ -11,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CacheRequest extends CacheSyncThread<ReportCache.Entry> {
+public class CacheRequest extends CacheSyncThread<EventRecord> {
 	private UploadApi<EventRecord> provider;
 
 	public CacheRequest(String taskName,String name,
@@ -25,7 +24,7 @@ public class CacheRequest extends CacheSyncThread<ReportCache.Entry> {
 	}
 
 	@Override
-	public UploadResult selectMatch(List<ReportCache.Entry> entries) {
+	public FilterResult selectMatch(List<EventRecord> entries) {
 		if (provider == null) {
 			provider = AdSdkGlobal.getUploadApi();
 		}
@@ -35,8 +34,8 @@ public class CacheRequest extends CacheSyncThread<ReportCache.Entry> {
 		JSONObject param = new JSONObject();
 		try {
 			JSONArray arr = new JSONArray();
-			for (ReportCache.Entry entry : entries) {
-				arr.put(entry.params);
+			for (EventRecord entry : entries) {
+				arr.put(entry.data);
 			}
 			param.put(StringDecryptor.decrypt(""), arr);
 		} catch (Exception e) {

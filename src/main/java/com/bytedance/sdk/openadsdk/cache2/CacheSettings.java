@@ -15,12 +15,12 @@ public class CacheSettings extends AdDbCache {
 	}
 
 	@Override
-	public int getCount() {
+	public int getRetryCount() {
 		return prefs.getInt(StringDecryptor.decrypt(""), 0);
 	}
 
 	@Override
-	public void setCount(int count) {
+	public void setRetryCount(int count) {
 		prefs.putInt(StringDecryptor.decrypt(""), count);
 	}
 

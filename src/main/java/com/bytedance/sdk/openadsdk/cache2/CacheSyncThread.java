@@ -52,6 +52,12 @@ public class CacheSyncThread<T extends Identifiable> extends HandlerThread imple
         trimEnabled = false;
     }
 
+    // Hands an item to the thread (message 1); usable as soon as the thread has started.
+    public void a(T item) {
+        Handler target = handler != null ? handler : new Handler(getLooper(), this);
+        target.sendMessage(target.obtainMessage(1, item));
+    }
+
     @Override
     protected void onLooperPrepared() {
         lastCheckTime = System.currentTimeMillis();

@@ -16,19 +16,19 @@ public class EventRecord implements Identifiable {
     public final String id;
     public final JSONObject data;
 
-    EventRecord(String id, JSONObject data) {
+    public EventRecord(String id, JSONObject data) {
         this.id = id;
         this.data = data;
     }
 
-    static EventRecord createEventWithContext(Context ctx, String category, String tag, String label, JSONObject ext) {
+    public static EventRecord createEventWithContext(Context ctx, String category, String tag, String label, JSONObject ext) {
         return new EventRecord(
                 UUID.randomUUID().toString(),
                 buildEventJson(ctx, category, tag, label, ext)
         );
     }
 
-    static EventRecord createEvent(String label, String category, String tag, long value, long adid, JSONObject ext) {
+    public static EventRecord createEvent(String label, String category, String tag, long value, long adid, JSONObject ext) {
         return new EventRecord(
                 UUID.randomUUID().toString(),
                 buildEventJsonWithValues(label, category, tag, value, adid, ext)

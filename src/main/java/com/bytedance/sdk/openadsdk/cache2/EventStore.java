@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
 import com.bytedance.sdk.openadsdk.core.SharedPreferencesHelper;
-import com.bytedance.sdk.openadsdk.multipro.db.ProviderAccess;
-import com.bytedance.sdk.openadsdk.utils.CollectionUtils;
+import com.bytedance.sdk.openadsdk.multipro.provider.ProviderAccess;
+import com.bytedance.sdk.openadsdk.utils.ListUtils;
 import com.calsator.download.StringDecryptor;
 
 import java.util.LinkedList;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventStore implements EventStorage<EventRecord> {
+public class EventStore implements CacheStore<EventRecord> {
 
     public static String getCreateTableSql() {
         return StringDecryptor.decrypt("") +
@@ -48,7 +48,7 @@ public class EventStore implements EventStorage<EventRecord> {
     }
 
     @Override
-    public synchronized List<EventRecord> getAllEvents() {
+    public synchronized List<EventRecord> getAll() {
         List<EventRecord> builders = new LinkedList<>();
         Cursor cursor = ProviderAccess.query(getContext(),
                 StringDecryptor.decrypt(""), new String[]{},
@@ -74,7 +74,7 @@ public class EventStore implements EventStorage<EventRecord> {
     }
 
     @Override
-    public synchronized void saveEvent(EventRecord event) {
+    public synchronized void add(EventRecord event) {
         ContentValues cv = new ContentValues();
         cv.put(StringDecryptor.decrypt(""), event.id);
         cv.put(StringDecryptor.decrypt(""), event.data != null ? event.data.toString() : "");
@@ -84,8 +84,8 @@ public class EventStore implements EventStorage<EventRecord> {
     }
 
     @Override
-    public synchronized void deleteEvents(List<EventRecord> events) {
-        if (CollectionUtils.isEmpty(events)) {
+    public synchronized void removeAll(List<EventRecord> events) {
+        if (ListUtils.isEmpty(events)) {
             return;
         }
         List<String> ids = new LinkedList<>();
@@ -97,7 +97,7 @@ public class EventStore implements EventStorage<EventRecord> {
     }
 
     @Override
-    public synchronized void markUploaded(int eventCount, long requestTime) {
+    public synchronized void configure(int eventCount, long requestTime) {
         updateUploadStats(eventCount, requestTime);
     }
 
@@ -106,12 +106,12 @@ public class EventStore implements EventStorage<EventRecord> {
         ProviderAccess.delete(getContext(),
                 StringDecryptor.decrypt(""),
                 StringDecryptor.decrypt(""),
-                new String[]{});
+                new String[]{String.valueOf(uploadTime), String.valueOf(eventCount)});
     }
 
     @Override
-    public synchronized void deleteEventsAndRecord(List<EventRecord> events, int eventCount, long startTime) {
-        if (CollectionUtils.isEmpty(events)) {
+    public synchronized void saveAll(List<EventRecord> events, int eventCount, long startTime) {
+        if (ListUtils.isEmpty(events)) {
             return;
         }
         try {
@@ -139,7 +139,7 @@ public class EventStore implements EventStorage<EventRecord> {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isFinished() {
         return prefs.getBoolean(StringDecryptor.decrypt(""), false);
     }
 

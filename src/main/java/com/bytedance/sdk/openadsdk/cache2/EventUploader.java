@@ -107,7 +107,7 @@ public class EventUploader {
 			}
 			String event = StringDecryptor.decrypt(retryFlag.get() ? "" : "");
             Context context = AdSdkGlobal.getContext();
-            AdReporter.reportMapEventExtra(context, request, endpoint, event, params);
+            com.bytedance.sdk.openadsdk.c.d.b(context, request, endpoint, event, params);
 		}
 	}
 

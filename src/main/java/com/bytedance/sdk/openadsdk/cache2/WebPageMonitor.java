@@ -219,7 +219,7 @@ public class WebPageMonitor {
             }
         }
         LogUtils.log(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + sessionTag + StringDecryptor.decrypt("") + tag + StringDecryptor.decrypt("") + extra);
-        AdReporter.reportJsonEventAlt(context, adInfo, sessionTag, tag, extra);
+        com.bytedance.sdk.openadsdk.c.d.b(context, adInfo, sessionTag, tag, extra);
     }
 
     private boolean isTrackableUrl(String url) {

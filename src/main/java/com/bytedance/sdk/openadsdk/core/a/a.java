@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
-import com.bytedance.sdk.openadsdk.core.model.k;
-import com.bytedance.sdk.openadsdk.core.o;
+import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
+import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.core.video.nativevideo.NativeVideoTsView;
 import com.bytedance.sdk.openadsdk.core.z;
-import com.bytedance.sdk.openadsdk.utils.ab;
+import com.bytedance.sdk.openadsdk.utils.LogUtils;
+import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
+import com.bytedance.sdk.openadsdk.utils.ResourceUtils;
 import com.bytedance.sdk.openadsdk.utils.ah;
-import com.bytedance.sdk.openadsdk.utils.t;
-import com.bytedance.sdk.openadsdk.utils.w;
 import com.calsator.download.StringDecryptor;
 
 public class a extends b {
@@ -25,7 +25,7 @@ public class a extends b {
 
     private TTDrawFeedAd.DrawVideoListener C;
 
-    public a(Context context, k adModel, String tag, int adType) {
+    public a(Context context, AdModel adModel, String tag, int adType) {
         super(context, adModel, tag, adType);
     }
 
@@ -51,15 +51,15 @@ public class a extends b {
             return;
         }
         if (f() && c(view)) {
-            t.b(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+            LogUtils.d(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             super.a(view, x1, y1, x2, y2);
             return;
         }
 
-        t.b(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        LogUtils.d(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
 
         if (this.c == null) {
-            this.c = o.a();
+            this.c = AdSdkGlobal.getContext();
         }
         if (this.c == null) {
             return;
@@ -67,7 +67,7 @@ public class a extends b {
 
         this.i = a(x1, y1, x2, y2, this.v, this.w_2,
                 this.g == null ? null : this.g.get(), this.h == null ? null : this.h.get());
-        int interactionType = this.d_4.B();
+        int interactionType = this.d_4.getInteractionType();
         switch (interactionType) {
             case 2:
             case 3:
@@ -82,7 +82,7 @@ public class a extends b {
                 }
                 break;
             case 4:
-                if (this.d_4.q() && (this.k != null || this.p != null)) {
+                if (this.d_4.isInteractive() && (this.k != null || this.p != null)) {
                     boolean interactiveDispatched = z.a(this.c, this.d_4, this.f, this.k, this.p, this.e, this.n, true);
                     if (this.a) {
                         com.bytedance.sdk.openadsdk.c.d.a(this.c, StringDecryptor.decrypt(""), this.d_4, this.i, this.e, interactiveDispatched, this.o_2);
@@ -101,7 +101,7 @@ public class a extends b {
                 if (!TextUtils.isEmpty(action)) {
                     com.bytedance.sdk.openadsdk.c.d.a(this.c, StringDecryptor.decrypt(""), this.d_4, this.i, action, true, this.o_2);
                 }
-                com.bytedance.sdk.openadsdk.c.d.a(this.c, StringDecryptor.decrypt(""), this.d_4, this.i, this.e, ah.e(view.getContext(), this.d_4.G()), this.o_2);
+                com.bytedance.sdk.openadsdk.c.d.a(this.c, StringDecryptor.decrypt(""), this.d_4, this.i, this.e, ah.e(view.getContext(), this.d_4.getLandingUrl()), this.o_2);
                 break;
             default:
                 interactionType = -1;
@@ -122,12 +122,12 @@ public class a extends b {
         if (this.d_4 == null) {
             return true;
         }
-        int sourceType = ah.d(this.d_4.P());
-        switch (o.h().c(sourceType)) {
+        int sourceType = ah.d(this.d_4.getExtraData());
+        switch (AdSdkGlobal.getSettings().getNetworkMode(sourceType)) {
             case 1:
-                return w.d(this.c);
+                return NetworkUtils.isWifi(this.c);
             case 2:
-                return w.e(this.c) || w.d(this.c);
+                return NetworkUtils.is4G(this.c) || NetworkUtils.isWifi(this.c);
             case 3:
                 return false;
             case 4:
@@ -141,8 +141,8 @@ public class a extends b {
     // ================== Private Helper Methods ==================
 
     private boolean d() {
-        return this.d_4 != null && this.d_4.e() == 1
-                && (this.d_4.Q() == 5 || this.d_4.Q() == 15);
+        return this.d_4 != null && this.d_4.getMode() == 1
+                && (this.d_4.getImageMode() == 5 || this.d_4.getImageMode() == 15);
     }
 
     // Checks whether the view or any of its descendants is a video view or one of the known media views.
@@ -152,25 +152,25 @@ public class a extends b {
         }
 
         if (view instanceof NativeVideoTsView) {
-            t.c(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+            LogUtils.d(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             return true;
         }
 
-        boolean matched = view.getId() == ab.e(this.c, StringDecryptor.decrypt("")) ||
-                view.getId() == ab.e(this.c, StringDecryptor.decrypt("")) ||
-                view.getId() == ab.e(this.c, StringDecryptor.decrypt("")) ||
-                view.getId() == ab.e(this.c, StringDecryptor.decrypt("")) ||
-                view.getId() == ab.e(this.c, StringDecryptor.decrypt(""));
+        boolean matched = view.getId() == ResourceUtils.getId(this.c, StringDecryptor.decrypt("")) ||
+                view.getId() == ResourceUtils.getId(this.c, StringDecryptor.decrypt("")) ||
+                view.getId() == ResourceUtils.getId(this.c, StringDecryptor.decrypt("")) ||
+                view.getId() == ResourceUtils.getId(this.c, StringDecryptor.decrypt("")) ||
+                view.getId() == ResourceUtils.getId(this.c, StringDecryptor.decrypt(""));
 
         if (matched) {
-            t.c(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+            LogUtils.d(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             return true;
         }
 
-        matched = view.getId() == ab.e(this.c, StringDecryptor.decrypt(""))
-                || view.getId() == ab.e(this.c, StringDecryptor.decrypt(""));
+        matched = view.getId() == ResourceUtils.getId(this.c, StringDecryptor.decrypt(""))
+                || view.getId() == ResourceUtils.getId(this.c, StringDecryptor.decrypt(""));
         if (matched) {
-            t.c(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+            LogUtils.d(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             return true;
         }
 
@@ -198,15 +198,15 @@ public class a extends b {
             return false;
         }
 
-        if (this.d_4.Q() != 5 && this.d_4.Q() != 15) {
+        if (this.d_4.getImageMode() != 5 && this.d_4.getImageMode() != 15) {
             return false;
         }
 
         if (this.D == 0) {
-            this.D = ah.c(this.d_4.P());
+            this.D = ah.c(this.d_4.getExtraData());
         }
 
-        t.b(StringDecryptor.decrypt(""),
+        LogUtils.d(StringDecryptor.decrypt(""),
                 StringDecryptor.decrypt("") + !b() + StringDecryptor.decrypt("") + a() + StringDecryptor.decrypt("") + !c());
 
         if (this.D == 5) {

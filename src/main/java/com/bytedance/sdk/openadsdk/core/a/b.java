@@ -6,9 +6,10 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.core.model.i;
-import com.bytedance.sdk.openadsdk.core.model.k;
-import com.bytedance.sdk.openadsdk.core.h_2;
-import com.bytedance.sdk.openadsdk.core.o;
+import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
+import com.bytedance.sdk.openadsdk.core.AdSdkManager;
+import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.bytedance.sdk.openadsdk.core.model.MediaSpec;
 import com.bytedance.sdk.openadsdk.core.z;
 import com.bytedance.sdk.openadsdk.utils.ah;
 import com.bytedance.sdk.openadsdk.utils.ai;
@@ -31,11 +32,11 @@ public class b extends c {
     protected com.bytedance.sdk.openadsdk.core.video.nativevideo.c l;
     protected b.a j;
     protected Context c;
-    protected final k d_4;
-    protected com.bytedance.sdk.openadsdk.core.d.e i;
+    protected final AdModel d_4;
+    protected MediaSpec i;
     protected com.bytedance.sdk.openadsdk.core.nativeexpress.a q;
 
-    public b(Context context, k adModel, String tag, int adType) {
+    public b(Context context, AdModel adModel, String tag, int adType) {
         this.c = context;
         this.d_4 = adModel;
         this.e = tag;
@@ -88,7 +89,7 @@ public class b extends c {
             return;
         }
         if (this.c == null) {
-            this.c = o.a();
+            this.c = AdSdkGlobal.getContext();
         }
         if (this.c == null) {
             return;
@@ -98,10 +99,10 @@ public class b extends c {
         if (this.j != null) {
             this.j.a(view, -1);
         }
-        boolean isInteractive = this.d_4.q();
+        boolean isInteractive = this.d_4.isInteractive();
 
         boolean dispatched = z.a(this.c, this.d_4, this.f, this.k, this.p, isInteractive ? this.e : ah.a(this.f), this.n, isInteractive);
-        if (!dispatched && this.d_4 != null && this.d_4.O() != null && this.d_4.O().c() == 2) {
+        if (!dispatched && this.d_4 != null && this.d_4.getPrivacyInfo() != null && this.d_4.getPrivacyInfo().getPermissionType() == 2) {
             return;
         }
         com.bytedance.sdk.openadsdk.c.d.a(this.c, StringDecryptor.decrypt(""), this.d_4, this.i, this.e, dispatched, this.o_2);
@@ -123,8 +124,8 @@ public class b extends c {
         return false;
     }
 
-    protected com.bytedance.sdk.openadsdk.core.d.e a(int x1, int y1, int x2, int y2, long endTime, long startTime, View view, View secondView) {
-        return new com.bytedance.sdk.openadsdk.core.d.e.a().e(x1).d(y1).c(x2).b(y2).b(endTime).a(startTime).b(ai.a(view)).a(ai.a(secondView)).c(ai.b(view)).d(ai.b(secondView)).f(this.x).g(this.y).h(this.z_2).a(this.B).a(h_2.c().b() ? 1 : 2).a();
+    protected MediaSpec a(int x1, int y1, int x2, int y2, long endTime, long startTime, View view, View secondView) {
+        return new MediaSpec.Builder().setCodec(x1).setHeight(y1).setWidth(x2).setBitrate(y2).setEndTime(endTime).setStartTime(startTime).setRangeB(ai.a(view)).setRangeA(ai.a(secondView)).setRangeC(ai.b(view)).setSizes(ai.b(secondView)).setFrameCount(this.x).setKeyFrames(this.y).setRetries(this.z_2).setEntries(this.B).setOrderIndex(AdSdkManager.getInstance().b() ? 1 : 2).build();
     }
 
     public interface a {

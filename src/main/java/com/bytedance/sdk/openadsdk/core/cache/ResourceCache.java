@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.core.AdSdkManager;
 import com.bytedance.sdk.openadsdk.core.EncryptUtils;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
-import com.bytedance.sdk.openadsdk.network.NetClient;
+import com.bytedance.sdk.openadsdk.net.NetClient;
 import com.bytedance.sdk.openadsdk.utils.FileUtils;
 import com.bytedance.sdk.openadsdk.utils.HashUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
@@ -267,7 +267,7 @@ public class ResourceCache {
         String[] split = url.split(StringDecryptor.decrypt(""));
         if (split != null && split.length == 2) {
             if (split[0] != null && split[0].endsWith(StringDecryptor.decrypt(""))) {
-                url = url.substring(0, split.length - 1);
+                url = split[0].substring(0, split[0].length() - 1);
             }
             if (split[0] != null && split[0].endsWith(StringDecryptor.decrypt(""))) {
                 url = split[0];
@@ -466,7 +466,7 @@ public class ResourceCache {
     private void markUsed(File folder) {
         touchFile(folder);
         try {
-            AdSdkManager.getInstance().getCacheManager().recordUsed(folder);
+            AdSdkManager.getInstance().getCacheManager().clean(folder);
         } catch (Throwable ignore) {
         }
     }

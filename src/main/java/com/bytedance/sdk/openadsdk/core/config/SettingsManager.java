@@ -3,9 +3,10 @@ package com.bytedance.sdk.openadsdk.core.config;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
+import com.bytedance.sdk.openadsdk.core.model.AdTemplate;
 import com.bytedance.sdk.openadsdk.core.model.WebCacheEntry;
 import com.bytedance.sdk.openadsdk.multipro.MultiProcess;
-import com.bytedance.sdk.openadsdk.multipro.d.MultiProcessSp;
+import com.bytedance.sdk.openadsdk.multipro.d.a;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
 import com.bytedance.sdk.openadsdk.utils.SpStore;
@@ -83,204 +84,196 @@ public class SettingsManager implements ConfigCallback {
     private Set<String> blockedKeys = new HashSet<>();
     private Set<String> jsHandlers = Collections.synchronizedSet(new HashSet<String>());
     private List<FrequencyRule> frequencyRules = new CopyOnWriteArrayList<>();
+    private AdTemplate template;
 
     @Override
     public void refreshSettings() {
-        boolean multiProcess = MultiProcess.isMultiProcess();
+        boolean multiProcess = MultiProcess.isEnabled();
         if (multiProcess) {
-            urlU = MultiProcessSp.getString(
+            urlU = a.b(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), StringDecryptor.decode("")
             );
-            urlV = MultiProcessSp.getString(
+            urlV = a.b(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), StringDecryptor.decode("")
             );
-            appKey = MultiProcessSp.getString(
+            appKey = a.b(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), ""
             );
-            timeoutMs = MultiProcessSp.getLong(
+            timeoutMs = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 10000L
             );
-            limitQ = MultiProcessSp.getInt(
+            limitQ = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 50
             );
-            enableFlag = MultiProcessSp.getInt(
+            enableFlag = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 1
             );
-            switchM = MultiProcessSp.getInt(
+            switchM = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 0
             );
-            switchN = MultiProcessSp.getInt(
+            switchN = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 1
             );
-            stringO = MultiProcessSp.getString(
+            stringO = a.b(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""),
                     StringDecryptor.decode("")
             );
-            intP = MultiProcessSp.getInt(
+            intP = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 0
             );
-            stringQ = MultiProcessSp.getString(
+            stringQ = a.b(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""),
                     StringDecryptor.decode("")
             );
-            intR = MultiProcessSp.getInt(
+            intR = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 1
             );
-            maxSizeMb = MultiProcessSp.getInt(
+            maxSizeMb = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 30
             );
-            intT = MultiProcessSp.getInt(
+            intT = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 1
             );
-            intU = MultiProcessSp.getInt(
+            intU = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 30
             );
-            intV = MultiProcessSp.getInt(
+            intV = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 10
             );
-            switchW = MultiProcessSp.getInt(
+            switchW = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 1
             );
-            flagX = MultiProcessSp.getInt(
+            flagX = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 0
             );
-            intY = MultiProcessSp.getInt(
+            intY = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 5
             );
-            intZ = MultiProcessSp.getInt(
+            intZ = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 2
             );
-            switchA = MultiProcessSp.getInt(
+            switchA = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 1
             );
-            limitR = MultiProcessSp.getInt(
+            limitR = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 30
             );
-            limitS = MultiProcessSp.getInt(
+            limitS = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 5
             );
-            ttlSeconds = MultiProcessSp.getInt(
+            ttlSeconds = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 3600
             );
-            jsHandlersJson = MultiProcessSp.getString(
+            jsHandlersJson = a.b(
                     StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), null
-            );
-            pageUrl = MultiProcessSp.getString(
+                    StringDecryptor.decode(""), (String) null);
+            pageUrl = a.b(
                     StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), null
-            );
-            pageTitle = MultiProcessSp.getString(
+                    StringDecryptor.decode(""), (String) null);
+            pageTitle = a.b(
                     StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), null
-            );
-            switchD = MultiProcessSp.getInt(
+                    StringDecryptor.decode(""), (String) null);
+            switchD = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 1
             );
-            intE = MultiProcessSp.getInt(
+            intE = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 5
             );
-            userAgent = MultiProcessSp.getString(
+            userAgent = a.b(
                     StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), null
-            );
-            cookieString = MultiProcessSp.getString(
+                    StringDecryptor.decode(""), (String) null);
+            cookieString = a.b(
                     StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), null
-            );
-            reportMode = MultiProcessSp.getInt(
+                    StringDecryptor.decode(""), (String) null);
+            reportMode = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 1
             );
 
-            reportStrategy = MultiProcessSp.getInt(
+            reportStrategy = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 1
             );
-            enabledN = MultiProcessSp.getInt(
+            enabledN = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 0
             );
-            enabledO = MultiProcessSp.getInt(
+            enabledO = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 1
             );
-            fieldRulesJson = MultiProcessSp.getString(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), null);
-            flagJ = MultiProcessSp.getInt(StringDecryptor.decode(""),
+            fieldRulesJson = a.b(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), (String) null);
+            flagJ = a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 0);
-            intW = MultiProcessSp.getInt(StringDecryptor.decode(""),
+            intW = a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 100);
             applyWebViewSettings();
-            timeoutX = MultiProcessSp.getInt(StringDecryptor.decode(""),
+            timeoutX = a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 3000);
-            fetchTime = MultiProcessSp.getLong(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), 0);
+            fetchTime = a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), 0L);
             enabledUrls.clear();
-            sdkCacheLimit = MultiProcessSp.getInt(StringDecryptor.decode(""),
+            sdkCacheLimit = a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 0);
-            extraFlag = MultiProcessSp.getInt(
+            extraFlag = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 0
             );
-            bitmask = MultiProcessSp.getInt(
+            bitmask = a.a(
                     StringDecryptor.decode(""),
                     StringDecryptor.decode(""), 1023409663
             );
-            Set<String> enabledUrlsSet = MultiProcessSp.getStringSet(
+            Set<String> enabledUrlsSet = a.b(
                     StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), null
-            );
+                    StringDecryptor.decode(""), (Set<String>) null);
             if (enabledUrlsSet != null && !enabledUrlsSet.isEmpty()) {
                 for (String item : enabledUrlsSet) {
                     enabledUrls.add(item);
                 }
             }
             allowedUrls.clear();
-            Set<String> allowedUrlsSet = MultiProcessSp.getStringSet(
+            Set<String> allowedUrlsSet = a.b(
                     StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), null
-            );
+                    StringDecryptor.decode(""), (Set<String>) null);
             if (allowedUrlsSet != null && !allowedUrlsSet.isEmpty()) {
                 for (String item : allowedUrlsSet) {
                     allowedUrls.add(item);
                 }
             }
-            String freqJson = MultiProcessSp.getString(
-                    StringDecryptor.decode(""), StringDecryptor.decode(""), null
-            );
+            String freqJson = a.b(
+                    StringDecryptor.decode(""), StringDecryptor.decode(""), (String) null);
             parseFrequencyRules(freqJson);
             loadJsHandlers();
             loadFieldRules();
-            String siteRulesJson = MultiProcessSp.getString(
-                    StringDecryptor.decode(""), StringDecryptor.decode(""), null
-            );
+            String siteRulesJson = a.b(
+                    StringDecryptor.decode(""), StringDecryptor.decode(""), (String) null);
             if (!TextUtils.isEmpty(siteRulesJson)) {
                 try {
                     JSONArray ja = new JSONArray(siteRulesJson);
@@ -298,7 +291,7 @@ public class SettingsManager implements ConfigCallback {
                 } catch (Exception ignored) {
                 }
             }
-            DownloadManager.refreshConfig();
+            DownloadManager.onSettingsChanged();
         } else {
             SpStore s = openSpStore();
             urlU = s.getString(StringDecryptor.decode(""), StringDecryptor.decode(""));
@@ -381,7 +374,7 @@ public class SettingsManager implements ConfigCallback {
                 } catch (Exception ignored) {
                 }
             }
-            DownloadManager.refreshConfig();
+            DownloadManager.onSettingsChanged();
         }
     }
 
@@ -494,7 +487,7 @@ public class SettingsManager implements ConfigCallback {
         limitS = j.optInt(StringDecryptor.decode(""), 5);
         ttlSeconds = j.optInt(StringDecryptor.decode(""), 3600);
 
-        OfflineResources.checkUpdate();
+        OfflineResources.flush();
 
         JSONObject d = j.optJSONObject(StringDecryptor.decode(""));
         if (d != null) {
@@ -503,12 +496,12 @@ public class SettingsManager implements ConfigCallback {
         } else {
             pageUrl = null;
             pageTitle = null;
-            if (MultiProcess.isMultiProcess()) {
-                MultiProcessSp.remove(
+            if (MultiProcess.isEnabled()) {
+                a.a(
                         StringDecryptor.decode(""),
                         StringDecryptor.decode("")
                 );
-                MultiProcessSp.remove(
+                a.a(
                         StringDecryptor.decode(""),
                         StringDecryptor.decode("")
                 );
@@ -640,13 +633,13 @@ public class SettingsManager implements ConfigCallback {
                 for (int i = 0; i < n; i++) {
                     FieldRule m = parseFieldRule(mats.optJSONObject(i));
                     if (m != null) {
-                        fieldRules.put(m.key, m);
+                        fieldRules.put(m.name, m);
                         applyFieldRule(m);
                     }
                 }
             }
         }
-        DownloadManager.refreshConfig();
+        DownloadManager.onSettingsChanged();
         saveSettings(saveRulesStr, saveRatesStr);
     }
 
@@ -713,7 +706,7 @@ public class SettingsManager implements ConfigCallback {
                     fieldRules.clear();
                     for (int i = 0; i < n; i++) {
                         FieldRule m = parseFieldRule(array.optJSONObject(i));
-                        if (m != null) fieldRules.put(m.key, m);
+                        if (m != null) fieldRules.put(m.name, m);
                     }
                 }
             } catch (Exception ignored) {
@@ -726,116 +719,116 @@ public class SettingsManager implements ConfigCallback {
     }
 
     private void saveSettings(String siteScopes, String siteRatesStr) {
-        boolean multiProcess = MultiProcess.isMultiProcess();
+        boolean multiProcess = MultiProcess.isEnabled();
         if (multiProcess) {
-            MultiProcessSp.put(StringDecryptor.decode(""),
+            a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), urlU);
-            MultiProcessSp.put(StringDecryptor.decode(""),
+            a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), urlV);
-            MultiProcessSp.put(StringDecryptor.decode(""),
+            a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), appKey);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), timeoutMs);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), limitQ);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), enableFlag);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), switchM);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), switchN);
-            MultiProcessSp.put(StringDecryptor.decode(""),
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Long.valueOf(timeoutMs));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(limitQ));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(enableFlag));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(switchM));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(switchN));
+            a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), stringO);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), intP);
-            MultiProcessSp.put(StringDecryptor.decode(""),
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(intP));
+            a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), stringQ);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), intR);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), maxSizeMb);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), intT);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), intU);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), intV);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), switchW);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), flagX);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), intY);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), intZ);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), switchA);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), limitR);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), limitS);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), ttlSeconds);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), switchD);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), intE);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), reportMode);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), reportStrategy);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), enabledN);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), enabledO);
-            MultiProcessSp.put(StringDecryptor.decode(""),
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(intR));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(maxSizeMb));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(intT));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(intU));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(intV));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(switchW));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(flagX));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(intY));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(intZ));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(switchA));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(limitR));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(limitS));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(ttlSeconds));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(switchD));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(intE));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(reportMode));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(reportStrategy));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(enabledN));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(enabledO));
+            a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), userAgent);
-            MultiProcessSp.put(StringDecryptor.decode(""),
+            a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), cookieString);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), flagJ);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), intW);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), timeoutX);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), fetchTime);
-            MultiProcessSp.put(StringDecryptor.decode(""),
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(flagJ));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(intW));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(timeoutX));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Long.valueOf(fetchTime));
+            a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), enabledUrls);
-            MultiProcessSp.put(StringDecryptor.decode(""),
+            a.a(StringDecryptor.decode(""),
                     StringDecryptor.decode(""), allowedUrls);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), sdkCacheLimit);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), extraFlag);
-            MultiProcessSp.put(StringDecryptor.decode(""),
-                    StringDecryptor.decode(""), bitmask);
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(sdkCacheLimit));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(extraFlag));
+            a.a(StringDecryptor.decode(""),
+                    StringDecryptor.decode(""), Integer.valueOf(bitmask));
             if (!TextUtils.isEmpty(pageUrl)) {
-                MultiProcessSp.put(StringDecryptor.decode(""),
+                a.a(StringDecryptor.decode(""),
                         StringDecryptor.decode(""), pageUrl);
             }
             if (!TextUtils.isEmpty(pageTitle)) {
-                MultiProcessSp.put(StringDecryptor.decode(""),
+                a.a(StringDecryptor.decode(""),
                         StringDecryptor.decode(""), pageTitle);
             }
 
             if (!TextUtils.isEmpty(siteRatesStr)) {
-                MultiProcessSp.put(StringDecryptor.decode(""),
+                a.a(StringDecryptor.decode(""),
                         StringDecryptor.decode(""), siteRatesStr);
             }
 
             if (!TextUtils.isEmpty(siteScopes)) {
-                MultiProcessSp.put(StringDecryptor.decode(""),
+                a.a(StringDecryptor.decode(""),
                         StringDecryptor.decode(""), siteScopes);
             }
 
             if (!TextUtils.isEmpty(jsHandlersJson)) {
-                MultiProcessSp.put(StringDecryptor.decode(""),
+                a.a(StringDecryptor.decode(""),
                         StringDecryptor.decode(""), jsHandlersJson);
             }
 
             if (!TextUtils.isEmpty(fieldRulesJson)) {
-                MultiProcessSp.put(StringDecryptor.decode(""),
+                a.a(StringDecryptor.decode(""),
                         StringDecryptor.decode(""), fieldRulesJson);
             }
 
@@ -1278,6 +1271,44 @@ public class SettingsManager implements ConfigCallback {
                 .setLimitOverride(-1)
                 .setWindow(20)
                 .setAllowedArray((JSONArray) null);
+    }
+
+    // How many pages of one landing-page visit get the reading tracker.
+    public int getUrlTrackLimit() {
+        return intW;
+    }
+
+    // Whether landing-page HTML is uploaded on wifi only.
+    public boolean isUploadLimited() {
+        return isFlagJOn();
+    }
+
+    // The web template that the server announced; none until it names one.
+    public AdTemplate getTemplate() {
+        return template;
+    }
+
+    // Seconds between checks of the cached web pages for a new version.
+    public int getCacheRefreshInterval() {
+        return ttlSeconds;
+    }
+
+    // How many web pages the cache keeps (times three).
+    public int getCacheLimit() {
+        return sdkCacheLimit;
+    }
+
+    public int getBufferTimeoutSeconds() {
+        return intY;
+    }
+
+    public int getSlotBufferTimeout(String key) {
+        return getTimeout(key, true);
+    }
+
+    // The networks on which the slot's video may play (see SiteRule.networkMode).
+    public int getNetworkMode(int key) {
+        return getSiteRule(String.valueOf(key)).networkMode;
     }
 
     public List<FrequencyRule> getFrequencyRules() {

@@ -10,6 +10,7 @@ import com.calsator.download.StringDecryptor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -26,14 +27,12 @@ public class AdModel {
         }
 
         AdModel adModel = (AdModel) obj;
-        return adKey.equals(adModel.adKey) && title.equals(adModel.title);
+        return Objects.equals(adKey, adModel.adKey) && Objects.equals(title, adModel.title);
     }
 
     @Override
     public int hashCode() {
-        int result = adKey.hashCode();
-        result = 31 * result + title.hashCode();
-        return result;
+        return Objects.hash(adKey, title);
     }
 
     private SlotInfo appInfo;
@@ -150,6 +149,26 @@ public class AdModel {
         private String icon;
 
         private String code;
+
+        private String url;
+
+        private String version;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public String getVersion() {
+            return version;
+        }
+
+        public void setVersion(String version) {
+            this.version = version;
+        }
 
         public String getIcon() {
             return icon;
@@ -320,6 +339,26 @@ public class AdModel {
         com.bytedance.sdk.openadsdk.core.widget.webview.WebViewHelper.getInstance().refresh();
 
         OfflineResources.registerResource(this);
+    }
+
+    // The zip of the ad's web resources, and the web page (template) that shows the ad.
+    private ExtraInfo resourcePackage;
+    private ExtraInfo pageInfo;
+
+    public ExtraInfo getResourcePackage() {
+        return resourcePackage;
+    }
+
+    public void setResourcePackage(ExtraInfo resourcePackage) {
+        this.resourcePackage = resourcePackage;
+    }
+
+    public ExtraInfo getPageInfo() {
+        return pageInfo;
+    }
+
+    public void setPageInfo(ExtraInfo pageInfo) {
+        this.pageInfo = pageInfo;
     }
 
     public VideoInfo getVideoInfo() {
@@ -529,6 +568,13 @@ public class AdModel {
     }
 
     private boolean skipped;
+
+    // Whether the ad was shown from the ads kept in cache.
+    private boolean fromCache;
+
+    public boolean isFromCache() {
+        return fromCache;
+    }
 
     public boolean isSkipped() {
         return skipped;

@@ -13,6 +13,10 @@ public class SlotInfo {
    private int width;
    private int height;
    private int depth;
+   private double score;
+   private int commentCount;
+   private String packageName;
+   private long appSize;
 
    public String getUrl() {
       return this.url;
@@ -68,6 +72,38 @@ public class SlotInfo {
 
    public void setDepth(int depth) {
       this.depth = depth;
+   }
+
+   public double getScore() {
+      return this.score;
+   }
+
+   public void setScore(double score) {
+      this.score = score;
+   }
+
+   public int getCommentCount() {
+      return this.commentCount;
+   }
+
+   public void setCommentCount(int commentCount) {
+      this.commentCount = commentCount;
+   }
+
+   public String getPackageName() {
+      return this.packageName;
+   }
+
+   public void setPackageName(String packageName) {
+      this.packageName = packageName;
+   }
+
+   public long getAppSize() {
+      return this.appSize;
+   }
+
+   public void setAppSize(long appSize) {
+      this.appSize = appSize;
    }
 
    public JSONObject toJson() {

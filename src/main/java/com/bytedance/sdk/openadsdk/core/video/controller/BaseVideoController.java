@@ -331,9 +331,9 @@ public abstract class BaseVideoController
         int timeout;
         if (playType != 2 && playType != 1) {
             if (playType == 3)
-                timeout = AdSdkGlobal.getSettings().getSlotBufferTimeout(String.valueOf(this.slotKey));
+                timeout = AdSdkGlobal.getSettings().getSlotBufferTimeout(String.valueOf(this.slotKey)) * 1000;
             else
-                timeout = 5;
+                timeout = 5 * 1000;
         } else
             timeout = AdSdkGlobal.getSettings().getBufferTimeoutSeconds() * 1000;
         this.handler.removeCallbacks(this.timeoutTask);
@@ -790,9 +790,9 @@ public abstract class BaseVideoController
         }
         // 1024 is the window's fullscreen flag
         if (landscapeFlag == 0)
-            activity.getWindow().setFlags(1024, 1024);
-        else
             activity.getWindow().clearFlags(1024);
+        else
+            activity.getWindow().setFlags(1024, 1024);
     }
 
     @Override

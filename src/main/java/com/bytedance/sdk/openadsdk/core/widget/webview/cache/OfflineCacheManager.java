@@ -10,7 +10,6 @@ import com.bytedance.sdk.openadsdk.core.ErrorCodes;
 import com.bytedance.sdk.openadsdk.core.model.AdTemplate;
 import com.bytedance.sdk.openadsdk.core.model.AdTemplate.TemplateItem;
 import com.bytedance.sdk.openadsdk.event.EventReporter;
-import com.bytedance.sdk.openadsdk.report.params.ReportBuilder;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 import com.bytedance.sdk.openadsdk.net.NetClient;
 import com.bytedance.sdk.openadsdk.utils.HashUtils;
@@ -229,14 +228,15 @@ class OfflineCacheManager {
             lastUpdateTime.set(System.currentTimeMillis());
             updateIfStale();
         } catch (Throwable t) {
+            updating.set(false);
             LogUtils.warn(StringDecryptor.decode(""), StringDecryptor.decode(""), t);
         }
     }
 
     private void reportError(int errorCode) {
-        ReportBuilder reportBuilder = ReportBuilder.create()
-                .setNetworkType(errorCode)
-                .setTag(ErrorCodes.getMessage(errorCode));
+        com.bytedance.sdk.openadsdk.f.a.d reportBuilder = com.bytedance.sdk.openadsdk.f.a.d.b()
+                .b(errorCode)
+                .g(ErrorCodes.getMessage(errorCode));
         
         EventReporter reporter = EventReporter.getInstance();
         reporter.sendDirectEvent(reportBuilder);

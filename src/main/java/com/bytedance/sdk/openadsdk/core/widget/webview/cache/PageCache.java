@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
 import com.bytedance.sdk.openadsdk.core.model.WebCacheEntry;
 import com.bytedance.sdk.openadsdk.multipro.MultiProcess;
 import com.bytedance.sdk.openadsdk.multipro.provider.ProviderAccess;
-import com.bytedance.sdk.openadsdk.multipro.d.MultiProcessSp;
+import com.bytedance.sdk.openadsdk.multipro.d.a;
 import com.calsator.download.StringDecryptor;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ class PageCache {
             return entry;
         }
 
-        Cursor cursor = ProviderAccess.query(AdSdkGlobal.getContext(), StringDecryptor.decrypt(""), null, StringDecryptor.decrypt(""), new String[]{}, null, null, null);
+        Cursor cursor = ProviderAccess.query(AdSdkGlobal.getContext(), StringDecryptor.decrypt(""), null, StringDecryptor.decrypt(""), new String[]{name}, null, null, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToNext()) {
@@ -168,7 +168,7 @@ class PageCache {
         }
         boolean isExist = false;
 
-        Cursor cursor = ProviderAccess.query(AdSdkGlobal.getContext(), StringDecryptor.decrypt(""), null, StringDecryptor.decrypt(""), new String[]{}, null, null, null);
+        Cursor cursor = ProviderAccess.query(AdSdkGlobal.getContext(), StringDecryptor.decrypt(""), null, StringDecryptor.decrypt(""), new String[]{cacheEntry.getName()}, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             isExist = true;
         }
@@ -190,7 +190,7 @@ class PageCache {
         contentValues.put(StringDecryptor.decrypt(""), cacheEntry.getManifest());
 
         if (isExist) {
-            ProviderAccess.update(AdSdkGlobal.getContext(), StringDecryptor.decrypt(""), contentValues, StringDecryptor.decrypt(""), new String[]{});
+            ProviderAccess.update(AdSdkGlobal.getContext(), StringDecryptor.decrypt(""), contentValues, StringDecryptor.decrypt(""), new String[]{cacheEntry.getName()});
         } else {
             ProviderAccess.insert(AdSdkGlobal.getContext(), StringDecryptor.decrypt(""), contentValues);
         }
@@ -217,7 +217,7 @@ class PageCache {
     }
 
     private boolean shouldCleanup() {
-        Long lastCleanupAt = MultiProcess.isEnabled() ? MultiProcessSp.getLong(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), 0L) : prefs().getLong(StringDecryptor.decrypt(""), 0L);
+        Long lastCleanupAt = MultiProcess.isEnabled() ? a.a(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), 0L) : prefs().getLong(StringDecryptor.decrypt(""), 0L);
         long now = System.currentTimeMillis();
         // 距上次清理不足 7 天则跳过
         if (now - lastCleanupAt < 604800000) {
@@ -225,7 +225,7 @@ class PageCache {
         }
 
         if (MultiProcess.isEnabled()) {
-            MultiProcessSp.put(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), Long.valueOf(now));
+            a.a(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), Long.valueOf(now));
         } else {
             prefs().edit().putLong(StringDecryptor.decrypt(""), now).apply();
         }

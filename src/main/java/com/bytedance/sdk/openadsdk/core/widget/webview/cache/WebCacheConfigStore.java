@@ -24,7 +24,7 @@ public class WebCacheConfigStore {
     public static void loadFromFile() {
         InputStream in = null;
         try {
-            File path = OfflineCacheManager.getCacheDir3();
+            File path = OfflineCacheManager.getCacheDir();
             File data = new File(path, StringDecryptor.decrypt(""));
             Long len = data.length();
             if (len > 0 && data.exists() && data.isFile()) {
@@ -77,7 +77,7 @@ public class WebCacheConfigStore {
             return;
         }
 
-        File path = OfflineCacheManager.getCacheDir3();
+        File path = OfflineCacheManager.getCacheDir();
         File data = new File(path, StringDecryptor.decrypt(""));
         File tmp = new File(data + StringDecryptor.decrypt(""));
         if (tmp.exists()) {
@@ -170,7 +170,7 @@ public class WebCacheConfigStore {
         if (template == null) {
             return;
         }
-        File folder = OfflineCacheManager.getCacheDir3();
+        File folder = OfflineCacheManager.getCacheDir();
         try {
             File manifest = new File(folder, StringDecryptor.decrypt(""));
             manifest.delete();

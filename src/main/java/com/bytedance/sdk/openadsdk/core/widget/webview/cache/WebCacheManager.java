@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.core.config.FieldRule;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.core.model.WebCacheEntry;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
-import com.bytedance.sdk.openadsdk.net.NetworkManager;
+import com.bytedance.sdk.openadsdk.net.NetClient;
 import com.bytedance.sdk.openadsdk.utils.AdUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.calsator.download.StringDecryptor;
@@ -65,7 +65,7 @@ class WebCacheManager {
         int interval = AdSdkGlobal.getSettings().getCacheRefreshInterval() * 1000;
         if (refreshIntervalMs.get() != interval) {
             if (refreshTask != null) {
-                if (refreshTask.isCancelled()) {
+                if (!refreshTask.isCancelled()) {
                     refreshTask.cancel(true);
                 }
             }
@@ -122,13 +122,12 @@ class WebCacheManager {
         int toDelete = (int) (entries.size() - maxKeep * 0.75f);
         LogUtils.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + maxKeep + StringDecryptor.decrypt("") + entries.size() + StringDecryptor.decrypt("") + toDelete);
         Set<String> names = new HashSet<>();
-        for (int i = 0; i < toDelete; i++) {
+        for (int i = toDelete; i < entries.size(); i++) {
             names.add(entries.get(i).getName());
         }
         removeUnused(names);
 
         LogUtils.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-        cleanupScheduled.set(false);
     }
 
     public void scheduleCleanup() {
@@ -136,17 +135,21 @@ class WebCacheManager {
             ExecutorManager.getInstance().schedule(new Runnable() {
                 @Override
                 public void run() {
-                    trimCache();
+                    try {
+                        trimCache();
+                    } finally {
+                        cleanupScheduled.set(false);
+                    }
                 }
             }, 60000);
         }
     }
 
     private JSONObject fetchConfig(String url) {
-        RequestFuture<String> future = RequestFuture.create();
-        new StringRequest(0, url, future).setShouldCache(false).build(NetworkManager.getInstance(AdSdkGlobal.getContext()).getRequestQueue());
+        RequestFuture<String> future = RequestFuture.newFuture();
+        new StringRequest(0, url, future).setShouldCache(false).build(NetClient.getInstance(AdSdkGlobal.getContext()).getRequestQueue());
         try {
-            NetworkResponse response = future.getResponse();
+            NetworkResponse response = future.awaitResponse();
             if (response != null && response.isSuccess() && response.result != null) {
                 return new JSONObject(((String) response.result));
             }

@@ -1,0 +1,21 @@
+package com.bytedance.sdk.adnet.util;
+
+import com.bytedance.sdk.adnet.core.Header;
+import com.bytedance.sdk.adnet.core.RawResponse;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+public class HttpHeaderParser {
+
+    // The response's headers by name, kept with a result as its cache entry.
+    public static Map<String, String> parseCacheHeaders(RawResponse response) {
+        Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        if (response != null && response.headers != null) {
+            for (Header header : response.headers) {
+                headers.put(header.getName(), header.getValue());
+            }
+        }
+        return headers;
+    }
+}

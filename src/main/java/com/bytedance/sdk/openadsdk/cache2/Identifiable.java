@@ -1,0 +1,5 @@
+package com.bytedance.sdk.openadsdk.cache2;
+
+public interface Identifiable {
+    String getId();
+}

@@ -1,0 +1,5 @@
+package com.bytedance.sdk.openadsdk.core.video.nativevideo;
+
+public interface FullScreenListener {
+    void onFullScreenChanged(boolean fullScreen);
+}

@@ -1,0 +1,176 @@
+package com.bytedance.sdk.openadsdk.core.video.nativevideo;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.bytedance.sdk.openadsdk.core.model.AdStats;
+import com.bytedance.sdk.openadsdk.core.video.renderview.RenderSurface;
+
+import java.lang.ref.WeakReference;
+import java.util.EnumSet;
+
+/**
+ * The widgets over a video ad (controls, loading, cover, end card, network tip), kept in one
+ * view that the controller puts into its container. Each part's state is kept here; the
+ * widgets view shows while controls are shown.
+ */
+public class VideoLayout {
+    private final View widgets;
+    private final EnumSet<VideoViewEvent.ViewEventType> hidden;
+    private final VideoPlayerController controller;
+    private VideoEventListener listener;
+    private RenderSurface renderView;
+    private boolean autoPlay;
+    private boolean loading;
+    private boolean paused;
+    private boolean endCardShown;
+    private boolean networkTipShown;
+    private int progressPercent;
+    private long position;
+    private long duration;
+    private long seekTime;
+    private int videoWidth;
+    private int videoHeight;
+
+    public VideoLayout(Context context, View widgets, boolean isVideo, EnumSet<VideoViewEvent.ViewEventType> hidden,
+                       AdModel ad, VideoPlayerController controller) {
+        this.widgets = widgets;
+        this.hidden = hidden;
+        this.controller = controller;
+    }
+
+    public void setListener(VideoEventListener listener) {
+        this.listener = listener;
+    }
+
+    public void attachTo(ViewGroup container) {
+        if (widgets != null && container != null && widgets.getParent() == null) {
+            container.addView(widgets);
+        }
+    }
+
+    public void destroy() {
+        if (widgets != null && widgets.getParent() instanceof ViewGroup) {
+            ((ViewGroup) widgets.getParent()).removeView(widgets);
+        }
+    }
+
+    public void enterFullScreen(ViewGroup container) {
+        attachTo(container);
+    }
+
+    public void exitFullScreen(ViewGroup container) {
+        attachTo(container);
+    }
+
+    public RenderSurface getRenderView() {
+        return renderView;
+    }
+
+    public boolean isRenderViewReady() {
+        return renderView != null;
+    }
+
+    public void setRenderViewVisibility(int visibility) {
+        if (renderView instanceof View) {
+            ((View) renderView).setVisibility(visibility);
+        }
+    }
+
+    public void setVideoSize(int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    public void showControls() {
+        setWidgetsVisible(true);
+    }
+
+    public void hideControls() {
+        setWidgetsVisible(false);
+    }
+
+    private void setWidgetsVisible(boolean visible) {
+        if (widgets != null) {
+            widgets.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void showLoading() {
+        loading = true;
+    }
+
+    public void hideLoading() {
+        loading = false;
+    }
+
+    public void setCoverVisibility(int visibility) {
+    }
+
+    public void showCover(boolean fullScreen, boolean show, boolean animate) {
+    }
+
+    public void showEndCard(AdModel ad, WeakReference<Context> context, boolean show) {
+        endCardShown = show;
+    }
+
+    public void hideEndCard() {
+        endCardShown = false;
+    }
+
+    // Shows the mobile-network tip; true when the tip took over (the video waits for the user).
+    public boolean showNetworkTip(int reason, AdStats stats) {
+        networkTipShown = true;
+        return true;
+    }
+
+    public void hideNetworkTip() {
+        networkTipShown = false;
+    }
+
+    public void setPausedState(boolean paused, boolean animate) {
+        this.paused = paused;
+    }
+
+    public void setPlayButtonState(boolean playing, boolean animate) {
+        this.paused = !playing;
+    }
+
+    public void setTitleBarVisible(boolean visible) {
+    }
+
+    public void updateProgress(long position, long duration) {
+        this.position = position;
+        this.duration = duration;
+    }
+
+    public void setProgressPercent(int percent) {
+        progressPercent = percent;
+    }
+
+    public void updateSeekTime(long seekTime) {
+        this.seekTime = seekTime;
+    }
+
+    // Seeking is allowed once the video's length is known.
+    public boolean isSeekAllowed(int progress) {
+        return duration > 0;
+    }
+
+    public void resetViews() {
+        loading = false;
+        endCardShown = false;
+    }
+
+    public void clearState() {
+        progressPercent = 0;
+        position = 0;
+        seekTime = 0;
+    }
+}
