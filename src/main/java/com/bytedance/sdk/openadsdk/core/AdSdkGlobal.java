@@ -12,6 +12,7 @@ import com.bytedance.sdk.openadsdk.cache2.CacheSettings;
 import com.bytedance.sdk.openadsdk.cache2.CacheSyncThread;
 import com.bytedance.sdk.openadsdk.cache2.EventRecord;
 import com.bytedance.sdk.openadsdk.cache2.EventStore;
+import com.bytedance.sdk.openadsdk.cache3.CacheDirUtils;
 import com.bytedance.sdk.openadsdk.core.cache.ResourceCache;
 import com.bytedance.sdk.openadsdk.core.config.SettingsManager;
 import com.bytedance.sdk.openadsdk.core.widget.webview.cache.OfflineResources;
@@ -46,6 +47,7 @@ public class AdSdkGlobal {
             Log.w(TAG, "saved settings not read", e);
         }
         HostManager.getInstance().init(context, true);
+        CacheDirUtils.setAppContext(context);
         CacheSyncThread.ConditionChecker online = new CacheSyncThread.ConditionChecker() {
             @Override
             public boolean isAvailable() {
