@@ -31,10 +31,6 @@ public abstract class Request<T> {
         this.listener = listener;
     }
 
-    public int getMethod() {
-        return method;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -80,10 +76,6 @@ public abstract class Request<T> {
     public Request<T> setTag(Object tag) {
         this.tag = tag;
         return this;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     public Priority getPriority() {

@@ -14,10 +14,6 @@ public class LogUtils {
         return Log.isLoggable(TAG, Log.DEBUG);
     }
 
-    public static boolean isDebug() {
-        return isDebugEnabled();
-    }
-
     public static void log(String msg) {
         print(Log.DEBUG, null, msg, null);
     }
