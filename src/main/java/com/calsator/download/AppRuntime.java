@@ -3,7 +3,7 @@ package com.calsator.download;
 import android.content.Context;
 import android.os.Environment;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.io.File;
@@ -36,6 +36,8 @@ public final class AppRuntime {
     public static Availability2 executorHolder;
 
     public static Condition logger;
+
+    public static String fileProviderAuthority;
 
     private static Marker3 defaultLogger;
 
@@ -105,7 +107,7 @@ public final class AppRuntime {
         if (noopCallback == null) {
             noopCallback = new StatusCallback2() {
                 @Override
-                public final void onStatus(c downloadInfo, a baseException, int status) {
+                public final void onStatus(c downloadInfo, DownloadException baseException, int status) {
                     // no-op
                 }
             };
@@ -125,7 +127,8 @@ public final class AppRuntime {
                 }
             };
         }
-        return ErrorLogger.mergeJson(configProvider.toJson(), new JSONObject());
+        JSONObject config = configProvider.toJson();
+        return config == null ? new JSONObject() : config;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.calsator.download;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.util.ArrayList;
@@ -11,10 +11,10 @@ import java.util.List;
 
 public final class DownloadCacheImpl implements TaskStore {
     public final SparseArray<c> tasks = new SparseArray<>();
-    final SparseArray<List<b>> segmentsByTaskId = new SparseArray<>();
+    final SparseArray<List<DownloadChunk>> segmentsByTaskId = new SparseArray<>();
 
     @Override
-    public final void onSegmentFinished(b chunk) {
+    public final void onSegmentFinished(DownloadChunk chunk) {
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final List<b> getSegments(int i) {
+    public final List<DownloadChunk> getSegments(int i) {
         return this.segmentsByTaskId.get(i);
     }
 
@@ -141,9 +141,9 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final synchronized void addSegment(b downloadChunk) {
-        int i = downloadChunk.֏;
-        List<b> list = this.segmentsByTaskId.get(i);
+    public final synchronized void addSegment(DownloadChunk downloadChunk) {
+        int i = downloadChunk.id;
+        List<DownloadChunk> list = this.segmentsByTaskId.get(i);
         if (list == null) {
             list = new ArrayList<>();
             this.segmentsByTaskId.put(i, list);
@@ -153,34 +153,34 @@ public final class DownloadCacheImpl implements TaskStore {
 
     @Override
     public final void updateSegment(int i, int i2, long j) {
-        List<b> segments = getSegments(i);
+        List<DownloadChunk> segments = getSegments(i);
         if (segments == null) {
             return;
         }
-        for (b downloadChunk : segments) {
-            if (downloadChunk != null && downloadChunk.ނ == i2) {
-                downloadChunk.֏(j);
+        for (DownloadChunk downloadChunk : segments) {
+            if (downloadChunk != null && downloadChunk.index == i2) {
+                downloadChunk.setDownloadedBytes(j);
                 return;
             }
         }
     }
 
     @Override
-    public final void onSegmentsChanged(int i, List<b> list) {
+    public final void onSegmentsChanged(int i, List<DownloadChunk> list) {
     }
 
     @Override
     public final void updateChildSegment(int i, int i2, int i3, long j) {
-        List<b> segments = getSegments(i);
+        List<DownloadChunk> segments = getSegments(i);
         if (segments == null) {
             return;
         }
-        for (b downloadChunk : segments) {
-            if (downloadChunk != null && downloadChunk.ނ == i3 && !downloadChunk.ށ()) {
-                if (downloadChunk.ރ != null) {
-                    for (b downloadChunk2 : downloadChunk.ރ) {
-                        if (downloadChunk2 != null && downloadChunk2.ނ == i2) {
-                            downloadChunk2.֏(j);
+        for (DownloadChunk downloadChunk : segments) {
+            if (downloadChunk != null && downloadChunk.index == i3 && !downloadChunk.hasChildren()) {
+                if (downloadChunk.children != null) {
+                    for (DownloadChunk downloadChunk2 : downloadChunk.children) {
+                        if (downloadChunk2 != null && downloadChunk2.index == i2) {
+                            downloadChunk2.setDownloadedBytes(j);
                             return;
                         }
                     }
@@ -340,16 +340,16 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final void replaceSegments(int i, List<b> list) {
+    public final void replaceSegments(int i, List<DownloadChunk> list) {
         if (list == null) {
             return;
         }
         removeSegments(i);
-        for (b downloadChunk : list) {
+        for (DownloadChunk downloadChunk : list) {
             if (downloadChunk != null) {
                 addSegment(downloadChunk);
-                if (downloadChunk.ށ()) {
-                    for (b downloadChunk2 : downloadChunk.ރ) {
+                if (downloadChunk.hasChildren()) {
+                    for (DownloadChunk downloadChunk2 : downloadChunk.children) {
                         addSegment(downloadChunk2);
                     }
                 }

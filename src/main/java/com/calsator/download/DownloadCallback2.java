@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 public interface DownloadCallback2 {
@@ -10,7 +10,7 @@ public interface DownloadCallback2 {
 
     void onTaskAdded(c info);
 
-    void onTaskError(c info, a error,
+    void onTaskError(c info, DownloadException error,
                            String articleId);
 
     void onTaskRetry(c info, String articleId);

@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
-import com.ss.android.socialbase.downloader.model.e;
+import com.ss.android.socialbase.downloader.model.NameValuePair;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -182,7 +182,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                 DownloadEventReporter2.reportEvent(StringDecryptor.decrypt(""), handler.taskInfo);
                 AppRuntime.resetState();
                 PendingTaskCache.getInstance().add(handler.taskInfo.task);
-                DownloadInfo2 retryInfo = new DownloadInfo2(handler.taskInfo.task, handler.taskInfo.callback, handler.taskInfo.extra);
+                DownloadTask retryInfo = new DownloadTask(handler.taskInfo.task, handler.taskInfo.callback, handler.taskInfo.extra);
                 retryInfo.status = 2;
                 retryInfo.createdAt = System.currentTimeMillis();
                 retryInfo.downloadType = 4;
@@ -316,11 +316,11 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                 } else {
                     Task task = helper.taskInfo.task;
                     Map<String, String> headers = task.getHeaders();
-                    List<e> headerList = new ArrayList<>();
+                    List<NameValuePair> headerList = new ArrayList<>();
                     if (headers != null) {
                         for (Map.Entry<String, String> entry : headers.entrySet()) {
                             if (entry != null) {
-                                headerList.add(new e(entry.getKey(), entry.getValue()));
+                                headerList.add(new NameValuePair(entry.getKey(), entry.getValue()));
                             }
                         }
                     }
@@ -433,7 +433,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                         controller.taskHelper.bindDownloadInfo(controller.downloadInfo);
                     }
                     DownloadRecordManager.InstanceHolder.getInstance().putTask(
-                            new DownloadInfo2(controller.task, controller.getNetConfig(), controller.getRetryConfig(), downloadId));
+                            new DownloadTask(controller.task, controller.getNetConfig(), controller.getRetryConfig(), downloadId));
                 } else {
                     c failedInfo = new c.u58f(controller.task.getName()).֏();
                     failedInfo.֏(-1);
@@ -443,13 +443,13 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     controller.messageHandler.sendMessage(message);
                     DownloadEventReporter2.InstanceHolder.getInstance();
                     long recordId = controller.taskId;
-                    a error = new a(2, StringDecryptor.decrypt(""));
+                    DownloadException error = new DownloadException(2, StringDecryptor.decrypt(""));
                     DownloadRecordManager.RecordSnapshot snapshot = DownloadRecordManager.InstanceHolder.getInstance().buildSnapshot(recordId);
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.putOpt(StringDecryptor.decrypt(""), 0);
-                        jSONObject.putOpt(StringDecryptor.decrypt(""), error.a);
-                        jSONObject.putOpt(StringDecryptor.decrypt(""), error.b);
+                        jSONObject.putOpt(StringDecryptor.decrypt(""), error.code);
+                        jSONObject.putOpt(StringDecryptor.decrypt(""), error.message);
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -520,7 +520,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
             if (TaskGuards.isGuarded(task)) {
                 AppConfig appConfig = (AppConfig) task;
                 appConfig.state = 3L;
-                DownloadInfo2 record = DownloadRecordManager.InstanceHolder.getInstance().getRecord(taskId);
+                DownloadTask record = DownloadRecordManager.InstanceHolder.getInstance().getRecord(taskId);
                 if (record != null && record.state != 3L) {
                     record.state = 3L;
                     CachePrefs.InstanceHolder.getInstance().save(record);

@@ -3,33 +3,39 @@ package com.calsator.download;
 import android.app.Notification;
 
 import com.ss.android.socialbase.downloader.b.h;
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.util.List;
 
+/**
+ * A download engine: the local one (PlainHttpClient) or the one in the separate process reached through
+ * DownloadServiceProxy.
+ */
 public interface DownloadDao {
-    c getTaskByUrlAndPath(String url, String path);
+    boolean isClosed();
 
-    List<c> getTasksByUrl(String url);
+    void cancelAll();
 
-    boolean hasTask(c downloadInfo);
+    void setProgressListener(ProgressListener progressListener);
 
-    boolean isTaskExist(int id);
+    void setTaskStatus(int id, int status);
 
-    void removeTask(int id);
+    boolean isTaskReady(int id);
 
-    void deleteTasks(List<String> urls);
+    boolean isTaskEnabled(int id);
 
-    List<c> getTasksByName(String name);
+    void stopTask(int id);
 
-    List<c> getTasksByFileName(String fileName);
+    void setTaskEnabled(int id, boolean deleteFile);
 
-    List<c> getTasksByDirectory(String directory);
+    boolean isTaskActive(int id);
 
-    List<c> getTasksByTag(String tag);
+    void pauseTask(int id);
 
-    int getTaskIdByUrlAndPath(String url, String path);
+    void resumeTask(int id);
+
+    void pauseAll();
 
     long getTaskTotalBytes(int id);
 
@@ -37,85 +43,83 @@ public interface DownloadDao {
 
     boolean isTaskCompleted(int id);
 
-    boolean isTaskEnabled(int id);
+    c getTask(int id);
 
-    TaskFilter getTaskStatusInfo(int id);
+    List<DownloadChunk> getSegments(int id);
 
-    List<b> getSegments(int id);
-
-    DownloadCallback getTaskCallback(int id);
-
-    UriResolver getTaskLog(int id);
-
-    int getTaskPriority(int id);
-
-    boolean hasUnfinishedTasks();
-
-    boolean hasRunningTasks();
-
-    boolean hasPendingTasks();
-
-    void flush();
-
-    void pauseTask(int id);
-
-    void resumeTask(int id);
-
-    void cancelTask(int id);
+    void removeTask(int id);
 
     void resetTaskProgress(int id);
 
+    void updateTaskInfo(c info);
+
+    boolean syncTaskInfo(c info);
+
+    void updateSegment(DownloadChunk chunk);
+
+    int getTaskId(String url, String savePath);
+
+    void updateProgress(int id, int index, long bytes);
+
+    void updateSegmentProgress(int id, int index, int hostIndex, long bytes);
+
+    void setSegmentState(int id, int index, int hostIndex, int newIndex);
+
+    c getTaskByUrlAndPath(String url, String savePath);
+
+    void removeListener(DownloadTaskRegistry2 task);
+
+    void addTasks(List<String> urls);
+
+    void addTaskSegment(int id, int key, DownloadStatusListener listener, h type, boolean notify);
+
+    void updateTaskSegment(int id, int key, DownloadStatusListener listener, h type, boolean notify);
+
+    void setTaskFlag(int id, boolean deleteFile);
+
+    void cancelTask(int id);
+
+    boolean saveTaskInfo(c info);
+
+    DownloadCallback getCallback(int id);
+
+    void setCallback(int id, DownloadCallback callback);
+
+    List<c> getTasksByUrl(String url);
+
+    List<c> getTasksByName(String mimeType);
+
+    List<c> getTasksByTag(String mimeType);
+
+    List<c> getTasksByFileName(String mimeType);
+
+    List<c> getTasksByDirectory(String mimeType);
+
+    void addListener(DownloadTaskRegistry2 task);
+
+    boolean isTaskExist(int id);
+
     void resetAllTasks();
 
-    void clearTaskFiles(int id);
+    UriResolver getUriResolver(int id);
 
-    void clearAll();
+    TaskFilter getFilter(int id);
 
-    boolean isTaskReady(int id);
+    boolean hasUnfinishedTasks();
 
-    boolean isClosed();
+    void appendSegments(int id, List<DownloadChunk> chunks);
 
-    boolean isTaskActive(int id);
+    void setTaskState(int id, boolean wifiOnly);
 
-    c getTask(int id);
+    int getTaskPriority(int id);
 
-    void addListener(DownloadTaskRegistry2 listener);
+    void replaceSegments(int id, List<DownloadChunk> chunks);
 
-    void removeListener(DownloadTaskRegistry2 listener);
+    void showNotification(int id, Notification notification);
 
-    void addProgressListener(ProgressListener progressListener);
+    void setLogEnabled(boolean enabled);
 
-    void setAllEnabled(boolean enabled);
+    boolean hasRunningTasks();
 
-    void setTaskEnabled(int id, boolean enabled);
-
-    void updateTaskProgress(int id, int index, int first, int second);
-
-    void updateTaskBytes(int id, int index, int subIndex, long bytes);
-
-    void updateTaskLong(int id, int index, long value);
-
-    void updateTaskInfo(c downloadInfo);
-
-    void setTaskCallback(int id, DownloadCallback downloadCallback);
-
-    void setTaskNotification(int id, Notification notification);
-
-    void setTaskState(int id, boolean state);
-
-    void setTaskNotify(int id, boolean notify);
-
-    void setTaskValue(int id, int value);
-
-    boolean saveTask(c downloadInfo);
-
-    void addTaskSegment(int id, int type, DownloadStatusListener downloadStatusListener, h listenerType, boolean flag);
-
-    void replaceTaskSegment(int id, int type, DownloadStatusListener downloadStatusListener, h listenerType, boolean flag);
-
-    void addSegments(int id, List<b> chunks);
-
-    void replaceSegments(int id, List<b> chunks);
-
-    void addChunk(b chunk);
+    boolean isServiceAvailable();
 }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public final void loadAll() {
 }
 
 @Override
-public final void loadAll(SparseArray<c> referencePool, SparseArray<List<b>> chunkMap, ActionCallback action) {
+public final void loadAll(SparseArray<c> referencePool, SparseArray<List<DownloadChunk>> chunkMap, ActionCallback action) {
     try {
         Runnable loadTask = new Runnable() {
             @Override
@@ -309,7 +309,7 @@ public final List<c> listTaskInfosByPath(String path) {
 }
 
 @Override
-public final List<b> getChunks(int downloadId) {
+public final List<DownloadChunk> getChunks(int downloadId) {
     try {
         List chunkList = new ArrayList();
         isStalled();
@@ -327,7 +327,7 @@ public final List<b> getChunks(int downloadId) {
             );
 
             while (cursor.moveToNext()) {
-                b chunk = new b(cursor);
+                DownloadChunk chunk = new DownloadChunk(cursor);
                 chunkList.add(chunk);
 
             }
@@ -350,7 +350,7 @@ public final List<b> getChunks(int downloadId) {
 }
 
 @Override
-public final void saveChunks(int downloadId, List<b> chunks) {
+public final void saveChunks(int downloadId, List<DownloadChunk> chunks) {
 
 }
 
@@ -414,7 +414,7 @@ private static void executeInsert(c info, SQLiteStatement insertStatement) {
 }
 
 @Override
-public final void saveChunk(b chunk) {
+public final void saveChunk(DownloadChunk chunk) {
     isStalled();
     if (database != null) {
         if (segmentStatements != null) {
@@ -451,26 +451,26 @@ public final void updateDownloadInfo(c info) {
 }
 
 @Override
-public final void updateChunk(b chunk) {
+public final void updateChunk(DownloadChunk chunk) {
     saveChunk(chunk);
 }
 
-private static void executeInsert(b chunk, SQLiteStatement insertStatement) {
+private static void executeInsert(DownloadChunk chunk, SQLiteStatement insertStatement) {
     if (chunk != null) {
         if (insertStatement != null) {
             try {
                 synchronized (insertStatement) {
                     if (insertStatement != null) {
-                        chunk.ބ = 0;
+                        int column = 0;
                         insertStatement.clearBindings();
 
-                        insertStatement.bindLong(++chunk.ބ, (long) chunk.֏);
-                        insertStatement.bindLong(++chunk.ބ, (long) chunk.ނ);
-                        insertStatement.bindLong(++chunk.ބ, chunk.ؠ);
-                        insertStatement.bindLong(++chunk.ބ, chunk.ކ());
-                        insertStatement.bindLong(++chunk.ބ, chunk.ހ);
-                        insertStatement.bindLong(++chunk.ބ, chunk.ށ);
-                        insertStatement.bindLong(++chunk.ބ, (long) chunk.֏());
+                        insertStatement.bindLong(++column, (long) chunk.id);
+                        insertStatement.bindLong(++column, (long) chunk.index);
+                        insertStatement.bindLong(++column, chunk.startOffset);
+                        insertStatement.bindLong(++column, chunk.getCurrentBytes());
+                        insertStatement.bindLong(++column, chunk.endOffset);
+                        insertStatement.bindLong(++column, chunk.length);
+                        insertStatement.bindLong(++column, (long) chunk.getStatus());
                     }
                     insertStatement.executeInsert();
                 }
@@ -955,15 +955,15 @@ public final boolean getFirstChild() {
 }
 
 @Override
-public final void updateChunks(int taskId, List<b> chunks) {
+public final void updateChunks(int taskId, List<DownloadChunk> chunks) {
     try {
         deleteChunks(taskId);
         if (chunks != null) {
-            for (b chunk : chunks) {
+            for (DownloadChunk chunk : chunks) {
                 if (chunk != null) {
                     saveChunk(chunk);
-                    if (chunk.ށ()) {
-                        for (b child : chunk.ރ) {
+                    if (chunk.hasChildren()) {
+                        for (DownloadChunk child : chunk.children) {
                             saveChunk(child);
                         }
                     }
@@ -1059,10 +1059,10 @@ ParamSync paramSync = null;
     /**
      * 加载类完成
      */
-    public final void notifyLoaded(SparseArray<c> referencePool, SparseArray<List<b>> chunkMap){
+    public final void notifyLoaded(SparseArray<c> referencePool, SparseArray<List<DownloadChunk>> chunkMap){
         try {
             HashMap<Integer, c> mapReferencePool = StorageUtil.toHashMap(referencePool);
-            HashMap<Integer, List<b>> mapChunkMap = StorageUtil.toHashMap(chunkMap);
+            HashMap<Integer, List<DownloadChunk>> mapChunkMap = StorageUtil.toHashMap(chunkMap);
             if(paramSync != null){
                 paramSync.sync(mapReferencePool,mapChunkMap);
             }
@@ -1088,7 +1088,7 @@ ParamSync paramSync = null;
                    List taskIds,
                    SparseArray<c> conflicts,
                    SparseArray<c> referencePool,
-                   SparseArray<List<b>> chunkMap) {
+                   SparseArray<List<DownloadChunk>> chunkMap) {
 
         try {
             int size = conflicts.size();
@@ -1203,7 +1203,7 @@ ParamSync paramSync = null;
                         );
 
                         if (entry.ޢ > 1) {
-                            List<b> segmentList = instance.getChunks(indexSize);
+                            List<DownloadChunk> segmentList = instance.getChunks(indexSize);
                             if (segmentList.size() > 0) {
                                 database.delete(
                                         StringDecoder.decode(""),
@@ -1212,16 +1212,16 @@ ParamSync paramSync = null;
                                 );
                                 Iterator it = segmentList.iterator();
                                 while (it.hasNext()) {
-                                    b chunk = (b) it.next();
-                                    chunk.֏ = entry.ނ();
+                                    DownloadChunk chunk = (DownloadChunk) it.next();
+                                    chunk.id = entry.ނ();
                                     ContentValues chunkValues = new ContentValues();
-                                    chunkValues.put(StringDecoder.decode("" ), Integer.valueOf(chunk.֏));
-                                    chunkValues.put(StringDecoder.decode("" ), Integer.valueOf(chunk.ނ));
-                                    chunkValues.put(StringDecoder.decode(""), Long.valueOf(chunk.ؠ));
-                                    chunkValues.put(StringDecoder.decode("" ), Long.valueOf(chunk.ކ()));
-                                    chunkValues.put(StringDecoder.decode("" ), Long.valueOf(chunk.ހ));
-                                    chunkValues.put(StringDecoder.decode("" ), Long.valueOf(chunk.ށ));
-                                    chunkValues.put(StringDecoder.decode(""), Integer.valueOf(chunk.֏()));
+                                    chunkValues.put(StringDecoder.decode("" ), Integer.valueOf(chunk.id));
+                                    chunkValues.put(StringDecoder.decode("" ), Integer.valueOf(chunk.index));
+                                    chunkValues.put(StringDecoder.decode(""), Long.valueOf(chunk.startOffset));
+                                    chunkValues.put(StringDecoder.decode("" ), Long.valueOf(chunk.getCurrentBytes()));
+                                    chunkValues.put(StringDecoder.decode("" ), Long.valueOf(chunk.endOffset));
+                                    chunkValues.put(StringDecoder.decode("" ), Long.valueOf(chunk.length));
+                                    chunkValues.put(StringDecoder.decode(""), Integer.valueOf(chunk.getStatus()));
                                     database.insert(
                                             StringDecoder.decode(""),
                                             null,
@@ -1236,7 +1236,7 @@ ParamSync paramSync = null;
                             size = referencePool.size();
                             for (int j = 0; j < size; j++) {
                                 int downloadId = ((c) referencePool.valueAt(j)).ނ();
-                                List<b> segmentList = StorageUtil.filterChunks(instance.getChunks(downloadId));
+                                List<DownloadChunk> segmentList = StorageUtil.filterChunks(instance.getChunks(downloadId));
                                 if (segmentList != null && segmentList.size() > 0) {
                                     chunkMap.put(downloadId, segmentList);
                                 }

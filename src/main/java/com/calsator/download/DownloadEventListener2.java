@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 public abstract class DownloadEventListener2 extends DownloadLogListener {
@@ -53,12 +53,12 @@ public abstract class DownloadEventListener2 extends DownloadLogListener {
 	}
 
 	@Override
-	public void onError(c task, a exception) {
+	public void onError(c task, DownloadException exception) {
 		super.onError(task, exception);
 		this.notifyListeners(-1, task, exception, false);
 	}
 
-	private void notifyListeners(int event, c task, a exception, boolean cacheHit) {
+	private void notifyListeners(int event, c task, DownloadException exception, boolean cacheHit) {
 		if (task == null) {
 			return;
 		}

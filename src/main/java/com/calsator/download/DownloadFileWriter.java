@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -14,7 +14,7 @@ public final class DownloadFileWriter {
     public BufferedOutputStream output;
     private FileDescriptor fileDescriptor;
 
-    public DownloadFileWriter(File file, int uriLength) throws a {
+    public DownloadFileWriter(File file, int uriLength) throws DownloadException {
         try {
             String randomFlag = StringDecoder.decode("J10=");
             this.randomAccessFile = new RandomAccessFile(file, randomFlag);
@@ -34,7 +34,7 @@ public final class DownloadFileWriter {
                         .getFD()));
             }
         } catch (IOException e) {
-            throw new a(1039, e);
+            throw new DownloadException(1039, e);
         }
     }
 

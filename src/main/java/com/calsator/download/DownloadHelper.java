@@ -5,9 +5,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.appdownloader.DownloadReceiver;
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
-import com.ss.android.socialbase.downloader.model.e;
+import com.ss.android.socialbase.downloader.model.NameValuePair;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -167,24 +167,24 @@ public class DownloadHelper {
         }
         try {
             // ---- Step 1: 处理 HTTP 请求头 ----
-            List<e> requestHeaders = config.downloadInfos;
-            List<e> processedHeaders = new ArrayList<>();
+            List<NameValuePair> requestHeaders = config.downloadInfos;
+            List<NameValuePair> processedHeaders = new ArrayList<>();
             boolean hasDefaultHeader = false;
             
             if (requestHeaders != null && requestHeaders.size() > 0) {
-                for (e header : requestHeaders) {
-                    if (header == null || TextUtils.isEmpty(header.֏) || TextUtils.isEmpty(header.ؠ)) {
+                for (NameValuePair header : requestHeaders) {
+                    if (header == null || TextUtils.isEmpty(header.name) || TextUtils.isEmpty(header.value)) {
                         continue;
                     }
-                    if (header.֏.equals(StringDecoder.decode(""))) {
+                    if (header.name.equals(StringDecoder.decode(""))) {
                         hasDefaultHeader = true;
                     }
-                    processedHeaders.add(new e(header.֏, header.ؠ));
+                    processedHeaders.add(new NameValuePair(header.name, header.value));
                 }
             }
             // 确保至少包含默认头部
             if (!hasDefaultHeader) {
-                processedHeaders.add(new e(StringDecoder.decode(""), DefaultHeader.value));
+                processedHeaders.add(new NameValuePair(StringDecoder.decode(""), DefaultHeader.value));
             }
             
             // ---- Step 2: 确定下载目录 ----
@@ -289,7 +289,7 @@ public class DownloadHelper {
             if (progressReceiver == null) {
                 progressReceiver = new StatusSource() {
                     @Override
-                    public void onStatus(c info, a ex, int code) {
+                    public void onStatus(c info, DownloadException ex, int code) {
                         if (downloadListener != null) {
                             downloadListener.onStatusChanged(info, ex, code);
                         }
@@ -437,7 +437,7 @@ public class DownloadHelper {
             return taskId;
         } catch (Throwable ex) {
             // 下载过程异常，上报错误
-            a dlException = new a(1003,
+            DownloadException dlException = new DownloadException(1003,
                     StorageUtil.buildErrorMessage(ex, StringDecoder.decode("")));
             DownloadReporter2.report(config.fileChecker, null, dlException, 0);
             DebugLog.logError(LOG_TAG, String.format(StringDecoder.decode(""), ex));

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.b.d;
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final List<b> getSegments(int id) {
+    public final List<DownloadChunk> getSegments(int id) {
         return this.cache.getSegments(id);
     }
 
@@ -209,7 +209,7 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final void saveSegment(b chunk) {
+    public final void saveSegment(DownloadChunk chunk) {
         this.cache.putSegment(chunk);
         if (StorageUtil.isDownloadEnabled()) {
             DownloadDao dao = ProxyFactory.getRemoteService(true);
@@ -224,7 +224,7 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final void updateSegment(b chunk) {
+    public final void updateSegment(DownloadChunk chunk) {
         if (StorageUtil.isDownloadEnabled()) {
             DownloadDao dao = ProxyFactory.getRemoteService(true);
             if (dao != null) {
@@ -437,7 +437,7 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final void replaceSegments(int id, List<b> chunks) {
+    public final void replaceSegments(int id, List<DownloadChunk> chunks) {
         if (chunks != null && chunks.size() != 0) {
             this.cache.replaceSegments(id, chunks);
             if (StorageUtil.isDownloaderProcess()) {
@@ -447,7 +447,7 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final void updateSegments(int id, List<b> chunks) {
+    public final void updateSegments(int id, List<DownloadChunk> chunks) {
         try {
             this.updateTask(this.cache.getTask(id));
             if (chunks == null) {

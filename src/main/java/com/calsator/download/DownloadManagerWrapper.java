@@ -2,7 +2,7 @@ package com.calsator.download;
 
 import android.app.Notification;
 
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.util.List;
@@ -113,7 +113,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final List<b> getSegments(int downloadId) {
+    public final List<DownloadChunk> getSegments(int downloadId) {
         if (delegate == null) {
             return null;
         }
@@ -283,7 +283,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final void updateChunk(b chunk) {
+    public final void updateChunk(DownloadChunk chunk) {
         if (delegate == null) {
             return;
         }
@@ -355,7 +355,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final void replaceSegments(int taskId, List<b> segments) {
+    public final void replaceSegments(int taskId, List<DownloadChunk> segments) {
         if (delegate == null) {
             return;
         }
@@ -363,7 +363,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final void appendTaskList(int taskId, List<b> segments) {
+    public final void appendTaskList(int taskId, List<DownloadChunk> segments) {
         if (delegate == null) {
             return;
         }

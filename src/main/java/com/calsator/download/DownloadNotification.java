@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 public final class DownloadNotification extends AbstractDownloadTask {
@@ -39,7 +39,7 @@ public final class DownloadNotification extends AbstractDownloadTask {
     }
 
     @Override
-    public final void updateNotification(a exception, boolean indeterminate) {
+    public final void updateNotification(DownloadException exception, boolean indeterminate) {
         if (this.mContext != null) {
             try {
                 int status = this.statusCode;
@@ -207,11 +207,11 @@ public final class DownloadNotification extends AbstractDownloadTask {
                                 } else {
                                     sizeText = "";
                                     views.setViewVisibility(SystemValues.getFifthValue(), 8);
-                                    if (exception != null && exception.a == 1006) {
+                                    if (exception != null && exception.code == 1006) {
                                         String statusKey = StringDecryptor.decrypt("");
                                         int statusRes = ResourceLookup.findTypedResourceIdInPackage(AppContext.getPackageName(), statusKey);
                                         statusText = this.mContext.getResources().getString(statusRes);
-                                    } else if (exception != null && (exception.a == 1013 || exception.a == 1049) && info != null
+                                    } else if (exception != null && (exception.code == 1013 || exception.code == 1049) && info != null
                                             && StringDecryptor.decrypt("").contains(info.ޏ)
                                             && settings.getInt(StringDecryptor.decrypt(""), 0) == 1) {
                                         int statusRes;

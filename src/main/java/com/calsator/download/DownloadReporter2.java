@@ -2,14 +2,14 @@ package com.calsator.download;
 
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class DownloadReporter2 {
-    public static void report(JsonHandler handler, c info, a error, int status) {
+    public static void report(JsonHandler handler, c info, DownloadException error, int status) {
         if (handler != null) {
             try {
                 JSONObject payload = buildPayload(handler.getKey(), info, error, status);
@@ -20,7 +20,7 @@ public final class DownloadReporter2 {
         }
     }
 
-    private static JSONObject buildPayload(String key, c info, a error, int status) {
+    private static JSONObject buildPayload(String key, c info, DownloadException error, int status) {
         JSONObject payload = null;
 
         try {
@@ -94,8 +94,8 @@ public final class DownloadReporter2 {
             }
 
             if (error != null) {
-                payload.put(StringDecryptor.decrypt(""), error.a);
-                payload.put(StringDecryptor.decrypt(""), error.b);
+                payload.put(StringDecryptor.decrypt(""), error.code);
+                payload.put(StringDecryptor.decrypt(""), error.message);
             }
         } catch (JSONException e) {
             e.printStackTrace();

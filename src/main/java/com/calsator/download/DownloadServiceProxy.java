@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import com.ss.android.socialbase.downloader.b.h;
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.util.List;
@@ -337,7 +337,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public List<b> getSegments(int downloadId) {
+    public List<DownloadChunk> getSegments(int downloadId) {
 
         if (remoteService == null) {
 
@@ -410,7 +410,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public void updateSegment(b extChunk) {
+    public void updateSegment(DownloadChunk extChunk) {
 
         if (remoteService == null) {
 
@@ -687,7 +687,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
                         DownloadManager2.prepareTask(taskId);
 
-                        List<b> list = ProxyFactory.getProxy(false).getSegments(taskId);
+                        List<DownloadChunk> list = ProxyFactory.getProxy(false).getSegments(taskId);
 
                         if (list != null) {
                             ProxyFactory.getProxy(true).appendSegments(taskId, StorageUtil.copySegments(list));
@@ -922,7 +922,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public void appendSegments(int downloadId, List<b> list) {
+    public void appendSegments(int downloadId, List<DownloadChunk> list) {
         if (remoteService == null) {
             return;
         }
@@ -973,7 +973,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public void replaceSegments(int downloadId, List<b> chunks) {
+    public void replaceSegments(int downloadId, List<DownloadChunk> chunks) {
 
         if (remoteService == null) {
 

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.b.h;
-import com.ss.android.socialbase.downloader.exception.a;
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
 
@@ -118,9 +118,9 @@ public class DownloadStatusManager {
                             ProxyFactory.getEngine(false).updateTaskInfo(mainInfo);
                         }
                         if (mainInfo.ޢ > 1) {
-                            List<b> downloadChunks = ProxyFactory.getEngine(true).getSegments(info.ނ());
+                            List<DownloadChunk> downloadChunks = ProxyFactory.getEngine(true).getSegments(info.ނ());
                             if (downloadChunks != null) {
-                                List<b> newChunks = StorageUtil.copySegments(downloadChunks);
+                                List<DownloadChunk> newChunks = StorageUtil.copySegments(downloadChunks);
                                 ProxyFactory.getEngine(false).replaceSegments(info.ނ(), newChunks);
                             }
                         }
@@ -128,9 +128,9 @@ public class DownloadStatusManager {
                 } else {
                     if (StorageUtil.isSharedMode()) {
                         ProxyFactory.getEngine(false).detach(info.ނ());
-                        List<b> downloadChunks = ProxyFactory.getEngine(false).getSegments(info.ނ());
+                        List<DownloadChunk> downloadChunks = ProxyFactory.getEngine(false).getSegments(info.ނ());
                         if (downloadChunks != null) {
-                            List<b> newChunks = StorageUtil.copySegments(downloadChunks);
+                            List<DownloadChunk> newChunks = StorageUtil.copySegments(downloadChunks);
                             ProxyFactory.getEngine(true).replaceSegments(info.ނ(), newChunks);
                         }
                     } else {
@@ -233,7 +233,7 @@ public class DownloadStatusManager {
     public final void dispatchTask(final DownloadTaskRegistry2 registry) {
         final DownloadDao dataSource = selectEngine(registry);
         if (dataSource == null) {
-            a ex = new a(
+            DownloadException ex = new DownloadException(
                     1003,
                     StringDecoder.decode("")
             );

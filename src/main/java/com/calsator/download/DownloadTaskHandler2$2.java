@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 
 public final class DownloadTaskHandler2$2 implements TaskListener2 {
     final DownloadTaskHandler2 owner;
@@ -15,8 +15,8 @@ public final class DownloadTaskHandler2$2 implements TaskListener2 {
     }
 
     @Override
-    public final void onFailure(a error) {
-        DebugLog.debugLog(DownloadTaskHandler2.TAG, StringDecoder.decode("") + (error != null ? error.b : ""));
+    public final void onFailure(DownloadException error) {
+        DebugLog.debugLog(DownloadTaskHandler2.TAG, StringDecoder.decode("") + (error != null ? error.message : ""));
         owner.onError(error);
     }
 }

@@ -11,7 +11,7 @@ import com.ss.android.socialbase.downloader.b.b;
 import com.ss.android.socialbase.downloader.b.h;
 import com.ss.android.socialbase.downloader.b.i;
 import com.ss.android.socialbase.downloader.b.j;
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.util.concurrent.Executor;
@@ -97,14 +97,14 @@ public class DownloadTaskHandler2 {
         notifyStatus(-2, null, true);
     }
 
-    public final void finishWithError(a error, boolean willRetry) {
+    public final void finishWithError(DownloadException error, boolean willRetry) {
         taskInfo.ޤ = false;
         bytesCounter.set(0);
         database.markEnded(taskInfo.ނ());
         notifyStatus(willRetry ? 7 : 5, error, true);
     }
 
-    public final void onError(a error) {
+    public final void onError(DownloadException error) {
         taskInfo.ޤ = false;
         if (error != null && error.getCause() != null && error.getCause() instanceof SQLiteFullException) {
             try {
@@ -126,7 +126,7 @@ public class DownloadTaskHandler2 {
         if (SettingsStore.forTask(taskInfo.ނ()).getInt(StringDecoder.decode(""), 0) == 1 && StorageUtil.isRetryableError(error)) {
             Context context = AppContext.getContext();
             if (context != null && !StorageUtil.isNetworkConnected(context)) {
-                error = new a(taskInfo.ބ ? 1013 : 1049, error.b);
+                error = new DownloadException(taskInfo.ބ ? 1013 : 1049, error.message);
             }
         }
         taskInfo.ྌ = error;
@@ -168,7 +168,7 @@ public class DownloadTaskHandler2 {
                 } else {
                     message = "";
                 }
-                onError(new a(1034, message));
+                onError(new DownloadException(1034, message));
                 StorageUtil.cleanupTask(taskInfo);
             } else {
                 taskInfo.ޥ = false;
@@ -177,7 +177,7 @@ public class DownloadTaskHandler2 {
                 database.markCompleted(taskInfo.ނ());
             }
         } catch (Throwable th) {
-            onError(new a(1008, StorageUtil.buildErrorMessage(th, StringDecoder.decode(""))));
+            onError(new DownloadException(1008, StorageUtil.buildErrorMessage(th, StringDecoder.decode(""))));
         }
     }
 
@@ -198,7 +198,7 @@ public class DownloadTaskHandler2 {
         notifyStatus(-4, null, true);
     }
 
-    public final void notifyStatus(int status, a error, boolean allowDeliver) {
+    public final void notifyStatus(int status, DownloadException error, boolean allowDeliver) {
         int oldStatus = taskInfo.ކ();
         if (oldStatus == -3 && status == 4) {
             return;

@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
                     task.֏ = executor.submit(task);
                 }
             } else {
-                a exception = new a(
+                DownloadException exception = new DownloadException(
                         1003,
                         StringDecoder.decode("")
                 );
@@ -192,7 +192,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
             }
         } catch (Exception ex) {
             if (downloadInfo2 != null) {
-                a exception = new a(
+                DownloadException exception = new DownloadException(
                         1003,
                         StorageUtil.buildErrorMessage(ex, StringDecoder.decode(""))
                 );
@@ -206,7 +206,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
             ex.printStackTrace();
         } catch (OutOfMemoryError error) {
             if (downloadInfo2 != null) {
-                a exception = new a(
+                DownloadException exception = new DownloadException(
                         1003,
                         StringDecoder.decode("")
                 );

@@ -1,72 +1,98 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.util.List;
 
+/**
+ * Store of download records and their chunks (DownloadCacheImpl in memory, DownloadManager3 in memory and on
+ * disk). The mark* methods set a record's status and return the record.
+ */
 public interface TaskStore {
 
-    c findInfo(int id, int pos);
+    /** A sub-chunk was added. */
+    void onSegmentFinished(DownloadChunk chunk);
 
-    c findInfo(int downloadId, long chunkStart);
+    /** A sub-chunk got a new index. */
+    void onSegmentUpdate(int id, int index, int hostIndex, int newIndex);
 
-    void updateChunkBytes(int id, int pos, long bytes);
+    /** Waits a while for the stored records to be loaded; true once they are. */
+    boolean awaitReady();
 
-    void saveChunks(int id, List<b> chunks);
-
-    void saveChunk(b chunk);
-
-    boolean saveInfo(c stat);
-
-    c createInfo(int id, long total, String urlStr, String name);
-
-    c getInfo(int id);
-
-    c getInfo(int id, long index);
-
-    void updateChunk(int id, int pos, int status, long time);
-
-    void updateChunks(int id, List<b> chunks);
-
-    void updateChunk(b chunk);
-
-    void updateChunk(int downloadId, int chunkIndex, int status, int idx);
-
-    void updateInfo(c chunk);
-
-    void remove(int downloadId);
-
-    void clear();
-
-    boolean isEmpty();
-
+    /** The stored records are loaded. */
     boolean isReady();
 
-    boolean isPending(int downloadId);
+    c getTask(int id);
 
-    boolean isCompleted(int downloadId);
+    /** Records of a url. */
+    List<c> getTasksByName(String url);
 
-    c getLatestInfo(int downloadId);
+    /** Records of a mime type that failed or were stopped. */
+    List<c> getCompletedTasksByName(String mimeType);
 
-    c getCompletedInfo(int downloadId);
+    /** Records of a mime type that finished. */
+    List<c> getDownloadedTasksByName(String mimeType);
 
-    c getFailedInfo(int downloadId);
+    /** Records of a mime type that are paused, failed or waiting. */
+    List<c> getIncompleteTasksByName(String mimeType);
 
-    c getPausedInfo(int downloadId);
+    List<DownloadChunk> getSegments(int id);
 
-    List<c> findInfosByName(String name);
+    void removeSegments(int id);
 
-    List<c> findInfosByUrl(String url);
+    void addSegment(DownloadChunk chunk);
 
-    List<c> getInfosByDir(String dir);
+    /** Bytes of a chunk. */
+    void updateSegment(int id, int index, long bytes);
 
-    List<c> getInfosByTag(String tag);
+    /** The chunks of a record changed. */
+    void onSegmentsChanged(int id, List<DownloadChunk> chunks);
 
-    List<b> getChunks(int downloadId);
+    /** Bytes of a sub-chunk. */
+    void updateChildSegment(int id, int index, int hostIndex, long bytes);
 
-    c queryInfo(int downloadId, long index);
+    /** Status 2 (started). */
+    c pauseTask(int id);
 
-    c queryLatest(int downloadId, long fileHash);
+    c setSegmentCount(int id, int count);
 
+    /** Stores a record; true when one with its id was there. */
+    boolean putTask(c info);
+
+    boolean removeTask(int id);
+
+    /** Removes a record and its chunks. */
+    boolean deleteTask(int id);
+
+    void clearAll();
+
+    /** Status 3 (connected): total bytes, etag and file name. */
+    c updateTaskInfo(int id, long totalBytes, String etag, String name);
+
+    /** Status 4 (progress). */
+    c markTaskCompleted(int id, long bytes);
+
+    /** Keeps a record in memory only. */
+    void updateTask(c info);
+
+    /** Status -1 (failed). */
+    c markTaskPending(int id, long bytes);
+
+    /** Status 5 (retry). */
+    c markTaskReady(int id);
+
+    /** Status -3 (finished). */
+    c markTaskSuccess(int id, long bytes);
+
+    /** Status -2 (paused). */
+    c markTaskPaused(int id, long bytes);
+
+    /** Status 1 (prepared). */
+    c markTaskPreparing(int id);
+
+    /** Status -7 (stopped as no longer wanted). */
+    c markTaskStopped(int id);
+
+    void replaceSegments(int id, List<DownloadChunk> chunks);
 }

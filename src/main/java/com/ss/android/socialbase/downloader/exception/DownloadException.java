@@ -3,7 +3,7 @@ package com.ss.android.socialbase.downloader.exception;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calsator.download.DownloadUtils;
+import com.calsator.download.StorageUtil;
 import com.calsator.download.StringDecryptor;
 
 public class DownloadException extends Exception implements Parcelable {
@@ -36,7 +36,7 @@ public class DownloadException extends Exception implements Parcelable {
     }
 
     public DownloadException(int code, Throwable th) {
-        this(code, DownloadUtils.throwableToString(th));
+        this(code, StorageUtil.throwableToString(th));
     }
 
     protected DownloadException(Parcel in) {

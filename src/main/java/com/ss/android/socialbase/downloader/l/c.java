@@ -49,10 +49,13 @@ import com.calsator.download.TrafficMonitor;
 import com.ss.android.socialbase.downloader.b.j;
 import com.ss.android.socialbase.downloader.b.k;
 import com.ss.android.socialbase.downloader.exception.b;
-import com.ss.android.socialbase.downloader.exception.d;
+import com.ss.android.socialbase.downloader.exception.DefaultDownloadException;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
+import com.ss.android.socialbase.downloader.exception.RangeMismatchException;
 import com.ss.android.socialbase.downloader.exception.f;
 import com.ss.android.socialbase.downloader.exception.g;
-import com.ss.android.socialbase.downloader.model.e;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
+import com.ss.android.socialbase.downloader.model.NameValuePair;
 import com.ss.android.socialbase.downloader.i.h;
 import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
 
@@ -75,7 +78,7 @@ public class c implements ProgressCallback, Runnable {
     public final DownloadTaskRegistry2 ؠ;
     private AlarmManager ޔ;
 
-    private com.ss.android.socialbase.downloader.g.c ގ;
+    private com.ss.android.socialbase.downloader.model.c ގ;
 
     private Scheduler ޘ;
     private HttpResponse2 ޗ;
@@ -105,7 +108,7 @@ public class c implements ProgressCallback, Runnable {
 
     private long ޞ;
     private String ޝ;
-    private volatile com.ss.android.socialbase.downloader.e.a ޕ;
+    private volatile DownloadException ޕ;
 
     private AtomicInteger ކ;
 
@@ -212,11 +215,11 @@ public class c implements ProgressCallback, Runnable {
         } else if (statusCode == -2 || statusCode == -4) {
             canRun = false;
         } else {
-            ؠ(new com.ss.android.socialbase.downloader.e.a(1000, StringDecoder.decode("") + statusCode));
+            ؠ(new DownloadException(1000, StringDecoder.decode("") + statusCode));
         }
         if (!canRun) {
             DownloadReporter2.reportError(ؠ.context, ގ,
-                    new com.ss.android.socialbase.downloader.e.a(1003, StringDecoder.decode("")),
+                    new DownloadException(1003, StringDecoder.decode("")),
                     ގ != null ? ގ.ކ() : 0);
             return;
         }
@@ -257,7 +260,7 @@ public class c implements ProgressCallback, Runnable {
                     if (FlagUtil.isEnabled(2048)) {
                         ލ.syncCache();
                     }
-                    com.ss.android.socialbase.downloader.g.c info = ލ.getDownloadInfo(taskId);
+                    com.ss.android.socialbase.downloader.model.c info = ލ.getDownloadInfo(taskId);
                     if (info == null || info.ކ() == 0) {
                         ގ.ޛ();
                         startDispatched = true;
@@ -297,7 +300,7 @@ public class c implements ProgressCallback, Runnable {
             } catch (Throwable t4) {
                 if (ؠ != null && ގ != null) {
                     DownloadReporter2.reportError(ؠ.context, ގ,
-                            new com.ss.android.socialbase.downloader.e.a(1003,
+                            new DownloadException(1003,
                                     StorageUtil.getErrorMessage(t4, StringDecoder.decode(""))),
                             ގ.ކ());
                 }
@@ -305,7 +308,7 @@ public class c implements ProgressCallback, Runnable {
             if (!ޛ) {
                 DownloadTaskHandler2 handler = ރ;
                 if (handler.taskInfo.ސ()) {
-                    com.ss.android.socialbase.downloader.g.c info = handler.taskInfo;
+                    com.ss.android.socialbase.downloader.model.c info = handler.taskInfo;
                     int status = info.ކ();
                     if (status == 7 || info.ޙ == j.ؠ) {
                         info.ޙ = j.ހ;
@@ -319,7 +322,7 @@ public class c implements ProgressCallback, Runnable {
                     }
                 } else {
                     handler.taskStore.onDownloadStarted(handler.taskInfo.ނ());
-                    com.ss.android.socialbase.downloader.g.c info = handler.taskInfo;
+                    com.ss.android.socialbase.downloader.model.c info = handler.taskInfo;
                     boolean tempFileMissing = info.ޤ && !TextUtils.isEmpty(info.ބ())
                             && !TextUtils.isEmpty(StorageUtil.getTempFileName(info.ؠ))
                             && !new File(info.ބ(), StorageUtil.getTempFileName(info.ؠ)).exists();
@@ -362,18 +365,18 @@ public class c implements ProgressCallback, Runnable {
                 }
                 try {
                     if (TextUtils.isEmpty(ގ.ނ)) {
-                        throw new com.ss.android.socialbase.downloader.e.a(1028, StringDecoder.decode(""));
+                        throw new DownloadException(1028, StringDecoder.decode(""));
                     }
                     if (TextUtils.isEmpty(ގ.ؠ)) {
-                        throw new com.ss.android.socialbase.downloader.e.a(1029, StringDecoder.decode(""));
+                        throw new DownloadException(1029, StringDecoder.decode(""));
                     }
                     File saveDir = new File(ގ.ނ);
                     if (!saveDir.exists()) {
                         if (!saveDir.mkdirs()) {
-                            throw new com.ss.android.socialbase.downloader.e.a(1030, StringDecoder.decode(""));
+                            throw new DownloadException(1030, StringDecoder.decode(""));
                         }
                     } else if (!saveDir.isDirectory()) {
-                        throw new com.ss.android.socialbase.downloader.e.a(1031, StringDecoder.decode(""));
+                        throw new DownloadException(1031, StringDecoder.decode(""));
                     }
 
                     ލ();
@@ -383,10 +386,10 @@ public class c implements ProgressCallback, Runnable {
                     }
 
                     if (!ގ.ޕ()) {
-                        throw new d();
+                        throw new DefaultDownloadException();
                     }
 
-                    List<com.ss.android.socialbase.downloader.g.b> chunkList = ލ.getDownloadChunks(ގ.ނ());
+                    List<DownloadChunk> chunkList = ލ.getDownloadChunks(ގ.ނ());
                     long totalLength = StorageUtil.getDownloadedBytes(ގ);
                     ގ.֏(totalLength);
 
@@ -408,17 +411,17 @@ public class c implements ProgressCallback, Runnable {
                         downloaded = StorageUtil.getFirstOffset(ގ);
                     }
 
-                    com.ss.android.socialbase.downloader.g.b.u58f chunkBuilder =
-                            new com.ss.android.socialbase.downloader.g.b.u58f(ގ.ނ());
-                    chunkBuilder.ރ = -1;
-                    chunkBuilder.ؠ = 0L;
-                    chunkBuilder.ބ = downloaded;
-                    chunkBuilder.ހ = downloaded;
-                    chunkBuilder.ށ = 0L;
-                    chunkBuilder.ނ = ގ.ޣ - downloaded;
-                    com.ss.android.socialbase.downloader.g.b firstChunk = chunkBuilder.֏();
+                    DownloadChunk.Builder chunkBuilder =
+                            new DownloadChunk.Builder(ގ.ނ());
+                    chunkBuilder.index = -1;
+                    chunkBuilder.startOffset = 0L;
+                    chunkBuilder.lastCheckpoint = downloaded;
+                    chunkBuilder.downloadedBytes = downloaded;
+                    chunkBuilder.endOffset = 0L;
+                    chunkBuilder.length = ގ.ޣ - downloaded;
+                    DownloadChunk firstChunk = chunkBuilder.build();
 
-                    List<e> headers = StorageUtil.buildRequestHeaders(ގ.ކ, ގ.ޗ, firstChunk);
+                    List<NameValuePair> headers = StorageUtil.buildRequestHeaders(ގ.ކ, ގ.ޗ, firstChunk);
 
                     ގ.ރ(0);
                     if (ގ.ޢ == 1) {
@@ -490,7 +493,7 @@ public class c implements ProgressCallback, Runnable {
                                                     + StorageUtil.formatSize(subtractBytes)
                                                     + StringDecoder.decode(""));
                                             if (subtractBytes <= 0) {
-                                                throw new com.ss.android.socialbase.downloader.e.e(freeBlocks, bytesRemaining);
+                                                throw new RangeMismatchException(freeBlocks, bytesRemaining);
                                             }
                                             ޞ = ގ.ގ() + subtractBytes;
                                             freeBlocks = subtractBytes;
@@ -502,7 +505,7 @@ public class c implements ProgressCallback, Runnable {
                                         fullAlloc = true;
                                     } else {
                                         if (settings.optInt(StringDecoder.decode(""), 0) != 1) {
-                                            throw new com.ss.android.socialbase.downloader.e.a(1052,
+                                            throw new DownloadException(1052,
                                                     StringDecoder.decode("")
                                                     + StringDecoder.decode(freeBlocks == 0L ? "" : "")
                                                     + StringDecoder.decode(""));
@@ -516,12 +519,12 @@ public class c implements ProgressCallback, Runnable {
                                 }
                             } else if (freeBlocks > 0) {
                                 if (freeBlocks < bytesRemaining) {
-                                    throw new com.ss.android.socialbase.downloader.e.e(freeBlocks, bytesRemaining);
+                                    throw new RangeMismatchException(freeBlocks, bytesRemaining);
                                 }
                                 allocLength = contentLength;
                                 fullAlloc = true;
                             } else {
-                                throw new com.ss.android.socialbase.downloader.e.a(1052,
+                                throw new DownloadException(1052,
                                         StringDecoder.decode("")
                                         + StringDecoder.decode(freeBlocks == 0L ? "" : "")
                                         + StringDecoder.decode(""));
@@ -534,7 +537,7 @@ public class c implements ProgressCallback, Runnable {
                                         + StringDecoder.decode("") + fullAlloc);
                                 if (allocLength >= contentLength || allocLength <= 0 || allocLength <= existingLength) {
                                     if (fullAlloc) {
-                                        throw new com.ss.android.socialbase.downloader.e.a(1040, allocThrowable);
+                                        throw new DownloadException(1040, allocThrowable);
                                     }
                                 } else {
                                     try {
@@ -543,7 +546,7 @@ public class c implements ProgressCallback, Runnable {
                                         DebugLog.error(ބ, StringDecoder.decode("") + allocThrowable2
                                                 + StringDecoder.decode("") + fullAlloc);
                                         if (fullAlloc) {
-                                            throw new com.ss.android.socialbase.downloader.e.a(1040, allocThrowable2);
+                                            throw new DownloadException(1040, allocThrowable2);
                                         }
                                     }
                                 }
@@ -587,7 +590,7 @@ public class c implements ProgressCallback, Runnable {
                     }
 
                     if (chunkCount <= 0) {
-                        throw new com.ss.android.socialbase.downloader.e.a(1032, StringDecoder.decode(""));
+                        throw new DownloadException(1032, StringDecoder.decode(""));
                     }
 
                     ވ = (chunkCount == 1);
@@ -599,7 +602,7 @@ public class c implements ProgressCallback, Runnable {
                             return;
                         }
                         StreamProvider conn = ޖ;
-                        firstChunk.ށ = ގ.ޣ - firstChunk.ކ();
+                        firstChunk.length = ގ.ޣ - firstChunk.getCurrentBytes();
 
                         ގ.ޢ = 1;
                         ލ.updateChunkCount(ގ.ނ(), 1);
@@ -629,7 +632,7 @@ public class c implements ProgressCallback, Runnable {
 
                     if (މ) {
                         if (chunkList.size() != chunkCount) {
-                            throw new com.ss.android.socialbase.downloader.e.a(1033,
+                            throw new DownloadException(1033,
                                     new IllegalArgumentException());
                         }
                         ֏(chunkList, ގ.ޣ);
@@ -646,10 +649,10 @@ public class c implements ProgressCallback, Runnable {
                         ގ.ؠ(ކ.decrementAndGet());
                         ގ.֏(5);
                     } else if (ކ == null) {
-                        ؠ(new com.ss.android.socialbase.downloader.e.a(1043, StringDecoder.decode("") + a2.b));
+                        ؠ(new DownloadException(1043, StringDecoder.decode("") + a2.b));
                         return;
                     } else if (!ގ.ޘ()) {
-                        ؠ(new com.ss.android.socialbase.downloader.e.a(1018,
+                        ؠ(new DownloadException(1018,
                                 String.format(StringDecoder.decode(""), String.valueOf(ގ.ވ), a2.b)));
                         return;
                     } else {
@@ -657,12 +660,12 @@ public class c implements ProgressCallback, Runnable {
                         ކ.set(ގ.ވ);
                         ގ.ؠ(ކ.get());
                     }
-                } catch (com.ss.android.socialbase.downloader.e.a baseException) {
+                } catch (DownloadException baseException) {
                     DebugLog.warn(ބ, StringDecoder.decode("") + baseException);
                     if (ނ == k.ؠ) {
                         return;
                     }
-                    if (baseException.a == 1025 || baseException.a == 1009) {
+                    if (baseException.code == 1025 || baseException.code == 1009) {
                         ނ = k.ނ;
                         return;
                     }
@@ -680,7 +683,7 @@ public class c implements ProgressCallback, Runnable {
                 } catch (Throwable t) {
                     DebugLog.warn(ބ, StringDecoder.decode("") + t);
                     if (ނ != k.ؠ) {
-                        ؠ(new com.ss.android.socialbase.downloader.e.a(1045, t));
+                        ؠ(new DownloadException(1045, t));
                     }
                     return;
                 } finally {
@@ -700,10 +703,10 @@ public class c implements ProgressCallback, Runnable {
         try {
             isFinished = މ();
         } catch (Exception ex) {
-            if (ex instanceof com.ss.android.socialbase.downloader.e.a) {
-                ރ.onError((com.ss.android.socialbase.downloader.e.a) ex);
+            if (ex instanceof DownloadException) {
+                ރ.onError((DownloadException) ex);
             } else {
-                ރ.onError(new com.ss.android.socialbase.downloader.e.a(1046, ex));
+                ރ.onError(new DownloadException(1046, ex));
             }
             isFinished = true;
             exceptionOccurred = true;
@@ -719,7 +722,7 @@ public class c implements ProgressCallback, Runnable {
                 } catch (Throwable e7) {
                     e7.printStackTrace();
                     DownloadReporter2.reportError(ؠ.context, ގ,
-                            new com.ss.android.socialbase.downloader.e.a(1014,
+                            new DownloadException(1014,
                                     StorageUtil.getErrorMessage(e7, StringDecoder.decode(""))),
                             ގ != null ? ގ.ކ() : 0);
                 }
@@ -731,8 +734,8 @@ public class c implements ProgressCallback, Runnable {
 
     }
 
-    private void ֏(String url, List<e> headers)
-            throws com.ss.android.socialbase.downloader.e.a, a {
+    private void ֏(String url, List<NameValuePair> headers)
+            throws DownloadException, a {
         if (ޖ != null) {
             return;
         }
@@ -750,7 +753,7 @@ public class c implements ProgressCallback, Runnable {
             try {
                 ޖ = AppContext.createDownloadConnection(ގ.ޕ, ގ.އ, url, headers);
 
-            } catch (com.ss.android.socialbase.downloader.e.a baseException) {
+            } catch (DownloadException baseException) {
                 throw baseException;
             } catch (Throwable t3) {
                 if (StorageUtil.needsRestartWithoutEtag(t3)) {
@@ -766,7 +769,7 @@ public class c implements ProgressCallback, Runnable {
         }
 
         if (ޖ == null) {
-            throw new com.ss.android.socialbase.downloader.e.a(1022, new IOException(StringDecoder.decode("")));
+            throw new DownloadException(1022, new IOException(StringDecoder.decode("")));
         }
     }
 
@@ -840,7 +843,7 @@ public class c implements ProgressCallback, Runnable {
                     StorageUtil.completeWithExistingFile(handler.taskInfo, existingPath);
                     handler.notifyStatus(-3);
                 }
-            } catch (com.ss.android.socialbase.downloader.e.a ex) {
+            } catch (DownloadException ex) {
                 ރ.onError(ex);
             }
         } else if (ނ == k.ކ) {
@@ -925,7 +928,7 @@ public class c implements ProgressCallback, Runnable {
                 }
                 NetworkRetryScheduler.getInstance().refresh();
             } catch (Throwable t5) {
-                ؠ(new com.ss.android.socialbase.downloader.e.a(1008,
+                ؠ(new DownloadException(1008,
                         StorageUtil.getErrorMessage(t5, StringDecoder.decode(""))));
             }
         }
@@ -938,10 +941,10 @@ public class c implements ProgressCallback, Runnable {
             return ގ.ގ() > 0 && ގ.ގ() == ގ.ޣ;
 
         } else {
-            List<com.ss.android.socialbase.downloader.g.b> chunkList = ލ.getDownloadChunks(ގ.ނ());
+            List<DownloadChunk> chunkList = ލ.getDownloadChunks(ގ.ނ());
             if (chunkList != null && chunkList.size() > 1) {
-                for (com.ss.android.socialbase.downloader.g.b chunk : chunkList) {
-                    if (chunk == null || !chunk.ރ()) {
+                for (DownloadChunk chunk : chunkList) {
+                    if (chunk == null || !chunk.isStalled()) {
                         return false;
                     }
                 }
@@ -974,14 +977,14 @@ public class c implements ProgressCallback, Runnable {
         return ޓ.combine(ގ.މ(), ގ.ވ());
     }
 
-    private void ލ() throws com.ss.android.socialbase.downloader.e.a, a {
+    private void ލ() throws DownloadException, a {
         int taskId = ގ.ނ();
         int id = AppContext.generateTaskId(ގ);
         if (StorageUtil.isAlreadyDownloaded(ގ)) {
-            throw new com.ss.android.socialbase.downloader.e.a(1009, StringDecoder.decode(""));
+            throw new DownloadException(1009, StringDecoder.decode(""));
         }
 
-        com.ss.android.socialbase.downloader.g.c queryDownloadInfo = ލ.getDownloadInfo(id);
+        com.ss.android.socialbase.downloader.model.c queryDownloadInfo = ލ.getDownloadInfo(id);
         if (queryDownloadInfo != null) {
             BaseTaskScheduler scheduler = AppContext.getTaskScheduler();
             if (scheduler != null && queryDownloadInfo.ނ() != taskId) {
@@ -991,10 +994,10 @@ public class c implements ProgressCallback, Runnable {
                 if (hasSameTask) {
                     if (scheduler.isTaskRunning(queryDownloadInfo.ނ())) {
                         ލ.removeDownloadInfo(taskId);
-                        throw new com.ss.android.socialbase.downloader.e.a(1025, StringDecoder.decode(""));
+                        throw new DownloadException(1025, StringDecoder.decode(""));
                     }
 
-                    List<com.ss.android.socialbase.downloader.g.b> oldChunkList = ލ.getDownloadChunks(id);
+                    List<DownloadChunk> oldChunkList = ލ.getDownloadChunks(id);
                     StorageUtil.clearDownloadData(ގ);
                     ލ.removeDownloadInfo(id);
                     if (queryDownloadInfo != null && queryDownloadInfo.ޠ()) {
@@ -1002,8 +1005,8 @@ public class c implements ProgressCallback, Runnable {
                         ލ.updateDownloadInfo(ގ);
 
                         if (oldChunkList != null) {
-                            for (com.ss.android.socialbase.downloader.g.b chunk : oldChunkList) {
-                                chunk.֏ = taskId;
+                            for (DownloadChunk chunk : oldChunkList) {
+                                chunk.id = taskId;
                                 ލ.addChunk(chunk);
                             }
                         }
@@ -1015,12 +1018,12 @@ public class c implements ProgressCallback, Runnable {
         }
     }
 
-    private void ֏(long lenght, int preConnectCount) throws com.ss.android.socialbase.downloader.e.a {
+    private void ֏(long lenght, int preConnectCount) throws DownloadException {
         long curOffset = 0;
         long size = lenght / preConnectCount;
         long endOffset = 0;
         int taskId = ގ.ނ();
-        List<com.ss.android.socialbase.downloader.g.b> chunkList = new ArrayList<>();
+        List<DownloadChunk> chunkList = new ArrayList<>();
 
         for (int i = 0; i < preConnectCount; i++) {
             if (i == preConnectCount - 1) {
@@ -1029,14 +1032,14 @@ public class c implements ProgressCallback, Runnable {
                 endOffset = curOffset + size - 1;
             }
 
-            com.ss.android.socialbase.downloader.g.b.u58f chunkBuilder =
-                    new com.ss.android.socialbase.downloader.g.b.u58f(taskId);
-            chunkBuilder.ރ = i;
-            chunkBuilder.ؠ = curOffset;
-            chunkBuilder.ބ = curOffset;
-            chunkBuilder.ހ = curOffset;
-            chunkBuilder.ށ = endOffset;
-            com.ss.android.socialbase.downloader.g.b chunk = chunkBuilder.֏();
+            DownloadChunk.Builder chunkBuilder =
+                    new DownloadChunk.Builder(taskId);
+            chunkBuilder.index = i;
+            chunkBuilder.startOffset = curOffset;
+            chunkBuilder.lastCheckpoint = curOffset;
+            chunkBuilder.downloadedBytes = curOffset;
+            chunkBuilder.endOffset = endOffset;
+            DownloadChunk chunk = chunkBuilder.build();
 
             chunkList.add(chunk);
             ލ.addChunk(chunk);
@@ -1047,23 +1050,23 @@ public class c implements ProgressCallback, Runnable {
         ֏(chunkList, lenght);
     }
 
-    private void ֏(List<com.ss.android.socialbase.downloader.g.b> chunkList,
-                   final long totalLength) throws com.ss.android.socialbase.downloader.e.a {
-        for (com.ss.android.socialbase.downloader.g.b chunk : chunkList) {
+    private void ֏(List<DownloadChunk> chunkList,
+                   final long totalLength) throws DownloadException {
+        for (DownloadChunk chunk : chunkList) {
             if (chunk == null) {
                 continue;
             }
 
-            long contentLength = chunk.ހ == 0 ? totalLength - chunk.ކ() : chunk.ހ - chunk.ކ() + 1;
+            long contentLength = chunk.endOffset == 0 ? totalLength - chunk.getCurrentBytes() : chunk.endOffset - chunk.getCurrentBytes() + 1;
             if (contentLength > 0) {
-                chunk.ށ = contentLength;
+                chunk.length = contentLength;
 
                 if (ގ.ޚ && ޖ != null
                         && !(ގ.ޜ && !ޜ)) {
-                    if (chunk.ނ == 0) {
+                    if (chunk.index == 0) {
                         TaskConfig task = new TaskConfig(chunk, ؠ, ޖ, this);
                         އ.add(task);
-                    } else if (chunk.ނ > 0) {
+                    } else if (chunk.index > 0) {
                         TaskConfig task = new TaskConfig(chunk, ؠ, this);
                         އ.add(task);
                     }
@@ -1138,7 +1141,7 @@ public class c implements ProgressCallback, Runnable {
             try {
                 DownloadTaskScheduler.invokeAll(list2);
             } catch (InterruptedException ex) {
-                throw new com.ss.android.socialbase.downloader.e.a(1020, ex);
+                throw new DownloadException(1020, ex);
             }
         }
     }
@@ -1161,7 +1164,7 @@ public class c implements ProgressCallback, Runnable {
     }
 
     private void ֏(HttpResponse2 response,
-                   long requestOffset) throws com.ss.android.socialbase.downloader.e.a, a {
+                   long requestOffset) throws DownloadException, a {
         if (response == null) {
             return;
         }
@@ -1182,7 +1185,7 @@ public class c implements ProgressCallback, Runnable {
 
             if (֏(responseCode, tmpLocalEtag, tmpRemoteEtag)) {
                 if (!(response instanceof StreamProvider)) {
-                    throw new com.ss.android.socialbase.downloader.e.c(1002, responseCode, "");
+                    throw new com.ss.android.socialbase.downloader.exception.c(1002, responseCode, "");
                 }
 
                 if (!TextUtils.isEmpty(tmpLocalEtag) && tmpLocalEtag.equals(tmpRemoteEtag)) {
@@ -1194,15 +1197,15 @@ public class c implements ProgressCallback, Runnable {
 
             if (!ފ && !ދ) {
                 if (responseCode == 403) {
-                    throw new com.ss.android.socialbase.downloader.e.a(1047, StringDecoder.decode(""));
+                    throw new DownloadException(1047, StringDecoder.decode(""));
                 }
-                throw new com.ss.android.socialbase.downloader.e.c(1004, responseCode,
+                throw new com.ss.android.socialbase.downloader.exception.c(1004, responseCode,
                         StringDecoder.decode("") + responseCode);
             }
 
             if (ދ && requestOffset > 0) {
                 if (!(response instanceof StreamProvider)) {
-                    throw new com.ss.android.socialbase.downloader.e.a(1004, StringDecoder.decode(""));
+                    throw new DownloadException(1004, StringDecoder.decode(""));
                 }
                 ֏("", StringDecoder.decode(""));
             }
@@ -1221,7 +1224,7 @@ public class c implements ProgressCallback, Runnable {
             }
 
             if (!ތ && length == 0 && !(response instanceof StreamProvider)) {
-                throw new com.ss.android.socialbase.downloader.e.a(1004, "");
+                throw new DownloadException(1004, "");
             }
 
             long totalLength;
@@ -1241,7 +1244,7 @@ public class c implements ProgressCallback, Runnable {
             ރ.onFirstConnection(
                     totalLength, tmpRemoteEtag, md5
             );
-        } catch (com.ss.android.socialbase.downloader.e.a e1) {
+        } catch (DownloadException e1) {
             throw e1;
         } catch (a e2) {
             throw e2;
@@ -1258,12 +1261,12 @@ public class c implements ProgressCallback, Runnable {
     }
 
     @Override
-    public final boolean ֏(long bytes) throws com.ss.android.socialbase.downloader.e.e {
+    public final boolean ֏(long bytes) throws RangeMismatchException {
         if (ޞ > 0 && ގ.ގ() > ޞ) {
             long freeBlocks = 0;
             try {
                 freeBlocks = StorageUtil.getAvailableSpace(ގ.ބ());
-            } catch (com.ss.android.socialbase.downloader.e.a ex) {
+            } catch (DownloadException ex) {
             }
 
             DebugLog.info(ބ, StringDecoder.decode("") + StorageUtil.formatSize(freeBlocks) + StringDecoder.decode(""));
@@ -1280,7 +1283,7 @@ public class c implements ProgressCallback, Runnable {
                                 + StringDecoder.decode(""));
                         if (subtractBytes <= 0) {
                             ޞ = 0;
-                            throw new com.ss.android.socialbase.downloader.e.e(freeBlocks, remainBytes);
+                            throw new RangeMismatchException(freeBlocks, remainBytes);
                         }
                         ޞ = ގ.ގ() + (subtractBytes + 1048576L);
                     } else {
@@ -1328,7 +1331,7 @@ public class c implements ProgressCallback, Runnable {
     }
 
     @Override
-    public final boolean ֏(com.ss.android.socialbase.downloader.e.a e) {
+    public final boolean ֏(DownloadException e) {
         if (StorageUtil.isDiskFullError(e)) {
             if (ވ && !ޅ) {
                 StorageUtil.clearDownloadData(ގ);
@@ -1338,13 +1341,13 @@ public class c implements ProgressCallback, Runnable {
         }
 
         return ((ކ != null && ކ.get() > 0) || ގ.ޙ()
-                || (e.a == 1011 || (e.getCause() != null
+                || (e.code == 1011 || (e.getCause() != null
                 && e.getCause() instanceof SSLHandshakeException)) && ގ.ޚ())
                 && !(e instanceof f);
     }
 
     @Override
-    public final void ؠ(com.ss.android.socialbase.downloader.e.a e) {
+    public final void ؠ(DownloadException e) {
         DebugLog.debug(ބ, StringDecoder.decode("") + e.getMessage());
         ނ = k.ށ;
         ޕ = e;
@@ -1364,7 +1367,7 @@ public class c implements ProgressCallback, Runnable {
     }
 
     @Override
-    public final void ހ(com.ss.android.socialbase.downloader.e.a e) {
+    public final void ހ(DownloadException e) {
         if (ގ != null) {
             ގ.ྉ = true;
         }
@@ -1372,7 +1375,7 @@ public class c implements ProgressCallback, Runnable {
     }
 
     @Override
-    public final void ֏(com.ss.android.socialbase.downloader.e.a e, boolean lockRestartFile) {
+    public final void ֏(DownloadException e, boolean lockRestartFile) {
 
         DebugLog.debug(ބ, StringDecoder.decode(""));
         ނ = k.ކ;
@@ -1398,13 +1401,13 @@ public class c implements ProgressCallback, Runnable {
     }
 
     @Override
-    public final g ֏(com.ss.android.socialbase.downloader.e.a e, final long responseCode) {
+    public final g ֏(DownloadException e, final long responseCode) {
 
         if (އ()) {
             return g.֏;
         }
 
-        if (e.a == 1047 || StorageUtil.isInsufficientSpaceError(e)) {
+        if (e.code == 1047 || StorageUtil.isInsufficientSpaceError(e)) {
             return ؠ(e, responseCode);
         }
 
@@ -1437,7 +1440,7 @@ public class c implements ProgressCallback, Runnable {
     }
 
     @Override
-    public final g ؠ(com.ss.android.socialbase.downloader.e.a e, long responseCode) {
+    public final g ؠ(DownloadException e, long responseCode) {
         ޕ = e;
         ގ.ؠ(-responseCode);
         ލ.updateDownloadInfo(ގ);
@@ -1448,7 +1451,7 @@ public class c implements ProgressCallback, Runnable {
 
         boolean alarmManagerId = false;
 
-        if (e != null && e.a == 1047) {
+        if (e != null && e.code == 1047) {
             if (ޘ == null || ގ.ഺ) {
                 if (ށ(e)) {
                     return g.֏;
@@ -1460,7 +1463,7 @@ public class c implements ProgressCallback, Runnable {
                     public final void onValue(List<String> newValue) {
                         super.onValue(newValue);
                         if (newValue != null && !newValue.isEmpty()) {
-                            com.ss.android.socialbase.downloader.g.c info = c.this.ގ;
+                            com.ss.android.socialbase.downloader.model.c info = c.this.ގ;
                             int previewUrlNum = c.this.ނ == k.ބ ? 1 : 0;
                             info.ࢩ = newValue;
                             if (info.ࢩ != null && info.ࢩ.size() > previewUrlNum) {
@@ -1522,9 +1525,9 @@ public class c implements ProgressCallback, Runnable {
             long requestSize = -1;
             long totalSize = 0;
 
-            if (e instanceof com.ss.android.socialbase.downloader.e.e) {
-                requestSize = ((com.ss.android.socialbase.downloader.e.e) e).a;
-                totalSize = ((com.ss.android.socialbase.downloader.e.e) e).b;
+            if (e instanceof RangeMismatchException) {
+                requestSize = ((RangeMismatchException) e).a;
+                totalSize = ((RangeMismatchException) e).b;
             } else {
                 totalSize = ގ.ޣ;
             }
@@ -1582,7 +1585,7 @@ public class c implements ProgressCallback, Runnable {
         return (ނ == k.ރ ? g.֏ : g.ؠ);
     }
 
-    private boolean ށ(com.ss.android.socialbase.downloader.e.a e) {
+    private boolean ށ(DownloadException e) {
         boolean refilled;
         if (ކ != null) {
             if (ކ.get() > 0) {
@@ -1592,11 +1595,11 @@ public class c implements ProgressCallback, Runnable {
                 ކ.set(ގ.މ);
                 ގ.ؠ(ކ.get());
                 refilled = true;
-            } else if (e == null || (e.a != 1011 && (e.getCause() == null
+            } else if (e == null || (e.code != 1011 && (e.getCause() == null
                     || !(e.getCause() instanceof SSLHandshakeException)))
                     || !ގ.ޚ()) {
-                ؠ(new com.ss.android.socialbase.downloader.e.a(e.a, String.format(StringDecoder.decode(""),
-                        String.valueOf(ކ), String.valueOf(ގ.ވ), e.b)));
+                ؠ(new DownloadException(e.code, String.format(StringDecoder.decode(""),
+                        String.valueOf(ކ), String.valueOf(ގ.ވ), e.message)));
                 return true;
             } else {
                 ކ.set(ގ.ވ);
@@ -1610,51 +1613,51 @@ public class c implements ProgressCallback, Runnable {
             }
             return false;
         }
-        ؠ(new com.ss.android.socialbase.downloader.e.a(1043, StringDecoder.decode("") + e.b));
+        ؠ(new DownloadException(1043, StringDecoder.decode("") + e.message));
         return true;
     }
 
     @Override
-    public final synchronized com.ss.android.socialbase.downloader.g.b ֏(int minBytes) {
+    public final synchronized DownloadChunk ֏(int minBytes) {
         if (ގ.ޢ < 2) {
             return null;
         }
-        List<com.ss.android.socialbase.downloader.g.b> list = ލ.getDownloadChunks(ގ.ނ());
+        List<DownloadChunk> list = ލ.getDownloadChunks(ގ.ނ());
         if (list == null || list.isEmpty()) {
             return null;
         }
         for (int i = 0; i < list.size(); i++) {
-            com.ss.android.socialbase.downloader.g.b chunk = list.get(i);
+            DownloadChunk chunk = list.get(i);
             if (chunk != null) {
-                com.ss.android.socialbase.downloader.g.b subChunk = null;
-                if (chunk.ؠ()) {
-                    long remainingBytes = chunk.ؠ(true);
+                DownloadChunk subChunk = null;
+                if (chunk.isNotStarted()) {
+                    long remainingBytes = chunk.calcRemainingLength(true);
                     DebugLog.debug(ބ, StringDecoder.decode("") + remainingBytes + StringDecoder.decode("") + minBytes);
 
                     boolean hasNewChunks = false;
 
-                    if (!chunk.ށ() && remainingBytes > CacheLimits.largeLimit && ގ.ޖ) {
-                        List<com.ss.android.socialbase.downloader.g.b> addChunkList = chunk.֏(ގ.ޢ, ގ.ޣ);
+                    if (!chunk.hasChildren() && remainingBytes > CacheLimits.largeLimit && ގ.ޖ) {
+                        List<DownloadChunk> addChunkList = chunk.֏(ގ.ޢ, ގ.ޣ);
                         if (addChunkList != null) {
-                            for (com.ss.android.socialbase.downloader.g.b addChunk : addChunkList) {
+                            for (DownloadChunk addChunk : addChunkList) {
                                 ލ.addSubChunk(addChunk);
                             }
                         }
                         hasNewChunks = true;
-                    } else if (chunk.ށ()) {
+                    } else if (chunk.hasChildren()) {
                         hasNewChunks = true;
                     }
 
-                    if (hasNewChunks && chunk.ށ()) {
-                        for (int index = 1; index < chunk.ރ.size(); index++) {
-                            subChunk = chunk.ރ.get(index);
+                    if (hasNewChunks && chunk.hasChildren()) {
+                        for (int index = 1; index < chunk.children.size(); index++) {
+                            subChunk = chunk.children.get(index);
                             if (subChunk != null) {
-                                DebugLog.debug(ބ, StringDecoder.decode("") + subChunk.ނ
-                                        + StringDecoder.decode("") + subChunk.ކ()
-                                        + StringDecoder.decode("") + subChunk.ؠ
-                                        + StringDecoder.decode("") + subChunk.ށ);
-                                if (subChunk.ނ < 0 || (!subChunk.ރ()
-                                        && (subChunk.ކ == null || !subChunk.ކ.get()))) {
+                                DebugLog.debug(ބ, StringDecoder.decode("") + subChunk.index
+                                        + StringDecoder.decode("") + subChunk.getCurrentBytes()
+                                        + StringDecoder.decode("") + subChunk.startOffset
+                                        + StringDecoder.decode("") + subChunk.length);
+                                if (subChunk.index < 0 || (!subChunk.isStalled()
+                                        && (subChunk.cancelled == null || !subChunk.cancelled.get()))) {
                                     break;
                                 }
                                 subChunk = null;
@@ -1662,13 +1665,13 @@ public class c implements ProgressCallback, Runnable {
                         }
 
                         if (subChunk != null) {
-                            long newStart = chunk.ކ();
-                            DebugLog.debug(ބ, StringDecoder.decode("") + chunk.ނ + StringDecoder.decode("") + newStart
+                            long newStart = chunk.getCurrentBytes();
+                            DebugLog.debug(ބ, StringDecoder.decode("") + chunk.index + StringDecoder.decode("") + newStart
                                     + StringDecoder.decode("") + minBytes
-                                    + StringDecoder.decode("") + subChunk.ނ);
-                            ލ.updateSubChunkIndex(subChunk.֏, subChunk.ނ, subChunk.֏(), minBytes);
-                            subChunk.ނ = minBytes;
-                            subChunk.֏(true);
+                                    + StringDecoder.decode("") + subChunk.index);
+                            ލ.updateSubChunkIndex(subChunk.id, subChunk.index, subChunk.getStatus(), minBytes);
+                            subChunk.index = minBytes;
+                            subChunk.setCancelled(true);
                         }
                     }
                 }

@@ -1,4 +1,4 @@
-package com.calsator.cszj;
+package com.calsator.download;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
@@ -13,10 +13,10 @@ import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.b.h;
 import com.ss.android.socialbase.downloader.b.i;
-import com.ss.android.socialbase.downloader.exception.a;
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
-import com.ss.android.socialbase.downloader.model.e;
+import com.ss.android.socialbase.downloader.model.NameValuePair;
 
 import java.io.BufferedReader;
 import java.io.EOFException;
@@ -214,12 +214,12 @@ public class StorageUtil {
     public static DownloadFileWriter openFileWriter(String dir, String name, int mode) {
         try {
             if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(name)) {
-                throw new a(1021, new IOException(StringDecoder.decode("")));
+                throw new DownloadException(1021, new IOException(StringDecoder.decode("")));
             }
 
             File file = new File(dir, name);
             if (file.exists() && file.isDirectory()) {
-                throw new a(1035, new IOException(String.format(StringDecoder.decode(""), dir, file.isDirectory())));
+                throw new DownloadException(1035, new IOException(String.format(StringDecoder.decode(""), dir, file.isDirectory())));
             }
 
             if (!file.exists()) {
@@ -228,17 +228,17 @@ public class StorageUtil {
                     if (!parent.exists() || !parent.isDirectory()) {
                         if (parent.exists()) {
                             parent.delete();
-                            throw new a(1031, StringDecoder.decode(""));
+                            throw new DownloadException(1031, StringDecoder.decode(""));
                         }
 
                         if (!parent.mkdirs()) {
-                            throw new a(1030, StringDecoder.decode(""));
+                            throw new DownloadException(1030, StringDecoder.decode(""));
                         }
                     }
 
                     file.createNewFile();
                 } catch (IOException ex) {
-                    throw new a(1036, ex);
+                    throw new DownloadException(1036, ex);
                 }
             }
 
@@ -249,41 +249,41 @@ public class StorageUtil {
     }
 
     // Links every chunk to its host chunk; chunks seen before their host wait until it shows up.
-    public static List<b> buildChunkTree(List<b> chunks) {
-        SparseArray<b> hosts = new SparseArray<>();
-        SparseArray<List<b>> waiting = new SparseArray<>();
+    public static List<DownloadChunk> buildChunkTree(List<DownloadChunk> chunks) {
+        SparseArray<DownloadChunk> hosts = new SparseArray<>();
+        SparseArray<List<DownloadChunk>> waiting = new SparseArray<>();
 
-        for (b chunk : chunks) {
+        for (DownloadChunk chunk : chunks) {
             if (chunk == null) {
                 continue;
             }
 
-            if (chunk.ؠ()) {
-                hosts.put(chunk.ނ, chunk);
-                List<b> children = waiting.get(chunk.ނ);
+            if (chunk.isNotStarted()) {
+                hosts.put(chunk.index, chunk);
+                List<DownloadChunk> children = waiting.get(chunk.index);
                 if (children != null) {
-                    for (b child : children) {
-                        child.֏(chunk);
+                    for (DownloadChunk child : children) {
+                        child.setParent(chunk);
                     }
 
-                    chunk.ރ = children;
+                    chunk.children = children;
                 }
             } else {
-                b host = hosts.get(chunk.֏());
+                DownloadChunk host = hosts.get(chunk.getStatus());
                 if (host != null) {
-                    List<b> children = host.ރ;
+                    List<DownloadChunk> children = host.children;
                     if (children == null) {
                         children = new ArrayList<>();
-                        host.ރ = children;
+                        host.children = children;
                     }
 
-                    chunk.֏(host);
+                    chunk.setParent(host);
                     children.add(chunk);
                 } else {
-                    List<b> pending = waiting.get(chunk.֏());
+                    List<DownloadChunk> pending = waiting.get(chunk.getStatus());
                     if (pending == null) {
                         pending = new ArrayList<>();
-                        waiting.put(chunk.֏(), pending);
+                        waiting.put(chunk.getStatus(), pending);
                     }
 
                     pending.add(chunk);
@@ -291,7 +291,7 @@ public class StorageUtil {
             }
         }
 
-        List<b> result = new ArrayList<>();
+        List<DownloadChunk> result = new ArrayList<>();
         for (int index = 0; index < hosts.size(); ++index) {
             result.add(hosts.get(hosts.keyAt(index)));
         }
@@ -320,11 +320,11 @@ public class StorageUtil {
         return TextUtils.isEmpty(value) ? null : String.format(StringDecoder.decode(""), value);
     }
 
-    public static long totalLength(List<b> chunks) {
+    public static long totalLength(List<DownloadChunk> chunks) {
         long total = 0L;
 
-        for (b chunk : chunks) {
-            total += chunk.އ();
+        for (DownloadChunk chunk : chunks) {
+            total += chunk.getProgressBytes();
         }
 
         return total;
@@ -461,9 +461,9 @@ public class StorageUtil {
 
             return available;
         } catch (IllegalArgumentException ex) {
-            throw rethrowUnchecked(new a(1050, ex));
+            throw rethrowUnchecked(new DownloadException(1050, ex));
         } catch (Throwable ex) {
-            throw rethrowUnchecked(new a(1052, ex));
+            throw rethrowUnchecked(new DownloadException(1052, ex));
         }
     }
 
@@ -525,7 +525,7 @@ public class StorageUtil {
                 StringBuilder deleteMessage = new StringBuilder();
                 deleteMessage.append(StringDecoder.decode("")).append(targetFile.getPath());
                 if (!targetFile.delete()) {
-                    a deleteError = new a(1037, StringDecoder.decode("") + verifyResult.name() + StringDecoder.decode(""));
+                    DownloadException deleteError = new DownloadException(1037, StringDecoder.decode("") + verifyResult.name() + StringDecoder.decode(""));
                     listener.onFailure(deleteError);
                     if (stored != null) {
                         stored.֏(false, deleteError);
@@ -540,11 +540,11 @@ public class StorageUtil {
             }
 
             boolean failed;
-            a moveError;
+            DownloadException moveError;
             try {
                 failed = !moveFileSafely(tempFile, targetFile);
                 moveError = null;
-            } catch (a ex) {
+            } catch (DownloadException ex) {
                 moveError = ex;
                 failed = true;
             }
@@ -552,7 +552,7 @@ public class StorageUtil {
             if (failed) {
                 if (moveError == null) {
                     boolean tempExists = tempFile.exists();
-                    moveError = new a(1038, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ, tempExists));
+                    moveError = new DownloadException(1038, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ, tempExists));
                 }
 
                 listener.onFailure(moveError);
@@ -570,7 +570,7 @@ public class StorageUtil {
         } catch (Throwable ex) {
             StringBuilder errorMessage = new StringBuilder();
             DebugLog.log(TAG, errorMessage.append(StringDecoder.decode("")).append(ex.getMessage()).toString());
-            listener.onFailure(new a(1038, buildErrorMessage(ex, StringDecoder.decode(""))));
+            listener.onFailure(new DownloadException(1038, buildErrorMessage(ex, StringDecoder.decode(""))));
             return;
         }
 
@@ -603,7 +603,7 @@ public class StorageUtil {
             File targetFile = new File(info.ނ, info.ؠ);
             boolean needsMove;
             i verifyResult;
-            a error;
+            DownloadException error;
             if (targetFile.exists()) {
                 DebugLog.log(TAG, StringDecoder.decode(""));
                 verifyResult = info.ޡ();
@@ -615,7 +615,7 @@ public class StorageUtil {
                 } else {
                     if (!tempFile.exists()) {
                         String missingMessage = String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ, verifyResult.name());
-                        error = new a(1005, missingMessage);
+                        error = new DownloadException(1005, missingMessage);
                         listener.onFailure(error);
                         notifyCallbacks(info.ނ(), false, error);
                         needsMove = false;
@@ -626,11 +626,11 @@ public class StorageUtil {
                     if (!targetFile.delete()) {
                         if (!needsMove) {
                             if (handler != null) {
-                                error = new a(1038, StringDecoder.decode(""));
+                                error = new DownloadException(1038, StringDecoder.decode(""));
                                 DownloadReporter2.report(handler, info, error, info.ކ());
                             }
                         } else {
-                            a deleteError = new a(1037, StringDecoder.decode("") + verifyResult.name() + StringDecoder.decode(""));
+                            DownloadException deleteError = new DownloadException(1037, StringDecoder.decode("") + verifyResult.name() + StringDecoder.decode(""));
                             listener.onFailure(deleteError);
                             notifyCallbacks(info.ނ(), false, deleteError);
                             needsMove = false;
@@ -640,7 +640,7 @@ public class StorageUtil {
             } else if (tempFile.exists()) {
                 needsMove = true;
             } else {
-                error = new a(1005, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ));
+                error = new DownloadException(1005, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ));
                 listener.onFailure(error);
                 notifyCallbacks(info.ނ(), false, error);
                 needsMove = false;
@@ -662,28 +662,28 @@ public class StorageUtil {
                 }
 
                 if (verifyResult != i.֏) {
-                    a verifyError = new a(1038, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ, verifyResult.name()));
+                    DownloadException verifyError = new DownloadException(1038, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ, verifyResult.name()));
                     listener.onFailure(verifyError);
                     notifyCallbacks(info.ނ(), false, verifyError);
                     if (!tempFile.delete() && handler != null) {
-                        a deleteError = new a(1038, StringDecoder.decode(""));
+                        DownloadException deleteError = new DownloadException(1038, StringDecoder.decode(""));
                         DownloadReporter2.report(handler, info, deleteError, info.ކ());
                     }
 
                 } else {
                     boolean failed;
-                    a moveError;
+                    DownloadException moveError;
                     try {
                         failed = !moveFileSafely(tempFile, targetFile);
                         moveError = null;
-                    } catch (a ex) {
+                    } catch (DownloadException ex) {
                         moveError = ex;
                         failed = true;
                     }
 
                     if (failed) {
                         if (moveError == null) {
-                            moveError = new a(1038, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ));
+                            moveError = new DownloadException(1038, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ));
                         }
 
                         listener.onFailure(moveError);
@@ -698,13 +698,13 @@ public class StorageUtil {
         } catch (Throwable ex) {
             StringBuilder errorMessage = new StringBuilder();
             DebugLog.log(TAG, errorMessage.append(StringDecoder.decode("")).append(ex.getMessage()).toString());
-            listener.onFailure(new a(1038, buildErrorMessage(ex, StringDecoder.decode(""))));
+            listener.onFailure(new DownloadException(1038, buildErrorMessage(ex, StringDecoder.decode(""))));
             return;
         }
 
     }
 
-    private static void notifyCallbacks(int downloadId, boolean success, a error) {
+    private static void notifyCallbacks(int downloadId, boolean success, DownloadException error) {
         synchronized (runningTaskFlags) {
             List<TaskListener2> waiting = pendingCallbacks.get(downloadId);
             if (waiting != null) {
@@ -725,7 +725,7 @@ public class StorageUtil {
         }
     }
 
-    public static void renameFile(c info, String tempName) throws a {
+    public static void renameFile(c info, String tempName) throws DownloadException {
         if (info != null) {
             if (!TextUtils.isEmpty(tempName)) {
                 if (!tempName.equals(info.ؠ)) {
@@ -737,25 +737,25 @@ public class StorageUtil {
                     message.append(StringDecoder.decode(""));
                     message.append(target.getPath());
                     if (target.exists() && !target.delete()) {
-                        throw new a(1037, StringDecoder.decode(""));
+                        throw new DownloadException(1037, StringDecoder.decode(""));
                     }
 
                     if (!safeMove(source, target)) {
                         String failMessage = String.format(StringDecoder.decode(""), info.ނ, tempName, info.ނ, info.ؠ);
-                        throw new a(1001, failMessage);
+                        throw new DownloadException(1001, failMessage);
                     }
                 }
             }
         }
     }
 
-    private static boolean safeMove(File source, File target) throws a {
+    private static boolean safeMove(File source, File target) throws DownloadException {
         try {
             if (source != null && target != null && source.exists() && !source.isDirectory()
                     && !source.getCanonicalPath().equals(target.getCanonicalPath())) {
                 File parent = target.getParentFile();
                 if (parent != null && !parent.mkdirs() && !parent.isDirectory()) {
-                    throw new a(1053, StringDecoder.decode("") + parent + StringDecoder.decode(""));
+                    throw new DownloadException(1053, StringDecoder.decode("") + parent + StringDecoder.decode(""));
                 }
 
                 StringBuilder message = new StringBuilder();
@@ -772,7 +772,7 @@ public class StorageUtil {
             }
 
             return false;
-        } catch (a ex) {
+        } catch (DownloadException ex) {
             throw ex;
         } catch (Throwable ex) {
             wrapException(ex, StringDecoder.decode(""));
@@ -813,7 +813,7 @@ public class StorageUtil {
         target.setLastModified(source.lastModified());
     }
 
-    private static boolean moveFileSafely(File source, File target) throws a {
+    private static boolean moveFileSafely(File source, File target) throws DownloadException {
         StringBuilder message = new StringBuilder();
         message.append(StringDecoder.decode(""));
         message.append(source.getPath());
@@ -875,14 +875,14 @@ public class StorageUtil {
         }
     }
 
-    public static List<e> buildRequestHeaders(List<e> headers, String extraHeaderValue, b chunk) {
-        return buildRequestHeaders(headers, extraHeaderValue, chunk.ޅ(), chunk.ހ);
+    public static List<NameValuePair> buildRequestHeaders(List<NameValuePair> headers, String extraHeaderValue, DownloadChunk chunk) {
+        return buildRequestHeaders(headers, extraHeaderValue, chunk.getDownloadedBytes(), chunk.endOffset);
     }
 
-    public static List<e> buildRequestHeaders(List<e> headers, String extraHeaderValue, long start, long end) {
-        List<e> result = new ArrayList<>();
+    public static List<NameValuePair> buildRequestHeaders(List<NameValuePair> headers, String extraHeaderValue, long start, long end) {
+        List<NameValuePair> result = new ArrayList<>();
         if (headers != null && headers.size() > 0) {
-            for (e header : headers) {
+            for (NameValuePair header : headers) {
                 if (header != null) {
                     result.add(header);
                 }
@@ -890,10 +890,10 @@ public class StorageUtil {
         }
 
         if (!TextUtils.isEmpty(extraHeaderValue)) {
-            result.add(new e(StringDecoder.decode(""), extraHeaderValue));
+            result.add(new NameValuePair(StringDecoder.decode(""), extraHeaderValue));
         }
 
-        result.add(new e(StringDecoder.decode(""), StringDecoder.decode("")));
+        result.add(new NameValuePair(StringDecoder.decode(""), StringDecoder.decode("")));
         StringBuilder message = new StringBuilder();
         message.append(StringDecoder.decode(""));
         message.append(start);
@@ -907,7 +907,7 @@ public class StorageUtil {
             rangeValue = String.format(StringDecoder.decode(""), String.valueOf(start), String.valueOf(end));
         }
 
-        result.add(new e(StringDecoder.decode(""), rangeValue));
+        result.add(new NameValuePair(StringDecoder.decode(""), rangeValue));
         return result;
     }
 
@@ -1114,8 +1114,8 @@ public class StorageUtil {
             return false;
         } else {
             String message = throwableToString(error);
-            if (error instanceof com.ss.android.socialbase.downloader.e.c) {
-                com.ss.android.socialbase.downloader.e.c httpError = (com.ss.android.socialbase.downloader.e.c) error;
+            if (error instanceof com.ss.android.socialbase.downloader.exception.c) {
+                com.ss.android.socialbase.downloader.exception.c httpError = (com.ss.android.socialbase.downloader.exception.c) error;
                 if (httpError != null && httpError.a == 403 || !TextUtils.isEmpty(message) && message.contains(StringDecoder.decode(""))) {
                     return true;
                 }
@@ -1161,9 +1161,9 @@ public class StorageUtil {
         }
     }
 
-    public static boolean isRangeError(a error) {
-        if (error instanceof com.ss.android.socialbase.downloader.e.c) {
-            com.ss.android.socialbase.downloader.e.c httpError = (com.ss.android.socialbase.downloader.e.c) error;
+    public static boolean isRangeError(DownloadException error) {
+        if (error instanceof com.ss.android.socialbase.downloader.exception.c) {
+            com.ss.android.socialbase.downloader.exception.c httpError = (com.ss.android.socialbase.downloader.exception.c) error;
             if (httpError.a == 412 || httpError.a == 416) {
                 return true;
             }
@@ -1179,42 +1179,42 @@ public class StorageUtil {
                 safePrefix = prefix;
             }
 
-            if (error instanceof a) {
-                a downloadError = (a) error;
-                downloadError.b = safePrefix + StringDecoder.decode("") + downloadError.b;
+            if (error instanceof DownloadException) {
+                DownloadException downloadError = (DownloadException) error;
+                downloadError.message = safePrefix + StringDecoder.decode("") + downloadError.message;
                 throw downloadError;
             }
 
             if (error instanceof SSLHandshakeException) {
-                throw new a(1011, buildErrorMessage(error, safePrefix));
+                throw new DownloadException(1011, buildErrorMessage(error, safePrefix));
             }
 
             if (isTimeoutError(error)) {
-                throw new a(1048, buildErrorMessage(error, safePrefix));
+                throw new DownloadException(1048, buildErrorMessage(error, safePrefix));
             }
 
             if (isConnectionResetError(error)) {
-                throw new com.ss.android.socialbase.downloader.e.c(1004, 412, buildErrorMessage(error, safePrefix));
+                throw new com.ss.android.socialbase.downloader.exception.c(1004, 412, buildErrorMessage(error, safePrefix));
             }
 
             if (isUnknownHostError(error)) {
-                throw new com.ss.android.socialbase.downloader.e.c(1004, 416, buildErrorMessage(error, safePrefix));
+                throw new com.ss.android.socialbase.downloader.exception.c(1004, 416, buildErrorMessage(error, safePrefix));
             }
 
             if (isForbiddenError(error)) {
-                throw new a(1047, buildErrorMessage(error, safePrefix));
+                throw new DownloadException(1047, buildErrorMessage(error, safePrefix));
             }
 
             if (isNetworkClosedError(error)) {
-                throw new a(1049, buildErrorMessage(error, safePrefix));
+                throw new DownloadException(1049, buildErrorMessage(error, safePrefix));
             }
 
             if (isStorageError(error)) {
-                throw new a(1041, buildErrorMessage(error, safePrefix));
+                throw new DownloadException(1041, buildErrorMessage(error, safePrefix));
             }
 
             if (!(error instanceof IOException)) {
-                throw new a(1000, buildErrorMessage(error, safePrefix));
+                throw new DownloadException(1000, buildErrorMessage(error, safePrefix));
             }
 
             wrapIoException((IOException) error, prefix);
@@ -1223,44 +1223,44 @@ public class StorageUtil {
         }
     }
 
-    private static void wrapIoException(IOException error, String prefix) throws a {
+    private static void wrapIoException(IOException error, String prefix) throws DownloadException {
         String message = buildErrorMessage(error, prefix == null ? "" : prefix);
         if (error instanceof ConnectException) {
-            throw new a(1041, message);
+            throw new DownloadException(1041, message);
         } else if (error instanceof UnknownHostException) {
-            throw new a(1055, message);
+            throw new DownloadException(1055, message);
         } else if (error instanceof NoRouteToHostException) {
-            throw new a(1056, message);
+            throw new DownloadException(1056, message);
         } else if (error instanceof UnknownServiceException) {
-            throw new a(1057, message);
+            throw new DownloadException(1057, message);
         } else if (error instanceof PortUnreachableException) {
-            throw new a(1058, message);
+            throw new DownloadException(1058, message);
         } else if (error instanceof SocketTimeoutException) {
-            throw new a(1048, message);
+            throw new DownloadException(1048, message);
         } else if (error instanceof SocketException) {
-            throw new a(1059, message);
+            throw new DownloadException(1059, message);
         } else if (error instanceof HttpRetryException) {
-            throw new a(1060, message);
+            throw new DownloadException(1060, message);
         } else if (error instanceof ProtocolException) {
-            throw new a(1061, message);
+            throw new DownloadException(1061, message);
         } else if (error instanceof MalformedURLException) {
-            throw new a(1062, message);
+            throw new DownloadException(1062, message);
         } else if (error instanceof FileNotFoundException) {
-            throw new a(1063, message);
+            throw new DownloadException(1063, message);
         } else if (error instanceof InterruptedIOException) {
-            throw new a(1064, message);
+            throw new DownloadException(1064, message);
         } else if (error instanceof UnsupportedEncodingException) {
-            throw new a(1065, message);
+            throw new DownloadException(1065, message);
         } else if (error instanceof EOFException) {
-            throw new a(1066, message);
+            throw new DownloadException(1066, message);
         } else if (error instanceof StreamResetException) {
-            throw new a(1067, message);
+            throw new DownloadException(1067, message);
         } else if (error instanceof SSLException) {
-            throw new a(1011, message);
+            throw new DownloadException(1011, message);
         } else if (isRetryableIoError(error)) {
-            throw new a(1006, message);
+            throw new DownloadException(1006, message);
         } else {
-            throw new a(1023, message);
+            throw new DownloadException(1023, message);
         }
     }
 
@@ -1269,9 +1269,9 @@ public class StorageUtil {
             return false;
         }
 
-        if (error instanceof a) {
-            a downloadError = (a) error;
-            int code = downloadError.a;
+        if (error instanceof DownloadException) {
+            DownloadException downloadError = (DownloadException) error;
+            int code = downloadError.code;
             if (code == 1006) {
                 return true;
             }
@@ -1289,18 +1289,18 @@ public class StorageUtil {
     }
 
     public static boolean isRetryableError(Throwable error) {
-        if (!(error instanceof a)) {
+        if (!(error instanceof DownloadException)) {
             return false;
         }
 
-        int code = ((a) error).a;
+        int code = ((DownloadException) error).a;
         return code == 1055 || code == 1023 || code == 1041 || code == 1022 || code == 1048 || code == 1056 || code == 1057
                 || code == 1058 || code == 1059 || code == 1060 || code == 1061 || code == 1067 || code == 1049 || code == 1047
                 || code == 1051 || code == 1004 || code == 1011 || code == 1002 || code == 1013;
     }
 
-    public static boolean canRetry(a error, c info) {
-        int code = error.a;
+    public static boolean canRetry(DownloadException error, c info) {
+        int code = error.code;
         if (code != 1000 && code != 1032 && code != 1033 && code != 1034 && code != 1008 && code != 1026 && code != 1027 && code != 1044
                 && code != 1020) {
             return code != 1049 && code != 1055 && code != 1006 && info != null && info.ގ() < 8388608L;
@@ -1384,7 +1384,7 @@ public class StorageUtil {
         if (info == null) {
             return -1L;
         } else {
-            List<b> chunks = AppContext.getChunkStore().loadChunks(info.ނ());
+            List<DownloadChunk> chunks = AppContext.getChunkStore().loadChunks(info.ނ());
             int segmentCount = info.ޢ;
             long position = 0L;
             if (segmentCount == 1) {
@@ -1393,9 +1393,9 @@ public class StorageUtil {
                 if (chunks != null && !chunks.isEmpty()) {
                     minOffset = -1L;
 
-                    for (b chunk : chunks) {
-                        if (chunk != null && (chunk.ކ() <= chunk.ހ || chunk.ހ == 0L) && (minOffset == -1L || minOffset > chunk.ކ())) {
-                            minOffset = chunk.ކ();
+                    for (DownloadChunk chunk : chunks) {
+                        if (chunk != null && (chunk.getCurrentBytes() <= chunk.endOffset || chunk.endOffset == 0L) && (minOffset == -1L || minOffset > chunk.getCurrentBytes())) {
+                            minOffset = chunk.getCurrentBytes();
                         }
                     }
                 }
@@ -1414,7 +1414,7 @@ public class StorageUtil {
         if (info == null) {
             return 0L;
         } else {
-            List<b> chunks = AppContext.getChunkStore().loadChunks(info.ނ());
+            List<DownloadChunk> chunks = AppContext.getChunkStore().loadChunks(info.ނ());
             int segmentCount = info.ޢ;
             boolean multiSegment;
             if (segmentCount > 1) {
@@ -1437,7 +1437,7 @@ public class StorageUtil {
         }
     }
 
-    public static boolean isSameHeaders(List<e> first, List<e> second) {
+    public static boolean isSameHeaders(List<NameValuePair> first, List<NameValuePair> second) {
         boolean same;
         if (first == second) {
             same = true;
@@ -1445,8 +1445,8 @@ public class StorageUtil {
             if (first.size() != second.size()) {
                 return false;
             } else {
-                HashSet<e> firstSet = new HashSet<>(first);
-                HashSet<e> secondSet = new HashSet<>(second);
+                HashSet<NameValuePair> firstSet = new HashSet<>(first);
+                HashSet<NameValuePair> secondSet = new HashSet<>(second);
                 same = firstSet.equals(secondSet);
             }
         } else {
@@ -1456,8 +1456,8 @@ public class StorageUtil {
         return same;
     }
 
-    public static boolean isNoSpaceError(a error) {
-        return error.a == 1051;
+    public static boolean isNoSpaceError(DownloadException error) {
+        return error.code == 1051;
     }
 
     public static boolean isSuccessStatus(int statusCode) {

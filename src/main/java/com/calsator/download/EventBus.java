@@ -1,4 +1,4 @@
-package com.calsator.cszj;
+package com.calsator.download;
 
 import android.content.Context;
 import android.content.Intent;

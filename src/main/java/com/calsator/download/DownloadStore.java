@@ -1,0 +1,41 @@
+package com.calsator.download;
+
+import com.ss.android.socialbase.downloader.exception.DownloadException;
+import com.ss.android.socialbase.downloader.exception.RangeMismatchException;
+import com.ss.android.socialbase.downloader.exception.g;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
+
+/**
+ * The download runnable as its chunk workers see it (com.ss.android.socialbase.downloader.l.c).
+ */
+public interface DownloadStore {
+    /** Checks that the disk has room for that many more bytes. */
+    boolean ֏(long bytes) throws RangeMismatchException;
+
+    /** A chunk worker has finished. */
+    void ֏(TaskConfig task);
+
+    /** Whether the error may be retried. */
+    boolean ֏(DownloadException error);
+
+    /** The download failed. */
+    void ؠ(DownloadException error);
+
+    /** The download must start over after the error. */
+    void ހ(DownloadException error);
+
+    /** A chunk worker met an error. */
+    void ֏(DownloadException error, boolean lockRestartFile);
+
+    /** A retry after an error with that many bytes written in the attempt. */
+    g ֏(DownloadException error, long bytes);
+
+    /** A retry after the disk ran out of room. */
+    g ؠ(DownloadException error, long bytes);
+
+    /** The next chunk for a worker, with at least that many bytes left. */
+    DownloadChunk ֏(int minBytes);
+
+    /** A response that could not be used. */
+    void ֏(HttpResponse2 response);
+}

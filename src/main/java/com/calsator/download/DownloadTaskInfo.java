@@ -1,0 +1,27 @@
+package com.calsator.download;
+
+import com.ss.android.socialbase.downloader.model.c;
+
+/**
+ * The state of an ad's download as its listeners see it.
+ */
+public final class DownloadTaskInfo {
+    public int id;
+    public int status;
+    public long totalBytes;
+    public long downloadedBytes;
+    public String fileName;
+    public String filePath;
+
+    public final void update(c info) {
+        if (info == null) {
+            return;
+        }
+        this.id = info.ނ();
+        this.status = info.ކ();
+        this.totalBytes = info.ޣ;
+        this.downloadedBytes = info.ގ();
+        this.fileName = info.ؠ;
+        this.filePath = info.ޅ();
+    }
+}

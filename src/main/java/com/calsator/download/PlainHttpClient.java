@@ -1,0 +1,430 @@
+package com.calsator.download;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.b.h;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The local download engine: starts requests on the registry's scheduler (each download a runnable that
+ * fetches over HTTP and writes the file), and reads and writes records through the registry's store.
+ * In the separate download process it serves the binder of that process (DownloadManagerWrapper).
+ */
+public class PlainHttpClient implements DownloadDao {
+    private final boolean separateProcess;
+    private volatile ProgressListener progressListener;
+    private volatile List<String> urlList;
+
+    public PlainHttpClient() {
+        this(false);
+    }
+
+    public PlainHttpClient(boolean separateProcess) {
+        this.separateProcess = separateProcess;
+    }
+
+    private static TaskStore store() {
+        return AppContext.getTaskStore();
+    }
+
+    private static BaseTaskScheduler scheduler() {
+        return AppContext.getScheduler();
+    }
+
+    public final ProgressListener getProgressListener() {
+        return this.progressListener;
+    }
+
+    @Override
+    public boolean isClosed() {
+        return true;
+    }
+
+    /** Removes all records. */
+    @Override
+    public void cancelAll() {
+        store().clearAll();
+    }
+
+    @Override
+    public void setProgressListener(ProgressListener listener) {
+        this.progressListener = listener;
+    }
+
+    /** Sets the chunk count of a record. */
+    @Override
+    public void setTaskStatus(int id, int count) {
+        store().setSegmentCount(id, count);
+    }
+
+    /** Removes a record and its chunks. */
+    @Override
+    public boolean isTaskReady(int id) {
+        return store().deleteTask(id);
+    }
+
+    /** Removes a record. */
+    @Override
+    public boolean isTaskEnabled(int id) {
+        return store().removeTask(id);
+    }
+
+    /** Stops a download's runnable; it reports the pause itself. */
+    @Override
+    public void stopTask(int id) {
+        scheduler().stopTask(id);
+    }
+
+    /** Pauses a download. */
+    @Override
+    public void setTaskEnabled(int id, boolean byUser) {
+        BaseTaskScheduler scheduler = scheduler();
+        if (scheduler.isRunning(id)) {
+            scheduler.stopTask(id);
+            return;
+        }
+        c info = store().getTask(id);
+        if (info != null && StatusCodes.isRecoverable(info.ކ())) {
+            store().markTaskPaused(id, info.ގ());
+            scheduler.handleMessage(scheduler.settings.obtainMessage(-2, id, 0));
+        }
+    }
+
+    @Override
+    public boolean isTaskActive(int id) {
+        return scheduler().isRunning(id);
+    }
+
+    /** Starts a stored download again. */
+    @Override
+    public void pauseTask(int id) {
+        start(id, false);
+    }
+
+    /** Retries a failed download. */
+    @Override
+    public void resumeTask(int id) {
+        start(id, false);
+    }
+
+    private void start(int id, boolean fromStart) {
+        BaseTaskScheduler scheduler = scheduler();
+        if (scheduler.isRunning(id)) {
+            return;
+        }
+        if (fromStart) {
+            store().removeSegments(id);
+            c info = store().getTask(id);
+            if (info != null) {
+                info.֏(0L);
+                info.ޢ = 1;
+                info.֏(0);
+                store().putTask(info);
+            }
+        }
+        if (scheduler.resumeTask(id)) {
+            return;
+        }
+        c info = store().getTask(id);
+        if (info != null) {
+            scheduler.schedule(new DownloadTaskRegistry2(info));
+        }
+    }
+
+    /** Pauses all downloads. */
+    @Override
+    public void pauseAll() {
+        for (Integer id : scheduler().getTaskIds()) {
+            if (id != null) {
+                scheduler().stopTask(id);
+            }
+        }
+    }
+
+    @Override
+    public long getTaskTotalBytes(int id) {
+        c info = getTask(id);
+        return info == null ? 0L : info.ޣ;
+    }
+
+    @Override
+    public int getTaskStatus(int id) {
+        c info = getTask(id);
+        return info == null ? 0 : info.ކ();
+    }
+
+    /** The download finished and its file is there. */
+    @Override
+    public boolean isTaskCompleted(int id) {
+        c info = getTask(id);
+        return info != null && info.ࢣ();
+    }
+
+    @Override
+    public c getTask(int id) {
+        return scheduler().getTaskInfo(id);
+    }
+
+    @Override
+    public List<DownloadChunk> getSegments(int id) {
+        return store().getSegments(id);
+    }
+
+    /** Forgets a download's request. */
+    @Override
+    public void removeTask(int id) {
+        BaseTaskScheduler scheduler = scheduler();
+        DownloadTaskRegistry2 request = scheduler.getRequest(id);
+        if (request != null) {
+            scheduler.removeTask(request);
+        }
+    }
+
+    /** Removes a record's chunks. */
+    @Override
+    public void resetTaskProgress(int id) {
+        store().removeSegments(id);
+    }
+
+    @Override
+    public void updateTaskInfo(c info) {
+        store().updateTask(info);
+    }
+
+    @Override
+    public boolean syncTaskInfo(c info) {
+        return store().putTask(info);
+    }
+
+    @Override
+    public void updateSegment(DownloadChunk chunk) {
+        store().addSegment(chunk);
+    }
+
+    @Override
+    public int getTaskId(String url, String savePath) {
+        return AppContext.getTaskId(url, savePath);
+    }
+
+    @Override
+    public void updateProgress(int id, int index, long bytes) {
+        store().updateSegment(id, index, bytes);
+    }
+
+    @Override
+    public void updateSegmentProgress(int id, int index, int hostIndex, long bytes) {
+        store().updateChildSegment(id, index, hostIndex, bytes);
+    }
+
+    @Override
+    public void setSegmentState(int id, int index, int hostIndex, int newIndex) {
+        store().onSegmentUpdate(id, index, hostIndex, newIndex);
+    }
+
+    @Override
+    public c getTaskByUrlAndPath(String url, String savePath) {
+        return getTask(getTaskId(url, savePath));
+    }
+
+    /** Stops and forgets a request. */
+    @Override
+    public void removeListener(DownloadTaskRegistry2 task) {
+        scheduler().removeTask(task);
+    }
+
+    /** Keeps the urls the host gave (the downloads to hold). */
+    @Override
+    public void addTasks(List<String> urls) {
+        this.urlList = urls == null ? null : new ArrayList<>(urls);
+    }
+
+    /** Removes a listener of a download. */
+    @Override
+    public void addTaskSegment(int id, int key, DownloadStatusListener listener, h type, boolean notify) {
+        scheduler().removeListener(id, key, type);
+    }
+
+    /** Adds a listener to a download; with notify it is told the current status at once. */
+    @Override
+    public void updateTaskSegment(int id, int key, DownloadStatusListener listener, h type, boolean notify) {
+        BaseTaskScheduler scheduler = scheduler();
+        scheduler.addListener(id, key, listener, type);
+        c info = getTask(id);
+        if (notify && info != null && listener != null) {
+            SparseArray<DownloadStatusListener> one = new SparseArray<>();
+            one.put(key, listener);
+            TaskEventDispatcher.dispatch(info.ކ(), one, true, info, null);
+        }
+    }
+
+    /** Starts a download again from its first byte. */
+    @Override
+    public void setTaskFlag(int id, boolean fromStart) {
+        scheduler().stopTask(id);
+        start(id, fromStart);
+    }
+
+    /** Cancels a download: its runnable stops, its file and record are removed. */
+    @Override
+    public void cancelTask(int id) {
+        BaseTaskScheduler scheduler = scheduler();
+        c info = getTask(id);
+        DownloadTaskRegistry2 request = scheduler.getRequest(id);
+        if (request != null) {
+            scheduler.removeTask(request);
+        } else {
+            scheduler.stopTask(id);
+        }
+        if (info != null) {
+            info.֏(-4);
+            if (!TextUtils.isEmpty(info.ޅ())) {
+                new File(info.ޅ()).delete();
+            }
+            if (request != null) {
+                TaskEventDispatcher.dispatch(-4, request.getTasksByType(h.֏), true, info, null);
+            }
+        }
+        store().deleteTask(id);
+    }
+
+    /** The download of this record is already there. */
+    @Override
+    public boolean saveTaskInfo(c info) {
+        return info != null && isTaskCompleted(info.ނ());
+    }
+
+    @Override
+    public DownloadCallback getCallback(int id) {
+        DownloadTaskRegistry2 request = scheduler().getRequest(id);
+        return request == null ? null : request.storage;
+    }
+
+    @Override
+    public void setCallback(int id, DownloadCallback callback) {
+        DownloadTaskRegistry2 request = scheduler().getRequest(id);
+        if (request != null) {
+            request.storage = callback;
+        }
+    }
+
+    @Override
+    public List<c> getTasksByUrl(String url) {
+        return store().getTasksByName(url);
+    }
+
+    @Override
+    public List<c> getTasksByName(String mimeType) {
+        return store().getCompletedTasksByName(mimeType);
+    }
+
+    @Override
+    public List<c> getTasksByTag(String mimeType) {
+        return store().getDownloadedTasksByName(mimeType);
+    }
+
+    @Override
+    public List<c> getTasksByFileName(String mimeType) {
+        return store().getIncompleteTasksByName(mimeType);
+    }
+
+    @Override
+    public List<c> getTasksByDirectory(String mimeType) {
+        return store().getCompletedTasksByName(mimeType);
+    }
+
+    /** Starts a request. */
+    @Override
+    public void addListener(DownloadTaskRegistry2 task) {
+        scheduler().schedule(task);
+    }
+
+    @Override
+    public boolean isTaskExist(int id) {
+        return getTask(id) != null;
+    }
+
+    @Override
+    public void resetAllTasks() {
+        store().clearAll();
+    }
+
+    @Override
+    public UriResolver getUriResolver(int id) {
+        return null;
+    }
+
+    @Override
+    public TaskFilter getFilter(int id) {
+        return null;
+    }
+
+    @Override
+    public boolean hasUnfinishedTasks() {
+        return !scheduler().getTaskIds().isEmpty();
+    }
+
+    @Override
+    public void appendSegments(int id, List<DownloadChunk> chunks) {
+        store().replaceSegments(id, chunks);
+    }
+
+    @Override
+    public void setTaskState(int id, boolean wifiOnly) {
+        c info = getTask(id);
+        if (info != null) {
+            info.ބ = wifiOnly;
+            store().putTask(info);
+        }
+    }
+
+    @Override
+    public int getTaskPriority(int id) {
+        c info = getTask(id);
+        return info == null ? 0 : info.ޡ;
+    }
+
+    @Override
+    public void replaceSegments(int id, List<DownloadChunk> chunks) {
+        store().onSegmentsChanged(id, chunks);
+    }
+
+    @Override
+    public void showNotification(int id, Notification notification) {
+        Context context = AppContext.getContext();
+        if (context == null) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        if (notification == null) {
+            manager.cancel(id);
+        } else {
+            manager.notify(id, notification);
+        }
+    }
+
+    @Override
+    public void setLogEnabled(boolean enabled) {
+    }
+
+    @Override
+    public boolean hasRunningTasks() {
+        return true;
+    }
+
+    @Override
+    public boolean isServiceAvailable() {
+        return AppContext.isServiceAvailable();
+    }
+}
