@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 public abstract class AbstractDownloadTask {
@@ -19,7 +19,7 @@ public abstract class AbstractDownloadTask {
         this.fileName = fileName;
     }
 
-    public void updateFrom(c info) {
+    public void update(c info) {
         if (info == null) {
             return;
         }
@@ -27,21 +27,21 @@ public abstract class AbstractDownloadTask {
         this.fileName = info.ރ();
     }
 
-    public abstract void onStatusChanged(a exception, boolean retried);
+    public abstract void updateNotification(DownloadException exception, boolean retried);
 
-    public final void setStatus(int status, a exception, boolean retried, boolean force) {
+    public final void setStatus(int status, DownloadException exception, boolean retried, boolean force) {
         if (!force && this.statusCode == status) {
             return;
         }
         this.statusCode = status;
-        onStatusChanged(exception, retried);
+        updateNotification(exception, retried);
     }
 
     public final void setRange(long start, long end) {
         this.rangeStart = start;
         this.rangeEnd = end;
         this.statusCode = 4;
-        onStatusChanged(null, false);
+        updateNotification(null, false);
     }
 
     public final synchronized void refresh() {

@@ -33,12 +33,12 @@ public abstract class BaseDownloadService implements ServiceDelegate {
     private Runnable timeoutTask = new Runnable() {
         @Override
         public final void run() {
-            if (DebugLog.isEnabled()) {
-                DebugLog.debugLog(TAG, StringDecoder.decode(""));
+            if (DebugLog.isDebugEnabled()) {
+                DebugLog.log(TAG, StringDecoder.decode(""));
             }
             if (!ready) {
-                if (DebugLog.isEnabled()) {
-                    DebugLog.debugLog(TAG, StringDecoder.decode(""));
+                if (DebugLog.isDebugEnabled()) {
+                    DebugLog.log(TAG, StringDecoder.decode(""));
                 }
                 bindToService(AppContext.getContext(), null);
             }
@@ -46,7 +46,7 @@ public abstract class BaseDownloadService implements ServiceDelegate {
     };
 
     @Override
-    public final void setServiceRef(WeakReference ref) {
+    public final void attach(WeakReference ref) {
         serviceRef = ref;
     }
 
@@ -57,13 +57,13 @@ public abstract class BaseDownloadService implements ServiceDelegate {
 
     @Override
     public final boolean isRunning() {
-        DebugLog.infoLog(TAG, StringDecoder.decode("") + running);
+        DebugLog.info(TAG, StringDecoder.decode("") + running);
         return running;
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        DebugLog.debugLog(TAG, StringDecoder.decode(""));
+        DebugLog.log(TAG, StringDecoder.decode(""));
         return new Binder();
     }
 
@@ -73,10 +73,10 @@ public abstract class BaseDownloadService implements ServiceDelegate {
     @Override
     public final void startForeground(int id, Notification notification) {
         if (serviceRef == null || serviceRef.get() == null) {
-            DebugLog.warnLog(TAG, StringDecoder.decode(""));
+            DebugLog.warn(TAG, StringDecoder.decode(""));
             return;
         }
-        DebugLog.infoLog(TAG, StringDecoder.decode("") + id + StringDecoder.decode("") + serviceRef.get() + StringDecoder.decode("") + ready);
+        DebugLog.info(TAG, StringDecoder.decode("") + id + StringDecoder.decode("") + serviceRef.get() + StringDecoder.decode("") + ready);
         try {
             serviceRef.get().startForeground(id, notification);
             running = true;
@@ -93,7 +93,7 @@ public abstract class BaseDownloadService implements ServiceDelegate {
         if (serviceRef == null || serviceRef.get() == null) {
             return;
         }
-        DebugLog.infoLog(TAG, StringDecoder.decode("") + serviceRef.get() + StringDecoder.decode("") + ready);
+        DebugLog.info(TAG, StringDecoder.decode("") + serviceRef.get() + StringDecoder.decode("") + ready);
         try {
             running = false;
             serviceRef.get().stopForeground(removeNotification);
@@ -117,7 +117,7 @@ public abstract class BaseDownloadService implements ServiceDelegate {
         if (task == null) {
             return;
         }
-        DebugLog.debugLog(TAG, StringDecoder.decode("") + tasks.size() + StringDecoder.decode("") + task.getDownloadId());
+        DebugLog.log(TAG, StringDecoder.decode("") + tasks.size() + StringDecoder.decode("") + task.getDownloadId());
         if (tasks.get(task.getDownloadId()) == null) {
             synchronized (tasks) {
                 if (tasks.get(task.getDownloadId()) == null) {
@@ -125,7 +125,7 @@ public abstract class BaseDownloadService implements ServiceDelegate {
                 }
             }
         }
-        DebugLog.debugLog(TAG, StringDecoder.decode("") + tasks.size());
+        DebugLog.log(TAG, StringDecoder.decode("") + tasks.size());
     }
 
     /**
@@ -138,15 +138,15 @@ public abstract class BaseDownloadService implements ServiceDelegate {
         }
         // 服务未就绪，缓存任务
         if (!ready) {
-            if (DebugLog.isEnabled()) {
-                DebugLog.debugLog(TAG, StringDecoder.decode(""));
+            if (DebugLog.isDebugEnabled()) {
+                DebugLog.log(TAG, StringDecoder.decode(""));
             }
             if (FlagUtil.hasFlag(262144)) {
                 synchronized (tasks) {
                     addTask(task);
                     if (!starting) {
-                        if (DebugLog.isEnabled()) {
-                            DebugLog.debugLog(TAG, StringDecoder.decode(""));
+                        if (DebugLog.isDebugEnabled()) {
+                            DebugLog.log(TAG, StringDecoder.decode(""));
                         }
                         bindToService(AppContext.getContext(), null);
                         starting = true;
@@ -180,7 +180,7 @@ public abstract class BaseDownloadService implements ServiceDelegate {
      * 调度本地缓存的任务并清空缓存
      */
     protected final void flushTasks() {
-        DebugLog.debugLog(TAG, StringDecoder.decode("") + tasks.size());
+        DebugLog.log(TAG, StringDecoder.decode("") + tasks.size());
         SparseArray<DownloadTaskRegistry2> snapshot;
         synchronized (tasks) {
             snapshot = tasks.clone();
@@ -207,8 +207,8 @@ public abstract class BaseDownloadService implements ServiceDelegate {
         if (ready) {
             return;
         }
-        if (DebugLog.isEnabled()) {
-            DebugLog.debugLog(TAG, StringDecoder.decode(""));
+        if (DebugLog.isDebugEnabled()) {
+            DebugLog.log(TAG, StringDecoder.decode(""));
         }
         bindToService(AppContext.getContext(), null);
     }
@@ -217,7 +217,7 @@ public abstract class BaseDownloadService implements ServiceDelegate {
     }
 
     @Override
-    public void onConnectionEvent(IConnectionListener listener) {
+    public void setConnectionListener(IConnectionListener listener) {
     }
 
     @Override

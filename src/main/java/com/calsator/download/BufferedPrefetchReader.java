@@ -2,7 +2,7 @@ package com.calsator.download;
 
 import android.os.Process;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.j.d;
 
 import java.io.InputStream;
@@ -82,7 +82,7 @@ public final class BufferedPrefetchReader implements TaskStream {
     }
 
     @Override
-    public final ByteChunk read() throws a, InterruptedException {
+    public final ByteChunk read() throws DownloadException, InterruptedException {
         return takeFilled();
     }
 
@@ -136,7 +136,7 @@ public final class BufferedPrefetchReader implements TaskStream {
         }
     }
 
-    private ByteChunk takeFilled() throws a, InterruptedException {
+    private ByteChunk takeFilled() throws DownloadException, InterruptedException {
         ByteChunk chunk = this.consumedHead;
         if (chunk != null) {
             this.consumedHead = chunk.next;
@@ -154,11 +154,11 @@ public final class BufferedPrefetchReader implements TaskStream {
                 Throwable error = this.readError;
                 if (error != null) {
                     if (error instanceof d) {
-                        throw new a(1068, StringDecoder.decode(""));
+                        throw new DownloadException(1068, StringDecoder.decode(""));
                     }
                     StorageUtil.buildErrorMessage(error, StringDecoder.decode(""));
                 }
-                throw new a(1069, StringDecoder.decode(""));
+                throw new DownloadException(1069, StringDecoder.decode(""));
             }
             this.consumedHead = filled.next;
             this.readQueueTail = null;

@@ -28,7 +28,7 @@ final class CacheCleaner implements Runnable {
                         StringDecoder.decode("")
                 };
                 for (String fileName : fileNames) {
-                    Context context = GlobalContext.get();
+                    Context context = AppRuntime.getContext();
                     SharedPreferences sp = context.getSharedPreferences(fileName, 0);
                     if (sp != null) {
                         sp.edit().clear().apply();
@@ -41,9 +41,9 @@ final class CacheCleaner implements Runnable {
                     for (int i = tasks.size() - 1; i >= 0; i--) {
                         c info = tasks.get(tasks.keyAt(i));
                         if (info != null) {
-                            Context context2 = GlobalContext.get();
-                            TaskDao.createTask(context2);
-                            TaskDao.restartTask(info.ނ());
+                            Context context2 = AppRuntime.getContext();
+                            DownloadManager2.getInstance(context2);
+                            DownloadManager2.restartTask(info.ނ());
                         }
                     }
                 }

@@ -22,14 +22,14 @@ public final class CachePrefs {
 
     private CachePrefs() {}
 
-    static ConcurrentHashMap<Long, DownloadInfo2> loadAll() {
-        final ConcurrentHashMap<Long, DownloadInfo2> result = new ConcurrentHashMap<>();
+    static ConcurrentHashMap<Long, DownloadTask> loadAll() {
+        final ConcurrentHashMap<Long, DownloadTask> result = new ConcurrentHashMap<>();
         try {
             Map<String, ?> infoJson = getPrefs().getAll();
             for (Map.Entry<String, ?> entry : infoJson.entrySet()) {
                 try {
                     final long taskId = Long.valueOf((String) entry.getKey());
-                    final DownloadInfo2 info = DownloadInfo2.fromJson(new JSONObject((String) entry.getValue()));
+                    final DownloadTask info = DownloadTask.fromJson(new JSONObject((String) entry.getValue()));
                     if (taskId > 0L) {
                         result.put(taskId, info);
                     }
@@ -49,13 +49,13 @@ public final class CachePrefs {
                 getSharedPreferences(StringDecryptor.decrypt(""), Context.MODE_PRIVATE);
     }
 
-    public final void save(DownloadInfo2 info) {
-        List<DownloadInfo2> list = new ArrayList<>();
+    public final void save(DownloadTask info) {
+        List<DownloadTask> list = new ArrayList<>();
         list.add(info);
         save(list);
     }
 
-    private synchronized void save(List<DownloadInfo2> list) {
+    private synchronized void save(List<DownloadTask> list) {
         if (list.isEmpty()) {
             return;
         }
@@ -63,7 +63,7 @@ public final class CachePrefs {
             @Override
             public final void run() {
                 SharedPreferences.Editor editor = getPrefs().edit();
-                for (DownloadInfo2 info : list) {
+                for (DownloadTask info : list) {
                     if (info != null && info.id != 0) {
                         editor.putString(String.valueOf(info.id), info.toJson().toString());
                     }

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CallbackRegistry {
-    public Map<c, List<ParamProvider>> listeners = new HashMap<>();
+    public Map<c, List<ParamProvider>> providers = new HashMap<>();
 
     public Map<String, String> stringExtras = new HashMap<>();
 
@@ -20,5 +20,5 @@ public final class CallbackRegistry {
 
     public final List<Object> observers = new CopyOnWriteArrayList<>();
 
-    public CrashHandler2 reporter = null;
+    public CrashHandler reporter = null;
 }

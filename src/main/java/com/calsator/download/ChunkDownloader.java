@@ -2,10 +2,10 @@ package com.calsator.download;
 
 import android.os.SystemClock;
 
-import com.ss.android.socialbase.downloader.exception.a;
-import com.ss.android.socialbase.downloader.exception.d;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
+import com.ss.android.socialbase.downloader.exception.DefaultDownloadException;
 import com.ss.android.socialbase.downloader.exception.f;
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ public final class ChunkDownloader {
     private static String logTag = StringDecryptor.decrypt("");
     private final c taskInfo;
     private final StreamProvider streamSource;
-    private final b chunk;
+    private final DownloadChunk chunk;
     private volatile boolean cancelled;// 是否已取消
     private volatile boolean stopped;// 是否已停止
     private final DownloadStore downloadStore;
@@ -28,19 +28,19 @@ public final class ChunkDownloader {
     private TaskStore taskStore;// 任务存储
     private DownloadFileWriter outputFile;
     private DownloadDelegate delegate;// 下载代理，用于更新下载进度
-    private DownloadDatabaseCache cache;// 用于更新分块进度
+    private DownloadCacheImpl cache;// 用于更新分块进度
     public volatile long lastNotifiedBytes = 0;// 上次同步进度时的偏移量
-    private final ActivityTracker activityTracker;
+    private final ForegroundMonitor activityTracker;
     private volatile long lastCheckTime = 0; // 上次同步进度的时间
     // 进度同步控制
-    private final DownloadSettings settings; // 当前任务的配置
+    private final SettingsStore settings; // 当前任务的配置
     private final boolean syncWrites;// 为 true 时，停止后不再同步进度
     private final boolean useSpeedControl; // 是否按固定间隔同步进度
     private final long wifiIntervalMs;  // 前台刷新间隔，默认 5000ms
     private final long mobileIntervalMs; // 后台刷新间隔，默认 1000ms
     private boolean usesBufferedStream; // 标记当前是否使用缓冲流
 
-    public ChunkDownloader(c task, StreamProvider streamSource, b chunk,
+    public ChunkDownloader(c task, StreamProvider streamSource, DownloadChunk chunk,
                            DownloadStore downloadStore) {
         taskInfo = task;
         taskStore = AppContext.getTaskStore();
@@ -53,17 +53,17 @@ public final class ChunkDownloader {
         this.chunk = chunk;
         this.downloadStore = downloadStore;
         // 初始化下载范围
-        this.offset = this.startOffset = chunk.ކ();
-        if (chunk.ؠ()) {
-            contentLength = chunk.ށ;
+        this.offset = this.startOffset = chunk.getCurrentBytes();
+        if (chunk.isNotStarted()) {
+            contentLength = chunk.length;
         } else {
-            contentLength = chunk.ؠ(false);
+            contentLength = chunk.calcRemainingLength(false);
         }
-        endOffset = chunk.ހ;
+        endOffset = chunk.endOffset;
 
-        this.activityTracker = ActivityTracker.getInstance();
+        this.activityTracker = ForegroundMonitor.getInstance();
         // 缓存配置
-        this.settings = DownloadSettings.forTask(task.ނ());
+        this.settings = SettingsStore.get(task.ނ());
         this.useSpeedControl = settings.getInt(StringDecryptor.decrypt(""), 0) == 1;
         if (useSpeedControl) {
             long wifi = settings.getInt(StringDecryptor.decrypt(""), 5000);
@@ -110,7 +110,7 @@ public final class ChunkDownloader {
                 @Override
                 public final void run() {
                     try {
-                        streamSource.d();
+                        streamSource.release();
                     } catch (Throwable ignored) {}
                 }
             });
@@ -125,27 +125,27 @@ public final class ChunkDownloader {
             }
 
             TaskStream taskStream = null;
-            long total = DownloadUtils.getContentLength(streamSource);
+            long total = StorageUtil.getContentLength(streamSource);
             if (total == 0) {
                 throw new f(1004, StringDecryptor.decrypt(""));
             }
-            long chunkExpectedLength = this.chunk.ؠ;
+            long chunkExpectedLength = this.chunk.startOffset;
             try {
 
-                outputFile = DownloadUtils.openFileWriter(
+                outputFile = StorageUtil.openFileWriter(
                         taskInfo.ބ(),
-                        DownloadUtils.quoteIfNotEmpty(taskInfo.ؠ),
+                        StorageUtil.quoteIfNotEmpty(taskInfo.ؠ),
                         settings.getInt(StringDecryptor.decrypt(""), -1)
                 );
                 try {
                     outputFile.randomAccessFile.seek(offset);
                 } catch (IOException e) {
-                    throw new a(1054, e);
+                    throw new DownloadException(1054, e);
                 }
 
-                InputStream ipRawStream = this.streamSource.a();
+                InputStream ipRawStream = this.streamSource.openStream();
                 if (ipRawStream == null) {
-                    throw new a(1042, new IOException(StringDecryptor.decrypt("")));
+                    throw new DownloadException(1042, new IOException(StringDecryptor.decrypt("")));
                 }
                 // 记录开始下载的时间
                 if (taskInfo.ࢥ == 0) {
@@ -173,12 +173,12 @@ public final class ChunkDownloader {
                     if (!taskInfo.ޝ && contentLength > offset - startOffset && contentLength < offset - startOffset + readSize) {
                         readSize = (int) (contentLength - (offset - startOffset));
                     }
-                    outputFile.outputStream.write(byteChunk.data, 0, readSize);
+                    outputFile.output.write(byteChunk.data, 0, readSize);
                     taskStream.recycle(byteChunk);
                     offset += readSize;
                     synchronized (downloadStore) {
                         if (!syncWrites || !stopped) {
-                            boolean shouldFlushNotify = downloadStore.shouldNotify(readSize);
+                            boolean shouldFlushNotify = downloadStore.֏((long) readSize);
                             notifyProgress(cache);
 
                             long now = SystemClock.uptimeMillis();
@@ -203,7 +203,7 @@ public final class ChunkDownloader {
                     }
 
                     if (!taskInfo.ޕ()) {
-                        throw new d();
+                        throw new DefaultDownloadException();
                     }
 
                     // 已完成
@@ -213,24 +213,24 @@ public final class ChunkDownloader {
 
                 }
 
-            } catch (a e) {
-                DebugLog.debugMessage(logTag, StringDecryptor.decrypt("") + e);
+            } catch (DownloadException e) {
+                DebugLog.log(logTag, StringDecryptor.decrypt("") + e);
                 if (settings.getBoolean(StringDecryptor.decrypt(""), false) && isCancelledOrStopped()) {
                     return;
                 }
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebugEnabled()) {
                     e.printStackTrace();
                 }
                 throw e;
             } catch (Throwable e) {
-                DebugLog.debugMessage(logTag, StringDecryptor.decrypt("") + e);
+                DebugLog.log(logTag, StringDecryptor.decrypt("") + e);
                 if (isCancelledOrStopped()) {
                     return;
                 }
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebugEnabled()) {
                     e.printStackTrace();
                 }
-                DownloadUtils.handleException(e, StringDecryptor.decrypt(""));
+                StorageUtil.wrapException(e, StringDecryptor.decrypt(""));
             } finally {
                 if (taskStream != null) {
                     taskStream.cancel();
@@ -255,7 +255,7 @@ public final class ChunkDownloader {
                     if (outputFile != null) {
                         try {
                             outputFile.close2();
-                        } catch (IOException e2) {
+                        } catch (Throwable e2) {
                             e2.printStackTrace();
                         }
                     }
@@ -266,7 +266,7 @@ public final class ChunkDownloader {
             }
             long gap = this.offset - this.startOffset;
             if (gap >= 0 && this.contentLength >= 0 && this.contentLength != gap) {
-                throw new a(1051, String.format(StringDecryptor.decrypt(""),
+                throw new DownloadException(1051, String.format(StringDecryptor.decrypt(""),
                         gap,
                         total,
                         contentLength,
@@ -313,7 +313,7 @@ public final class ChunkDownloader {
         boolean flushSuccess = false;
         try {
             // 先刷新写入缓冲，成功后才同步进度
-            this.outputFile.flush();
+            this.outputFile.flushAndSync();
             flushSuccess = true;
         } catch (Exception ignored) {
         }
@@ -321,21 +321,21 @@ public final class ChunkDownloader {
 
             this.taskInfo.֏(true);
             boolean isMultiThread = this.taskInfo.ޢ > 1;
-            DownloadDao provider = ProxyFactory.create(DownloadUtils.isDownloadEnabled());
+            DownloadDao provider = ProxyFactory.getDao(StorageUtil.isDownloadEnabled());
             if (isMultiThread) {
                 // 更新分块进度和任务进度
-                notifyProgress(this.delegate);
+                notifyProgress((Object) this.delegate);
                 if (provider != null) {
-                    provider.saveTask(this.taskInfo);
+                    provider.syncTaskInfo(this.taskInfo);
                 } else {
-                    delegate.updateProgress(this.taskInfo.ނ(), this.taskInfo.ގ());
+                    delegate.findInfoAtOffset(this.taskInfo.ނ(), this.taskInfo.ގ());
                 }
             } else {
                 // 单线程下载逻辑，立即更新任务进度
                 if (provider != null) {
-                    provider.saveTask(this.taskInfo);
+                    provider.syncTaskInfo(this.taskInfo);
                 } else {
-                    delegate.updateProgress(this.chunk.֏, this.offset);
+                    delegate.findInfoAtOffset(this.chunk.id, this.offset);
                 }
             }
             // 仅在成功报告后更新上次通知的字节数
@@ -343,61 +343,78 @@ public final class ChunkDownloader {
         }
     }
 
-    private void notifyProgress(TaskStore store) {
+    private void notifyProgress(Object store) {
         if (store == null) {
             return;
         }
         DownloadDao provider = null;
         final boolean isDatabase = store instanceof DownloadDatabase;
         if (isDatabase) {
-            provider = ProxyFactory.create(DownloadUtils.isDownloadEnabled());
+            provider = ProxyFactory.getDao(StorageUtil.isDownloadEnabled());
             if (provider == null) {
                 return;
             }
         }
-        b targetChunk = this.chunk;
-        if (targetChunk.ؠ()) {
-            targetChunk = targetChunk.ހ();
+        DownloadChunk targetChunk = this.chunk;
+        if (targetChunk.isNotStarted()) {
+            targetChunk = targetChunk.getFirstChild();
         }
 
         // targetChunk 可能为空
         if (targetChunk != null) {
-            targetChunk.֏(offset);
+            targetChunk.setDownloadedBytes(offset);
             if (isDatabase && provider != null) {
-                provider.updateChunkProgress(targetChunk.֏, targetChunk.ނ, targetChunk.֏(), offset);
+                provider.updateSegmentProgress(targetChunk.id, targetChunk.index, targetChunk.getStatus(), offset);
             } else {
-                store.updateChunkProgress(targetChunk.֏, targetChunk.ނ, targetChunk.֏(), offset);
+                updateChildBytes(store, targetChunk.id, targetChunk.index, targetChunk.getStatus(), offset);
             }
 
-            if (targetChunk.ނ()) {
+            if (targetChunk.canStart()) {
                 boolean isMain = false;
-                if (targetChunk.ރ()) {
-                    long nextNodeBytes  = targetChunk.ބ();
+                if (targetChunk.isStalled()) {
+                    long nextNodeBytes  = targetChunk.getNextSiblingBytes();
                     // 取较大的进度写入
                     if (nextNodeBytes  > offset) {
                         if (isDatabase && provider != null) {
-                            provider.updateChunkBytes(targetChunk.֏, targetChunk.֏(), nextNodeBytes );
+                            provider.updateProgress(targetChunk.id, targetChunk.getStatus(), nextNodeBytes );
                         } else {
-                            store.updateChunkBytes(targetChunk.֏, targetChunk.֏(), nextNodeBytes );
+                            updateBytes(store, targetChunk.id, targetChunk.getStatus(), nextNodeBytes );
                         }
                         isMain = true;
                     }
                 }
                 if (!isMain) {
                     if (isDatabase && provider != null) {
-                        provider.updateChunkBytes(targetChunk.֏, targetChunk.֏(), offset);
+                        provider.updateProgress(targetChunk.id, targetChunk.getStatus(), offset);
                     } else {
-                        store.updateChunkBytes(targetChunk.֏, targetChunk.֏(), offset);
+                        updateBytes(store, targetChunk.id, targetChunk.getStatus(), offset);
                     }
                 }
             }
-        } else if (chunk.ؠ()) {
+        } else if (chunk.isNotStarted()) {
             // targetChunk 为空时，直接更新当前 chunk
             if (isDatabase && provider != null) {
-                provider.updateChunkBytes(chunk.֏, chunk.ނ, offset);
+                provider.updateProgress(chunk.id, chunk.index, offset);
             } else {
-                store.updateChunkBytes(chunk.֏, chunk.ނ, offset);
+                updateBytes(store, chunk.id, chunk.index, offset);
             }
+        }
+    }
+
+    // The cache (a TaskStore) and the database (a DownloadDelegate) take chunk bytes under their own names.
+    private static void updateBytes(Object store, int id, int index, long bytes) {
+        if (store instanceof TaskStore) {
+            ((TaskStore) store).updateSegment(id, index, bytes);
+        } else {
+            ((DownloadDelegate) store).updateChunkBytes(id, index, bytes);
+        }
+    }
+
+    private static void updateChildBytes(Object store, int id, int index, int hostIndex, long bytes) {
+        if (store instanceof TaskStore) {
+            ((TaskStore) store).updateChildSegment(id, index, hostIndex, bytes);
+        } else {
+            ((DownloadDelegate) store).updateChunkProgress(id, index, hostIndex, bytes);
         }
     }
 

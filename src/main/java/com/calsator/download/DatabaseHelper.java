@@ -95,7 +95,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
   @Override
   public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    if (DebugLog.isEnabled()) {
+    if (DebugLog.isDebugEnabled()) {
       DebugLog.debug(StringDecryptor.decrypt(""));
     }
   }

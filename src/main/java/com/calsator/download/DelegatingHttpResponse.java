@@ -1,17 +1,17 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.e;
+import com.ss.android.socialbase.downloader.model.NameValuePair;
 
 import java.io.InputStream;
 import java.util.List;
 
 public final class DelegatingHttpResponse implements StreamProvider {
 
-    protected  Object lock;
+    protected  Object lock = new Object();
 
-    List<e> entries;
+    List<NameValuePair> entries;
 
-    long contentLength;
+    long createdAt;
 
     private StreamProvider delegate;
 
@@ -71,11 +71,11 @@ public final class DelegatingHttpResponse implements StreamProvider {
     }
 
     @Override
-    public  final void disconnect()
+    public  final void cancel()
     {
         if(delegate!=null)
         {
-            delegate.disconnect();
+            delegate.cancel();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.vivo.unionsdk.utils.g;
+import com.vivo.unionsdk.utils.Logger;
 
 import java.io.File;
 
@@ -15,17 +15,17 @@ public final class FileVerifier {
         try {
             PacketInfo info = FileHeaderReader.read(file, 1896449818, key);
             if (info != null && info.startTime > 0 && info.failure == null) {
-                g.始(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
+                Logger.d(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
                 return 2;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (ApkChannelReader.hasChannelBlock(file)) {
-            g.始(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
+        if (ApkChannelReader.hasChannelEntries(file)) {
+            Logger.d(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
             return 1;
         } else {
-            g.始(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
+            Logger.d(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
             return -1;
         }
     }
@@ -40,7 +40,7 @@ public final class FileVerifier {
         AbstractChannel useless = AbstractChannel.EMPTY;
         ApkChannelInfo data;
         try {
-            data = ApkChannelReader.readChannel(file, key);
+            data = ApkChannelReader.readChannelInfo(file, key);
             if (data.isEnabled()) {
                 return data;
             }
@@ -60,7 +60,7 @@ public final class FileVerifier {
             useless.lastException = e;
             useless.lastKey = key;
         }
-        g.始(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + useless.toString());
+        Logger.d(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + useless.toString());
         return AbstractChannel.EMPTY;
     }
 }

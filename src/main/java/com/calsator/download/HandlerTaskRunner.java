@@ -24,7 +24,7 @@ public final class HandlerTaskRunner {
     public final void start() {
         new StringBuilder().append(StringDecoder.decode(""))
                 .append(this.tasks.size());
-        DebugLogger.logDebug();
+        DebugLogger.logBasic();
         for (DelayedTask delayedTask : this.tasks) {
             try {
                 if (delayedTask.delayMillis > 0) {

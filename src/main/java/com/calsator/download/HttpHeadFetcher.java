@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.e;
+import com.ss.android.socialbase.downloader.model.NameValuePair;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -13,17 +13,17 @@ import okhttp3.Response;
 
 public final class HttpHeadFetcher implements INetworkResolver {
     @Override
-    public final HttpResponse2 resolve(String url, List<e> headList) {
+    public final HttpResponse2 resolve(String url, List<NameValuePair> headList) {
         try {
             final OkHttpClient client = AppContext.getHttpClient();
             if (client == null)
                 throw new IOException(StringDecoder.decode(""));
             Request.Builder builder = new Request.Builder().url(url).head();
             if (headList != null && headList.size() > 0) {
-                Iterator<e> iterator = headList.iterator();
+                Iterator<NameValuePair> iterator = headList.iterator();
                 while (iterator.hasNext()) {
-                    e head = iterator.next();
-                    builder.addHeader(head.֏, StorageUtil.escapeControlChars(head.ؠ));
+                    NameValuePair head = iterator.next();
+                    builder.addHeader(head.name, StorageUtil.escapeControlChars(head.value));
                 }
             }
             Call call = client.newCall(builder.build());
@@ -36,12 +36,12 @@ public final class HttpHeadFetcher implements INetworkResolver {
             return new HttpResponse2() {
 
                 @Override
-                public final String header(String str) {
+                public final String getHeader(String str) {
                     return response.header(str);
                 }
 
                 @Override
-                public final int code() {
+                public final int getStatusCode() {
                     return response.code();
                 }
 

@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public interface IDownloadService extends IInterface {
 
     void updateChunkState(int taskId, int chunkIndex, int subIndex, int state) throws RemoteException;
 
-    RemoteTaskListener getNotifier(int taskId) throws RemoteException;
+    RemoteService getNotifier(int taskId) throws RemoteException;
 
     boolean containsTask(c task) throws RemoteException;
 
@@ -51,15 +51,15 @@ public interface IDownloadService extends IInterface {
 
     void updateChunkBytes(int taskId, int chunkIndex, int subIndex, long bytes) throws RemoteException;
 
-    void bindListener(int taskId, int listenerId, RemoteService listener, int type, boolean notify) throws RemoteException;
+    void bindListener(int taskId, int listenerId, RemoteDownloadManager listener, int type, boolean notify) throws RemoteException;
 
     void updateChunkOffset(int taskId, int chunkIndex, long offset) throws RemoteException;
 
     DownloadTaskCallback getQueue(int taskId) throws RemoteException;
 
-    void registerListener(int taskId, RemoteTaskListener listener) throws RemoteException;
+    void registerListener(int taskId, RemoteService listener) throws RemoteException;
 
-    void unbindListener(int taskId, int listenerId, RemoteService listener, int type, boolean notify) throws RemoteException;
+    void unbindListener(int taskId, int listenerId, RemoteDownloadManager listener, int type, boolean notify) throws RemoteException;
 
     void setTaskVisible(int taskId, boolean visible) throws RemoteException;
 
@@ -77,9 +77,9 @@ public interface IDownloadService extends IInterface {
 
     int countTasks(String key, String value) throws RemoteException;
 
-    void addChunk(b chunk) throws RemoteException;
+    void addChunk(DownloadChunk chunk) throws RemoteException;
 
-    void appendTaskList(int taskId, List<b> chunks) throws RemoteException;
+    void appendTaskList(int taskId, List<DownloadChunk> chunks) throws RemoteException;
 
     void cancelAll() throws RemoteException;
 
@@ -93,7 +93,7 @@ public interface IDownloadService extends IInterface {
 
     List<c> getTasksByUrl(String url) throws RemoteException;
 
-    void setTaskChunks(int taskId, List<b> chunks) throws RemoteException;
+    void setTaskChunks(int taskId, List<DownloadChunk> chunks) throws RemoteException;
 
     boolean isInitialized() throws RemoteException;
 
@@ -105,7 +105,7 @@ public interface IDownloadService extends IInterface {
 
     void registerCallback(RemoteDownloadService callback) throws RemoteException;
 
-    List<b> getTaskDetails(int taskId) throws RemoteException;
+    List<DownloadChunk> getTaskDetails(int taskId) throws RemoteException;
 
     boolean hasActiveTasks() throws RemoteException;
 
@@ -181,7 +181,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final void appendTaskList(int taskId, List<b> chunks) throws RemoteException {
+            public final void appendTaskList(int taskId, List<DownloadChunk> chunks) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -235,18 +235,18 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final RemoteTaskListener getNotifier(int taskId) throws RemoteException {
+            public final RemoteService getNotifier(int taskId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                RemoteTaskListener listener;
+                RemoteService listener;
                 try {
                     data.writeInterfaceToken(StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05XXT1GK0svMFgWYxdFM0QnOktcazpOKHkuJ1xRSTY="));
                     data.writeInt(taskId);
                     this.remote.transact(47, data, reply, 0);
                     reply.readException();
                     // The service may return null, which is sent as a null binder.
-                    listener = RemoteTaskListener.Stub.asInterface(reply.readStrongBinder());
+                    listener = RemoteService.Stub.asInterface(reply.readStrongBinder());
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -601,7 +601,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final void registerListener(int taskId, RemoteTaskListener listener) throws RemoteException {
+            public final void registerListener(int taskId, RemoteService listener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -738,7 +738,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final void bindListener(int taskId, int listenerId, RemoteService listener, int type, boolean notify) throws RemoteException {
+            public final void bindListener(int taskId, int listenerId, RemoteDownloadManager listener, int type, boolean notify) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -820,7 +820,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final void addChunk(b chunk) throws RemoteException {
+            public final void addChunk(DownloadChunk chunk) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -908,7 +908,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final void setTaskChunks(int taskId, List<b> chunks) throws RemoteException {
+            public final void setTaskChunks(int taskId, List<DownloadChunk> chunks) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -967,7 +967,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final List<b> getTaskDetails(int taskId) throws RemoteException {
+            public final List<DownloadChunk> getTaskDetails(int taskId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -976,9 +976,9 @@ public interface IDownloadService extends IInterface {
                     data.writeInt(taskId);
                     this.remote.transact(13, data, reply, 0);
                     reply.readException();
-                    // Chunks are built with b.CREATOR, the same type case 13 writes. A null reply
+                    // Chunks are built with DownloadChunk.CREATOR, the same type case 13 writes. A null reply
                     // list comes back as null.
-                    List chunks = reply.createTypedArrayList(b.CREATOR);
+                    List chunks = reply.createTypedArrayList(DownloadChunk.CREATOR);
                     return chunks;
                 } finally {
                     reply.recycle();
@@ -1009,7 +1009,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final void unbindListener(int taskId, int listenerId, RemoteService listener, int type, boolean notify) throws RemoteException {
+            public final void unbindListener(int taskId, int listenerId, RemoteDownloadManager listener, int type, boolean notify) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1519,9 +1519,9 @@ public interface IDownloadService extends IInterface {
                     // This mirrors bindListener in the proxy exactly.
                     code = data.readInt();
                     int bindId = data.readInt();
-                    // Only the binder crossed the wire. RemoteService.Stub.asInterface turns it
+                    // Only the binder crossed the wire. RemoteDownloadManager.Stub.asInterface turns it
                     // back into a usable object on this side.
-                    RemoteService bindTarget = RemoteService.Stub.asInterface(data.readStrongBinder());
+                    RemoteDownloadManager bindTarget = RemoteDownloadManager.Stub.asInterface(data.readStrongBinder());
                     int bindType = data.readInt();
                     rawFlag = data.readInt();
                     state = false;
@@ -1539,7 +1539,7 @@ public interface IDownloadService extends IInterface {
                     // notify.
                     code = data.readInt();
                     int unbindId = data.readInt();
-                    RemoteService unbindTarget = RemoteService.Stub.asInterface(data.readStrongBinder());
+                    RemoteDownloadManager unbindTarget = RemoteDownloadManager.Stub.asInterface(data.readStrongBinder());
                     int unbindType = data.readInt();
                     // Any nonzero int decodes as true, the same rule the other boolean reads use.
                     if (data.readInt() != 0) {
@@ -1678,11 +1678,11 @@ public interface IDownloadService extends IInterface {
                     break;
                 case 34:
                     data.enforceInterface(StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05XXT1GK0svMFgWYxdFM0QnOktcazpOKHkuJ1xRSTY="));
-                    b chunk;
+                    DownloadChunk chunk;
                     // The same presence marker as in the proxy's addChunk. A 0 marker gives
                     // addChunk a null chunk.
                     if (data.readInt() != 0) {
-                        chunk = b.CREATOR.createFromParcel(data);
+                        chunk = DownloadChunk.CREATOR.createFromParcel(data);
                     } else {
                         chunk = null;
                     }
@@ -1782,7 +1782,7 @@ public interface IDownloadService extends IInterface {
                     data.enforceInterface(StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05XXT1GK0svMFgWYxdFM0QnOktcazpOKHkuJ1xRSTY="));
                     // The chunk list arrives in the order the proxy wrote it. A null list from the
                     // caller reaches setTaskChunks as null.
-                    this.setTaskChunks(data.readInt(), data.createTypedArrayList(b.CREATOR));
+                    this.setTaskChunks(data.readInt(), data.createTypedArrayList(DownloadChunk.CREATOR));
                     reply.writeNoException();
                     flag = true;
                     break;
@@ -1790,7 +1790,7 @@ public interface IDownloadService extends IInterface {
                     data.enforceInterface(StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05XXT1GK0svMFgWYxdFM0QnOktcazpOKHkuJ1xRSTY="));
                     // The argument layout is the same as in case 43. Only the transaction code
                     // tells replace and append apart.
-                    this.appendTaskList(data.readInt(), data.createTypedArrayList(b.CREATOR));
+                    this.appendTaskList(data.readInt(), data.createTypedArrayList(DownloadChunk.CREATOR));
                     reply.writeNoException();
                     flag = true;
                     break;
@@ -1824,7 +1824,7 @@ public interface IDownloadService extends IInterface {
                     break;
                 case 47:
                     data.enforceInterface(StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05XXT1GK0svMFgWYxdFM0QnOktcazpOKHkuJ1xRSTY="));
-                    RemoteTaskListener taskListener = this.getNotifier(data.readInt());
+                    RemoteService taskListener = this.getNotifier(data.readInt());
                     reply.writeNoException();
                     // This local is declared inside case 47, but Java gives the whole switch body
                     // one scope, so cases 48 and 50 assign and use the same variable. Moving or
@@ -1857,7 +1857,7 @@ public interface IDownloadService extends IInterface {
                     data.enforceInterface(StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05XXT1GK0svMFgWYxdFM0QnOktcazpOKHkuJ1xRSTY="));
                     // The listener arrives as a binder and is converted before registerListener
                     // sees it.
-                    this.registerListener(data.readInt(), RemoteTaskListener.Stub.asInterface(data.readStrongBinder()));
+                    this.registerListener(data.readInt(), RemoteService.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     flag = true;
                     break;

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.util.List;
@@ -30,13 +30,13 @@ public interface IDownloadService2 extends IInterface {
 
    List<c> listTaskInfosByPath(String path) throws RemoteException;
 
-   List<b> getChunks(int id) throws RemoteException;
+   List<DownloadChunk> getChunks(int id) throws RemoteException;
 
    void deleteChunks(int id) throws RemoteException;
 
-   void addChunk(b chunk) throws RemoteException;
+   void addChunk(DownloadChunk chunk) throws RemoteException;
 
-   void updateChunk(b chunk) throws RemoteException;
+   void updateChunk(DownloadChunk chunk) throws RemoteException;
 
    void updateChunkBytes(int id, int index, long bytes) throws RemoteException;
 
@@ -80,9 +80,9 @@ public interface IDownloadService2 extends IInterface {
 
    void updateDownloadInfo(c info) throws RemoteException;
 
-   void replaceChunks(int id, List<b> chunks) throws RemoteException;
+   void replaceChunks(int id, List<DownloadChunk> chunks) throws RemoteException;
 
-   void updateChunks(int id, List<b> chunks) throws RemoteException;
+   void updateChunks(int id, List<DownloadChunk> chunks) throws RemoteException;
 
    void registerParamSync(ParamSync callback) throws RemoteException;
 
@@ -201,11 +201,11 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 10:
             data.enforceInterface(descriptor);
-            b addedChunk;
+            DownloadChunk addedChunk;
             // A 0 marker means the caller passed null. The null is forwarded to addChunk
             // unchanged, so the implementation must accept a null chunk.
             if (data.readInt() != 0) {
-               addedChunk = b.CREATOR.createFromParcel(data);
+               addedChunk = DownloadChunk.CREATOR.createFromParcel(data);
             } else {
                addedChunk = null;
             }
@@ -215,9 +215,9 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 11:
             data.enforceInterface(descriptor);
-            b updatedChunk;
+            DownloadChunk updatedChunk;
             if (data.readInt() != 0) {
-               updatedChunk = b.CREATOR.createFromParcel(data);
+               updatedChunk = DownloadChunk.CREATOR.createFromParcel(data);
             } else {
                updatedChunk = null;
             }
@@ -442,12 +442,12 @@ public interface IDownloadService2 extends IInterface {
             data.enforceInterface(descriptor);
             // createTypedArrayList returns null when the proxy sent a null list, so replaceChunks
             // can receive null as well as an empty list.
-            this.replaceChunks(data.readInt(), data.createTypedArrayList(b.CREATOR));
+            this.replaceChunks(data.readInt(), data.createTypedArrayList(DownloadChunk.CREATOR));
             reply.writeNoException();
             return true;
          case 34:
             data.enforceInterface(descriptor);
-            this.updateChunks(data.readInt(), data.createTypedArrayList(b.CREATOR));
+            this.updateChunks(data.readInt(), data.createTypedArrayList(DownloadChunk.CREATOR));
             reply.writeNoException();
             return true;
          case 35:
@@ -661,7 +661,7 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final List<b> getChunks(int id) throws RemoteException {
+         public final List<DownloadChunk> getChunks(int id) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -671,7 +671,7 @@ public interface IDownloadService2 extends IInterface {
                data.writeInt(id);
                this.remote.transact(8, data, reply, 0);
                reply.readException();
-               result = reply.createTypedArrayList(b.CREATOR);
+               result = reply.createTypedArrayList(DownloadChunk.CREATOR);
             } finally {
                reply.recycle();
                data.recycle();
@@ -698,7 +698,7 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final void addChunk(b chunk) throws RemoteException {
+         public final void addChunk(DownloadChunk chunk) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -725,7 +725,7 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final void updateChunk(b chunk) throws RemoteException {
+         public final void updateChunk(DownloadChunk chunk) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -1259,7 +1259,7 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final void replaceChunks(int id, List<b> chunks) throws RemoteException {
+         public final void replaceChunks(int id, List<DownloadChunk> chunks) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -1279,7 +1279,7 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final void updateChunks(int id, List<b> chunks) throws RemoteException {
+         public final void updateChunks(int id, List<DownloadChunk> chunks) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 

@@ -61,8 +61,8 @@ public final class InstallHelper {
     }
 
     public static int checkAndInstall(Context context, int taskId, boolean force) {
-        TaskDao.createTask(context);
-        c info = TaskDao.getTaskInfo(taskId);
+        DownloadManager2.getInstance(context);
+        c info = DownloadManager2.getTaskInfo(taskId);
         if (info == null
                 || !(StringDecoder.decode("").equals(info.ޏ))
                 || TextUtils.isEmpty(info.ނ)
@@ -70,7 +70,7 @@ public final class InstallHelper {
                 || !new File(info.ނ, info.ؠ).exists()) {
             return 2;
         }
-        boolean useCustomInstallHandler = (SettingsStore.forTask(taskId).getInt(StringDecoder.decode(""), 0) == 1);
+        boolean useCustomInstallHandler = (SettingsStore.get(taskId).getInt(StringDecoder.decode(""), 0) == 1);
         if (useCustomInstallHandler) {
             return CustomInstaller.Holder.getInstance().install(context, taskId, force);
         }
@@ -78,8 +78,8 @@ public final class InstallHelper {
     }
 
     public static int startInstallTask(Context context, int taskId, boolean force) {
-        TaskDao.createTask(context);
-        c info = TaskDao.getTaskInfo(taskId);
+        DownloadManager2.getInstance(context);
+        c info = DownloadManager2.getTaskInfo(taskId);
         if (info == null
                 || !(StringDecoder.decode("").equals(info.ޏ))
                 || TextUtils.isEmpty(info.ނ)
@@ -115,22 +115,22 @@ public final class InstallHelper {
             source = null;
         }
         if (source != null && !source.packageName.equals(info.ޑ)) {
-            NotifyEmitter ne = DownloadHelper.getInstance().downloadListenerSet;
+            DownloadEventListener ne = DownloadHelper.getInstance().downloadListenerSet;
             if (ne != null) {
                 ne.onPackageChanged(info.ނ(), source.packageName);
                 if (ne.isPaused()) {
                     return 2;
                 }
             }
-            TaskDao.createTask(context);
-            DownloadCallback downloadCallback = TaskDao.getTaskDetail(info.ނ());
+            DownloadManager2.getInstance(context);
+            DownloadCallback downloadCallback = DownloadManager2.getTaskDetail(info.ނ());
             if (downloadCallback != null) {
-                downloadCallback.onEvent(8, info, source.packageName, "");
+                downloadCallback.onResult(8, info, source.packageName, "");
                 DownloadHelper.getInstance();
             }
         }
 
-        if (source != null && SettingsStore.forTask(info.ނ()).getBoolean(StringDecoder.decode(""), false)) {
+        if (source != null && SettingsStore.get(info.ނ()).getBoolean(StringDecoder.decode(""), false)) {
             info.ࢤ().putString(StringDecoder.decode(""), source.packageName);
             info.ࢤ().putInt(StringDecoder.decode(""), source.versionCode);
         }
@@ -147,8 +147,8 @@ public final class InstallHelper {
                 return 1;
             }
             Uri uri = null;
-            TaskDao.createTask(context);
-            UriResolver resolver = TaskDao.getTaskSegments(info.ނ());
+            DownloadManager2.getInstance(context);
+            UriResolver resolver = DownloadManager2.getTaskLogs(info.ނ());
             uri = resolveUri(resolver, context, DownloadHelper.getInstance().downloadUrl, file);
             if (uri != null) {
                 Intent installIntent = new Intent(StringDecoder.decode(""));
@@ -156,14 +156,14 @@ public final class InstallHelper {
                     installIntent.addFlags(1);
                 }
                 installIntent.setDataAndType(uri, StringDecoder.decode(""));
-                NotifyEmitter ne = DownloadHelper.getInstance().downloadListenerSet;
+                DownloadEventListener ne = DownloadHelper.getInstance().downloadListenerSet;
                 if (ne != null) {
                     installHandled = ne.isInstallAllowed();
                 }
-                TaskDao.createTask(context);
-                DownloadCallback downloadCallback = TaskDao.getTaskDetail(info.ނ());
+                DownloadManager2.getInstance(context);
+                DownloadCallback downloadCallback = DownloadManager2.getTaskDetail(info.ނ());
                 if (downloadCallback != null) {
-                    installHandled = downloadCallback.onResult(force);
+                    installHandled = downloadCallback.handle(force);
                 }
                 if (!installHandled) {
                     intent = installIntent;
@@ -178,7 +178,7 @@ public final class InstallHelper {
             return 0;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (!installHandled && EventBus.handleInstallIntent(context, info, intent, force)) {
+        if (!installHandled && EventBus.dispatchRules(context, info, intent, force)) {
             return 1;
         }
         try {
@@ -191,7 +191,7 @@ public final class InstallHelper {
 
     private static boolean tryInstallViaService(Context context, int taskId, File file) {
         DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""));
-        SettingsStore ss = SettingsStore.forTask(taskId);
+        SettingsStore ss = SettingsStore.get(taskId);
         if (ss.getInt(StringDecoder.decode(""), 1) == 1) {
             DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""));
             return false;
@@ -200,7 +200,7 @@ public final class InstallHelper {
             DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""));
             return false;
         }
-        if (EnvironmentCheck.hasPackage(context, StringDecoder.decode(""), StringDecoder.decode(""))) {
+        if (EnvironmentCheck.isServiceExported(context, StringDecoder.decode(""), StringDecoder.decode(""))) {
             DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""));
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(StringDecoder.decode(""), StringDecoder.decode("")));
@@ -303,7 +303,7 @@ public final class InstallHelper {
                 }
                 return code == installed.versionCode;
             } else {
-                boolean cacheEnabled = SettingsStore.forTask(info.ނ()).getBoolean(StringDecoder.decode(""), false);
+                boolean cacheEnabled = SettingsStore.get(info.ނ()).getBoolean(StringDecoder.decode(""), false);
                 if (!cacheEnabled) {
                     return false;
                 }
@@ -349,7 +349,7 @@ public final class InstallHelper {
     }
 
     private static void reportLog(String message) {
-        if (AppContext.getLogTarget() == null) {
+        if (AppRuntime.getDefaultLogger() == null) {
             return;
         }
         JSONObject obj = new JSONObject();
@@ -379,7 +379,7 @@ public final class InstallHelper {
                     || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 StringBuilder l = new StringBuilder();
                 l.append(StringDecoder.decode("")).append(tag)
-                        .append(StringDecoder.decode("")).append(FileMd5.compute(apkFile))
+                        .append(StringDecoder.decode("")).append(AppUtils.computeFileHash(apkFile))
                         .append(StringDecoder.decode("")).append(apkFile.getPath())
                         .append(StringDecoder.decode("")).append(apkFile.length())
                         .append("\n");
@@ -405,7 +405,7 @@ public final class InstallHelper {
                         @Override
                         public void run() {
                             try {
-                                String md5 = FileMd5.compute(apkFile);
+                                String md5 = AppUtils.computeFileHash(apkFile);
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(StringDecoder.decode("")).append(StringDecoder.decode("")).append(error.getMessage()).append("\n")
                                         .append(StringDecoder.decode("")).append(dir).append("\n")
@@ -475,7 +475,7 @@ public final class InstallHelper {
         if (context == null) {
             return "";
         }
-        File customDir = DownloadHelper.getInstance().getDownloadDirectory();
+        File customDir = DownloadHelper.getInstance().ensureDownloadDir();
         File dir = (customDir != null && customDir.exists() && customDir.isDirectory())
                 ? customDir : getDefaultDownloadDir(context);
         if (dir == null) {
@@ -578,7 +578,7 @@ public final class InstallHelper {
         if (StatusCodes.isRecoverable(status)) {
             return 1;
         }
-        if (StatusCodes.isFailed(status)) {
+        if (StatusCodes.isFailure(status)) {
             return 3;
         }
         return 0;
@@ -600,10 +600,10 @@ public final class InstallHelper {
             int id = ResourceLookup.findOtherTypedResourceId(StringDecoder.decode(""));
             int a = context.getResources().getColor(id);
             int[] attrs = new int[]{
-                    ResourceLookup.findTypedResourceId(StringDecoder.decode(""), StringDecoder.decode("")),
-                    ResourceLookup.findTypedResourceId(StringDecoder.decode(""), StringDecoder.decode(""))
+                    ResourceLookup.findTypedResourceIdInPackage(StringDecoder.decode(""), StringDecoder.decode("")),
+                    ResourceLookup.findTypedResourceIdInPackage(StringDecoder.decode(""), StringDecoder.decode(""))
             };
-            array = context.obtainStyledAttributes(ResourceLookup.findStyleId(StringDecoder.decode("")), attrs);
+            array = context.obtainStyledAttributes(ResourceLookup.findDefaultResourceId(StringDecoder.decode("")), attrs);
             int b = array.getColor(0, 0);
             return a == b;
         } catch (Throwable t) {

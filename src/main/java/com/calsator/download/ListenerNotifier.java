@@ -10,7 +10,7 @@ public final class ListenerNotifier implements Runnable {
     @Override
     public final void run() {
         for (TaskListener listener : DownloadTaskController.snapshotListeners(controller.listeners)) {
-            listener.onRemoved(controller.getTaskInfo());
+            listener.onInstalled(controller.getTaskInfo());
         }
     }
 }

@@ -12,8 +12,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.ss.android.socialbase.downloader.exception.a;
-import com.ss.android.socialbase.downloader.exception.e;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
+import com.ss.android.socialbase.downloader.exception.RangeMismatchException;
 import com.ss.android.socialbase.downloader.model.c;
 import com.ss.android.socialbase.downloader.impls.RetryJobSchedulerService;
 
@@ -131,7 +131,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
      * 调度重试
      */
     final void scheduleRetry(c task, boolean wifiOnly, int networkType) {
-        a error = task.ྌ;
+        DownloadException error = task.ྌ;
         if (error == null) return;
 
         // 获取或创建该任务的重试记录
@@ -146,7 +146,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
             return;
         }
 
-        int errorCode = error.a;
+        int errorCode = error.code;
         
         // 检查错误码
         if (!StorageUtil.isRetryableIoError(error) && !StorageUtil.isRetryableError(error)) {
@@ -154,7 +154,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
                 return;
             }
 
-            DebugLog.debug(StringDecoder.decode(""), 
+            DebugLog.log(StringDecoder.decode(""), 
                     StringDecoder.decode("") + record.taskId + 
                     StringDecoder.decode("") + errorCode);
         }
@@ -172,7 +172,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
 
         int delay = record.currentDelay;
 
-        DebugLog.debug(StringDecoder.decode(""),
+        DebugLog.log(StringDecoder.decode(""),
                 StringDecoder.decode("") + record.taskId + 
                 StringDecoder.decode("") + delay + 
                             StringDecoder.decode("") + pendingCount);
@@ -185,7 +185,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
             }
             
             // JobScheduler 模式：使用原始的 wifiOnly 参数
-            RetryJobSchedulerService.֏(task, delay, wifiOnly, networkType);
+            RetryJobSchedulerService.scheduleJob(task, delay, wifiOnly, networkType);
 
             if (retryEnabled) {
                 record.setLastRetryTime(System.currentTimeMillis());
@@ -234,7 +234,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
                             return;
                         }
                         
-                        DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + pendingCount);
+                        DebugLog.log(StringDecoder.decode(""), StringDecoder.decode("") + pendingCount);
                         
                         // 获取当前时间
                         final long currentTime = System.currentTimeMillis();
@@ -251,7 +251,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
                                 
                                 boolean shouldRetry;
                                 if (!record.isScheduled) {
-                                    DebugLog.debug(StringDecoder.decode(""),
+                                    DebugLog.log(StringDecoder.decode(""),
                                             StringDecoder.decode(""));
                                     shouldRetry = false;
                                 } else {
@@ -283,7 +283,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
                 }
             });
         } else {
-            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + msg.what);
+            DebugLog.log(StringDecoder.decode(""), StringDecoder.decode("") + msg.what);
             onRetryMessage(msg.what);
         }
         return true;
@@ -308,7 +308,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
             lastRetryTime = currentTime;
         }
 
-        DebugLog.debug(StringDecoder.decode(""),
+        DebugLog.log(StringDecoder.decode(""),
                         StringDecoder.decode("")
                         + networkType + StringDecoder.decode("") + bypassTimeWindow + StringDecoder.decode(""));
         
@@ -369,7 +369,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
                 record = retryRecords.get(downloadId);
                 if (record == null) {
                     // 从 SettingsStore 读取配置
-                    SettingsStore settings = SettingsStore.forGroup(downloadId);
+                    SettingsStore settings = SettingsStore.get(downloadId);
                     int networkType = settings.getInt(StringDecoder.decode(""), 0);
                     
                     // 获取 retry 子对象
@@ -510,18 +510,18 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
      * 检查存储空间是否足够
      * @return true=空间充足或忽略检查, false=空间不足
      */
-    private static boolean checkStorage(c task, a error) {
+    private static boolean checkStorage(c task, DownloadException error) {
         long availableSpace;
         try {
             availableSpace = StorageUtil.getAvailableSpace(task.ބ());
-        } catch (a ex) {
+        } catch (DownloadException ex) {
             ex.printStackTrace();
             availableSpace = 0L;
         }
 
         // 所需空间：错误为 e 类型时使用其记录的大小，否则使用剩余未下载的字节数
-        long requiredSpace = (error instanceof e)
-                ? ((e) error).b
+        long requiredSpace = (error instanceof RangeMismatchException)
+                ? ((RangeMismatchException) error).rangeEnd
                 : task.ޣ - task.ގ();
 
         if (availableSpace >= requiredSpace) {
@@ -529,7 +529,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
         }
 
         // 空间不足，检查是否允许忽略
-        SettingsStore settings = SettingsStore.forGroup(task.ނ());
+        SettingsStore settings = SettingsStore.get(task.ނ());
         int skipCheck = settings.getInt(StringDecoder.decode(""), 0); // 默认强制检查存储空间
         
         if (skipCheck != 1) {
@@ -542,11 +542,11 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
             if (reserveMB > 0) {
                 long releasableSpace = availableSpace - ((long) reserveMB * 1024 * 1024);
                 
-                DebugLog.debug(StringDecoder.decode(""),
+                DebugLog.log(StringDecoder.decode(""),
                         StringDecoder.decode("") +
-                                StorageUtil.formatSize(availableSpace) + 
+                                InstallHelper.formatSize(availableSpace) + 
                         StringDecoder.decode("") + reserveMB + 
-                                StringDecoder.decode("") + StorageUtil.formatSize(releasableSpace) +
+                                StringDecoder.decode("") + InstallHelper.formatSize(releasableSpace) +
                                 StringDecoder.decode(""));
                 
                 if (releasableSpace <= 0) {
@@ -593,13 +593,13 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
             }
         }
         
-        DebugLog.debug(StringDecoder.decode(""),
+        DebugLog.log(StringDecoder.decode(""),
                 StringDecoder.decode("") + downloadId +
                         StringDecoder.decode("") + record.retryCount + StringDecoder.decode("") + pendingCount);
         
         // 获取任务信息
-        TaskDao.initialize(context);
-        c task = TaskDao.getTaskInfo(downloadId);
+        DownloadManager2.getInstance(context);
+        c task = DownloadManager2.getTaskInfo(downloadId);
         if (task == null) {
             // 任务不存在，移除
             removeRetryRecord(downloadId);
@@ -620,7 +620,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
         if (statusCode == -5) {
             DownloadTaskList taskList = AppContext.getTaskList();
             if (taskList != null) {
-                taskList.handleTasks(Collections.singletonList(task));
+                taskList.onTasksChanged(Collections.singletonList(task));
             }
             removeRetryRecord(downloadId);
             return;
@@ -639,7 +639,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
             }
 
             // 对于可重试的 IO 错误，先检查存储空间
-            a lastError = task.ྌ;
+            DownloadException lastError = task.ྌ;
             if (shouldRetry && StorageUtil.isRetryableIoError(lastError)) {
                 shouldRetry = checkStorage(task, lastError);
             }
@@ -648,7 +648,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
 
             // 如果需要重试，启动下载
             if (shouldRetry) {
-                DebugLog.debug(StringDecoder.decode(""),
+                DebugLog.log(StringDecoder.decode(""),
                         StringDecoder.decode("")
                                 + record.taskId);
                 // 更新重试时间（使用系统时间，而不是网络事件触发的时间）
@@ -670,8 +670,8 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
 
                 // 任务状态为 -1 时重新启动下载
                 if (task.ކ() == -1) {
-                    TaskDao.initialize(context);
-                    TaskDao.retryTask(task.ނ());
+                    DownloadManager2.getInstance(context);
+                    DownloadManager2.retryTask(task.ނ());
                 }
             } else {
                 // 不需要重试，增加延迟并重新注册重试任务

@@ -1,7 +1,7 @@
 package com.calsator.download;
 
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 
 public interface NotificationBuilderProvider {
-    NotificationCompat.Builder createBuilder();
+    Notification.Builder create();
 }

@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.e;
+import com.ss.android.socialbase.downloader.model.NameValuePair;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
  */
 public class OkHttpFetcher implements RequestSender {
     @Override
-    public StreamProvider request(int taskId, String url, List<e> forceHeaders) {
+    public StreamProvider request(int taskId, String url, List<NameValuePair> forceHeaders) {
         try {
             OkHttpClient client = AppContext.getHttpClient();
             if (client == null) {
@@ -26,10 +26,10 @@ public class OkHttpFetcher implements RequestSender {
             }
             Request.Builder request = new Request.Builder().url(url);
             if (forceHeaders != null && forceHeaders.size() > 0) {
-                for (e pair : forceHeaders) {
-                    String value = pair.ؠ;
+                for (NameValuePair pair : forceHeaders) {
+                    String value = pair.value;
                     value = StorageUtil.escapeControlChars(value);
-                    request.addHeader(pair.֏, value);
+                    request.addHeader(pair.name, value);
                 }
             }
             Call realCall = client.newCall(request.build());

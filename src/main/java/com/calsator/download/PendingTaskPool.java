@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.e;
+import com.ss.android.socialbase.downloader.model.NameValuePair;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,14 +19,14 @@ public final class PendingTaskPool {
         this.maxSize = maxSize;
     }
 
-    public final RequestSession takePendingTask(String key, List<e> params) {
+    public final RequestSession takePendingTask(String key, List<NameValuePair> params) {
         RequestSession task;
         synchronized (this.pendingTasks) {
             task = this.pendingTasks.remove(key);
         }
 
         if (task != null) {
-            if (StorageUtil.isHeadersMatch(task.getParams(), params)) {
+            if (StorageUtil.isSameHeaders(task.getParams(), params)) {
                 try {
                     task.await();
                 } catch (InterruptedException e) {
@@ -47,21 +47,21 @@ public final class PendingTaskPool {
         return null;
     }
 
-    public final DelegatingHttpResponse takeRecentTask(String key, List<e> params) {
+    public final DelegatingHttpResponse takeRecentTask(String key, List<NameValuePair> params) {
         DelegatingHttpResponse value;
         synchronized (this.recentTasks) {
             value = this.recentTasks.remove(key);
         }
 
         if (value != null) {
-            if (StorageUtil.isHeadersMatch(value.entries, params)) {
+            if (StorageUtil.isSameHeaders(value.entries, params)) {
                 try {
-                    value.await();
+                    value.waitIfBlocking();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 // 判断是否超时
-                if (System.currentTimeMillis() - value.contentLength < (long) TimeoutConfig.connectTimeout && value.isSuccessful()) {
+                if (System.currentTimeMillis() - value.createdAt < (long) TimeoutConfig.connectTimeout && value.isSuccessful()) {
                     return value;
                 }
             }

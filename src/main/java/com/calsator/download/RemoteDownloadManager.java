@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 public interface RemoteDownloadManager extends IInterface {
@@ -15,15 +15,15 @@ public interface RemoteDownloadManager extends IInterface {
 
     void start(c downloadInfo) throws RemoteException;
 
-    void startWith(c downloadInfo, a exception) throws RemoteException;
+    void startWith(c downloadInfo, DownloadException exception) throws RemoteException;
 
     void pause(c downloadInfo) throws RemoteException;
 
-    void pauseWith(c downloadInfo, a exception) throws RemoteException;
+    void pauseWith(c downloadInfo, DownloadException exception) throws RemoteException;
 
     void resume(c downloadInfo) throws RemoteException;
 
-    void resumeWith(c downloadInfo, a exception) throws RemoteException;
+    void resumeWith(c downloadInfo, DownloadException exception) throws RemoteException;
 
     void cancel(c downloadInfo) throws RemoteException;
 
@@ -132,9 +132,9 @@ public interface RemoteDownloadManager extends IInterface {
                     if (data.readInt() != 0) {
                         downloadInfo = c.CREATOR.createFromParcel(data);
                     }
-                    a exception = null;
+                    DownloadException exception = null;
                     if (data.readInt() != 0) {
-                        exception = a.CREATOR.createFromParcel(data);
+                        exception = DownloadException.CREATOR.createFromParcel(data);
                     }
                     this.startWith(downloadInfo, exception);
 
@@ -180,9 +180,9 @@ public interface RemoteDownloadManager extends IInterface {
                     if (data.readInt() != 0) {
                         downloadInfo = c.CREATOR.createFromParcel(data);
                     }
-                    a exception = null;
+                    DownloadException exception = null;
                     if (data.readInt() != 0) {
-                        exception = a.CREATOR.createFromParcel(data);
+                        exception = DownloadException.CREATOR.createFromParcel(data);
                     }
                     this.pauseWith(downloadInfo, exception);
 
@@ -195,9 +195,9 @@ public interface RemoteDownloadManager extends IInterface {
                     if (data.readInt() != 0) {
                         downloadInfo = c.CREATOR.createFromParcel(data);
                     }
-                    a exception = null;
+                    DownloadException exception = null;
                     if (data.readInt() != 0) {
-                        exception = a.CREATOR.createFromParcel(data);
+                        exception = DownloadException.CREATOR.createFromParcel(data);
                     }
                     this.resumeWith(downloadInfo, exception);
 
@@ -346,7 +346,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void startWith(c downloadInfo, a exception) throws RemoteException {
+            public final void startWith(c downloadInfo, DownloadException exception) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
@@ -437,7 +437,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void pauseWith(c downloadInfo, a exception) throws RemoteException {
+            public final void pauseWith(c downloadInfo, DownloadException exception) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
@@ -465,7 +465,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void resumeWith(c downloadInfo, a exception) throws RemoteException {
+            public final void resumeWith(c downloadInfo, DownloadException exception) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {

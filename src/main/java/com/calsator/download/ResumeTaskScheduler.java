@@ -57,7 +57,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
             return;
         }
 
-        final boolean networkAvailable = StorageUtil.isNetworkAvailable(appContext);
+        final boolean networkAvailable = StorageUtil.isNetworkConnected(appContext);
 
         for (c task : tasks) {
             handleTask(appContext, task, networkAvailable);
@@ -71,7 +71,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
                     public final void onReceive(Context context, Intent intent) {
                         // 获取applicationContext
                         final Context appContext = context.getApplicationContext();
-                        if (!StorageUtil.isNetworkAvailable(appContext)) {
+                        if (!StorageUtil.isNetworkConnected(appContext)) {
                             return;
                         }
                         DebugLog.log(
@@ -91,8 +91,8 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
                                     pendingTaskIds.clear();
 
                                     for (Integer id : idArr) {
-                                        TaskDao.init(appContext);
-                                        c task = TaskDao.getTaskInfo(id);
+                                        DownloadManager2.getInstance(appContext);
+                                        c task = DownloadManager2.getTaskInfo(id);
                                         if (task != null && task.އ() == -5) {
                                             handleTask(appContext, task, true);
                                         }
@@ -132,7 +132,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
 
         if (statusCode == -5) {
             if (!StorageUtil.isDownloadComplete(task)) {
-                SettingsStore settings = SettingsStore.forId(task.ނ());
+                SettingsStore settings = SettingsStore.get(task.ނ());
                 int maxAttempts = settings.getInt(StringDecryptor.decrypt(""), 0);
                 double pauseResumeWindow = settings.getDouble(StringDecryptor.decrypt(""), 72.0);
                 double resumeInterval = settings.getDouble(StringDecryptor.decrypt(""), 12.0);
@@ -157,7 +157,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
                             pendingTaskIds.add(taskId);
                         }
                         task.ބ = true;
-                        NetworkRetryScheduler.getInstance().schedule(task);
+                        NetworkRetryScheduler.getInstance().onDownloadError(task);
                         started = false;
                     } else {
                         // 网络可用或不限制网络，立即恢复
@@ -169,7 +169,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
                     }
                 }
 
-                DebugLog.debug(
+                DebugLog.log(
                         StringDecryptor.decrypt(""),
                         StringDecryptor.decrypt("") + task.ރ() + StringDecryptor.decrypt("") + withinLimit + StringDecryptor.decrypt("") + started
                 );
@@ -181,7 +181,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
         } else {
             if (statusCode == -3 && isAutoStartAllowed(task)) {
                 Availability availability = DownloadHelper.getInstance().taskHolder;
-                SettingsStore settings = SettingsStore.forId(task.ނ());
+                SettingsStore settings = SettingsStore.get(task.ނ());
                 if (settings.getInt(StringDecryptor.decrypt(""), 0) == 0
                         && availability != null
                         && availability.isAvailable()
@@ -190,12 +190,12 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
                     int sdkInt = Build.VERSION.SDK_INT;
                     if (sdkInt >= 21
                             && sdkInt <= 25
-                            && EnvironmentCheck.isRestricted()
+                            && EnvironmentCheck.isStorageMountedAsExternal()
                             && !task.ނ.startsWith(Environment.getDataDirectory().getAbsolutePath())) {
                         return;
                     }
                 }
-                if (ExistingFileHandler.handleExisting(
+                if (InstallHelper.isAlreadyInstalled(
                         context,
                         task.ނ,
                         task.ؠ,
@@ -212,14 +212,14 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
                         && now - task.ࢠ() < failureWindow * 3600000.0
                         && (now - task.ޱ()) > failureInterval * 3600000.0;
 
-                DebugLog.debug(
+                DebugLog.log(
                         StringDecryptor.decrypt(""),
                         StringDecryptor.decrypt("") + task.ރ() + StringDecryptor.decrypt("") + allowed
                 );
                 if (allowed) {
-                    DownloadNotification notification = TaskRegistry.getInstance().getTask(task.ނ());
+                    AbstractDownloadTask notification = DownloadTaskRegistry.getInstance().getTask(task.ނ());
                     if (notification == null) {
-                        notification = new DefaultDownloadNotification(
+                        notification = new DownloadNotification(
                                 context,
                                 task.ނ(),
                                 task.ރ(),
@@ -227,13 +227,13 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
                                 task.ؠ,
                                 task.ޅ
                         );
-                        TaskRegistry.getInstance().register(notification);
+                        DownloadTaskRegistry.getInstance().addTask(notification);
                     } else {
-                        notification.bindInfo(task);
+                        notification.update(task);
                     }
                     notification.rangeEnd = task.ޣ;
                     notification.rangeStart = task.ޣ;
-                    notification.start(task.ކ(), null, false, false);
+                    notification.setStatus(task.ކ(), null, false, false);
                     task.ށ(now);
                     task.ށ(task.ޥ() + 1);
                     task.ޢ();
@@ -243,9 +243,9 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
     }
 
     private static boolean isAutoStartAllowed(c task) {
-        SettingsStore settings = SettingsStore.forId(task.ނ());
+        SettingsStore settings = SettingsStore.get(task.ނ());
         if (settings.getBoolean(StringDecryptor.decrypt(""), false)) {
-            return StorageUtil.shouldRetry(task, false, task.ޒ);
+            return StorageUtil.isFileComplete(task, false, task.ޒ);
         }
         return StorageUtil.isDownloadComplete(task);
     }

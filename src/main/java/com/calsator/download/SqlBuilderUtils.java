@@ -55,7 +55,7 @@ public final class SqlBuilderUtils {
     }
 
     /**
-     * Appends each column after the given prefix, separated by commas.
+     * Appends each column after the given prefix, joined by AND (the terms of a WHERE clause).
      */
     public static StringBuilder appendAssignments(StringBuilder sb, String prefix, String[] columns) {
         int n = columns.length;
@@ -67,7 +67,7 @@ public final class SqlBuilderUtils {
             sb.append('"');
             sb.append(StringDecryptor.decrypt("aBU="));
             if (i < n - 1) {
-                sb.append(',');
+                sb.append(" AND ");
             }
         }
         return sb;

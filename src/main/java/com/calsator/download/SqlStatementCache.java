@@ -31,9 +31,9 @@ public final class SqlStatementCache {
             sb.append(tableName);
             sb.append('"');
             sb.append(StringDecoder.decode(""));
-            SqlBuilderUtils.appendQuotedColumns(sb, columns);
+            SqlBuilderUtils.appendColumns(sb, columns);
             sb.append(StringDecoder.decode(""));
-            SqlBuilderUtils.appendCount(sb, columns.length);
+            SqlBuilderUtils.appendPlaceholders(sb, columns.length);
             String sql = sb.append(')').toString();
             SQLiteStatement stmt = database.compileStatement(sql);
             synchronized (this) {
@@ -53,10 +53,10 @@ public final class SqlStatementCache {
             String quotedTable = "\"" + tableName + "\"";
             StringBuilder sb = new StringBuilder(StringDecoder.decode("")).append(quotedTable)
                     .append(StringDecoder.decode(""));
-            SqlBuilderUtils.appendColumns(sb, columns);
+            SqlBuilderUtils.appendQuotedColumns(sb, columns);
             if (whereColumns != null && whereColumns.length > 0) {
                 sb.append(StringDecoder.decode(""));
-                SqlBuilderUtils.appendQualifiedColumns(sb, quotedTable, whereColumns);
+                SqlBuilderUtils.appendAssignments(sb, quotedTable, whereColumns);
             }
             SQLiteStatement stmt = database.compileStatement(sb.toString());
             synchronized (this) {
@@ -77,7 +77,7 @@ public final class SqlStatementCache {
             StringBuilder sb = new StringBuilder(StringDecoder.decode("")).append(quotedTable);
             if (whereColumns != null && whereColumns.length > 0) {
                 sb.append(StringDecoder.decode(""));
-                SqlBuilderUtils.appendQualifiedColumns(sb, quotedTable, whereColumns);
+                SqlBuilderUtils.appendAssignments(sb, quotedTable, whereColumns);
             }
             SQLiteStatement stmt = database.compileStatement(sb.toString());
             synchronized (this) {

@@ -2,7 +2,7 @@ package com.calsator.download;
 
 public final class StateChangedRunnable implements Runnable {
 
-    public StateChangedRunnable(DownloadService2 downloadService2, DownloadModel info, RetryState retryState,
+    public StateChangedRunnable(DownloadService2 downloadService2, DownloadTask info, RetryState retryState,
                                 DownloadInfoProvider downloadProvider) {
         this.service = downloadService2;
         this.info = info;
@@ -12,7 +12,7 @@ public final class StateChangedRunnable implements Runnable {
 
     final DownloadService2 service;
 
-    final DownloadModel info;
+    final DownloadTask info;
 
     final RetryState state;
 

@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 /**
@@ -10,5 +10,5 @@ public interface StatusCallback2 {
     /**
      * Called when download status changes.
      */
-    void onStatus(c downloadInfo, a e, int status);
+    void onStatus(c downloadInfo, DownloadException e, int status);
 }

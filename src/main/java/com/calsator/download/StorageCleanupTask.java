@@ -8,11 +8,11 @@ import java.io.File;
 
 public final class StorageCleanupTask implements ProgressCallback {
 
-    public int taskId;
+    public int id;
 
     @Override
     public final boolean onProgress(final long downloadedBytes, final long totalBytes, Refreshable task) {
-        SettingsStore settingsStore = SettingsStore.forId(taskId);
+        SettingsStore settingsStore = SettingsStore.get(id);
         boolean shouldStart;
 
         if (settingsStore.getInt(StringDecryptor.decrypt(""), 0) != 1
@@ -31,7 +31,7 @@ public final class StorageCleanupTask implements ProgressCallback {
         CacheRegistry.getInstance().lastCleanupTime = System.currentTimeMillis();
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         long beforeCleanup = availableSpaceOf(externalStorageDirectory.toString());
-        DownloadFileCleaner.reset();
+        DownloadFileCleaner.cleanExpiredFiles();
         DownloadFileCleaner.cleanStaleFiles();
         long afterCleanup = availableSpaceOf(externalStorageDirectory.toString());
         long elapsedMs = System.currentTimeMillis() - cleanupStartTime;
@@ -50,8 +50,8 @@ public final class StorageCleanupTask implements ProgressCallback {
         StringBuilder logBuilder = new StringBuilder();
         logBuilder.append(StringDecryptor.decrypt("")).append(totalBytes).append(StringDecryptor.decrypt("")).append(currentAvailableSpace).append(StringDecryptor.decrypt("")).append(currentAvailableSpace - beforeCleanup);
 
-        TaskDao.init(AppRuntime.getApplicationContext());
-        c detailedTaskInfo = TaskDao.getTaskInfo(taskId);
+        DownloadManager2.getInstance(AppRuntime.getContext());
+        c detailedTaskInfo = DownloadManager2.getTaskInfo(id);
         if (detailedTaskInfo != null) {
             boolean statePass = currentAvailableSpace > totalBytes;
             try {

@@ -1172,7 +1172,7 @@ public class StorageUtil {
         return false;
     }
 
-    public static void wrapException(Throwable error, String prefix) {
+    public static void wrapException(Throwable error, String prefix) throws DownloadException {
         try {
             String safePrefix = "";
             if (!TextUtils.isEmpty(prefix)) {

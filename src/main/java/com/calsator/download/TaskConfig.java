@@ -2,18 +2,18 @@ package com.calsator.download;
 
 import android.annotation.SuppressLint;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.exception.g;
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
+import com.ss.android.socialbase.downloader.model.NameValuePair;
 import com.ss.android.socialbase.downloader.model.c;
-import com.ss.android.socialbase.downloader.model.e;
 
 import java.io.IOException;
 import java.util.List;
 
 public class TaskConfig implements Runnable {
 
-    private b downloadTask;
+    private DownloadChunk downloadTask;
     private final DownloadTaskRegistry2 taskConfig;
     private final DownloadStore dispatcher;
     private TaskStore progressNotifier;
@@ -22,27 +22,27 @@ public class TaskConfig implements Runnable {
     public ChunkDownloader chunkDownloader;
     private volatile boolean stopped;
     private volatile boolean canceled;
-    private b task;
+    private DownloadChunk task;
     private boolean hasResponse = false;
 
     private static final  String PREFIX_TAG = "\u0840";
 
 
-    public TaskConfig(b DownloadTask, DownloadTaskRegistry2 waitingTask, DownloadStore dispatcher) {
+    public TaskConfig(DownloadChunk DownloadTask, DownloadTaskRegistry2 waitingTask, DownloadStore dispatcher) {
         this.downloadTask = DownloadTask;
         this.taskConfig = waitingTask;
 
         if (this.taskConfig != null) {
-            this.downloadInfo = this.taskConfig.downloadInfo;
+            this.downloadInfo = this.taskConfig.info;
         }
 
         this.dispatcher = dispatcher;
-        progressNotifier = AppContext.getInstance();
+        progressNotifier = AppContext.getTaskStore();
         // 将Runnable和DownloadTask关联
-        downloadTask.֏(this);
+        downloadTask.setCallback(this);
     }
 
-    public TaskConfig(b DownloadTask, DownloadTaskRegistry2 waitingTask, StreamProvider response, DownloadStore dispatcher) {
+    public TaskConfig(DownloadChunk DownloadTask, DownloadTaskRegistry2 waitingTask, StreamProvider response, DownloadStore dispatcher) {
         this(DownloadTask, waitingTask, dispatcher);
         this.response = response;
     }
@@ -55,19 +55,19 @@ public class TaskConfig implements Runnable {
         try {
             do {
                 // 将Runnable和当前分段关联
-                task.֏(this);
+                task.setCallback(this);
                 if (!downloadChunk(task)) {
-                    task.֏(false);
+                    task.setCancelled(false);
                     break;
                 } else {
-                    task.֏(false);
+                    task.setCancelled(false);
                 }
 
                 if (isStopped()) {
                     break;
                 }
                 // 执行完之后查找下一个要执行的分段
-                task = dispatcher.findLatestTask(task.ނ);
+                task = dispatcher.֏(task.index);
 
                 // 如果没有找到下一个分段，则退出
                 if (isStopped() || task == null) {
@@ -82,43 +82,43 @@ public class TaskConfig implements Runnable {
             } while (true);
         } finally {
             if (task != null) {
-                task.֏(false);
+                task.setCancelled(false);
             }
             releaseResponse();
-            dispatcher.onTaskFinished(this);
+            dispatcher.֏(this);
         }
     }
 
-    private boolean downloadChunk(b task) {
+    private boolean downloadChunk(DownloadChunk task) {
         while (true) {
-            b firstChild = null;
+            DownloadChunk firstChild = null;
             // 只使用与当前分段索引相同的第一个子分段
-            if (task.ؠ() && task.ށ()) {
-                firstChild = task.ހ();
-                if (firstChild != null && firstChild.ނ != task.ނ) {
+            if (task.isNotStarted() && task.hasChildren()) {
+                firstChild = task.getFirstChild();
+                if (firstChild != null && firstChild.index != task.index) {
                     firstChild = null;
                 }
             }
 
-            if (firstChild != null && firstChild.ރ()) {
+            if (firstChild != null && firstChild.isStalled()) {
                 return true;
             }
 
             // 下载起始偏移量
-            long startOffset = task.ކ();
+            long startOffset = task.getCurrentBytes();
             // 下载结束偏移量
-            long endOffset = task.ހ;
+            long endOffset = task.endOffset;
             // 出错时用于计算有效字节的偏移量
-            long lastDownloadOffset = task.ކ();
+            long lastDownloadOffset = task.getCurrentBytes();
 
             if (firstChild != null) {
-                lastDownloadOffset = firstChild.ކ();
-                startOffset = firstChild.ކ();
-                endOffset = firstChild.ހ;
+                lastDownloadOffset = firstChild.getCurrentBytes();
+                startOffset = firstChild.getCurrentBytes();
+                endOffset = firstChild.endOffset;
             }
 
             try {
-                a baseException = null;
+                DownloadException baseException = null;
                 // 是否已经开始由ChunkDownloader下载
                 boolean downloadStarted = false;
                 try {
@@ -130,25 +130,25 @@ public class TaskConfig implements Runnable {
 
                     hasResponse = response != null;
 
-                    task.ޅ = hasResponse;
+                    task.finished = hasResponse;
 
                     try {
                         if (!hasResponse) {
-                            List<e> extraHeaders = DownloadUtils.buildRangeHeaders(downloadInfo.ކ, downloadInfo.ޗ, startOffset, endOffset);
-                            extraHeaders.add(new e(StringDecryptor.decrypt(""), String.valueOf(task.ނ)));
+                            List<NameValuePair> extraHeaders = StorageUtil.buildRequestHeaders(downloadInfo.ކ, downloadInfo.ޗ, startOffset, endOffset);
+                            extraHeaders.add(new NameValuePair(StringDecryptor.decrypt(""), String.valueOf(task.index)));
                             response = AppContext.createStream(downloadInfo.ޕ, downloadInfo.އ, url, extraHeaders);
                         }
-                    } catch (a downloadException) {
+                    } catch (DownloadException downloadException) {
                         throw downloadException;
                     } catch (Throwable throwable) {
-                        DownloadUtils.logException(throwable, StringDecryptor.decrypt(""));
+                        StorageUtil.wrapException(throwable, StringDecryptor.decrypt(""));
                     } finally {
                         // 上报服务器返回真实的状态码
                         if (response != null && dispatcher != null) {
                             try {
-                                int responseCode = response.b();
+                                int responseCode = response.getStatusCode();
                                 if (responseCode < 200 || responseCode >= 300) {
-                                    dispatcher.handleBadResponse(response);
+                                    dispatcher.֏(response);
                                 }
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
@@ -159,19 +159,19 @@ public class TaskConfig implements Runnable {
                     if (isStopped()) {
                         return false;
                     } else if (response == null) {
-                        throw new a(1022, new IOException(StringDecryptor.decrypt("")));
+                        throw new DownloadException(1022, new IOException(StringDecryptor.decrypt("")));
                     }
 
                     if (!hasResponse) {
                         try {
-                            int responseCode = response.b();
-                            if (!DownloadUtils.isPartialContentCode(responseCode)) {
-                                throw new a(1002, String.format(StringDecryptor.decrypt(""), String.valueOf(responseCode)));
+                            int responseCode = response.getStatusCode();
+                            if (!StorageUtil.isPartialContentCode(responseCode)) {
+                                throw new DownloadException(1002, String.format(StringDecryptor.decrypt(""), String.valueOf(responseCode)));
                             }
-                        } catch (a downloadException) {
+                        } catch (DownloadException downloadException) {
                             throw downloadException;
                         } catch (Throwable throwable) {
-                            DownloadUtils.logException(throwable, StringDecryptor.decrypt(""));
+                            StorageUtil.wrapException(throwable, StringDecryptor.decrypt(""));
                         }
                     }
 
@@ -179,13 +179,13 @@ public class TaskConfig implements Runnable {
 
                     // 存在子分段时，使用子分段的偏移量
                     if (firstChild != null) {
-                        long remaining = firstChild.ؠ(false);
+                        long remaining = firstChild.calcRemainingLength(false);
                         if (endOffset != 0 && endOffset >= startOffset) {
                             remaining = endOffset - startOffset + 1;
                         }
-                        long currentBytes = firstChild.ކ();
-                        long chunkEnd = firstChild.ހ;
-                        chunkDownloader.currentOffset = currentBytes;
+                        long currentBytes = firstChild.getCurrentBytes();
+                        long chunkEnd = firstChild.endOffset;
+                        chunkDownloader.offset = currentBytes;
                         chunkDownloader.startOffset = currentBytes;
                         chunkDownloader.endOffset = chunkEnd;
                         chunkDownloader.contentLength = remaining;
@@ -195,65 +195,65 @@ public class TaskConfig implements Runnable {
                     chunkDownloader.download();
                     return true;
 
-                } catch (a streamException) {
+                } catch (DownloadException streamException) {
                     baseException = streamException;
                 } catch (Throwable throwable) {
                     if (isStopped()) {
                         return true;
                     }
                     try {
-                        DownloadUtils.logException(throwable, StringDecryptor.decrypt(""));
-                    } catch (a downloadException) {
-                        dispatcher.clearTask(downloadException);
+                        StorageUtil.wrapException(throwable, StringDecryptor.decrypt(""));
+                    } catch (DownloadException downloadException) {
+                        dispatcher.ؠ(downloadException);
                     }
                     return false;
                 }
 
                 if (!isStopped()) {
-                    if (DownloadUtils.isRangeError(baseException)) {
-                        dispatcher.handleError(baseException, false);
-                    } else if (dispatcher.canRetry(baseException)) {
-                        if (DownloadUtils.shouldRetry(baseException)) {
-                            dispatcher.handleError(baseException, true);
+                    if (StorageUtil.isRangeError(baseException)) {
+                        dispatcher.֏(baseException, false);
+                    } else if (dispatcher.֏(baseException)) {
+                        if (StorageUtil.isRetryableIoError(baseException)) {
+                            dispatcher.֏(baseException, true);
                         } else {
                             long valid = 0;
                             if (downloadStarted) {
                                 if (chunkDownloader == null) {
-                                    dispatcher.clearTask(baseException);
+                                    dispatcher.ؠ(baseException);
                                     return false;
                                 }
                                 if (FlagUtil.hasFlag(32)) {
-                                    valid = chunkDownloader.currentOffset - chunkDownloader.lastNotifiedBytes;
+                                    valid = chunkDownloader.offset - chunkDownloader.lastNotifiedBytes;
                                     if (valid > 0) {
                                         notifyProgress(task, chunkDownloader.lastNotifiedBytes);
                                     } else if (valid < 0) {
                                         valid = 0;
                                     }
                                 } else {
-                                    valid = chunkDownloader.currentOffset - lastDownloadOffset;
+                                    valid = chunkDownloader.offset - lastDownloadOffset;
                                     // 通知主动更新
                                     notifyProgress(task, lastDownloadOffset);
                                 }
                             }
 
                             g resumed = FlagUtil.hasFlag(16) ?
-                                    dispatcher.handleErrorWithBytes(baseException, valid) :
-                                    dispatcher.handleRetryWithBytes(baseException, valid);
+                                    dispatcher.֏(baseException, valid) :
+                                    dispatcher.ؠ(baseException, valid);
                             if (resumed == g.֏) {
                                 return false;
                             } else {
                                 // 重新下载当前分段
-                                task.ޅ = false;
+                                task.finished = false;
                                 releaseResponse();
                                 continue;
                             }
                         }
                     } else {
                         if (downloadInfo.ྈ && !downloadInfo.ྉ && downloadInfo.ޢ > 1
-                                && DownloadUtils.shouldSplitChunk(baseException, downloadInfo)) {
-                            dispatcher.resetTask(baseException);
+                                && StorageUtil.canRetry(baseException, downloadInfo)) {
+                            dispatcher.ހ(baseException);
                         } else {
-                            dispatcher.clearTask(baseException);
+                            dispatcher.ؠ(baseException);
                         }
                     }
                 } else {
@@ -266,28 +266,28 @@ public class TaskConfig implements Runnable {
         }
     }
 
-    private void notifyProgress(b task, long downloadOffset) {
-        b firstChild;
-        if (task.ؠ()) {
-            firstChild = task.ހ();
+    private void notifyProgress(DownloadChunk task, long downloadOffset) {
+        DownloadChunk firstChild;
+        if (task.isNotStarted()) {
+            firstChild = task.getFirstChild();
         } else {
             firstChild = task;
         }
 
         if (firstChild != null) {
-            if (firstChild.ނ()) {
-                progressNotifier.updateChunk(firstChild.֏, firstChild.֏(), downloadOffset);
+            if (firstChild.canStart()) {
+                progressNotifier.updateSegment(firstChild.id, firstChild.getStatus(), downloadOffset);
             }
-            firstChild.֏(downloadOffset);
-            progressNotifier.updateChunk(firstChild.֏, firstChild.ނ, firstChild.֏(), downloadOffset);
-        } else if (task.ؠ()) {
-            progressNotifier.updateChunk(task.֏, task.ނ, downloadOffset);
+            firstChild.setDownloadedBytes(downloadOffset);
+            progressNotifier.updateChildSegment(firstChild.id, firstChild.index, firstChild.getStatus(), downloadOffset);
+        } else if (task.isNotStarted()) {
+            progressNotifier.updateSegment(task.id, task.index, downloadOffset);
         }
     }
 
     private void releaseResponse() {
         if (response != null) {
-            response.d();
+            response.release();
             response = null;
         }
     }
@@ -299,7 +299,7 @@ public class TaskConfig implements Runnable {
     public final void stop() {
         stopped = true;
         if (chunkDownloader != null) {
-            chunkDownloader.pause();
+            chunkDownloader.cancel();
         }
     }
 

@@ -3,5 +3,5 @@ package com.calsator.download;
 public interface TaskControl {
     boolean isActive();
 
-    void stop();
+    void show();
 }

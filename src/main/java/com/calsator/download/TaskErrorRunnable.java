@@ -1,12 +1,12 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 final class TaskErrorRunnable implements Runnable {
 
     TaskErrorRunnable(DownloadService2 downloadService2, c info,
-                      a error, String message) {
+                      DownloadException error, String message) {
         this.service = downloadService2;
         this.info = info;
         this.error = error;
@@ -17,7 +17,7 @@ final class TaskErrorRunnable implements Runnable {
 
     final c info;
 
-    final a error;
+    final DownloadException error;
 
     final String message;
 

@@ -2,12 +2,12 @@ package com.calsator.download;
 
 import android.util.SparseArray;
 
-import com.ss.android.socialbase.downloader.exception.a;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 public final class TaskEventDispatcher {
     public static void dispatch(int status, SparseArray<DownloadStatusListener> listenerArr,
-                                boolean hasMainThreadMsg, c downloadInfo, a baseException) {
+                                boolean hasMainThreadMsg, c downloadInfo, DownloadException baseException) {
         SparseArray<DownloadStatusListener> listenerArray;
         try {
             if (hasMainThreadMsg) {
@@ -23,7 +23,7 @@ public final class TaskEventDispatcher {
                                 switch (status) {
                                     case -7:
                                         if (listener instanceof DownloadLogListener) {
-                                            DownloadLogListener.logEvent(downloadInfo);
+                                            ((DownloadLogListener) listener).logEvent(downloadInfo);
                                         }
                                         break;
                                     case -6:
@@ -40,7 +40,7 @@ public final class TaskEventDispatcher {
                                         listener.onProgress(downloadInfo);
                                         break;
                                     case -1:
-                                        listener.onFailedWithCause(downloadInfo, baseException);
+                                        listener.onError(downloadInfo, baseException);
                                         break;
                                     case 1:
                                         listener.onStart(downloadInfo);

@@ -56,14 +56,14 @@ public final class TaskInfo {
         }
         TaskInfo taskInfo = new TaskInfo();
         try {
-            taskInfo.id = ErrorLogger.optLong(data, StringDecryptor.decrypt(""));
-            taskInfo.startTime = ErrorLogger.optLong(data, StringDecryptor.decrypt(""));
-            taskInfo.endTime = ErrorLogger.optLong(data, StringDecryptor.decrypt(""));
+            taskInfo.id = AppUtils.getLong(data, StringDecryptor.decrypt(""));
+            taskInfo.startTime = AppUtils.getLong(data, StringDecryptor.decrypt(""));
+            taskInfo.endTime = AppUtils.getLong(data, StringDecryptor.decrypt(""));
             taskInfo.name = data.optString(StringDecryptor.decrypt(""));
             taskInfo.url = data.optString(StringDecryptor.decrypt(""));
             taskInfo.path = data.optString(StringDecryptor.decrypt(""));
             taskInfo.mimeType = data.optString(StringDecryptor.decrypt(""));
-            taskInfo.version = ErrorLogger.optLong(data, StringDecryptor.decrypt(""));
+            taskInfo.version = AppUtils.getLong(data, StringDecryptor.decrypt(""));
         } catch (Exception e) {
             e.printStackTrace();
             taskInfo = null;

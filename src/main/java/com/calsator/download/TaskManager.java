@@ -3,7 +3,7 @@ package com.calsator.download;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.b.k;
-import com.ss.android.socialbase.downloader.worker.c;
+import com.ss.android.socialbase.downloader.l.c;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +50,12 @@ public class TaskManager {
         }
     }
 
+    public final c getTask(int taskId) {
+        synchronized (TaskManager.class) {
+            return tasks.get(taskId);
+        }
+    }
+
     public final c removeTask(int taskId) {
         synchronized (TaskManager.class) {
             removeStoppedTasks();
@@ -57,7 +63,7 @@ public class TaskManager {
             if (task != null) {
                 task.ނ = k.ހ;
                 if (task.ހ != null) {
-                    task.ހ.ؠ();
+                    task.ހ.cancel();
                 } else {
                     task.ހ();
                     task.ނ = k.ހ;
@@ -91,7 +97,7 @@ public class TaskManager {
                 ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
                 pool.remove(task);
                 if (task != null) {
-                    DownloadSettings settings = DownloadSettings.forTask(task.ށ());
+                    SettingsStore settings = SettingsStore.get(task.ށ());
                     boolean allowInterrupt = settings.getBoolean(
                             StringDecryptor.decrypt(""), false);
                     if (allowInterrupt) {

@@ -20,18 +20,18 @@ public final class TaskRecord extends EventRecord {
     public int status;
 
     @Override
-    protected final String[] describeFields() {
+    protected final String[] fieldNames() {
         final String[] descriptors = {StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")};
         return descriptors;
     }
 
     @Override
     @NonNull
-    public final EventRecord readCursor(@NonNull final Cursor cursor) {
-        this.id = cursor.getLong(0);
-        this.downloadId = cursor.getLong(1);
-        this.mimeType = cursor.getString(2);
-        this.localPath = cursor.getString(3);
+    public final EventRecord fromCursor(@NonNull final Cursor cursor) {
+        this.timestamp = cursor.getLong(0);
+        this.recordId = cursor.getLong(1);
+        this.sessionId = cursor.getString(2);
+        this.tag = cursor.getString(3);
         this.url = cursor.getString(4);
         this.extra = cursor.getString(5);
         this.totalLength = cursor.getLong(6);
@@ -40,11 +40,11 @@ public final class TaskRecord extends EventRecord {
     }
 
     @Override
-    protected final void toContentValues(@NonNull final ContentValues values) {
-        values.put(StringDecoder.decode(""), this.id);
-        values.put(StringDecoder.decode(""), this.downloadId);
-        values.put(StringDecoder.decode(""), this.mimeType);
-        values.put(StringDecoder.decode(""), this.localPath);
+    protected final void fillContentValues(@NonNull final ContentValues values) {
+        values.put(StringDecoder.decode(""), this.timestamp);
+        values.put(StringDecoder.decode(""), this.recordId);
+        values.put(StringDecoder.decode(""), this.sessionId);
+        values.put(StringDecoder.decode(""), this.tag);
         values.put(StringDecoder.decode(""), this.url);
         values.put(StringDecoder.decode(""), this.extra);
         values.put(StringDecoder.decode(""), this.totalLength);
@@ -52,21 +52,21 @@ public final class TaskRecord extends EventRecord {
     }
 
     @Override
-    protected final void writeJson(@NonNull final JSONObject target) throws JSONException {
+    protected final void fillJson(@NonNull final JSONObject target) throws JSONException {
         target.put(StringDecoder.decode(""), this.url);
         target.put(StringDecoder.decode(""), this.extra);
         target.put(StringDecoder.decode(""), this.totalLength);
-        target.put(StringDecoder.decode(""), this.id);
-        target.put(StringDecoder.decode(""), this.mimeType);
-        target.put(StringDecoder.decode(""), this.downloadId);
+        target.put(StringDecoder.decode(""), this.timestamp);
+        target.put(StringDecoder.decode(""), this.sessionId);
+        target.put(StringDecoder.decode(""), this.recordId);
         target.put(StringDecoder.decode(""), this.status);
     }
 
     @Override
     protected final EventRecord readJson(@NonNull final JSONObject source) {
-        this.id = source.optLong(StringDecoder.decode(""), 0);
-        this.downloadId = source.optLong(StringDecoder.decode(""), 0);
-        this.mimeType = source.optString(StringDecoder.decode(""), null);
+        this.timestamp = source.optLong(StringDecoder.decode(""), 0);
+        this.recordId = source.optLong(StringDecoder.decode(""), 0);
+        this.sessionId = source.optString(StringDecoder.decode(""), null);
         this.url = source.optString(StringDecoder.decode(""), null);
         this.extra = source.optString(StringDecoder.decode(""), null);
         this.totalLength = source.optLong(StringDecoder.decode(""), 0);
@@ -78,11 +78,11 @@ public final class TaskRecord extends EventRecord {
     protected final JSONObject buildJson() throws JSONException {
         JSONObject root = new JSONObject();
 
-        root.put(StringDecoder.decode(""), this.id);
-        root.put(StringDecoder.decode(""), this.downloadId);
-        root.put(StringDecoder.decode(""), this.mimeType);
-        if (!TextUtils.isEmpty(this.localPath)) {
-            root.put(StringDecoder.decode(""), this.localPath);
+        root.put(StringDecoder.decode(""), this.timestamp);
+        root.put(StringDecoder.decode(""), this.recordId);
+        root.put(StringDecoder.decode(""), this.sessionId);
+        if (!TextUtils.isEmpty(this.tag)) {
+            root.put(StringDecoder.decode(""), this.tag);
         }
 
         root.put(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -95,7 +95,7 @@ public final class TaskRecord extends EventRecord {
         nested.put(StringDecoder.decode(""), this.status);
         root.put(nestedKey, nested);
 
-        root.put(StringDecoder.decode(""), this.data);
+        root.put(StringDecoder.decode(""), this.formattedTime);
 
         return root;
     }

@@ -16,7 +16,7 @@ import org.json.JSONException;
 abstract class TimedTask {
     @NonNull final Context context;
     private int retryIndex = 0;
-    boolean ready;
+    boolean cancelled;
 
     /**
      * 重试的间隔设定。
@@ -66,7 +66,7 @@ abstract class TimedTask {
                 try {
                     succeeded = fetch();
                 } catch (Exception e) {
-                    DebugLog.printError();
+                    DebugLog.errorMessage(String.valueOf(e));
                     succeeded = false;
                 }
                 if (succeeded) {
@@ -76,8 +76,8 @@ abstract class TimedTask {
                     long[] intervals = retryIntervals();
                     delay = intervals[retryIndex++ % intervals.length];
                 }
-                new StringBuilder().append(tag()).append(StringDecryptor.decrypt("dV1XWDhPIBA=")).append(succeeded).append(" ").append(delay);
-                DebugLog.printTiming();
+                String timing = new StringBuilder().append(tag()).append(StringDecryptor.decrypt("dV1XWDhPIBA=")).append(succeeded).append(" ").append(delay).toString();
+                DebugLog.debug(timing);
             } else {
                 delay = nextRunTime - current;
             }

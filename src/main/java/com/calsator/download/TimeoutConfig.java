@@ -22,8 +22,8 @@ public final class TimeoutConfig {
   }
 
   public static void load() {
-    connectTimeout = DownloadSettings.empty().getLong(StringDecryptor.decrypt(""), 300_000L);
-    readTimeout = DownloadSettings.empty().getLong(StringDecryptor.decrypt(""), 300_000L);
-    PendingTaskPool.Holder.getInstance().setMaxSize(DownloadSettings.empty().getInt(StringDecryptor.decrypt(""), 3));
+    connectTimeout = SettingsStore.empty().getLong(StringDecryptor.decrypt(""), 300_000L);
+    readTimeout = SettingsStore.empty().getLong(StringDecryptor.decrypt(""), 300_000L);
+    PendingTaskPool.Holder.getInstance().setMaxSize(SettingsStore.empty().getInt(StringDecryptor.decrypt(""), 3));
   }
 }
