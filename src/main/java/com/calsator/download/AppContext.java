@@ -149,6 +149,9 @@ public final class AppContext {
     }
 
     public static DownloadTaskList getTaskList() {
+        if (taskList == null) {
+            taskList = new ResumeTaskScheduler();
+        }
         return taskList;
     }
 

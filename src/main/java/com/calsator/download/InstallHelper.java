@@ -117,7 +117,7 @@ public final class InstallHelper {
         if (source != null && !source.packageName.equals(info.ޑ)) {
             DownloadEventListener ne = DownloadHelper.getInstance().downloadListenerSet;
             if (ne != null) {
-                ne.onPackageChanged(info.ނ(), source.packageName);
+                ne.onPackageChanged(source.packageName);
                 if (ne.isPaused()) {
                     return 2;
                 }
@@ -125,7 +125,7 @@ public final class InstallHelper {
             DownloadManager2.getInstance(context);
             DownloadCallback downloadCallback = DownloadManager2.getTaskDetail(info.ނ());
             if (downloadCallback != null) {
-                downloadCallback.onResult(8, info, source.packageName, "");
+                downloadCallback.onEvent(8, info, source.packageName, "");
                 DownloadHelper.getInstance();
             }
         }
@@ -163,7 +163,7 @@ public final class InstallHelper {
                 DownloadManager2.getInstance(context);
                 DownloadCallback downloadCallback = DownloadManager2.getTaskDetail(info.ނ());
                 if (downloadCallback != null) {
-                    installHandled = downloadCallback.handle(force);
+                    installHandled = downloadCallback.shouldProceed(force);
                 }
                 if (!installHandled) {
                     intent = installIntent;
@@ -379,7 +379,7 @@ public final class InstallHelper {
                     || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 StringBuilder l = new StringBuilder();
                 l.append(StringDecoder.decode("")).append(tag)
-                        .append(StringDecoder.decode("")).append(AppUtils.computeFileHash(apkFile))
+                        .append(StringDecoder.decode("")).append(FileMd5.compute(apkFile))
                         .append(StringDecoder.decode("")).append(apkFile.getPath())
                         .append(StringDecoder.decode("")).append(apkFile.length())
                         .append("\n");
@@ -405,7 +405,7 @@ public final class InstallHelper {
                         @Override
                         public void run() {
                             try {
-                                String md5 = AppUtils.computeFileHash(apkFile);
+                                String md5 = FileMd5.compute(apkFile);
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(StringDecoder.decode("")).append(StringDecoder.decode("")).append(error.getMessage()).append("\n")
                                         .append(StringDecoder.decode("")).append(dir).append("\n")

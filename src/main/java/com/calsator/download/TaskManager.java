@@ -50,12 +50,6 @@ public class TaskManager {
         }
     }
 
-    public final c getTask(int taskId) {
-        synchronized (TaskManager.class) {
-            return tasks.get(taskId);
-        }
-    }
-
     public final c removeTask(int taskId) {
         synchronized (TaskManager.class) {
             removeStoppedTasks();
