@@ -449,7 +449,7 @@ public class StorageUtil {
         return result;
     }
 
-    public static long getAvailableSpace(String path) {
+    public static long getAvailableSpace(String path) throws DownloadException {
         try {
             StatFs stat = new StatFs(path);
             long available;
