@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.b.d;
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
-import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.i.h;
 import com.ss.android.socialbase.downloader.model.NameValuePair;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.io.IOException;
@@ -216,7 +216,7 @@ public final class AppContext {
      * default one (OkHttp).
      */
     public static StreamProvider createStream(boolean useDefault, int senderArg, String url,
-                                              List<NameValuePair> headers) throws DownloadException, IOException {
+                                              List<NameValuePair> headers) throws IOException, DownloadException {
         RequestSender sender = requestSender;
         if (useDefault || sender == null) {
             sender = new OkHttpFetcher();
