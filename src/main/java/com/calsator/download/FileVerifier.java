@@ -14,18 +14,18 @@ public final class FileVerifier {
     public static int verify(File file, String key) {
         try {
             PacketInfo info = FileHeaderReader.read(file, 1896449818, key);
-            if (info != null && info.startTime > 0 && info.failure == null) {
-                Logger.d(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
+            if (info != null && info.startTime > 0 && info.exception == null) {
+                Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
                 return 2;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (ApkChannelReader.hasChannelEntries(file)) {
-            Logger.d(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
+        if (ApkChannelReader.hasChannelBlock(file)) {
+            Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
             return 1;
         } else {
-            Logger.d(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
+            Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
             return -1;
         }
     }
@@ -37,16 +37,16 @@ public final class FileVerifier {
      * @param key  查询key
      */
     public static AbstractChannel readFileInfo(File file, String key) {
-        AbstractChannel useless = AbstractChannel.EMPTY;
+        AbstractChannel useless = new PacketInfo();
         ApkChannelInfo data;
         try {
-            data = ApkChannelReader.readChannelInfo(file, key);
+            data = ApkChannelReader.readChannel(file, key);
             if (data.isEnabled()) {
                 return data;
             }
         } catch (Exception e) {
-            useless.lastException = e;
-            useless.lastKey = key;
+            useless.exception = e;
+            useless.defaultChannel = key;
         }
         PacketInfo info = null;
         try {
@@ -57,10 +57,10 @@ public final class FileVerifier {
                 }
             }
         } catch (Exception e) {
-            useless.lastException = e;
-            useless.lastKey = key;
+            useless.exception = e;
+            useless.defaultChannel = key;
         }
-        Logger.d(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + useless.toString());
-        return AbstractChannel.EMPTY;
+        Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + useless.toString());
+        return useless;
     }
 }
