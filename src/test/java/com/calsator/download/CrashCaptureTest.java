@@ -49,10 +49,7 @@ public class CrashCaptureTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        // every hidden pref name is "": the analytics log started with the program keeps its device id (a String)
-        // under the key where the ANR reporter keeps its last time (a long); let it finish, then drop it
-        shadowOf(EventDispatcher.getInstance().handler.getLooper()).idle();
-        app.getSharedPreferences("", 0).edit().clear().commit();
+        HiddenPrefs.clearAfterAnalyticsStart(app);
         SdkContext.start(app);
     }
 

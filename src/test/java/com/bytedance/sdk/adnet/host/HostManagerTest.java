@@ -16,6 +16,8 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import com.calsator.download.HiddenPrefs;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ public class HostManagerTest {
         adServer.start();
         String host = adServer.getHostName();
         Context context = RuntimeEnvironment.getApplication();
+        HiddenPrefs.clearAfterAnalyticsStart(context);
         new HostConfigStore(context, true).save(new JSONObject()
                 .put("hosts", new JSONObject().put(host, "10.0.0.1"))
                 .put("status_errors", 2).put("status_error_paths", 1).put("status_error_ips", 1));
