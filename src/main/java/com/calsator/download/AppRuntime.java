@@ -39,6 +39,12 @@ public final class AppRuntime {
 
     public static String fileProviderAuthority;
 
+    /** The host's check of a notification's delete and open actions, when the download gives none. */
+    public static TaskFilter notificationFilter;
+
+    /** The engine's activity that is in front (the permission and url delegate). */
+    public static java.lang.ref.WeakReference<android.app.Activity> topActivity;
+
     private static Marker3 defaultLogger;
 
     private static StatusCallback2 noopCallback;
@@ -151,5 +157,13 @@ public final class AppRuntime {
         } catch (Throwable t) {
             return null;
         }
+    }
+
+    public static TaskFilter getDefaultFilter() {
+        return notificationFilter;
+    }
+
+    public static void setTopActivity(android.app.Activity activity) {
+        topActivity = new java.lang.ref.WeakReference<>(activity);
     }
 }

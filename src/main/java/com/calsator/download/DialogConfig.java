@@ -70,7 +70,7 @@ public final class DialogConfig implements DownloadInfo {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getName() {
         return title;
     }
 
@@ -192,6 +192,26 @@ public final class DialogConfig implements DownloadInfo {
     @Override
     public final JSONObject getExtraJson() {
         return null;
+    }
+
+    @Override
+    public final Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    @Override
+    public final String getSavePath() {
+        return null;
+    }
+
+    @Override
+    public final String getDownloadUrl() {
+        return title;
+    }
+
+    @Override
+    public final boolean isCleanupEnabled() {
+        return false;
     }
 
     public static final class Builder {

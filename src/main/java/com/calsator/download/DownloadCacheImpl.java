@@ -22,12 +22,12 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final boolean supportsResumeDownload() {
+    public final boolean awaitReady() {
         return false;
     }
 
     @Override
-    public final boolean supportsSegmentDownload() {
+    public final boolean isReady() {
         return false;
     }
 
@@ -176,7 +176,7 @@ public final class DownloadCacheImpl implements TaskStore {
             return;
         }
         for (DownloadChunk downloadChunk : segments) {
-            if (downloadChunk != null && downloadChunk.index == i3 && !downloadChunk.hasChildren()) {
+            if (downloadChunk != null && downloadChunk.index == i3 && downloadChunk.hasChildren()) {
                 if (downloadChunk.children != null) {
                     for (DownloadChunk downloadChunk2 : downloadChunk.children) {
                         if (downloadChunk2 != null && downloadChunk2.index == i2) {

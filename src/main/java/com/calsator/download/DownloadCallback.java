@@ -4,10 +4,13 @@ import com.ss.android.socialbase.downloader.model.c;
 
 public interface DownloadCallback {
 
-    boolean handle(boolean result);
+    boolean shouldProceed(boolean result);
 
-    void onResult(int status, c info, String url, String message);
+    void onEvent(int status, c info, String url, String message);
 
-    String getKey();
+    String getStatusMessage();
+
+    /** Package whose process handles this download's events. */
+    String getPackageName();
 
 }

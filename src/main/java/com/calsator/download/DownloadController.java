@@ -29,11 +29,11 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
     private boolean noPrefetch;
     private long taskId = -1L;
     private long stopTime;
-    private Task task = null;
+    private DownloadInfo task = null;
     private WeakReference<Context> contextRef;
     c downloadInfo;
-    private NetConfig netConfig = null;
-    private RetryConfig retryConfig = null;
+    private DownloadInfoProvider netConfig = null;
+    private RetryState retryConfig = null;
     private DownloadTaskController taskHelper = new DownloadTaskController();
     private DownloadTaskInfo taskInfo;
     private PreloadTask loadTask;
@@ -41,14 +41,14 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
     @Override
     public final void start() {
         running = true;
-        DownloadRecordManager.InstanceHolder.getInstance().putNetConfig(taskId, getNetConfig());
-        DownloadRecordManager.InstanceHolder.getInstance().putRetryConfig(taskId, getRetryConfig());
+        DownloadRecordManager.InstanceHolder.getInstance().putCallback(taskId, getNetConfig());
+        DownloadRecordManager.InstanceHolder.getInstance().putExtra(taskId, getRetryConfig());
         taskHelper.bindTask(taskId);
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
         }
         loadTask = new PreloadTask();
-        TaskExecutor.execute(loadTask, new String[]{task.getName(), task.getPath()});
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{task.getName(), task.getPath()});
     }
 
     @Override
@@ -63,7 +63,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
             running = false;
             stopTime = System.currentTimeMillis();
             if (downloadInfo != null) {
-                DownloadManager2.open(AppRuntime.getContext());
+                DownloadManager2.getInstance(AppRuntime.getContext());
                 DownloadManager2.forceStartTask(downloadInfo.ނ());
             }
             if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -88,11 +88,11 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
     @Override
     public final void stop() {
         if (downloadInfo != null) {
-            DownloadHandleListener listener = DownloadHelper.getInstance().downloadListenerSet;
+            DownloadEventListener listener = DownloadHelper.getInstance().downloadListenerSet;
             if (listener != null) {
                 listener.onStopped(downloadInfo);
             }
-            DownloadManager2.open(AppContext.getContext());
+            DownloadManager2.getInstance(AppContext.getContext());
             DownloadManager2.cancelTask(downloadInfo.ނ());
         }
     }
@@ -110,7 +110,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
     @Override
     public final void loadById(long id) {
         if (id > 0L) {
-            Task task2 = DownloadRecordManager.InstanceHolder.getInstance().findInfo(id);
+            DownloadInfo task2 = DownloadRecordManager.InstanceHolder.getInstance().getTask(id);
             if (task2 != null) {
                 task = task2;
                 this.taskId = id;
@@ -132,10 +132,10 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
         final int OPEN_FAILED_2 = 6;
 
         IntPair launchResult = new IntPair(0);
-        if (AppUtils.isSilentTask(handler.taskInfo.task)) {
-            Spec spec = handler.taskInfo.task.getSpec();
+        if (TaskGuards.isSilentTask(handler.taskInfo.task)) {
+            CacheEntry spec = handler.taskInfo.task.getSpec();
             String downloadUrl = spec == null ? null : spec.url;
-            if (TaskGuards.isGuardedMode(handler.taskInfo.extra.getMode())) {
+            if (TaskGuards.isGuardedMode(handler.taskInfo.extra.getRetryCount())) {
                 String filePath = handler.taskInfo.task.getPath();
                 if (TextUtils.isEmpty(downloadUrl)) {
                     launchResult = IntentLauncher.openWithExtra(AppRuntime.getContext(), filePath);
@@ -145,11 +145,11 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                         launchResult = IntentLauncher.openWithExtra(AppRuntime.getContext(), filePath);
                     }
                 }
-            } else if (!prefetchMode && (handler.taskInfo.extra.getMode() == 2)) {
+            } else if (!prefetchMode && (handler.taskInfo.extra.getRetryCount() == 2)) {
                 launchResult = IntentLauncher.launchFromUrl(downloadUrl);
             }
         } else {
-            boolean fileReady = (handler.taskInfo.extra.getTaskStatus() == 2 || handler.taskInfo.extra.getTaskStatus() == 3);
+            boolean fileReady = (handler.taskInfo.extra.getMaxRetries() == 2 || handler.taskInfo.extra.getMaxRetries() == 3);
             if (fileReady && !TextUtils.isEmpty(handler.taskInfo.task.getPath()) && AppRuntime.getConfig().optInt(StringDecryptor.decrypt("")) != 1) {
                 DownloadEventReporter2.InstanceHolder.getInstance();
                 DownloadEventReporter2.reportEvent(StringDecryptor.decrypt(""), handler.taskInfo);
@@ -162,7 +162,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
             case HANDLED:
                 DownloadEventReporter2.InstanceHolder.getInstance();
                 DownloadEventReporter2.reportEvent(StringDecryptor.decrypt(""), handler.taskInfo);
-                AppRuntime.resetState();
+                AppRuntime.getDefaultNotifier();
                 handled = true;
                 break;
             case OPEN_COMPLETED:
@@ -172,7 +172,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
             case INSTALL_PROMPT:
                 DownloadEventReporter2.InstanceHolder.getInstance();
                 DownloadEventReporter2.reportEvent(StringDecryptor.decrypt(""), handler.taskInfo);
-                AppRuntime.resetState();
+                AppRuntime.getDefaultNotifier();
                 handled = true;
                 break;
             case FALLBACK_RETRY:
@@ -180,13 +180,13 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                 DownloadEventReporter2.reportAction(handler.taskId, 2);
                 DownloadEventReporter2.InstanceHolder.getInstance();
                 DownloadEventReporter2.reportEvent(StringDecryptor.decrypt(""), handler.taskInfo);
-                AppRuntime.resetState();
+                AppRuntime.getDefaultNotifier();
                 PendingTaskCache.getInstance().add(handler.taskInfo.task);
                 DownloadTask retryInfo = new DownloadTask(handler.taskInfo.task, handler.taskInfo.callback, handler.taskInfo.extra);
                 retryInfo.status = 2;
                 retryInfo.createdAt = System.currentTimeMillis();
                 retryInfo.downloadType = 4;
-                DownloadRecordManager.InstanceHolder.getInstance().putTask(retryInfo);
+                DownloadRecordManager.InstanceHolder.getInstance().addRecord(retryInfo);
                 handled = true;
                 break;
             case OPEN_FAILED_2:
@@ -216,7 +216,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     DelayedTaskManager.getInstance();
                     messageHandler.sendMessageDelayed(msg, DelayedTaskManager.getTimeout());
                     DelayedTaskManager manager = DelayedTaskManager.getInstance();
-                    Task delayedTask = task;
+                    DownloadInfo delayedTask = task;
                     new StringBuilder().append(StringDecryptor.decrypt("")).append(4);
                     if (manager.handler != null) {
                         Message delayedMsg = Message.obtain();
@@ -243,7 +243,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                 DownloadEventReporter2.InstanceHolder.getInstance();
                 DownloadEventReporter2.reportAction(taskId, 1);
             }
-            AppRuntime.resetState();
+            AppRuntime.getDefaultNotifier();
             getContext();
             getRetryConfig();
             getNetConfig();
@@ -257,13 +257,13 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
         return context;
     }
 
-    private NetConfig getNetConfig() {
-        NetConfig config = netConfig == null ? new AppParamsImpl.Builder().build() : netConfig;
+    private DownloadInfoProvider getNetConfig() {
+        DownloadInfoProvider config = netConfig == null ? new AppParamsImpl.Builder().build() : netConfig;
         return config;
     }
 
-    private RetryConfig getRetryConfig() {
-        RetryConfig config = retryConfig == null ? new ConfigOptions.Builder().build() : retryConfig;
+    private RetryState getRetryConfig() {
+        RetryState config = retryConfig == null ? new ConfigOptions.Builder().build() : retryConfig;
         return config;
     }
 
@@ -280,7 +280,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
         } else if (downloadInfo.ކ() == -3) {
             alreadyActive = true;
         } else {
-            DownloadManager2.open(AppRuntime.getContext());
+            DownloadManager2.getInstance(AppRuntime.getContext());
             alreadyActive = DownloadManager2.isDownloading(downloadInfo.ނ());
         }
         if (alreadyActive) {
@@ -290,7 +290,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                 downloadInfo.ބ = task.isVisible();
             }
             DownloadHelper.getInstance();
-            DownloadHelper.handleResult(AppRuntime.getContext(), downloadInfo.ނ(), downloadInfo.ކ());
+            DownloadHelper.handleTaskEvent(AppRuntime.getContext(), downloadInfo.ނ(), downloadInfo.ކ());
             return;
         }
         if (isDownload) {
@@ -300,12 +300,12 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
         StringDecryptor.decrypt("");
         taskHelper.requestStoragePermission(new ResultListener2() {
             @Override
-            public final void onSuccess() {
+            public final void onGranted() {
                 String EMPTY = DownloadController.EMPTY;
                 StringDecryptor.decrypt("");
                 DownloadController controller = DownloadController.this;
                 for (TaskListener listener : DownloadTaskController.snapshotListeners(controller.listeners)) {
-                    listener.onResult(controller.task, controller.getRetryConfig());
+                    listener.onConnecting(controller.task, controller.getRetryConfig());
                 }
                 DownloadTaskController helper = controller.taskHelper;
                 Context context = AppRuntime.getContext();
@@ -314,7 +314,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                 if (context == null) {
                     downloadId = 0;
                 } else {
-                    Task task = helper.taskInfo.task;
+                    DownloadInfo task = helper.taskInfo.task;
                     Map<String, String> headers = task.getHeaders();
                     List<NameValuePair> headerList = new ArrayList<>();
                     if (headers != null) {
@@ -326,64 +326,64 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     }
 
                     String tag = DownloadTags.getTagFrom(String.valueOf(task.getStartTime()), task.getUrl(), task.isEnabled(), String.valueOf(task.getCount()));
-                    DownloadSettings config = DownloadSettings.fromJson(task.getJson());
+                    SettingsStore config = SettingsStore.wrap(task.getJson());
                     String fileName = DownloadTaskController.resolveName(task.getName(), task.getSource(), config);
-                    int existingId = AppContext.generateId(task.getName(), fileName);
-                    DownloadManager2.open(AppRuntime.getContext());
+                    int existingId = AppContext.getTaskId(task.getName(), fileName);
+                    DownloadManager2.getInstance(AppRuntime.getContext());
                     c existing = DownloadManager2.getTaskInfo(existingId);
                     if (existing != null && 3 == helper.taskInfo.task.getCount()) {
                         existing.ޤ = true;
                         ResumeHelper.prepareDownload(existing);
                     }
 
-                    DownloadRequest request = new DownloadRequest(context, task.getName());
-                    request.path = task.getSavePath();
+                    DownloadConfig request = new DownloadConfig(context, task.getName());
+                    request.filePath = task.getSavePath();
                     request.url = task.getDownloadUrl();
-                    request.displayName = tag;
-                    request.headers = headerList;
-                    request.autoResume = task.isPaused();
-                    request.autoStart = task.isVisible();
-                    request.allowRedirect = task.isClickable();
+                    request.tag = tag;
+                    request.downloadInfos = headerList;
+                    request.paused = task.isPaused();
+                    request.wifiOnly = task.isVisible();
+                    request.autoRetry = task.isClickable();
                     request.fileName = fileName;
-                    request.cookies = downloadStatusListener;
-                    request.cleanupEnabled = task.isCleanupEnabled();
-                    request.referrer = task.getTags();
-                    request.notificationVisibility = task.isReady();
-                    request.userAgent = task.getPath();
-                    request.timeoutSec = 1000;
+                    request.extraListener = downloadStatusListener;
+                    request.deleteOnFail = task.isCleanupEnabled();
+                    request.urls = task.getTags();
+                    request.enabled = task.isReady();
+                    request.title = task.getPath();
+                    request.timeout = 1000;
                     request.priority = 100;
-                    request.metaJson = task.getJson();
-                    request.verifyOnComplete = true;
-                    request.preAllocate = true;
-                    request.maxRetries = config.getInt(StringDecryptor.decrypt(""), 5);
-                    request.maxConnections = config.getInt(StringDecryptor.decrypt(""), 0);
-                    request.preAllocate = true;
-                    request.checkRange = true;
-                    request.requireSpaceCheck = config.getInt(StringDecryptor.decrypt(""), 0) == 1;
-                    request.restrictToAppStorage = config.getInt(StringDecryptor.decrypt(""), 1) == 1;
+                    request.extras = task.getJson();
+                    request.verifyHash = true;
+                    request.keepTempFile = true;
+                    request.threadCount = config.getInt(StringDecryptor.decrypt(""), 5);
+                    request.maxRetries = config.getInt(StringDecryptor.decrypt(""), 0);
+                    request.keepTempFile = true;
+                    request.resumable = true;
+                    request.checkSpace = config.getInt(StringDecryptor.decrypt(""), 0) == 1;
+                    request.inBackground = config.getInt(StringDecryptor.decrypt(""), 1) == 1;
                     request.silent = config.getInt(StringDecryptor.decrypt(""), 0) == 1;
-                    request.preferredMime = config.getString(StringDecryptor.decrypt(""), "");
-                    request.forceReDownload = config.getInt(StringDecryptor.decrypt(""), 0) == 1;
-                    request.cleanupEnabled = config.getInt(StringDecryptor.decrypt(""), 0) == 1;
+                    request.mimeType = config.getString(StringDecryptor.decrypt(""), "");
+                    request.forceDownload = config.getInt(StringDecryptor.decrypt(""), 0) == 1;
+                    request.deleteOnFail = config.getInt(StringDecryptor.decrypt(""), 0) == 1;
                     String taskName = task.getName();
                     JSONObject metaJson = helper.taskInfo.task.getJson();
 
-                    MetricsReportListener sizeRule;
+                    LongToIntMapper sizeRule;
                     if (metaJson != null && metaJson.has(StringDecryptor.decrypt(""))
-                            && !DownloadSettings.isOverridden(StringDecryptor.decrypt(""))) {
+                            && !SettingsStore.isOverridden(StringDecryptor.decrypt(""))) {
                         sizeRule = new DownloadRules.SizeRule(metaJson);
                     } else {
-                        if (DownloadRules.defaultRule == null) {
-                            DownloadRules.defaultRule = new DownloadRules.SizeRule(AppRuntime.getConfig());
+                        if (DownloadRules.sizeRule == null) {
+                            DownloadRules.sizeRule = new DownloadRules.SizeRule(AppRuntime.getConfig());
                         }
-                        sizeRule = new DownloadRules.SwitchedRule(DownloadRules.defaultRule, taskName);
+                        sizeRule = new DownloadRules.SwitchedRule(DownloadRules.sizeRule, taskName);
                     }
-                    request.metricsReporter = sizeRule;
+                    request.statistics = sizeRule;
 
                     JSONObject metaJson2 = helper.taskInfo.task.getJson();
                     StorageCleanupTask cleanupTask = null;
-                    request.downloadHandleListener = metaJson2 != null && metaJson2.has(StringDecryptor.decrypt(""))
-                            && !DownloadSettings.isOverridden(StringDecryptor.decrypt("")) ? new DownloadRules.ChunkAdjuster(metaJson2) : null;
+                    request.speedLimiter = metaJson2 != null && metaJson2.has(StringDecryptor.decrypt(""))
+                            && !SettingsStore.isOverridden(StringDecryptor.decrypt("")) ? new DownloadRules.ChunkAdjuster(metaJson2) : null;
 
                     if (!TextUtils.isEmpty(task.getDescription())) {
                         request.description = task.getDescription();
@@ -396,32 +396,32 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     }
 
                     boolean hasTarget;
-                    Task task2 = helper.taskInfo.task;
+                    DownloadInfo task2 = helper.taskInfo.task;
                     if (task2 == null || TextUtils.isEmpty(helper.taskInfo.task.getPath()) || TextUtils.isEmpty(helper.taskInfo.task.getName())) {
                         hasTarget = false;
                     } else {
                         hasTarget = true;
                     }
-                    if (!hasTarget || !helper.taskInfo.extra.isEnabled()) {
+                    if (!hasTarget || !helper.taskInfo.extra.isRunning()) {
                         hasTarget = false;
                     } else {
                         hasTarget = true;
                     }
-                    if (!TextUtils.isEmpty(request.name) && request.context != null) {
-                        downloadId = DownloadHelper.getInstance().startTask(request);
-                        DownloadSettings requestSettings = DownloadSettings.fromJson(request.metaJson);
+                    if (!TextUtils.isEmpty(request.directory) && request.appContext != null) {
+                        downloadId = DownloadHelper.getInstance().startDownload(request);
+                        SettingsStore requestSettings = SettingsStore.wrap(request.extras);
                         if (!TaskGuards.isGuardedSettings(requestSettings) && task2.isEnabled()) {
                             String configured = requestSettings.getString(StringDecryptor.decrypt(""), "");
                             String notice = TextUtils.isEmpty(configured)
                                     ? StringDecryptor.decrypt(hasTarget ? "" : "") : configured;
-                            AppRuntime.getNotifier().showNotification(2, request.context, task2, notice, null, 0);
+                            AppRuntime.getDefaultNotifier().showNotification(2, request.appContext, task2, notice, null, 0);
                         }
                     } else {
                         downloadId = 0;
                     }
 
                     if (cleanupTask != null) {
-                        cleanupTask.id = downloadId;
+                        cleanupTask.taskId = downloadId;
                     }
                 }
                 new StringBuilder().append(StringDecryptor.decrypt("")).append(downloadId);
@@ -432,7 +432,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     } else {
                         controller.taskHelper.bindDownloadInfo(controller.downloadInfo);
                     }
-                    DownloadRecordManager.InstanceHolder.getInstance().putTask(
+                    DownloadRecordManager.InstanceHolder.getInstance().addRecord(
                             new DownloadTask(controller.task, controller.getNetConfig(), controller.getRetryConfig(), downloadId));
                 } else {
                     c failedInfo = new c.u58f(controller.task.getName()).֏();
@@ -456,10 +456,10 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     DownloadEventReporter2.reportFailure(snapshot.callback.getUrl(), StringDecryptor.decrypt(""), jSONObject, snapshot.task, snapshot.callback);
                     AppUtils.reportCurrentStack();
                 }
-                DownloadCache.getInstance().namesById.remove(downloadId);
+                CacheRegistry.getInstance().nameMap.remove(downloadId);
                 DownloadTaskController helper2 = controller.taskHelper;
-                if (controller.downloadInfo == null && helper2.taskInfo.extra.getTaskStatus() == 1) {
-                    AppRuntime.resetState();
+                if (controller.downloadInfo == null && helper2.taskInfo.extra.getMaxRetries() == 1) {
+                    AppRuntime.getDefaultNotifier();
                     controller.getContext();
                     controller.getRetryConfig();
                     controller.getNetConfig();
@@ -468,7 +468,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
             }
 
             @Override
-            public final void onFailure(String reason) {
+            public final void onDenied(String reason) {
                 String EMPTY = DownloadController.EMPTY;
                 StringDecryptor.decrypt("");
             }
@@ -492,22 +492,22 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
     }
 
     @Override
-    public final TaskController setNetConfig(NetConfig netConfig) {
+    public final TaskController setNetConfig(DownloadInfoProvider netConfig) {
         this.netConfig = netConfig;
-        noPrefetch = getNetConfig().getPrefetchCount() == 0;
-        DownloadRecordManager.InstanceHolder.getInstance().putNetConfig(taskId, getNetConfig());
+        noPrefetch = getNetConfig().getStatus() == 0;
+        DownloadRecordManager.InstanceHolder.getInstance().putCallback(taskId, getNetConfig());
         return this;
     }
 
     @Override
-    public final TaskController setRetryConfig(RetryConfig retryConfig) {
+    public final TaskController setRetryConfig(RetryState retryConfig) {
         this.retryConfig = retryConfig;
-        DownloadRecordManager.InstanceHolder.getInstance().putRetryConfig(taskId, getRetryConfig());
+        DownloadRecordManager.InstanceHolder.getInstance().putExtra(taskId, getRetryConfig());
         return this;
     }
 
     @Override
-    public final TaskController setTask(Task task) {
+    public final TaskController setTask(DownloadInfo task) {
         if (task != null) {
             DownloadRecordManager manager = DownloadRecordManager.InstanceHolder.getInstance();
             manager.threads.put(task.getStartTime(), task);
@@ -549,12 +549,12 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
         if (context != null) {
             contextRef = new WeakReference<>(context);
         }
-        AppRuntime.setContext(context);
+        AppRuntime.init(context);
         return this;
     }
 
     @Override
-    public final void handleMessage(Message msg) {
+    public final void onMessage(Message msg) {
         if (msg != null && running) {
             int msgType = msg.what;
             switch (msgType) {
@@ -569,15 +569,15 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                         if (msg.arg1 != 1 && msg.arg1 != 6) {
                             if (msg.arg1 == 2 && info.ޤ) {
                                 ResumeNotifier notifier = ResumeNotifier.getInstance();
-                                Task resumedTask = handler.taskInfo.task;
-                                RetryConfig resumedExtra = handler.taskInfo.extra;
-                                NetConfig resumedCallback = handler.taskInfo.callback;
+                                DownloadInfo resumedTask = handler.taskInfo.task;
+                                RetryState resumedExtra = handler.taskInfo.extra;
+                                DownloadInfoProvider resumedCallback = handler.taskInfo.callback;
                                 notifier.handler.post(new ResumeNotifyTask(notifier, resumedTask, resumedExtra, resumedCallback));
                                 info.ޤ = false;
                             }
                         }
                         currentInfo.update(info);
-                        int status = DownloadUtils.isActiveState(info.ކ());
+                        int status = InstallHelper.mapStatus(info.ކ());
                         long totalBytes = info.ޣ;
                         int percent = 0;
                         if (totalBytes > 0) {
@@ -593,18 +593,18 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                                     listener.onProgress(currentInfo, percent);
                                     break;
                                 case 2:
-                                    listener.onError(currentInfo, percent);
+                                    listener.onPaused(currentInfo, percent);
                                     break;
                                 case 3:
                                     if (info.ކ() == -4) {
-                                        listener.onStart();
+                                        listener.onIdle();
                                     } else if (info.ކ() == -1) {
-                                        listener.onAdded(currentInfo);
+                                        listener.onFailed(currentInfo);
                                     } else if (info.ކ() == -3) {
-                                        if (AppUtils.isSilentTask(handler.taskInfo.task)) {
-                                            listener.onRemoved(currentInfo);
+                                        if (TaskGuards.isSilentTask(handler.taskInfo.task)) {
+                                            listener.onInstalled(currentInfo);
                                         } else {
-                                            listener.onComplete(currentInfo);
+                                            listener.onFinished(currentInfo);
                                         }
                                     }
                                     break;
@@ -630,13 +630,13 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                         StringDecryptor.decrypt("");
                         DownloadTaskController helper = taskHelper;
                         c current = downloadInfo;
-                        boolean completed = current != null && current.ކ() == -3 && !AppUtils.isSilentTask(helper.taskInfo.task);
-                        if (completed || AppUtils.isSilentTask(helper.taskInfo.task) && TaskGuards.isGuardedMode(helper.taskInfo.extra.getMode())) {
+                        boolean completed = current != null && current.ކ() == -3 && !TaskGuards.isSilentTask(helper.taskInfo.task);
+                        if (completed || TaskGuards.isSilentTask(helper.taskInfo.task) && TaskGuards.isGuardedMode(helper.taskInfo.extra.getRetryCount())) {
                             StringDecryptor.decrypt("");
                             startDownload(false);
                         } else {
                             StringDecryptor.decrypt("");
-                            AppRuntime.resetState();
+                            AppRuntime.getDefaultNotifier();
                             getContext();
                             getRetryConfig();
                             getNetConfig();
@@ -662,10 +662,10 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
             if (urls != null && (urls.length <= 0 || !TextUtils.isEmpty(urls[0]))) {
                 String url = urls[0];
                 if (task != null && !TextUtils.isEmpty(task.getSource())) {
-                    DownloadManager2.open(AppRuntime.getContext());
-                    queryInfo = DownloadManager2.queryTask(url, task.getSource());
+                    DownloadManager2.getInstance(AppRuntime.getContext());
+                    queryInfo = DownloadManager2.getTaskByUrlAndPath(url, task.getSource());
                 }
-                return queryInfo == null ? DownloadHelper.getInstance().getDownloadInfo(AppRuntime.getContext(), url) : queryInfo;
+                return queryInfo == null ? DownloadHelper.getInstance().findDownloadInfo(AppRuntime.getContext(), url) : queryInfo;
             }
             return null;
         }
@@ -676,22 +676,22 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
             super.onPostExecute(found);
             if (!isCancelled() && DownloadController.this.task != null) {
                 try {
-                    boolean silentCheck = AppUtils.createChecker(DownloadController.this.task.getPath(), DownloadController.this.task.getPriority(), DownloadController.this.task.getVersion()).check();
+                    boolean silentCheck = AppUtils.getTaskStatus(DownloadController.this.task.getPath(), DownloadController.this.task.getPriority(), DownloadController.this.task.getVersion()).isActive();
                     boolean handled = false;
                     if (found != null && found.ނ() != 0) {
                         boolean recorded = false;
                         if (!silentCheck) {
-                            DownloadManager2.open(AppRuntime.getContext());
-                            recorded = DownloadManager2.hasRecord(found);
+                            DownloadManager2.getInstance(AppRuntime.getContext());
+                            recorded = DownloadManager2.hasTask(found);
                         }
                         if (!recorded) {
-                            DownloadManager2.open(AppRuntime.getContext());
+                            DownloadManager2.getInstance(AppRuntime.getContext());
                             DownloadManager2.forceStartTask(found.ނ());
-                            boolean autoStart = !DownloadSettings.forId(found.ނ()).getBoolean(StringDecryptor.decrypt(""), true);
+                            boolean autoStart = !SettingsStore.get(found.ނ()).getBoolean(StringDecryptor.decrypt(""), true);
                             if (DownloadController.this.downloadInfo == null || (DownloadController.this.downloadInfo.ކ() != -4 && (autoStart || DownloadController.this.downloadInfo.ކ() != -1))) {
                                 DownloadController.this.downloadInfo = found;
-                                DownloadManager2.open(AppRuntime.getContext());
-                                DownloadManager2.updateListener(DownloadController.this.downloadInfo.ނ(), DownloadController.this.cacheListener);
+                                DownloadManager2.getInstance(AppRuntime.getContext());
+                                DownloadManager2.addListener(DownloadController.this.downloadInfo.ނ(), DownloadController.this.cacheListener);
                             } else {
                                 DownloadController.this.downloadInfo = null;
                             }
@@ -701,17 +701,17 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     }
                     if (!handled) {
                         if (found != null) {
-                            DownloadManager2.open(AppRuntime.getContext());
-                            if (DownloadManager2.hasRecord(found)) {
-                                DownloadNotifier.getInstance().dismissTask(found.ނ());
+                            DownloadManager2.getInstance(AppRuntime.getContext());
+                            if (DownloadManager2.hasTask(found)) {
+                                DownloadTaskRegistry.getInstance().dismissTask(found.ނ());
                                 DownloadController.this.downloadInfo = null;
                             }
                         }
                         if (DownloadController.this.downloadInfo != null) {
-                            DownloadManager2.open(AppRuntime.getContext());
+                            DownloadManager2.getInstance(AppRuntime.getContext());
                             DownloadManager2.forceStartTask(DownloadController.this.downloadInfo.ނ());
-                            DownloadManager2.open(DownloadController.this.getContext());
-                            DownloadManager2.updateListener(DownloadController.this.downloadInfo.ނ(), DownloadController.this.cacheListener);
+                            DownloadManager2.getInstance(DownloadController.this.getContext());
+                            DownloadManager2.addListener(DownloadController.this.downloadInfo.ނ(), DownloadController.this.cacheListener);
                         }
                         if (silentCheck) {
                             DownloadController.this.downloadInfo = new c.u58f(DownloadController.this.task.getName()).֏();
@@ -719,7 +719,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                             DownloadController.this.taskHelper.dispatch(DownloadController.this.downloadInfo, DownloadController.this.getTaskInfo(), DownloadTaskController.snapshotListeners(DownloadController.this.listeners));
                         } else {
                             for (TaskListener listener : DownloadTaskController.snapshotListeners(DownloadController.this.listeners)) {
-                                listener.onStart();
+                                listener.onIdle();
                             }
                             DownloadController.this.downloadInfo = null;
                         }

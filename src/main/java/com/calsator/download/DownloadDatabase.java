@@ -1236,7 +1236,7 @@ ParamSync paramSync = null;
                             size = referencePool.size();
                             for (int j = 0; j < size; j++) {
                                 int downloadId = ((c) referencePool.valueAt(j)).ނ();
-                                List<DownloadChunk> segmentList = StorageUtil.filterChunks(instance.getChunks(downloadId));
+                                List<DownloadChunk> segmentList = StorageUtil.buildChunkTree(instance.getChunks(downloadId));
                                 if (segmentList != null && segmentList.size() > 0) {
                                     chunkMap.put(downloadId, segmentList);
                                 }

@@ -14,4 +14,16 @@ public interface DownloadEventListener {
     boolean isCompleted();
 
     boolean isPaused();
+
+    /** A notification action was taken on a download (status: 5 pause, 6 resume, 7 retry ...). */
+    void onStatusChanged(int id, int status);
+
+    /** A package was added (installed). */
+    void onPackageChanged(String packageName);
+
+    /** An ad's download was stopped. */
+    void onStopped(c downloadInfo);
+
+    /** The install of a finished download may start. */
+    boolean isInstallAllowed();
 }

@@ -11,7 +11,7 @@ public final class DownloadFileCleaner {
 
         DownloadHelper.getInstance();
 
-        List<c> tasks = DownloadHelper.getPausedTasks(AppRuntime.getInstance());
+        List<c> tasks = DownloadHelper.getPausedTasks(AppRuntime.getContext());
 
         if (tasks != null && tasks.size() > 0) {
 
@@ -25,7 +25,7 @@ public final class DownloadFileCleaner {
 
                 int taskId = model.ނ();
 
-                DownloadSettings local = DownloadSettings.forKey(taskId);
+                SettingsStore local = SettingsStore.get(taskId);
 
                 int hours = local.getInt(StringDecryptor.decrypt(""), 0);
                 long interval = (((long) hours) * 60) * 60000;
@@ -38,7 +38,7 @@ public final class DownloadFileCleaner {
 
                     overwriteAndDelete(file);
 
-                    DownloadManager2.initialize(AppRuntime.getInstance());
+                    DownloadManager2.getInstance(AppRuntime.getContext());
                     DownloadManager2.restartTask(model.ނ());
                 }
 
@@ -47,7 +47,7 @@ public final class DownloadFileCleaner {
     }
 
     public static void cleanStaleFiles() {
-        DownloadManager2.initialize(AppRuntime.getInstance());
+        DownloadManager2.getInstance(AppRuntime.getContext());
 
         List<c> list = DownloadManager2.queryTasksByName(StringDecryptor.decrypt(""));
 
@@ -69,7 +69,7 @@ public final class DownloadFileCleaner {
 
                     long lastModified = System.currentTimeMillis() - file.lastModified();
 
-                    DownloadSettings local = DownloadSettings.forKey(model.ނ());
+                    SettingsStore local = SettingsStore.get(model.ނ());
 
                     int hours = local.getInt(StringDecryptor.decrypt(""), 0);
                     long interval = (((long) hours) * 60) * 60000;
@@ -79,7 +79,7 @@ public final class DownloadFileCleaner {
                     }
 
                     // Delete once the file is old enough, or whenever the APK check passes
-                    boolean shouldDelete = lastModified >= interval || AppUtils.isApkNotOlder(AppRuntime.getInstance(), path);
+                    boolean shouldDelete = lastModified >= interval || AppUtils.isApkNotOlder(AppRuntime.getContext(), path);
 
                     if (shouldDelete) {
                         overwriteAndDelete(file);

@@ -119,7 +119,7 @@ public class DownloadHelper {
     }
     
     public static boolean isInstallTaskStarted(Context context, int taskId) {
-        return AppDownloadUtils.startInstallTask(context, taskId, true) == 1;
+        return InstallHelper.startInstallTask(context, taskId, true) == 1;
     }
     
     public static void handleTaskEvent(Context context, int taskId, int eventType) {
@@ -128,17 +128,17 @@ public class DownloadHelper {
                 case -4:
                 case -1:
                     // Retry
-                    TaskDao.init(context);
-                    TaskDao.retryTask(taskId);
+                    DownloadManager2.getInstance(context);
+                    DownloadManager2.retryTask(taskId);
                     break;
                 case -3:
                     // Install
-                    AppDownloadUtils.startInstallTask(context, taskId, true);
+                    InstallHelper.startInstallTask(context, taskId, true);
                     break;
                 case -2:
                     // Resume/Continue
-                    TaskDao.init(context);
-                    TaskDao.resumeTask(taskId);
+                    DownloadManager2.getInstance(context);
+                    DownloadManager2.resumeTask(taskId);
                     break;
                 case 1:
                 case 2:
@@ -148,8 +148,8 @@ public class DownloadHelper {
                 case 7:
                 case 8:
                     // Remove
-                    TaskDao.init(context);
-                    TaskDao.removeTask(taskId);
+                    DownloadManager2.getInstance(context);
+                    DownloadManager2.deleteTask(taskId);
                     break;
             }
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public class DownloadHelper {
             String downloadtUrl = config.url;
             String extractedFileName = contentDisposition;
             if (TextUtils.isEmpty(contentDisposition)) {
-                extractedFileName = AppDownloadUtils.generateFileName(downloadDir, downloadtUrl, config.userAgent, isFirstAttempt);
+                extractedFileName = InstallHelper.buildFileName(downloadDir, downloadtUrl, config.userAgent, isFirstAttempt);
             }
             
             // 截断超长文件名
@@ -225,7 +225,7 @@ public class DownloadHelper {
             // ---- Step 5: 确定 MIME 类型 ----
             String fileType = config.userAgent;
             if (extractedFileName.endsWith(StringDecoder.decode(""))) {
-                if (!AppDownloadUtils.isApkMimeType(config.userAgent)) {
+                if (!InstallHelper.isApkMimeType(config.userAgent)) {
                     fileType = StringDecoder.decode("");
                 }
             }
@@ -233,7 +233,7 @@ public class DownloadHelper {
             // ---- Step 6: 解析保存目录 ----
             String outputDir = config.fileName;
             if (TextUtils.isEmpty(config.fileName)) {
-                outputDir = AppDownloadUtils.getDefaultDownloadDir(config.appContext);
+                outputDir = InstallHelper.getDownloadDirPath(config.appContext);
             }
             
             if (TextUtils.isEmpty(outputDir) || TextUtils.isEmpty(extractedFileName)) {
@@ -242,13 +242,13 @@ public class DownloadHelper {
             
             // ---- Step 7: 配置任务元数据 ----
             int taskId = AppContext.computeTaskId(downloadDir, outputDir);
-            SettingsStore extMap = SettingsStore.create(config.extras);
+            SettingsStore extMap = SettingsStore.wrap(config.extras);
             boolean useStoredExtras = extMap.getBoolean(StringDecoder.decode(""), false);
             
             // 如果需要查询数据库获取更多任务信息
             if (useStoredExtras) {
-                TaskDao.init(AppContext.getContext());
-                c existingTask = TaskDao.getTaskInfo(taskId);
+                DownloadManager2.getInstance(AppContext.getContext());
+                c existingTask = DownloadManager2.getTaskInfo(taskId);
                 if (existingTask != null) {
                     try {
                         config.extras = new JSONObject(existingTask.ތ());
@@ -258,13 +258,13 @@ public class DownloadHelper {
             }
             
             // 保存扩展设置到 SettingsStore
-            SettingsStore.put(taskId, config.extras);
+            SettingsStore.bind(taskId, config.extras);
             
             // 检查文件是否已存在
             boolean isFileReady = config.showNotification;
             if (!isFileReady && StorageUtil.fileExists(outputDir, extractedFileName)) {
-                TaskDao.init(config.appContext);
-                c checkInfo = TaskDao.getTaskInfo(taskId);
+                DownloadManager2.getInstance(config.appContext);
+                c checkInfo = DownloadManager2.getTaskInfo(taskId);
                 if (checkInfo == null) {
                     isFileReady = true;
                 }
@@ -319,7 +319,7 @@ public class DownloadHelper {
             }
             
             // ---- Step 12: 创建下载任务 ----
-            DownloadTaskRegistry2 taskRegistry2 = TaskDao.createTask(config.appContext);
+            DownloadTaskRegistry2 taskRegistry2 = DownloadManager2.createTask(config.appContext);
             taskRegistry2.reporter.realFileName = downloadDir;
             taskRegistry2.reporter.backupUrls = config.urls;
             taskRegistry2.reporter.outputFileName = extractedFileName;
@@ -373,6 +373,11 @@ public class DownloadHelper {
                 @Override
                 public String getStatusMessage() {
                     return statusProvider.getStatusText();
+                }
+
+                @Override
+                public String getPackageName() {
+                    return AppContext.getPackageName();
                 }
             };
             taskRegistry2.reporter.firstRequest = isFileReady;
@@ -440,7 +445,7 @@ public class DownloadHelper {
             DownloadException dlException = new DownloadException(1003,
                     StorageUtil.buildErrorMessage(ex, StringDecoder.decode("")));
             DownloadReporter2.report(config.fileChecker, null, dlException, 0);
-            DebugLog.logError(LOG_TAG, String.format(StringDecoder.decode(""), ex));
+            DebugLog.error(LOG_TAG, String.format(StringDecoder.decode(""), ex));
         }
         return 0;
     }
@@ -450,7 +455,7 @@ public class DownloadHelper {
      */
     private int resolveDownloadState(DownloadConfig config, String downloadDir) {
         DebugLog.log(LOG_TAG, StringDecoder.decode(""));
-        SettingsStore settingsMap = SettingsStore.create(config.extras);
+        SettingsStore settingsMap = SettingsStore.wrap(config.extras);
         JSONObject settings = settingsMap.getJSONObject(StringDecoder.decode(""));
         boolean isRetry = settings != null && settings.optInt(StringDecoder.decode(""), 0) == 1;
         
@@ -458,7 +463,7 @@ public class DownloadHelper {
         String downloadUrl = config.url;
         String preliminaryName = config.filePath;
         if (TextUtils.isEmpty(preliminaryName)) {
-            preliminaryName = AppDownloadUtils.generateFileName(downloadDir, downloadUrl, config.userAgent, true);
+            preliminaryName = InstallHelper.buildFileName(downloadDir, downloadUrl, config.userAgent, true);
         }
         // 截断超长文件名
         if (preliminaryName.length() > 255) {
@@ -468,8 +473,8 @@ public class DownloadHelper {
         if (TextUtils.isEmpty(downloadUrl)) {
             filenameHint = preliminaryName;
         }
-        String suggestedName = AppDownloadUtils.resolveFileName(config.appContext, filenameHint, settingsMap);
-        String defaultDir = AppDownloadUtils.getDefaultDownloadDir(config.appContext);
+        String suggestedName = InstallHelper.getDownloadDirPath(config.appContext, filenameHint, settingsMap);
+        String defaultDir = InstallHelper.getDownloadDirPath(config.appContext);
         boolean explicitPathApk = false;
         if (!TextUtils.isEmpty(config.fileName)) {
             explicitPathApk = config.fileName.equals(suggestedName) || config.fileName.equals(defaultDir);
@@ -498,7 +503,7 @@ public class DownloadHelper {
                 String mimeType = config.userAgent;
                 if (expectedType.equalsIgnoreCase(!TextUtils.isEmpty(preliminaryName)
                         && preliminaryName.endsWith(StringDecoder.decode(""))
-                        && !AppDownloadUtils.isApkMimeType(mimeType)
+                        && !InstallHelper.isApkMimeType(mimeType)
                         ? StringDecoder.decode("") : mimeType)) {
                     // 执行任务策略
                     DebugLog.log(LOG_TAG, StringDecoder.decode(""));
@@ -564,8 +569,8 @@ public class DownloadHelper {
             boolean searchDatabase = SettingsStore.empty().getBoolean(StringDecoder.decode(""), false);
             if (result == null && searchDatabase) {
                 // 查询所有匹配的任务
-                TaskDao.init(context);
-                List<c> tasks = TaskDao.queryTasks(fileNameOnly);
+                DownloadManager2.getInstance(context);
+                List<c> tasks = DownloadManager2.queryTasks(fileNameOnly);
                 if (tasks != null) {
                     for (c task : tasks) {
                         if (task != null && task.ࢣ()) {
@@ -585,19 +590,19 @@ public class DownloadHelper {
     private static c findDownloadInfoInDir(Context context, String filename, File dir) {
         c info = null;
         if (context != null && !TextUtils.isEmpty(filename) && dir != null) {
-            TaskDao.init(context);
-            info = TaskDao.queryTaskByNameAndPath(filename, dir.getAbsolutePath());
+            DownloadManager2.getInstance(context);
+            info = DownloadManager2.getTaskByUrlAndPath(filename, dir.getAbsolutePath());
         }
         return info;
     }
     
     public static List<c> getCompletedTasks(Context context) {
-        TaskDao.init(context);
-        return TaskDao.queryTasksByUrl(StringDecoder.decode(""));
+        DownloadManager2.getInstance(context);
+        return DownloadManager2.queryTasksByUrl(StringDecoder.decode(""));
     }
     
     public static List<c> getPausedTasks(Context context) {
-        TaskDao.init(context);
-        return TaskDao.queryTasksByTag(StringDecoder.decode(""));
+        DownloadManager2.getInstance(context);
+        return DownloadManager2.queryTasksByTag(StringDecoder.decode(""));
     }
 }

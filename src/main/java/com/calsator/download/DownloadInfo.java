@@ -61,4 +61,14 @@ public interface DownloadInfo {
 
     UriResolver getStatus();
 
+    Map<String, String> getHeaders();
+
+    /** File name of the download. */
+    String getSavePath();
+
+    /** Title shown for the download. */
+    String getDownloadUrl();
+
+    boolean isCleanupEnabled();
+
 }

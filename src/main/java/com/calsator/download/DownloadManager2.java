@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import com.ss.android.socialbase.downloader.b.h;
 import com.ss.android.socialbase.downloader.model.c;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadManager2 {
@@ -46,43 +47,43 @@ public class DownloadManager2 {
     if (taskDao == null) {
       return;
     }
-    taskDao.deleteTask(taskId);
+    taskDao.cancelTask(taskId);
   }
 
   public static List<c> queryTasks(String fileName) {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
-    return manager.queryByName(fileName);
+    return DownloadStatusManager.findTasksByName(fileName);
   }
 
   public static void cancelTask(int taskId) {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
-    if (DownloadUtils.isMainProcess()) {
+    if (StorageUtil.isMainProcess()) {
       if (FlagUtil.hasFlag(8388608)) {
         DownloadDao dao = ProxyFactory.getDao(true);
         if (dao != null) {
-          dao.setCancelled(taskId, true);
+          dao.setTaskEnabled(taskId, true);
         }
         dao = ProxyFactory.getDao(false);
         if (dao != null) {
-          dao.setCancelled(taskId, true);
+          dao.setTaskEnabled(taskId, true);
         }
       } else {
         DownloadDao dao = ProxyFactory.getDao(false);
         if (dao != null) {
-          dao.setCancelled(taskId, true);
+          dao.setTaskEnabled(taskId, true);
         }
         dao = ProxyFactory.getDao(true);
         if (dao != null) {
-          dao.setCancelled(taskId, true);
+          dao.setTaskEnabled(taskId, true);
         }
       }
     } else {
       DownloadDao dao = manager.resolveEngine(taskId);
       if (dao != null) {
-        dao.setCancelled(taskId, true);
+        dao.setTaskEnabled(taskId, true);
       }
       dao = ProxyFactory.getDao(true);
-      dao.sendEvent(2, taskId);
+      dao.setTaskStatus(2, taskId);
     }
   }
 
@@ -114,12 +115,12 @@ public class DownloadManager2 {
 
   public static void reset() {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
-    manager.resetAll();
+    DownloadStatusManager.flushAll();
   }
 
   public static void setNames(List<String> names) {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
-    manager.setNames(names);
+    DownloadStatusManager.removeTasks(names);
   }
 
   public static int getTaskStatus(int taskId) {
@@ -168,7 +169,7 @@ public class DownloadManager2 {
     if (taskDao == null) {
       return null;
     }
-    return taskDao.getTaskRecord(taskId);
+    return taskDao.getCallback(taskId);
   }
 
   public static List<c> queryTasksByName(String namePattern) {
@@ -184,7 +185,7 @@ public class DownloadManager2 {
     if (dao != null) {
       tasks2 = dao.getTasksByTag(namePattern);
     }
-    return manager.mergeResults(tasks1, tasks2, tempResults);
+    return DownloadStatusManager.mergeLists(tasks1, tasks2, tempResults);
   }
 
   public static void restartTask(int taskId) {
@@ -202,7 +203,7 @@ public class DownloadManager2 {
     h priority = h.֏;
     DownloadDao dao = manager.resolveEngine(taskId);
     if (dao != null) {
-      dao.replaceTaskSegment(taskId, 0, null, priority, true);
+      dao.pauseTask(taskId);
     }
   }
 
@@ -212,7 +213,7 @@ public class DownloadManager2 {
       return;
     }
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
-    manager.addListener(taskId, listener, h.֏, true);
+    manager.replaceTask(taskId, listener, h.֏, true);
   }
 
   public static boolean hasTask(c task) {
@@ -225,7 +226,7 @@ public class DownloadManager2 {
       if (dao == null) {
         return false;
       }
-      return dao.containsTask(task);
+      return dao.saveTaskInfo(task);
     }
   }
 
@@ -242,7 +243,7 @@ public class DownloadManager2 {
     if (dao != null) {
       tasks2 = dao.getTasksByDirectory(fileUrl);
     }
-    return manager.mergeResults(tasks1, tasks2, tempResults);
+    return DownloadStatusManager.mergeLists(tasks1, tasks2, tempResults);
   }
 
   public static List<c> queryTasksByTag(String tag) {
@@ -258,7 +259,7 @@ public class DownloadManager2 {
     if (dao != null) {
       tasks2 = dao.getTasksByFileName(tag);
     }
-    return manager.mergeResults(tasks1, tasks2, tempResults);
+    return DownloadStatusManager.mergeLists(tasks1, tasks2, tempResults);
   }
 
   public static UriResolver getTaskLogs(int taskId) {
@@ -267,12 +268,41 @@ public class DownloadManager2 {
     if (taskDao == null) {
       return null;
     }
-    return taskDao.getTaskLog(taskId);
+    return taskDao.getUriResolver(taskId);
   }
 
   public static boolean isTaskCompleted(int taskId) {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
     DownloadDao taskDao = manager.resolveEngine(taskId);
+    if (taskDao == null) {
+      return false;
+    }
     return taskDao.hasRunningTasks();
+  }
+
+  /** The download moves to the separate process: it is stopped here. */
+  public static void prepareTask(int taskId) {
+    DownloadDao dao = ProxyFactory.getDao(false);
+    if (dao != null) {
+      dao.removeTask(taskId);
+    }
+  }
+
+  /** Hands the stored downloads of the resumable mime types to the task list, which resumes what it may. */
+  public static void restoreAll() {
+    DownloadTaskList taskList = AppContext.getTaskList();
+    if (taskList == null) {
+      return;
+    }
+    List<c> tasks = new ArrayList<>();
+    for (String mimeType : taskList.getActions()) {
+      List<c> found = queryTasksByTag(mimeType);
+      if (found != null) {
+        tasks.addAll(found);
+      }
+    }
+    if (!tasks.isEmpty()) {
+      taskList.onTasksChanged(tasks);
+    }
   }
 }

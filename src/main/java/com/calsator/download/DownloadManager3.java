@@ -132,11 +132,11 @@ public final class DownloadManager3 implements TaskStore {
         if (!StorageUtil.isMainProcess()) {
             return;
         }
-        TaskList taskList = AppContext.getTaskList();
+        DownloadTaskList taskList = AppContext.getTaskList();
         if (taskList == null) {
             return;
         }
-        List<String> md5List = taskList.getMd5List();
+        List<String> md5List = taskList.getActions();
         if (md5List.isEmpty()) {
             return;
         }
@@ -158,7 +158,7 @@ public final class DownloadManager3 implements TaskStore {
         }
 
         if (!matchedTasks.isEmpty()) {
-            taskList.updateTasks(matchedTasks);
+            taskList.onTasksChanged(matchedTasks);
         }
     }
 

@@ -189,7 +189,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
         if (delegate == null) {
             return;
         }
-        delegate.replaceTaskSegment(taskId, index, TaskSerializer.convert(requester), DownloadUtils.parseStatus(type), force);
+        delegate.replaceTaskSegment(taskId, index, TaskSerializer.convert(requester), StorageUtil.parseStatus(type), force);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
         if (delegate == null) {
             return;
         }
-        delegate.bindListener(taskId, index, TaskSerializer.convert(requester), DownloadUtils.parseStatus(type), force);
+        delegate.bindListener(taskId, index, TaskSerializer.convert(requester), StorageUtil.parseStatus(type), force);
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class DownloadNotification extends AbstractDownloadTask {
         if (this.mContext != null) {
             try {
                 int status = this.statusCode;
-                int type = DownloadUtils.getNotificationType(status);
+                int type = InstallHelper.mapStatus(status);
                 Notification notification = null;
                 if (type != 0) {
                     NotificationCompat.Builder builder = this.createBuilder();
@@ -53,7 +53,7 @@ public final class DownloadNotification extends AbstractDownloadTask {
 
                     builder.setWhen(this.lastTime);
                     int id = this.id;
-                    DownloadSettings settings = DownloadSettings.forId(id);
+                    SettingsStore settings = SettingsStore.get(id);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && settings.getInt(StringDecryptor.decrypt(""), 0) == 1) {
                         builder.setGroup(StringDecryptor.decrypt(""));
                         builder.setGroupSummary(false);
@@ -150,9 +150,9 @@ public final class DownloadNotification extends AbstractDownloadTask {
                         if (type != 1 && type != 4) {
                             if (type == 2) {
                                 StringBuilder sizeBuilder = new StringBuilder();
-                                sizeBuilder.append(DownloadUtils.formatSize(this.rangeStart));
+                                sizeBuilder.append(InstallHelper.formatSize(this.rangeStart));
                                 sizeBuilder.append(StringDecryptor.decrypt(""));
-                                sizeBuilder.append(DownloadUtils.formatSize(this.rangeEnd));
+                                sizeBuilder.append(InstallHelper.formatSize(this.rangeEnd));
                                 sizeText = sizeBuilder.toString();
                                 String statusKey = StringDecryptor.decrypt("");
                                 int statusRes = ResourceLookup.findTypedResourceIdInPackage(AppContext.getPackageName(), statusKey);
@@ -164,17 +164,17 @@ public final class DownloadNotification extends AbstractDownloadTask {
                                 views.setViewVisibility(SystemValues.getSecondValue(), 8);
                                 views.setViewVisibility(SystemValues.getThirdValue(), 0);
                                 int actionViewId = SystemValues.getFourthValue();
-                                if (DownloadUtils.isHidden(this.mExtra)) {
+                                if (InstallHelper.hasSkipFlag(this.mExtra)) {
                                     views.setViewVisibility(actionViewId, 8);
                                 } else {
                                     views.setViewVisibility(actionViewId, 0);
                                 }
                             } else if (type == 3) {
-                                DownloadManager2.init(AppContext.getPackageName());
+                                DownloadManager2.getInstance(AppContext.getContext());
                                 c info = DownloadManager2.getTaskInfo(id);
                                 if (this.statusCode != -1 && this.statusCode != -4) {
                                     if (this.statusCode == -3) {
-                                        sizeText = DownloadUtils.formatSize(this.rangeEnd);
+                                        sizeText = InstallHelper.formatSize(this.rangeEnd);
                                         int statusRes;
                                         if (info != null && !TextUtils.isEmpty(info.ޏ) && info.ޏ.equals(StringDecryptor.decrypt(""))) {
                                             StringBuilder checkBuilder = new StringBuilder();
@@ -182,7 +182,7 @@ public final class DownloadNotification extends AbstractDownloadTask {
                                             checkBuilder.append(info.ށ);
                                             checkBuilder.append(StringDecryptor.decrypt(""));
                                             checkBuilder.append(info.ދ());
-                                            if (DownloadUtils.isFileVerified(this.mContext, this.mSavePath, this.mFileName, checkBuilder.toString())) {
+                                            if (InstallHelper.isAlreadyInstalled(this.mContext, this.mSavePath, this.mFileName, checkBuilder.toString())) {
                                                 String statusKey = StringDecryptor.decrypt("");
                                                 statusRes = ResourceLookup.findTypedResourceIdInPackage(AppContext.getPackageName(), statusKey);
                                             } else {
@@ -241,9 +241,9 @@ public final class DownloadNotification extends AbstractDownloadTask {
                             }
                         } else {
                             StringBuilder sizeBuilder = new StringBuilder();
-                            sizeBuilder.append(DownloadUtils.formatSize(this.rangeStart));
+                            sizeBuilder.append(InstallHelper.formatSize(this.rangeStart));
                             sizeBuilder.append(StringDecryptor.decrypt(""));
-                            sizeBuilder.append(DownloadUtils.formatSize(this.rangeEnd));
+                            sizeBuilder.append(InstallHelper.formatSize(this.rangeEnd));
                             sizeText = sizeBuilder.toString();
                             int statusRes;
                             if (type == 1) {
@@ -262,7 +262,7 @@ public final class DownloadNotification extends AbstractDownloadTask {
                             views.setViewVisibility(SystemValues.getSecondValue(), 8);
                             views.setViewVisibility(SystemValues.getThirdValue(), 0);
                             int actionViewId = SystemValues.getFourthValue();
-                            if (DownloadUtils.isHidden(this.mExtra)) {
+                            if (InstallHelper.hasSkipFlag(this.mExtra)) {
                                 views.setViewVisibility(actionViewId, 8);
                             } else {
                                 views.setViewVisibility(actionViewId, 0);
@@ -305,7 +305,7 @@ public final class DownloadNotification extends AbstractDownloadTask {
         RemoteViews views = new RemoteViews(this.mContext.getPackageName(), layoutId);
         if (Build.VERSION.SDK_INT > 20) {
             try {
-                if (DownloadUtils.isThemeColorDefault(this.mContext)) {
+                if (InstallHelper.isThemeColorDefault(this.mContext)) {
                     String viewKey = StringDecryptor.decrypt("");
                     int viewId = ResourceLookup.findShortTypedResourceId(viewKey);
                     String colorKey = StringDecryptor.decrypt("");
@@ -334,7 +334,7 @@ public final class DownloadNotification extends AbstractDownloadTask {
             return new NotificationCompat.Builder(this.mContext);
         } else {
             if (TextUtils.isEmpty(channelId)) {
-                channelId = DownloadUtils.ensureNotificationChannel(this.mContext);
+                channelId = InstallHelper.ensureNotificationChannel(this.mContext);
             }
 
             NotificationCompat.Builder builder;

@@ -13,7 +13,7 @@ public final class DownloadReporter2 {
         if (handler != null) {
             try {
                 JSONObject payload = buildPayload(handler.getKey(), info, error, status);
-                handler.submit(payload != null ? payload : new JSONObject());
+                handler.apply(payload != null ? payload : new JSONObject());
             } catch (Throwable ignored) {
             }
 

@@ -120,7 +120,7 @@ public final class DownloadRules {
         }
 
         @Override
-        public final int adjust(int current, h level) {
+        public final int resolveStatus(int current, h level) {
             boolean inRange = mode == 2 || mode == 3;
             if (!inRange) return current;
             if (ranges.size() < 5) return current;

@@ -47,11 +47,11 @@ public class DownloadService2 implements EventReporter {
     public final Handler mainHandler;
 
     @Override
-    public final void start(Context context, int taskType, TaskListener taskListener, DownloadModel downloadInfo) {
+    public final void reportTask(Context context, int taskType, TaskListener taskListener, DownloadInfo downloadInfo) {
         if (downloadInfo == null || TextUtils.isEmpty(downloadInfo.getUrl())) return;
         TaskController taskController = tasks.get(downloadInfo.getUrl());
         if (taskController != null) {
-            taskController.setContext(context).init(taskType, taskListener).setInfo(downloadInfo).start();
+            taskController.setContext(context).addListener(taskType, taskListener).setTask(downloadInfo).start();
         } else {
             if (!pendingTasks.isEmpty()) {
                 startPendingTask(context, taskType, taskListener, downloadInfo);
@@ -61,24 +61,24 @@ public class DownloadService2 implements EventReporter {
         }
     }
 
-    private void createTask(Context context, int taskType, TaskListener taskListener, DownloadModel downloadInfo) {
+    private void createTask(Context context, int taskType, TaskListener taskListener, DownloadInfo downloadInfo) {
         if (downloadInfo == null) {
             return;
         }
 
         final TaskController prepareTask = new DownloadController();
-        prepareTask.setContext(context).init(taskType, taskListener).setInfo(downloadInfo).start();
+        prepareTask.setContext(context).addListener(taskType, taskListener).setTask(downloadInfo).start();
         tasks.put(downloadInfo.getUrl(), prepareTask);
     }
 
-    private synchronized void startPendingTask(Context context, int taskType, TaskListener taskListener, DownloadModel downloadInfo) {
+    private synchronized void startPendingTask(Context context, int taskType, TaskListener taskListener, DownloadInfo downloadInfo) {
         if (pendingTasks.size() <= 0) {
             createTask(context, taskType, taskListener, downloadInfo);
             return;
         }
 
         final TaskController task = pendingTasks.remove(0);
-        task.setContext(context).init(taskType, taskListener).setInfo(downloadInfo).start();
+        task.setContext(context).addListener(taskType, taskListener).setTask(downloadInfo).start();
         tasks.put(downloadInfo.getUrl(), task);
     }
 
@@ -94,7 +94,7 @@ public class DownloadService2 implements EventReporter {
     }
 
     @Override
-    public final void stop(String url) {
+    public final void report(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -105,30 +105,30 @@ public class DownloadService2 implements EventReporter {
     }
 
     @Override
-    public final void update(String url, long position) {
-        update(url, position, null, null);
+    public final void report(String url, long position) {
+        report(url, position, null, null);
     }
 
     @Override
-    public final void update(String url, long position, DownloadInfoProvider downloadProvider, RetryState retryState) {
+    public final void report(String url, long position, DownloadInfoProvider downloadProvider, RetryState retryState) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
         final TaskController taskController = tasks.get(url);
         if (taskController != null) {
-            taskController.setProvider(downloadProvider).setRetryState(retryState).setPosition(position);
+            taskController.setNetConfig(downloadProvider).setRetryConfig(retryState).loadById(position);
         }
     }
 
     @Override
-    public final void finish(String url, int retry) {
+    public final void report(String url, int retry) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
 
         final TaskController taskController = tasks.get(url);
         if (taskController != null) {
-            if (taskController.finish(retry)) {
+            if (taskController.removeListener(retry)) {
                 pendingTasks.add(taskController);
                 tasks.remove(url);
             }

@@ -130,7 +130,7 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
             IBinder.DeathRecipient recipient = new IBinder.DeathRecipient() {
                @Override
                public final void binderDied() {
-                  DebugLog.logError(TAG, StringDecoder.decode("") + DownloadServiceConnection.this.connection);
+                  DebugLog.error(TAG, StringDecoder.decode("") + DownloadServiceConnection.this.connection);
                   // Rebind at most 5 times, and only if the last attempt was more than 15 s ago
                   if (retryCount < 5 && System.currentTimeMillis() - lastRetryTime > 15000L) {
                      DownloadServiceConnection.this.handler2.postDelayed(new Runnable() {
@@ -183,7 +183,7 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
                                              if (!iterator.hasNext()) {
                                                 if (!resumable.isEmpty()) {
                                                    DebugLog.log(TAG, StringDecoder.decode("") + resumable.size());
-                                                   taskList.resumeTasks(resumable);
+                                                   taskList.onTasksChanged(resumable);
                                                 }
 
                                                 return;

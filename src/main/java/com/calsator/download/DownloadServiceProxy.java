@@ -683,7 +683,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
                     if (state == 1) {
 
-                        DownloadManager2.initialize(AppContext.getContext());
+                        DownloadManager2.getInstance(AppContext.getContext());
 
                         DownloadManager2.prepareTask(taskId);
 
@@ -698,7 +698,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
                     if (state == 2) {
 
-                        DownloadManager2.initialize(AppContext.getContext());
+                        DownloadManager2.getInstance(AppContext.getContext());
 
                         DownloadManager2.cancelTask(taskId);
                     }
@@ -997,12 +997,12 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         if (remoteService == null) {
 
-            Log2.debugMessage(TAG, StringDecryptor.decrypt(""));
+            DebugLog.debugMessage(TAG, StringDecryptor.decrypt(""));
 
             return;
         }
 
-        Log2.debug(TAG, StringDecryptor.decrypt("") + downloadId);
+        DebugLog.log(TAG, StringDecryptor.decrypt("") + downloadId);
 
         try {
             remoteService.showNotification(downloadId, notification);
@@ -1017,12 +1017,12 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         if (remoteService == null) {
 
-            Log2.debugMessage(TAG, StringDecryptor.decrypt(""));
+            DebugLog.debugMessage(TAG, StringDecryptor.decrypt(""));
 
             return;
         }
 
-        Log2.debug(TAG, StringDecryptor.decrypt(""));
+        DebugLog.log(TAG, StringDecryptor.decrypt(""));
 
         try {
 
@@ -1039,11 +1039,11 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         if (remoteService == null) {
 
-            Log2.debugMessage(TAG, StringDecryptor.decrypt(""));
+            DebugLog.debugMessage(TAG, StringDecryptor.decrypt(""));
             return false;
         }
 
-        Log2.debug(TAG, StringDecryptor.decrypt(""));
+        DebugLog.log(TAG, StringDecryptor.decrypt(""));
 
         try {
 

@@ -52,7 +52,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
     public static void putExtras(JSONObject object , int downloadId) {
         if(object == null) return;
-        SettingsStore settings = SettingsStore.getSettings(downloadId);
+        SettingsStore settings = SettingsStore.get(downloadId);
        JSONObject x = settings.getJSONObject(StringDecoder.decode(""));
        if (x != null) {
            try {
@@ -111,8 +111,8 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                    }
                }
 
-               TaskDao.init(AppContext.getContext());
-               c taskInfo = TaskDao.getTaskInfo(task.taskId);
+               DownloadManager2.getInstance(AppContext.getContext());
+               c taskInfo = DownloadManager2.getTaskInfo(task.taskId);
                JSONObject taskJson = new JSONObject();
                taskJson = fillTaskInfo(taskJson,taskInfo,false);
                putExtras(taskJson,taskInfo.ނ() );
@@ -192,8 +192,8 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                    status = 3;
                JSONObject jo = buildEventJson(getPackageStatus(String.valueOf(downloadTask.id), packageName), status);
                putExtras(jo,downloadTask.taskId);
-               TaskDao.init(AppContext.getContext());
-               c infoInner = TaskDao.getTaskInfo(downloadTask.taskId);
+               DownloadManager2.getInstance(AppContext.getContext());
+               c infoInner = DownloadManager2.getTaskInfo(downloadTask.taskId);
                if(infoInner != null) {
                    try {
                        jo.put(StringDecoder.decode(""),infoInner.ޥ());
@@ -266,8 +266,8 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
            ApkFileTracker.getInstance().upload(packageName);
 
-           TaskDao.init(AppContext.getContext());
-           List<c> list = TaskDao.queryTasksByName(StringDecoder.decode(""));
+           DownloadManager2.getInstance(AppContext.getContext());
+           List<c> list = DownloadManager2.queryTasksByName(StringDecoder.decode(""));
 
            c info = findDownloadInfo(list, packageName);
 
@@ -315,7 +315,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
    public static JSONObject fillTaskInfo(JSONObject json, c info, boolean skipSpeedCalculation) {
        if (info == null)
            return json;
-       if (SettingsStore.getSettings(info.ނ()).getInt(StringDecoder.decode(""), 0) == 0)
+       if (SettingsStore.get(info.ނ()).getInt(StringDecoder.decode(""), 0) == 0)
            return json;
        try {
            json.put(StringDecoder.decode(""), info.ނ());
@@ -367,8 +367,8 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            }
            boolean isComplete = false;
            try {
-               TaskDao.init(AppContext.getContext());
-               isComplete = TaskDao.isTaskCompleted(info.ނ());
+               DownloadManager2.getInstance(AppContext.getContext());
+               isComplete = DownloadManager2.isTaskCompleted(info.ނ());
                json.put(StringDecoder.decode(""), isComplete ? 1 : 0);
            } catch (Exception e) {
                e.printStackTrace();
@@ -391,7 +391,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            return json;
        }
 
-       if(SettingsStore.getSettings(info.ނ())
+       if(SettingsStore.get(info.ނ())
                .getInt(StringDecoder.decode(""),0) == 0) {
            return json;
        }
@@ -509,7 +509,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
        if(info == null || writer == null) {
            return;
        }
-       SettingsStore settings = SettingsStore.getSettings(info.ނ());
+       SettingsStore settings = SettingsStore.get(info.ނ());
        JSONObject config = settings.getJSONObject(StringDecoder.decode(""));
        if(config != null) {
            DownloadTask task = DownloadRecordManager.TaskManager.getInstance().getTask(info);
@@ -675,8 +675,8 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
                                JSONObject jo = buildEventJson( getPackageStatus(String.valueOf(task.id), task.url),r);
                                putExtras(jo,task.taskId);
-                               TaskDao.init(AppContext.getContext());
-                               c infoInner = TaskDao.getTaskInfo(task.taskId);
+                               DownloadManager2.getInstance(AppContext.getContext());
+                               c infoInner = DownloadManager2.getTaskInfo(task.taskId);
                                if(infoInner != null) {
                                    try {
                                        jo.put(StringDecoder.decode(""),infoInner.ޥ());

@@ -48,11 +48,11 @@ public class DownloadStatusManager {
         storeState(taskId, isBinder);
 
         if (!StorageUtil.isDownloaderProcess()
-                && ProxyFactory.getEngine(true).isClosed()) {
-            ProxyFactory.getEngine(true).setTaskState(taskId, isBinder);
+                && ProxyFactory.getDao(true).isClosed()) {
+            ProxyFactory.getDao(true).setTaskState(taskId, isBinder);
         }
 
-        if (!AppContext.isMainProcess() && !StorageUtil.isDownloaderProcess()
+        if (!StorageUtil.isMainProcess() && !StorageUtil.isDownloaderProcess()
                 && !StorageUtil.isSharedMode()) {
             try {
                 Intent intent = new Intent(AppContext.getContext(), DownloadHandleService.class);
@@ -76,8 +76,8 @@ public class DownloadStatusManager {
 
     public final int getStatus(int taskId) {
         if (!StorageUtil.isDownloaderProcess()
-                && ProxyFactory.getEngine(true).isClosed()) {
-            return ProxyFactory.getEngine(true).getTaskPriority(taskId);
+                && ProxyFactory.getDao(true).isClosed()) {
+            return ProxyFactory.getDao(true).getTaskPriority(taskId);
         } else {
             return queryLocalStatus(taskId);
         }
@@ -89,7 +89,7 @@ public class DownloadStatusManager {
 
     public final DownloadDao resolveEngine(int taskId) {
         boolean flagStore = getStatus(taskId) == 1;
-        return ProxyFactory.getEngine(flagStore && !StorageUtil.isDownloaderProcess());
+        return ProxyFactory.getDao(flagStore && !StorageUtil.isDownloaderProcess());
     }
 
     /**
@@ -112,30 +112,30 @@ public class DownloadStatusManager {
             try {
                 if (past == 1) {
                     if (StorageUtil.isSharedMode()) {
-                        ProxyFactory.getEngine(true).detach(info.ނ());
-                        c mainInfo = ProxyFactory.getEngine(true).getTask(info.ނ());
+                        ProxyFactory.getDao(true).stopTask(info.ނ());
+                        c mainInfo = ProxyFactory.getDao(true).getTask(info.ނ());
                         if (mainInfo != null) {
-                            ProxyFactory.getEngine(false).updateTaskInfo(mainInfo);
-                        }
-                        if (mainInfo.ޢ > 1) {
-                            List<DownloadChunk> downloadChunks = ProxyFactory.getEngine(true).getSegments(info.ނ());
-                            if (downloadChunks != null) {
-                                List<DownloadChunk> newChunks = StorageUtil.copySegments(downloadChunks);
-                                ProxyFactory.getEngine(false).replaceSegments(info.ނ(), newChunks);
+                            ProxyFactory.getDao(false).updateTaskInfo(mainInfo);
+                            if (mainInfo.ޢ > 1) {
+                                List<DownloadChunk> downloadChunks = ProxyFactory.getDao(true).getSegments(info.ނ());
+                                if (downloadChunks != null) {
+                                    List<DownloadChunk> newChunks = StorageUtil.copySegments(downloadChunks);
+                                    ProxyFactory.getDao(false).replaceSegments(info.ނ(), newChunks);
+                                }
                             }
                         }
                     }
                 } else {
                     if (StorageUtil.isSharedMode()) {
-                        ProxyFactory.getEngine(false).detach(info.ނ());
-                        List<DownloadChunk> downloadChunks = ProxyFactory.getEngine(false).getSegments(info.ނ());
+                        ProxyFactory.getDao(false).stopTask(info.ނ());
+                        List<DownloadChunk> downloadChunks = ProxyFactory.getDao(false).getSegments(info.ނ());
                         if (downloadChunks != null) {
                             List<DownloadChunk> newChunks = StorageUtil.copySegments(downloadChunks);
-                            ProxyFactory.getEngine(true).replaceSegments(info.ނ(), newChunks);
+                            ProxyFactory.getDao(true).replaceSegments(info.ނ(), newChunks);
                         }
                     } else {
                         registry.cancelled = true;
-                        ProxyFactory.getEngine(true).setRemoteFlag(
+                        ProxyFactory.getDao(true).setTaskStatus(
                                 1,
                                 info.ނ()
                         );
@@ -145,17 +145,17 @@ public class DownloadStatusManager {
             }
         }
         setState(info.ނ(), next == 1);
-        return ProxyFactory.getEngine(next == 1);
+        return ProxyFactory.getDao(next == 1);
     }
 
     public static void flushAll() {
-        DownloadDao dataSource = ProxyFactory.getEngine(false);
+        DownloadDao dataSource = ProxyFactory.getDao(false);
         if (dataSource != null) {
-            dataSource.clear();
+            dataSource.cancelAll();
         }
-        dataSource = ProxyFactory.getEngine(true);
+        dataSource = ProxyFactory.getDao(true);
         if (dataSource != null) {
-            dataSource.clear();
+            dataSource.cancelAll();
         }
     }
 
@@ -168,8 +168,8 @@ public class DownloadStatusManager {
     }
 
     public static List<c> findTasksByName(String url) {
-        List<c> mainInfos = ProxyFactory.getEngine(false).getTasksByTitle(url);
-        List<c> binderInfos = ProxyFactory.getEngine(true).getTasksByTitle(url);
+        List<c> mainInfos = ProxyFactory.getDao(false).getTasksByUrl(url);
+        List<c> binderInfos = ProxyFactory.getDao(true).getTasksByUrl(url);
         if (mainInfos == null && binderInfos == null) {
             return null;
         }
@@ -186,7 +186,7 @@ public class DownloadStatusManager {
         if (dataSource == null) {
             return null;
         }
-        return dataSource.getTaskStatusInfo(taskId);
+        return dataSource.getFilter(taskId);
     }
 
     static List<c> mergeLists(List<c> mainList, List<c> binderList, SparseArray<c> map) {
@@ -212,13 +212,13 @@ public class DownloadStatusManager {
     }
 
     public static void removeTasks(List<String> taskUrls) {
-        DownloadDao dataSource = ProxyFactory.getEngine(false);
+        DownloadDao dataSource = ProxyFactory.getDao(false);
         if (dataSource != null) {
-            dataSource.removeTasks(taskUrls);
+            dataSource.addTasks(taskUrls);
         }
-        dataSource = ProxyFactory.getEngine(true);
+        dataSource = ProxyFactory.getDao(true);
         if (dataSource != null) {
-            dataSource.removeTasks(taskUrls);
+            dataSource.addTasks(taskUrls);
         }
     }
 
@@ -227,7 +227,7 @@ public class DownloadStatusManager {
         if (dataSource == null) {
             return;
         }
-        dataSource.replaceTaskSegment(taskId, listener.hashCode(), listener, handler, deepCopy);
+        dataSource.updateTaskSegment(taskId, listener.hashCode(), listener, handler, deepCopy);
     }
 
     public final void dispatchTask(final DownloadTaskRegistry2 registry) {
@@ -250,11 +250,11 @@ public class DownloadStatusManager {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    dataSource.dispatch(registry);
+                    dataSource.addListener(registry);
                 }
             }, 500);
         } else {
-            dataSource.dispatch(registry);
+            dataSource.addListener(registry);
         }
     }
 

@@ -29,7 +29,7 @@ public class DownloadTaskHandler2 {
     public final AtomicLong bytesCounter = new AtomicLong();
     public volatile long progressMark = 0;
     private final Handler mainHandler;
-    private TaskStatusListener statusListener;
+    private StatusCallback2 statusListener;
     private SparseArray<DownloadStatusListener> notifyListeners;
     private boolean started = false;
     private SparseArray<DownloadStatusListener> mainListeners;
@@ -60,7 +60,13 @@ public class DownloadTaskHandler2 {
         taskInfo.֏(1);
         Executor executor = AppContext.getExecutor();
         if (executor != null) {
-            executor.execute(new DownloadTaskHandler2$1(this));
+            executor.execute(new Runnable() {
+                @Override
+                public final void run() {
+                    database.markTaskPreparing(taskInfo.ނ());
+                    notifyStatus(1, null, true);
+                }
+            });
         }
     }
 
@@ -71,7 +77,7 @@ public class DownloadTaskHandler2 {
             taskInfo.ؠ = fileName;
         }
         try {
-            database.updateMeta(taskInfo.ނ(), totalBytes, etag, fileName);
+            database.updateTaskInfo(taskInfo.ނ(), totalBytes, etag, fileName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,13 +90,13 @@ public class DownloadTaskHandler2 {
         sliceSize = bufferSize;
         threadCount = taskInfo.ޖ();
         started = true;
-        NetworkRetryScheduler.getInstance().notifyEvent(5, false);
+        NetworkRetryScheduler.getInstance().scheduleRetryCheck(5, false);
     }
 
     public final void onPaused() {
         taskInfo.֏(-2);
         try {
-            database.updateProgress(taskInfo.ނ(), taskInfo.ގ());
+            database.markTaskPaused(taskInfo.ނ(), taskInfo.ގ());
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -100,7 +106,7 @@ public class DownloadTaskHandler2 {
     public final void finishWithError(DownloadException error, boolean willRetry) {
         taskInfo.ޤ = false;
         bytesCounter.set(0);
-        database.markEnded(taskInfo.ނ());
+        database.markTaskReady(taskInfo.ނ());
         notifyStatus(willRetry ? 7 : 5, error, true);
     }
 
@@ -114,7 +120,7 @@ public class DownloadTaskHandler2 {
             }
         } else {
             try {
-                database.saveProgress(taskInfo.ނ(), taskInfo.ގ());
+                database.markTaskPending(taskInfo.ނ(), taskInfo.ގ());
             } catch (SQLiteException e) {
                 try {
                     database.deleteTask(taskInfo.ނ());
@@ -123,7 +129,7 @@ public class DownloadTaskHandler2 {
                 }
             }
         }
-        if (SettingsStore.forTask(taskInfo.ނ()).getInt(StringDecoder.decode(""), 0) == 1 && StorageUtil.isRetryableError(error)) {
+        if (SettingsStore.get(taskInfo.ނ()).getInt(StringDecoder.decode(""), 0) == 1 && StorageUtil.isRetryableError(error)) {
             Context context = AppContext.getContext();
             if (context != null && !StorageUtil.isNetworkConnected(context)) {
                 error = new DownloadException(taskInfo.ބ ? 1013 : 1049, error.message);
@@ -131,15 +137,15 @@ public class DownloadTaskHandler2 {
         }
         taskInfo.ྌ = error;
         notifyStatus(-1, error, true);
-        if (SettingsStore.forTask(taskInfo.ނ()).getInt(StringDecoder.decode(""), 0) > 0) {
-            NetworkRetryScheduler.getInstance().requestRetry(taskInfo);
+        if (SettingsStore.get(taskInfo.ނ()).getInt(StringDecoder.decode(""), 0) > 0) {
+            NetworkRetryScheduler.getInstance().onDownloadError(taskInfo);
         }
     }
 
     public final boolean onProgress(boolean needProgress) {
         if (taskInfo.ގ() == taskInfo.ޣ) {
             try {
-                database.syncDownloadedBytes(taskInfo.ނ(), taskInfo.ގ());
+                database.markTaskCompleted(taskInfo.ނ(), taskInfo.ގ());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -155,7 +161,7 @@ public class DownloadTaskHandler2 {
 
     public final void verify() {
         try {
-            DebugLog.debugLog(TAG, StringDecoder.decode(""));
+            DebugLog.log(TAG, StringDecoder.decode(""));
             i fileInfo = taskInfo.ޡ();
             if (fileInfo != i.֏) {
                 String message;
@@ -173,8 +179,8 @@ public class DownloadTaskHandler2 {
             } else {
                 taskInfo.ޥ = false;
                 setStatus(-3);
-                database.markResumable(taskInfo.ނ(), taskInfo.ޣ);
-                database.markCompleted(taskInfo.ނ());
+                database.markTaskSuccess(taskInfo.ނ(), taskInfo.ޣ);
+                database.removeSegments(taskInfo.ނ());
             }
         } catch (Throwable th) {
             onError(new DownloadException(1008, StorageUtil.buildErrorMessage(th, StringDecoder.decode(""))));
@@ -227,7 +233,7 @@ public class DownloadTaskHandler2 {
         if (StatusCodes.isAbortReason(status) || customHandling) {
             try {
                 if (statusListener != null) {
-                    statusListener.onStatusChanged(taskInfo, error, status);
+                    statusListener.onStatus(taskInfo, error, status);
                 }
             } catch (Throwable ignored) {
             }
@@ -262,6 +268,28 @@ public class DownloadTaskHandler2 {
             if (scheduler != null) {
                 scheduler.dispatch(taskInfo.ނ(), status);
             }
+        }
+    }
+
+    /**
+     * Told whether the finished file could be checked and moved to its place.
+     */
+    public static final class ForegroundListener implements TaskListener2 {
+        final DownloadTaskHandler2 owner;
+
+        public ForegroundListener(DownloadTaskHandler2 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onSuccess() {
+            owner.verify();
+        }
+
+        @Override
+        public final void onError(DownloadException error) {
+            DebugLog.log(DownloadTaskHandler2.TAG, StringDecoder.decode("") + (error != null ? error.message : ""));
+            owner.onError(error);
         }
     }
 }

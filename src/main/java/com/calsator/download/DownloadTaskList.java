@@ -5,7 +5,7 @@ import com.ss.android.socialbase.downloader.model.c;
 import java.util.List;
 
 public interface DownloadTaskList {
-	void setTasks(List<c> tasks);
+	void onTasksChanged(List<c> tasks);
 
-	List<String> getUrls();
+	List<String> getActions();
 }

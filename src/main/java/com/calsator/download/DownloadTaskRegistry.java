@@ -41,10 +41,10 @@ public class DownloadTaskRegistry {
         if (store == null) {
             return;
         }
-        if (StatusCodes.isActiveStatus(info.ކ())) {
+        if (StatusCodes.isRecoverable(info.ކ())) {
             info.ޡ = 3;
             try {
-                store.save(info);
+                store.putTask(info);
             } catch (SQLiteException e) {
                 e.printStackTrace();
             }
@@ -88,7 +88,7 @@ public class DownloadTaskRegistry {
             return;
         }
         synchronized (tasks) {
-            tasks.put(task.taskId, task);
+            tasks.put(task.downloadId, task);
         }
     }
 
@@ -100,7 +100,7 @@ public class DownloadTaskRegistry {
             AbstractDownloadTask task = tasks.get(taskId);
             if (task != null) {
                 tasks.remove(taskId);
-                Log2.debug(StringDecryptor.decode("") + taskId);
+                DebugLog.debug(StringDecryptor.decode("") + taskId);
             }
             return task;
         }
@@ -130,7 +130,7 @@ public class DownloadTaskRegistry {
     }
 
     public final void cancelTaskById(int taskId) {
-        DownloadManager2.init(AppContext.getContext());
+        DownloadManager2.getInstance(AppContext.getContext());
         c info = DownloadManager2.getTaskInfo(taskId);
         if (info == null) {
             return;
@@ -146,7 +146,7 @@ public class DownloadTaskRegistry {
     }
 
     private static boolean canShowNotification(c info) {
-        return StatusCodes.isActiveStatus(info.ކ()) && isWaitingOrPaused(info.ޡ);
+        return StatusCodes.isRecoverable(info.ކ()) && isWaitingOrPaused(info.ޡ);
     }
 
 }

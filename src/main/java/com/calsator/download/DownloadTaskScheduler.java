@@ -100,7 +100,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
         }
 
         //任务不存在
-        if (!taskCache.hasTask(taskId)) {
+        if (!taskCache.isRunning(taskId)) {
             return false;
         }
 
@@ -154,11 +154,11 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
         //创建下载任务
         com.ss.android.socialbase.downloader.l.c task = new com.ss.android.socialbase.downloader.l.c(downloadInfo, settings);
         TaskManager cache = taskCache;
-        task.ރ.֏();
+        task.ރ.start();
         synchronized (TaskManager.class) {
             //超过上限，先清理
             if (cache.taskCount >= 500) {
-                cache.trim();
+                cache.removeStoppedTasks();
                 cache.taskCount = 0;
             } else {
                 cache.taskCount++;
@@ -171,7 +171,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
             //开始下载
             ExecutorService executor = AppContext.getDownloadExecutor();
             if (executor != null) {
-                boolean isPriority = SettingsStore.forTask(task.ށ())
+                boolean isPriority = SettingsStore.get(task.ށ())
                         .getBoolean(StringDecoder.decode(""), false);
                 if (!isPriority) {
                     executor.execute(task);

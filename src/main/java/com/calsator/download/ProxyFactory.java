@@ -1,8 +1,8 @@
 package com.calsator.download;
 
 /**
- * Gives the download engine: false the local one, true the one in the separate download process (null when
- * the app declares no such process).
+ * Gives the download engine: false the local one, true the one in the separate download process (a proxy that
+ * binds that process's service, and does what it can locally while unbound).
  */
 public final class ProxyFactory {
     private static volatile DownloadDao local;
@@ -21,9 +21,6 @@ public final class ProxyFactory {
                 }
             }
             return local;
-        }
-        if (!AppContext.isServiceAvailable()) {
-            return null;
         }
         if (remote == null) {
             synchronized (ProxyFactory.class) {

@@ -14,6 +14,7 @@ import android.util.SparseArray;
 import com.ss.android.socialbase.downloader.b.h;
 import com.ss.android.socialbase.downloader.b.i;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
+import com.ss.android.socialbase.downloader.exception.RangeMismatchException;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 import com.ss.android.socialbase.downloader.model.NameValuePair;
@@ -105,7 +106,7 @@ public class StorageUtil {
         } else {
             String header = response.getHeader(StringDecoder.decode(""));
             long length;
-            if (TextUtils.isEmpty(header) && FlagUtil.isSet(1)) {
+            if (TextUtils.isEmpty(header) && FlagUtil.hasFlag(1)) {
                 length = getRangeLength(response);
             } else {
                 try {
@@ -343,7 +344,7 @@ public class StorageUtil {
 
     public static void cleanupTaskDirectory(c info) {
         if (info != null) {
-            JSONObject config = SettingsStore.of(info).getJSONObject(StringDecoder.decode(""));
+            JSONObject config = SettingsStore.get(info).getJSONObject(StringDecoder.decode(""));
             if (config != null) {
                 String name = config.optString(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(name)) {
@@ -479,8 +480,8 @@ public class StorageUtil {
         try {
             File tempFile = new File(info.ބ(), quoteIfNotEmpty(info.ؠ));
             File targetFile = new File(info.ނ, info.ؠ);
-            TaskDao.initialize(AppContext.getContext());
-            c stored = TaskDao.getTaskInfo(info.ނ());
+            DownloadManager2.getInstance(AppContext.getContext());
+            c stored = DownloadManager2.getTaskInfo(info.ނ());
             i verifyResult;
             if (!tempFile.exists()) {
                 DebugLog.log(TAG, StringDecoder.decode(""));
@@ -526,7 +527,7 @@ public class StorageUtil {
                 deleteMessage.append(StringDecoder.decode("")).append(targetFile.getPath());
                 if (!targetFile.delete()) {
                     DownloadException deleteError = new DownloadException(1037, StringDecoder.decode("") + verifyResult.name() + StringDecoder.decode(""));
-                    listener.onFailure(deleteError);
+                    listener.onError(deleteError);
                     if (stored != null) {
                         stored.֏(false, deleteError);
                     }
@@ -555,7 +556,7 @@ public class StorageUtil {
                     moveError = new DownloadException(1038, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ, tempExists));
                 }
 
-                listener.onFailure(moveError);
+                listener.onError(moveError);
                 if (stored != null) {
                     stored.֏(false, moveError);
                     return;
@@ -570,7 +571,7 @@ public class StorageUtil {
         } catch (Throwable ex) {
             StringBuilder errorMessage = new StringBuilder();
             DebugLog.log(TAG, errorMessage.append(StringDecoder.decode("")).append(ex.getMessage()).toString());
-            listener.onFailure(new DownloadException(1038, buildErrorMessage(ex, StringDecoder.decode(""))));
+            listener.onError(new DownloadException(1038, buildErrorMessage(ex, StringDecoder.decode(""))));
             return;
         }
 
@@ -616,7 +617,7 @@ public class StorageUtil {
                     if (!tempFile.exists()) {
                         String missingMessage = String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ, verifyResult.name());
                         error = new DownloadException(1005, missingMessage);
-                        listener.onFailure(error);
+                        listener.onError(error);
                         notifyCallbacks(info.ނ(), false, error);
                         needsMove = false;
                     } else {
@@ -631,7 +632,7 @@ public class StorageUtil {
                             }
                         } else {
                             DownloadException deleteError = new DownloadException(1037, StringDecoder.decode("") + verifyResult.name() + StringDecoder.decode(""));
-                            listener.onFailure(deleteError);
+                            listener.onError(deleteError);
                             notifyCallbacks(info.ނ(), false, deleteError);
                             needsMove = false;
                         }
@@ -641,7 +642,7 @@ public class StorageUtil {
                 needsMove = true;
             } else {
                 error = new DownloadException(1005, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ));
-                listener.onFailure(error);
+                listener.onError(error);
                 notifyCallbacks(info.ނ(), false, error);
                 needsMove = false;
             }
@@ -663,7 +664,7 @@ public class StorageUtil {
 
                 if (verifyResult != i.֏) {
                     DownloadException verifyError = new DownloadException(1038, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ, verifyResult.name()));
-                    listener.onFailure(verifyError);
+                    listener.onError(verifyError);
                     notifyCallbacks(info.ނ(), false, verifyError);
                     if (!tempFile.delete() && handler != null) {
                         DownloadException deleteError = new DownloadException(1038, StringDecoder.decode(""));
@@ -686,7 +687,7 @@ public class StorageUtil {
                             moveError = new DownloadException(1038, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ));
                         }
 
-                        listener.onFailure(moveError);
+                        listener.onError(moveError);
                         notifyCallbacks(info.ނ(), false, moveError);
                     } else {
                         listener.onSuccess();
@@ -698,7 +699,7 @@ public class StorageUtil {
         } catch (Throwable ex) {
             StringBuilder errorMessage = new StringBuilder();
             DebugLog.log(TAG, errorMessage.append(StringDecoder.decode("")).append(ex.getMessage()).toString());
-            listener.onFailure(new DownloadException(1038, buildErrorMessage(ex, StringDecoder.decode(""))));
+            listener.onError(new DownloadException(1038, buildErrorMessage(ex, StringDecoder.decode(""))));
             return;
         }
 
@@ -713,7 +714,7 @@ public class StorageUtil {
                         if (success) {
                             waitingListener.onSuccess();
                         } else {
-                            waitingListener.onFailure(error);
+                            waitingListener.onError(error);
                         }
                     }
                 }
@@ -847,7 +848,7 @@ public class StorageUtil {
     }
 
     public static boolean isValidResponse(int statusCode, String value) {
-        if (FlagUtil.isSet(16777216)) {
+        if (FlagUtil.hasFlag(16777216)) {
             return statusCode == 206 || statusCode == 1;
         } else if (statusCode >= 400) {
             return false;
@@ -860,7 +861,7 @@ public class StorageUtil {
         boolean unknown = false;
         if (response == null) {
             return false;
-        } else if (FlagUtil.isSet(8)) {
+        } else if (FlagUtil.hasFlag(8)) {
             if (StringDecoder.decode("").equals(response.getHeader(StringDecoder.decode(""))) || getContentLength(response) == -1L) {
                 unknown = true;
             }
@@ -981,7 +982,7 @@ public class StorageUtil {
                 if (manager != null) {
                     for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
                         if (process.pid == pid) {
-                            if (DebugLog.isEnabled()) {
+                            if (DebugLog.isDebugEnabled()) {
                                 DebugLog.log(StringDecoder.decode(""), StringDecoder.decode("") + process.processName);
                             }
 
@@ -1016,7 +1017,7 @@ public class StorageUtil {
                 builder.append((char) read);
             }
 
-            if (DebugLog.isEnabled()) {
+            if (DebugLog.isDebugEnabled()) {
                 DebugLog.log(StringDecoder.decode(""), StringDecoder.decode("") + builder.toString());
             }
 
@@ -1052,7 +1053,7 @@ public class StorageUtil {
     }
 
     public static boolean isDownloadEnabled() {
-        return !isDownloaderProcess() && AppContext.isAppReady() && ProxyFactory.getInstance(true).isEnabled();
+        return !isDownloaderProcess() && AppContext.isServiceAvailable() && ProxyFactory.getDao(true).isClosed();
     }
 
     public static boolean isDownloaderProcess() {
@@ -1293,7 +1294,7 @@ public class StorageUtil {
             return false;
         }
 
-        int code = ((DownloadException) error).a;
+        int code = ((DownloadException) error).code;
         return code == 1055 || code == 1023 || code == 1041 || code == 1022 || code == 1048 || code == 1056 || code == 1057
                 || code == 1058 || code == 1059 || code == 1060 || code == 1061 || code == 1067 || code == 1049 || code == 1047
                 || code == 1051 || code == 1004 || code == 1011 || code == 1002 || code == 1013;
@@ -1384,7 +1385,7 @@ public class StorageUtil {
         if (info == null) {
             return -1L;
         } else {
-            List<DownloadChunk> chunks = AppContext.getChunkStore().loadChunks(info.ނ());
+            List<DownloadChunk> chunks = AppContext.getTaskStore().getSegments(info.ނ());
             int segmentCount = info.ޢ;
             long position = 0L;
             if (segmentCount == 1) {
@@ -1414,7 +1415,7 @@ public class StorageUtil {
         if (info == null) {
             return 0L;
         } else {
-            List<DownloadChunk> chunks = AppContext.getChunkStore().loadChunks(info.ނ());
+            List<DownloadChunk> chunks = AppContext.getTaskStore().getSegments(info.ނ());
             int segmentCount = info.ޢ;
             boolean multiSegment;
             if (segmentCount > 1) {
@@ -1476,5 +1477,53 @@ public class StorageUtil {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+    /** The server refused the etag the request sent (412): start again without it. */
+    public static boolean needsRestartWithoutEtag(Throwable error) {
+        return error instanceof com.ss.android.socialbase.downloader.exception.c
+                && ((com.ss.android.socialbase.downloader.exception.c) error).a == 412;
+    }
+
+    /** The server refused the range the request asked (416): start again from the first byte. */
+    public static boolean needsRestartFromStart(Throwable error) {
+        return error instanceof com.ss.android.socialbase.downloader.exception.c
+                && ((com.ss.android.socialbase.downloader.exception.c) error).a == 416;
+    }
+
+    /** After this error the partial file can't be resumed. */
+    public static boolean shouldResetFile(DownloadException error) {
+        return isRangeError(error);
+    }
+
+    /** The disk has too little room for the download. */
+    public static boolean isInsufficientSpaceError(DownloadException error) {
+        return error instanceof RangeMismatchException || isNoSpaceError(error);
+    }
+
+    /** Copies of the chunks, for another engine's store. */
+    public static List<DownloadChunk> copySegments(List<DownloadChunk> chunks) {
+        List<DownloadChunk> copies = new ArrayList<>();
+        if (chunks == null) {
+            return copies;
+        }
+        for (DownloadChunk chunk : chunks) {
+            if (chunk == null) {
+                continue;
+            }
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            try {
+                chunk.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                copies.add(DownloadChunk.CREATOR.createFromParcel(parcel));
+            } finally {
+                parcel.recycle();
+            }
+        }
+        return copies;
+    }
+
+    /** Both engines keep their records in the app's one data directory, so a task may move between them. */
+    public static boolean isSharedMode() {
+        return true;
     }
 }

@@ -12,7 +12,7 @@ public interface TaskController {
      * @param taskId 任务Id
      * @param listener 监听器
      */
-    TaskController setListener(int taskId, TaskListener listener);
+    TaskController addListener(int taskId, TaskListener listener);
 
     /**
      * 设置上下文
@@ -26,21 +26,21 @@ public interface TaskController {
      *
      * @param downloadInfo 下载信息
      */
-    TaskController setDownloadInfo(DownloadInfo downloadInfo);
+    TaskController setTask(DownloadInfo downloadInfo);
 
     /**
      * 设置下载重试策略
      *
      * @param retryState 重试策略
      */
-    TaskController setRetryState(RetryState retryState);
+    TaskController setRetryConfig(RetryState retryState);
 
     /**
      * 设置下载信息提供器
      *
      * @param infoProvider 下载信息提供器
      */
-    TaskController setInfoProvider(DownloadInfoProvider infoProvider);
+    TaskController setNetConfig(DownloadInfoProvider infoProvider);
 
     /**
      * 开始下载任务
@@ -52,7 +52,7 @@ public interface TaskController {
      *
      * @param position 位置偏移量
      */
-    void setPosition(long position);
+    void loadById(long position);
 
     /**
      * 判断是否有指定Id的任务监听器
@@ -60,7 +60,7 @@ public interface TaskController {
      * @param taskId 任务Id
      * @return true-有，false-没有
      */
-    boolean hasListener(int taskId);
+    boolean removeListener(int taskId);
 
     /**
      * 停止当前任务

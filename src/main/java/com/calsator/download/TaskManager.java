@@ -107,6 +107,12 @@ public class TaskManager {
         }
     }
 
+    public final c getTask(int taskId) {
+        synchronized (TaskManager.class) {
+            return tasks.get(taskId);
+        }
+    }
+
     public final List<Integer> getTaskIds() {
         synchronized (TaskManager.class) {
             removeStoppedTasks();

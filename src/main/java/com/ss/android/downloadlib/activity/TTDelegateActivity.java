@@ -5,20 +5,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.calsator.download.AppContext;
+import com.calsator.download.AppRuntime;
+import com.calsator.download.AppUtils;
 import com.calsator.download.DelegateCallbacks;
-import com.calsator.download.ErrorLogger;
 import com.calsator.download.ResultListener2;
 import com.calsator.download.StringDecoder;
 
 import java.lang.ref.WeakReference;
 
-public class TTDelegateActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
+public class TTDelegateActivity extends Activity {
 
     private static final String URL_EXTRA_KEY = StringDecoder.decode("");
     private static final String TYPE_EXTRA_KEY = StringDecoder.decode("");
@@ -38,7 +38,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         }
     }
 
-    public static void startPermissionRequest(String requestKey, String[] permissions) {
+    public static void ֏(String requestKey, String[] permissions) {
         Intent launchIntent = new Intent(AppContext.getContext(), TTDelegateActivity.class);
         launchIntent.addFlags(268435456);
         launchIntent.putExtra(TYPE_EXTRA_KEY, TYPE_REQUEST_PERMISSION);
@@ -57,7 +57,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         attributes.alpha = 0.0f;
         window.setAttributes(attributes);
         this.intent = getIntent();
-        AppContext.setTopActivity(this);
+        AppRuntime.setTopActivity(this);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         super.onNewIntent(newIntent);
         setIntent(newIntent);
         this.intent = newIntent;
-        AppContext.setTopActivity(this);
+        AppRuntime.setTopActivity(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                     String stringExtra = this.intent.getStringExtra(StringDecoder.decode(""));
                     String[] stringArrayExtra = this.intent.getStringArrayExtra(StringDecoder.decode(""));
                     if (TextUtils.isEmpty(stringExtra) || stringArrayExtra == null || stringArrayExtra.length <= 0) {
-                        ErrorLogger.finishActivity(this);
+                        AppUtils.finishActivity(this);
                         break;
                     } else {
                         final String requestKey = stringExtra;
@@ -85,26 +85,26 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                             private WeakReference<Activity> activityRef = new WeakReference<>(TTDelegateActivity.this);
 
                             @Override
-                            public final void onGranted(String permission) {
-                                DelegateCallbacks.checkPermission(requestKey, permission);
-                                ErrorLogger.finishActivity(this.activityRef.get());
+                            public final void onDenied(String permission) {
+                                DelegateCallbacks.notifyResult(requestKey, permission);
+                                AppUtils.finishActivity(this.activityRef.get());
                             }
 
                             @Override
-                            public final void onDenied() {
-                                DelegateCallbacks.checkPermission(requestKey);
-                                ErrorLogger.finishActivity(this.activityRef.get());
+                            public final void onGranted() {
+                                DelegateCallbacks.notifyComplete(requestKey);
+                                AppUtils.finishActivity(this.activityRef.get());
                             }
                         };
                         if (Build.VERSION.SDK_INT >= 23) {
                             try {
-                                AppContext.getDefaultFileOperator().requestPermissions(this, stringArrayExtra, listener);
+                                AppRuntime.getDefaultFileOperator().requestPermissions(this, stringArrayExtra, listener);
                                 break;
                             } catch (Exception e) {
                                 // falls back to the direct callback below
                             }
                         }
-                        listener.onDenied();
+                        listener.onGranted();
                         break;
                     }
                 case 2:
@@ -122,14 +122,14 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                             e.printStackTrace();
                             break;
                         } finally {
-                            ErrorLogger.finishActivity(this);
+                            AppUtils.finishActivity(this);
                         }
                     } else {
-                        ErrorLogger.finishActivity(this);
+                        AppUtils.finishActivity(this);
                         break;
                     }
                 default:
-                    ErrorLogger.finishActivity(this);
+                    AppUtils.finishActivity(this);
                     break;
             }
             this.intent = null;
@@ -139,6 +139,6 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AppContext.getDefaultFileOperator().handlePermissionResult(this, requestCode, permissions, grantResults);
+        AppRuntime.getDefaultFileOperator().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 }

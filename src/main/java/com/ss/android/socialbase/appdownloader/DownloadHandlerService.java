@@ -1,5 +1,9 @@
 package com.ss.android.socialbase.appdownloader;
 
+import com.calsator.download.AppContext;
+import com.calsator.download.DownloadHelper;
+import com.calsator.download.DownloadManager2;
+import com.calsator.download.InstallHelper;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -10,14 +14,11 @@ import android.widget.Toast;
 
 import com.calsator.download.AbstractDownloadTask;
 import com.calsator.download.AppRuntime;
-import com.calsator.download.CallbackDispatcher;
 import com.calsator.download.DebugLog;
 import com.calsator.download.DownloadCallback;
 import com.calsator.download.DownloadEventListener;
-import com.calsator.download.DownloadListenerHolder;
 import com.calsator.download.DownloadStatusManager;
 import com.calsator.download.DownloadTaskRegistry;
-import com.calsator.download.InstallUtils;
 import com.calsator.download.SettingsStore;
 import com.calsator.download.StatusCodes;
 import com.calsator.download.StringDecoder;
@@ -48,16 +49,16 @@ public class DownloadHandlerService extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         if (DebugLog.isDebugEnabled()) {
-            DebugLog.debug(TAG, StringDecoder.decode(""));
+            DebugLog.log(TAG, StringDecoder.decode(""));
         }
         if (intent != null) {
             final String action = intent.getAction();
             if (!TextUtils.isEmpty(action)) {
-                final DownloadEventListener eventListener = DownloadListenerHolder.getInstance().downloadEventListener;
+                final DownloadEventListener eventListener = DownloadHelper.getInstance().downloadListenerSet;
                 final int identifierExtra = intent.getIntExtra(StringDecoder.decode(""), 0);
                 final int actionType = intent.getIntExtra(StringDecoder.decode(""), 0);
-                CallbackDispatcher.attachContext(this);
-                DownloadCallback taskDetail = CallbackDispatcher.forDownload(identifierExtra);
+                DownloadManager2.getInstance(this);
+                DownloadCallback taskDetail = DownloadManager2.getTaskDetail(identifierExtra);
                 if (action.equals(StringDecoder.decode("")) || action.equals(StringDecoder.decode("")) || action.equals(StringDecoder.decode(""))) {
                     String intentAction = intent.getAction();
                     boolean skipCheck = false;
@@ -73,8 +74,8 @@ public class DownloadHandlerService extends Service {
                                 }
                                 if (info != null) {
                                     try {
-                                        CallbackDispatcher.attachContext(DownloadHandlerService.this);
-                                        c di = CallbackDispatcher.forTask(iNotificationId);
+                                        DownloadManager2.getInstance(DownloadHandlerService.this);
+                                        c di = DownloadManager2.getTaskInfo(iNotificationId);
                                         if (di != null) {
                                             shouldCancel = info.shouldCancel(di);
                                         }
@@ -95,8 +96,8 @@ public class DownloadHandlerService extends Service {
                                 TaskFilter info = DownloadStatusManager.getInstance().getTaskInfo(iNotificationId);
                                 if (info != null) {
                                     try {
-                                        CallbackDispatcher.attachContext(DownloadHandlerService.this);
-                                        c di = CallbackDispatcher.forTask(iNotificationId);
+                                        DownloadManager2.getInstance(DownloadHandlerService.this);
+                                        c di = DownloadManager2.getTaskInfo(iNotificationId);
                                         if (di != null) {
                                             skipCheck = info.shouldSkip(di);
                                         }
@@ -105,15 +106,15 @@ public class DownloadHandlerService extends Service {
                                     }
                                 }
                             }
-                            if (!skipCheck && InstallUtils.startInstallTask(DownloadHandlerService.this, iNotificationId, true) == 0) {
+                            if (!skipCheck && InstallHelper.startInstallTask(DownloadHandlerService.this, iNotificationId, true) == 0) {
                                 Toast.makeText(DownloadHandlerService.this, StringDecoder.decode(""), 0).show();
                             }
-                            DownloadEventListener downloadEventListener = DownloadListenerHolder.getInstance().downloadEventListener;
-                            CallbackDispatcher.attachContext(DownloadHandlerService.this);
-                            DownloadCallback taskDetail2 = CallbackDispatcher.forDownload(iNotificationId);
+                            DownloadEventListener downloadEventListener = DownloadHelper.getInstance().downloadListenerSet;
+                            DownloadManager2.getInstance(DownloadHandlerService.this);
+                            DownloadCallback taskDetail2 = DownloadManager2.getTaskDetail(iNotificationId);
                             if (!(downloadEventListener == null && taskDetail2 == null)) {
-                                CallbackDispatcher.attachContext(DownloadHandlerService.this);
-                                c di = CallbackDispatcher.forTask(iNotificationId);
+                                DownloadManager2.getInstance(DownloadHandlerService.this);
+                                c di = DownloadManager2.getTaskInfo(iNotificationId);
                                 if (di != null) {
                                     handleInstalled(downloadEventListener, di);
                                 }
@@ -137,8 +138,8 @@ public class DownloadHandlerService extends Service {
                         e.printStackTrace();
                     }
                     if (action.equals(StringDecoder.decode(""))) {
-                        CallbackDispatcher.attachContext(this);
-                        c di = CallbackDispatcher.forTask(identifierExtra);
+                        DownloadManager2.getInstance(this);
+                        c di = DownloadManager2.getTaskInfo(identifierExtra);
                         if (di != null) {
                             di.ލ();
                             if (eventListener != null) {
@@ -151,30 +152,30 @@ public class DownloadHandlerService extends Service {
                         }
                     }
                 } else if (action.equals(StringDecoder.decode("")) || action.equals(StringDecoder.decode(""))) {
-                    AppRuntime.getExecutor().execute(new Runnable() {
+                    AppContext.getExecutor().execute(new Runnable() {
                         @Override
                         public final void run() {
                             try {
                                 List<String> filters = new ArrayList<>();
                                 filters.add(StringDecoder.decode(""));
                                 filters.add(StringDecoder.decode(""));
-                                CallbackDispatcher.attachContext(AppRuntime.getApplicationContext());
-                                CallbackDispatcher.setPackageFilter(filters);
+                                DownloadManager2.getInstance(AppRuntime.getContext());
+                                DownloadManager2.setNames(filters);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     });
                 } else if (action.equals(StringDecoder.decode(""))) {
-                    CallbackDispatcher.attachContext(this);
-                    c info = CallbackDispatcher.forTask(identifierExtra);
+                    DownloadManager2.getInstance(this);
+                    c info = DownloadManager2.getTaskInfo(identifierExtra);
                     if (info != null) {
                         int id = info.ކ();
                         if (id != 0) {
                             if (actionType == 1 || actionType == 4) {
                                 if (StatusCodes.isRecoverable(id)) {
-                                    CallbackDispatcher.attachContext(this);
-                                    CallbackDispatcher.cancelTask(identifierExtra);
+                                    DownloadManager2.getInstance(this);
+                                    DownloadManager2.cancelTask(identifierExtra);
                                     if (eventListener != null) {
                                         info.ކ();
                                         eventListener.onStatusChanged(identifierExtra, 5);
@@ -183,16 +184,16 @@ public class DownloadHandlerService extends Service {
                                         taskDetail.onEvent(5, info, "", "");
                                     }
                                 } else if (id == -3) {
-                                    InstallUtils.startInstallTask(this, identifierExtra, true);
+                                    InstallHelper.startInstallTask(this, identifierExtra, true);
                                     handleInstalled(eventListener, info);
                                 }
                             } else if (actionType == 2) {
                                 if (id == -3) {
-                                    InstallUtils.startInstallTask(this, identifierExtra, true);
+                                    InstallHelper.startInstallTask(this, identifierExtra, true);
                                     handleInstalled(eventListener, info);
                                 } else {
-                                    CallbackDispatcher.attachContext(this);
-                                    CallbackDispatcher.resumeTask(identifierExtra);
+                                    DownloadManager2.getInstance(this);
+                                    DownloadManager2.resumeTask(identifierExtra);
                                     if (eventListener != null) {
                                         info.ކ();
                                         eventListener.onStatusChanged(identifierExtra, 6);
@@ -203,18 +204,18 @@ public class DownloadHandlerService extends Service {
                                 }
                             } else if (actionType == 3) {
                                 if (id == -1 || id == -4) {
-                                    CallbackDispatcher.attachContext(this);
-                                    CallbackDispatcher.retryTask(identifierExtra);
+                                    DownloadManager2.getInstance(this);
+                                    DownloadManager2.retryTask(identifierExtra);
                                 } else if (id == -3) {
-                                    InstallUtils.startInstallTask(this, identifierExtra, true);
+                                    InstallHelper.startInstallTask(this, identifierExtra, true);
                                     handleInstalled(eventListener, info);
                                 }
                             } else {
                                 int downloadId = info.ނ();
                                 int statusCode = info.ކ();
                                 if (statusCode == -4 || statusCode == -1) {
-                                    CallbackDispatcher.attachContext(this);
-                                    CallbackDispatcher.retryTask(downloadId);
+                                    DownloadManager2.getInstance(this);
+                                    DownloadManager2.retryTask(downloadId);
                                 } else if (statusCode != -3) {
                                     if (statusCode != -2) {
                                         switch (statusCode) {
@@ -223,8 +224,8 @@ public class DownloadHandlerService extends Service {
                                             case 3:
                                             case 4:
                                             case 5:
-                                                CallbackDispatcher.attachContext(this);
-                                                CallbackDispatcher.cancelTask(downloadId);
+                                                DownloadManager2.getInstance(this);
+                                                DownloadManager2.cancelTask(downloadId);
                                                 if (eventListener != null) {
                                                     info.ކ();
                                                     eventListener.onStatusChanged(downloadId, 5);
@@ -237,8 +238,8 @@ public class DownloadHandlerService extends Service {
                                                 }
                                         }
                                     } else {
-                                        CallbackDispatcher.attachContext(this);
-                                        CallbackDispatcher.resumeTask(downloadId);
+                                        DownloadManager2.getInstance(this);
+                                        DownloadManager2.resumeTask(downloadId);
                                         if (eventListener != null) {
                                             info.ކ();
                                             eventListener.onStatusChanged(downloadId, 6);
@@ -248,7 +249,7 @@ public class DownloadHandlerService extends Service {
                                         }
                                     }
                                 } else {
-                                    InstallUtils.startInstallTask(this, downloadId, true);
+                                    InstallHelper.startInstallTask(this, downloadId, true);
                                     handleInstalled(eventListener, info);
                                 }
                             }
@@ -267,10 +268,10 @@ public class DownloadHandlerService extends Service {
 
     private void handleInstalled(final DownloadEventListener downloadEventListener, final c info) {
         if (info != null) {
-            CallbackDispatcher.attachContext(this);
-            final DownloadCallback downloadTaskDetail = CallbackDispatcher.forDownload(info.ނ());
+            DownloadManager2.getInstance(this);
+            final DownloadCallback downloadTaskDetail = DownloadManager2.getTaskDetail(info.ނ());
             if (downloadEventListener != null || downloadTaskDetail != null) {
-                AppRuntime.getExecutor().execute(new Runnable() {
+                AppContext.getExecutor().execute(new Runnable() {
                     @Override
                     public final void run() {
                         try {
@@ -278,9 +279,9 @@ public class DownloadHandlerService extends Service {
                             File file = new File(info.ނ, info.ؠ);
                             if (file.exists()) {
                                 try {
-                                    Context context = AppRuntime.getApplicationContext();
+                                    Context context = AppRuntime.getContext();
                                     if (context != null) {
-                                        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), InstallUtils.getPackageFlags());
+                                        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), InstallHelper.getInstallFlags());
                                         if (packageInfo != null) {
                                             apkPkgName = packageInfo.packageName;
                                         }

@@ -1,5 +1,9 @@
 package com.ss.android.socialbase.appdownloader;
 
+import com.calsator.download.AppContext;
+import com.calsator.download.DownloadHelper;
+import com.calsator.download.DownloadManager2;
+import com.calsator.download.InstallHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,12 +13,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.calsator.download.AppRuntime;
-import com.calsator.download.CallbackDispatcher;
 import com.calsator.download.DebugLog;
 import com.calsator.download.DownloadCallback;
 import com.calsator.download.DownloadEventListener;
-import com.calsator.download.DownloadListenerHolder;
-import com.calsator.download.InstallUtils;
 import com.calsator.download.SettingsStore;
 import com.calsator.download.StorageUtil;
 import com.calsator.download.StringDecoder;
@@ -34,7 +35,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (context != null && intent != null) {
             final String action = intent.getAction();
             if (!TextUtils.isEmpty(action)) {
-                DownloadListenerHolder.getInstance();
+                DownloadHelper.getInstance();
                 if (action.equals(StringDecoder.decode(""))) {
                     if (DebugLog.isDebugEnabled()) {
                         DebugLog.debug(StringDecoder.decode(""));
@@ -46,23 +47,23 @@ public class DownloadReceiver extends BroadcastReceiver {
                     }
                     startDownloadService(context, action);
                 } else if (action.equals(StringDecoder.decode("")) || action.equals(StringDecoder.decode(""))) {
-                    AppRuntime.getExecutor().execute(new Runnable() {
+                    AppContext.getExecutor().execute(new Runnable() {
                         @Override
                         public final void run() {
                             Uri data = intent.getData();
                             if (data != null) {
                                 final String packageName = data.getSchemeSpecificPart();
-                                DownloadEventListener downloadEventListener = DownloadListenerHolder.getInstance().downloadEventListener;
+                                DownloadEventListener downloadEventListener = DownloadHelper.getInstance().downloadListenerSet;
                                 if (downloadEventListener != null) {
                                     downloadEventListener.onPackageChanged(packageName);
                                 }
-                                CallbackDispatcher.attachContext(context);
-                                List<c> list = CallbackDispatcher.getApkTasks(StringDecoder.decode(""));
+                                DownloadManager2.getInstance(context);
+                                List<c> list = DownloadManager2.queryTasksByName(StringDecoder.decode(""));
                                 if (list != null) {
                                     for (final c info : list) {
-                                        if (info != null && InstallUtils.matchesPackage(info, packageName)) {
-                                            CallbackDispatcher.attachContext(context);
-                                            DownloadCallback callback = CallbackDispatcher.forDownload(info.ނ());
+                                        if (info != null && InstallHelper.matchesPackage(info, packageName)) {
+                                            DownloadManager2.getInstance(context);
+                                            DownloadCallback callback = DownloadManager2.getTaskDetail(info.ނ());
                                             if (callback != null && StorageUtil.isCurrentProcess(callback.getPackageName())) {
                                                 callback.onEvent(9, info, packageName, "");
                                             }
@@ -76,7 +77,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                             mainHandler.postDelayed(new Runnable() {
                                                 @Override
                                                 public final void run() {
-                                                    AppRuntime.getExecutor().execute(new Runnable() {
+                                                    AppContext.getExecutor().execute(new Runnable() {
                                                         @Override
                                                         public final void run() {
                                                             try {

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.calsator.download.AppContext;
-import com.calsator.download.Log2;
+import com.calsator.download.DebugLog;
 import com.calsator.download.NetworkRetryScheduler;
 import com.calsator.download.StringDecryptor;
 import com.ss.android.socialbase.downloader.model.c;
@@ -28,7 +28,7 @@ public class RetryJobSchedulerService extends JobService {
     public boolean onStartJob(JobParameters params) {
         if (params != null) {
             final int jobId = params.getJobId();
-            Log2.log(StringDecryptor.decode(""), StringDecryptor.decode("") + jobId);
+            DebugLog.log(StringDecryptor.decode(""), StringDecryptor.decode("") + jobId);
             NetworkRetryScheduler.getInstance().retry(jobId);
         }
 
@@ -79,7 +79,7 @@ public class RetryJobSchedulerService extends JobService {
             }
             int pendingStatus = jobScheduler.schedule(builder.build());
             if (pendingStatus <= 0) {
-                Log2.warn(StringDecryptor.decode(""), StringDecryptor.decode("") + pendingStatus);
+                DebugLog.warn(StringDecryptor.decode(""), StringDecryptor.decode("") + pendingStatus);
             }
         } catch (Throwable e) {
             e.printStackTrace();

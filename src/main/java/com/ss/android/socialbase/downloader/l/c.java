@@ -231,15 +231,15 @@ public class c implements ProgressCallback, Runnable {
             if (ޚ > 0) {
                 ޚ--;
             } else if (ގ.ގ() != ގ.ޣ) {
-                DebugLog.debug(ބ, ގ.ށ());
+                DebugLog.log(ބ, ގ.ށ());
                 ރ.onError(new f(1027, StringDecoder.decode("") + ގ.ࢪ));
                 return;
             } else if (ގ.ގ() <= 0) {
-                DebugLog.debug(ބ, ގ.ށ());
+                DebugLog.log(ބ, ގ.ށ());
                 ރ.onError(new f(1026, StringDecoder.decode("") + ގ.ࢪ));
                 return;
             } else if (ގ.ޣ <= 0) {
-                DebugLog.debug(ބ, ގ.ށ());
+                DebugLog.log(ބ, ގ.ށ());
                 ރ.onError(new f(1044, StringDecoder.decode("") + ގ.ࢪ));
                 return;
             }
@@ -268,7 +268,7 @@ public class c implements ProgressCallback, Runnable {
                         String backupUrl = ގ.ނ;
                         String cacheName = ގ.ޒ;
                         ގ.֏(info, true);
-                        if (backupUrl.equals(info.ނ) && StorageUtil.isFileAlreadyDownloaded(info, false, cacheName)) {
+                        if (backupUrl.equals(info.ނ) && StorageUtil.isFileComplete(info, false, cacheName)) {
                             throw new b(info.ؠ);
                         }
                         if (AppContext.generateTaskId(info) != taskId) {
@@ -294,14 +294,14 @@ public class c implements ProgressCallback, Runnable {
                 }
                 ރ();
             } catch (b ex) {
-                DebugLog.debug(ބ, StringDecoder.decode("") + ex.a);
+                DebugLog.log(ބ, StringDecoder.decode("") + ex.a);
                 ޝ = ex.a;
                 fileExists = true;
             } catch (Throwable t4) {
                 if (ؠ != null && ގ != null) {
                     DownloadReporter2.reportError(ؠ.context, ގ,
                             new DownloadException(1003,
-                                    StorageUtil.getErrorMessage(t4, StringDecoder.decode(""))),
+                                    StorageUtil.buildErrorMessage(t4, StringDecoder.decode(""))),
                             ގ.ކ());
                 }
             }
@@ -324,8 +324,8 @@ public class c implements ProgressCallback, Runnable {
                     handler.taskStore.onDownloadStarted(handler.taskInfo.ނ());
                     com.ss.android.socialbase.downloader.model.c info = handler.taskInfo;
                     boolean tempFileMissing = info.ޤ && !TextUtils.isEmpty(info.ބ())
-                            && !TextUtils.isEmpty(StorageUtil.getTempFileName(info.ؠ))
-                            && !new File(info.ބ(), StorageUtil.getTempFileName(info.ؠ)).exists();
+                            && !TextUtils.isEmpty(StorageUtil.quoteIfNotEmpty(info.ؠ))
+                            && !new File(info.ބ(), StorageUtil.quoteIfNotEmpty(info.ؠ)).exists();
                     if (tempFileMissing) {
                         handler.notifyStatus(6);
                     }
@@ -350,8 +350,8 @@ public class c implements ProgressCallback, Runnable {
             final TrafficMonitor monitor = TrafficMonitor.getInstance();
             try {
                 if (monitor.startCount.getAndIncrement() == 0) {
-                    if (DebugLog.isDebug()) {
-                        DebugLog.debug(TrafficMonitor.TAG, StringDecoder.decode(""));
+                    if (DebugLog.isDebugEnabled()) {
+                        DebugLog.log(TrafficMonitor.TAG, StringDecoder.decode(""));
                     }
                     monitor.handler.sendEmptyMessage(1);
                     monitor.startTime = SystemClock.uptimeMillis();
@@ -390,14 +390,14 @@ public class c implements ProgressCallback, Runnable {
                     }
 
                     List<DownloadChunk> chunkList = ލ.getDownloadChunks(ގ.ނ());
-                    long totalLength = StorageUtil.getDownloadedBytes(ގ);
+                    long totalLength = StorageUtil.getCompletedBytes(ގ);
                     ގ.֏(totalLength);
 
                     މ = totalLength > 0;
 
                     if (!މ) {
                         ލ.removeAllChunks(ގ.ނ());
-                        StorageUtil.clearDownloadData(ގ);
+                        StorageUtil.cleanupTask(ގ);
                     }
 
                     String userAgent = ގ.ފ();
@@ -408,7 +408,7 @@ public class c implements ProgressCallback, Runnable {
 
                     long downloaded = 0;
                     if (މ) {
-                        downloaded = StorageUtil.getFirstOffset(ގ);
+                        downloaded = StorageUtil.getResumePosition(ގ);
                     }
 
                     DownloadChunk.Builder chunkBuilder =
@@ -436,7 +436,7 @@ public class c implements ProgressCallback, Runnable {
                         try {
                             ޗ = AppContext.createHeadConnection(userAgent, headers);
                         } catch (Throwable e4) {
-                            ގ.ೱ = StorageUtil.getThrowableMessage(e4);
+                            ގ.ೱ = StorageUtil.throwableToString(e4);
                         }
                     }
 
@@ -459,14 +459,14 @@ public class c implements ProgressCallback, Runnable {
                     }
                     long contentLength = ގ.ޣ;
                     final String targetPath = ގ.ބ();
-                    final String targetName = StorageUtil.getTempFileName(ގ.ؠ);
+                    final String targetName = StorageUtil.quoteIfNotEmpty(ގ.ؠ);
                     if (!StorageUtil.isUnknownLength(contentLength)) {
-                        DownloadFileWriter writer = StorageUtil.openOutputFile(targetPath, targetName, -1);
+                        DownloadFileWriter writer = StorageUtil.openFileWriter(targetPath, targetName, -1);
                         try {
                             long existingLength = new File(targetPath, targetName).length();
                             long bytesRemaining = contentLength - existingLength;
                             long freeBlocks = StorageUtil.getAvailableSpace(targetPath);
-                            SettingsStore settings = SettingsStore.obtain(ގ.ނ());
+                            SettingsStore settings = SettingsStore.get(ގ.ނ());
                             long allocLength;
                             boolean fullAlloc;
                             if (settings.optInt(StringDecoder.decode(""), 0) == 1) {
@@ -570,7 +570,7 @@ public class c implements ProgressCallback, Runnable {
                         } else {
                             int largeFileSize = ޏ != null ? ޏ.map(contentLength) : ސ.map(contentLength);
                             h chunkSizeType = SpeedController.getInstance().getCurrentNetworkQuality();
-                            DebugLog.debug(ބ, String.format(StringDecoder.decode(""), chunkSizeType.name()));
+                            DebugLog.log(ބ, String.format(StringDecoder.decode(""), chunkSizeType.name()));
                             ގ.ޟ = chunkSizeType.name();
                             chunkCount = ޑ != null ? ޑ.resolve(largeFileSize, chunkSizeType)
                                     : ޒ.resolve(largeFileSize, chunkSizeType);
@@ -580,8 +580,8 @@ public class c implements ProgressCallback, Runnable {
                         }
                     }
 
-                    if (DebugLog.isDebug()) {
-                        DebugLog.debug(ބ, String.format(StringDecoder.decode(""),
+                    if (DebugLog.isDebugEnabled()) {
+                        DebugLog.log(ބ, String.format(StringDecoder.decode(""),
                                 String.valueOf(chunkCount), ގ.ؠ, String.valueOf(contentLength)));
                     }
 
@@ -723,13 +723,13 @@ public class c implements ProgressCallback, Runnable {
                     e7.printStackTrace();
                     DownloadReporter2.reportError(ؠ.context, ގ,
                             new DownloadException(1014,
-                                    StorageUtil.getErrorMessage(e7, StringDecoder.decode(""))),
+                                    StorageUtil.buildErrorMessage(e7, StringDecoder.decode(""))),
                             ގ != null ? ގ.ކ() : 0);
                 }
             }
         } else {
             ޛ = true;
-            DebugLog.debug(ބ, StringDecoder.decode(""));
+            DebugLog.log(ބ, StringDecoder.decode(""));
         }
 
     }
@@ -761,7 +761,7 @@ public class c implements ProgressCallback, Runnable {
                 } else if (StorageUtil.needsRestartFromStart(t3)) {
                     ֏("", StringDecoder.decode(""));
                 } else {
-                    StorageUtil.handleException(t3, StringDecoder.decode(""));
+                    StorageUtil.wrapException(t3, StringDecoder.decode(""));
                 }
             } finally {
                 ֏(ޖ);
@@ -824,7 +824,7 @@ public class c implements ProgressCallback, Runnable {
             ރ.onPause();
         } else if (ނ == k.ނ) {
             DownloadTaskHandler2 handler = ރ;
-            DebugLog.debug(DownloadTaskHandler2.TAG, StringDecoder.decode(""));
+            DebugLog.log(DownloadTaskHandler2.TAG, StringDecoder.decode(""));
             handler.dispatchStatus(-3, null, true);
             handler.taskStore.onDownloadCompleted(handler.taskInfo.ނ(), handler.taskInfo.ޣ);
             handler.taskStore.removeAllChunks(handler.taskInfo.ނ());
@@ -832,15 +832,15 @@ public class c implements ProgressCallback, Runnable {
             try {
                 DownloadTaskHandler2 handler = ރ;
                 String existingPath = ޝ;
-                DebugLog.debug(DownloadTaskHandler2.TAG, StringDecoder.decode("") + existingPath
+                DebugLog.log(DownloadTaskHandler2.TAG, StringDecoder.decode("") + existingPath
                         + StringDecoder.decode("") + handler.taskInfo.ؠ);
                 if (FlagUtil.isEnabled(16384)) {
                     handler.notifyStatus(-3);
                     handler.taskStore.updateDownloadInfo(handler.taskInfo);
-                    StorageUtil.completeWithExistingFile(handler.taskInfo, existingPath);
+                    StorageUtil.renameFile(handler.taskInfo, existingPath);
                 } else {
                     handler.taskStore.updateDownloadInfo(handler.taskInfo);
-                    StorageUtil.completeWithExistingFile(handler.taskInfo, existingPath);
+                    StorageUtil.renameFile(handler.taskInfo, existingPath);
                     handler.notifyStatus(-3);
                 }
             } catch (DownloadException ex) {
@@ -852,7 +852,7 @@ public class c implements ProgressCallback, Runnable {
         } else if (ނ == k.ބ) {
             return true;
         } else if (ނ == k.ރ && !ފ()) {
-            DebugLog.debug(ބ, StringDecoder.decode(""));
+            DebugLog.log(ބ, StringDecoder.decode(""));
             long delay = ތ();
             boolean retryInAlarm = false;
             try {
@@ -900,36 +900,36 @@ public class c implements ProgressCallback, Runnable {
                 handler.taskInfo.ޤ = false;
 
                 if (!handler.taskInfo.ޝ && handler.taskInfo.ގ() != handler.taskInfo.ޣ) {
-                    DebugLog.debug(DownloadTaskHandler2.TAG, handler.taskInfo.ށ());
+                    DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.ށ());
                     handler.onError(new f(1027, StringDecoder.decode("") + handler.taskInfo.ࢪ));
 
                 } else if (handler.taskInfo.ގ() <= 0) {
-                    DebugLog.debug(DownloadTaskHandler2.TAG, handler.taskInfo.ށ());
+                    DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.ށ());
                     handler.onError(new f(1026, StringDecoder.decode("") + handler.taskInfo.ࢪ));
 
                 } else if (!handler.taskInfo.ޝ && handler.taskInfo.ޣ <= 0) {
-                    DebugLog.debug(DownloadTaskHandler2.TAG, handler.taskInfo.ށ());
+                    DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.ށ());
                     handler.onError(new f(1044, StringDecoder.decode("") + handler.taskInfo.ࢪ));
 
                 } else {
 
-                    DebugLog.debug(DownloadTaskHandler2.TAG, handler.taskInfo.ؠ + StringDecoder.decode(""));
+                    DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.ؠ + StringDecoder.decode(""));
                     JsonHandler jsonHandler = handler.defaultJsonHandler;
                     if (handler.taskParams != null) {
                         jsonHandler = handler.taskParams.context;
                     }
                     if (handler.taskInfo.ໞ) {
-                        StorageUtil.completeDownloadWithHandler(handler.taskInfo, jsonHandler,
+                        StorageUtil.prepareDownload(handler.taskInfo, jsonHandler,
                                 new DownloadTaskHandler2.ForegroundListener(handler));
                     } else {
-                        StorageUtil.completeDownload(handler.taskInfo,
+                        StorageUtil.checkExistingFile(handler.taskInfo,
                                 new DownloadTaskHandler2.BackgroundListener(handler));
                     }
                 }
                 NetworkRetryScheduler.getInstance().refresh();
             } catch (Throwable t5) {
                 ؠ(new DownloadException(1008,
-                        StorageUtil.getErrorMessage(t5, StringDecoder.decode(""))));
+                        StorageUtil.buildErrorMessage(t5, StringDecoder.decode(""))));
             }
         }
 
@@ -967,7 +967,7 @@ public class c implements ProgressCallback, Runnable {
             ގ.ޛ();
             ލ.updateDownloadInfo(ގ);
             ލ.removeAllChunks(ގ.ނ());
-            StorageUtil.clearDownloadData(ގ);
+            StorageUtil.cleanupTask(ގ);
             return false;
         }
         return true;
@@ -980,7 +980,7 @@ public class c implements ProgressCallback, Runnable {
     private void ލ() throws DownloadException, a {
         int taskId = ގ.ނ();
         int id = AppContext.generateTaskId(ގ);
-        if (StorageUtil.isAlreadyDownloaded(ގ)) {
+        if (StorageUtil.isDownloadComplete(ގ)) {
             throw new DownloadException(1009, StringDecoder.decode(""));
         }
 
@@ -998,7 +998,7 @@ public class c implements ProgressCallback, Runnable {
                     }
 
                     List<DownloadChunk> oldChunkList = ލ.getDownloadChunks(id);
-                    StorageUtil.clearDownloadData(ގ);
+                    StorageUtil.cleanupTask(ގ);
                     ލ.removeDownloadInfo(id);
                     if (queryDownloadInfo != null && queryDownloadInfo.ޠ()) {
                         ގ.֏(queryDownloadInfo, false);
@@ -1156,7 +1156,7 @@ public class c implements ProgressCallback, Runnable {
 
     private void ֏(String deleteEtag, String abortMsg) throws a {
         ލ.removeAllChunks(ގ.ނ());
-        StorageUtil.clearDownloadData(ގ);
+        StorageUtil.cleanupTask(ގ);
         މ = false;
         ގ.֏(deleteEtag);
         ލ.updateDownloadInfo(ގ);
@@ -1176,8 +1176,8 @@ public class c implements ProgressCallback, Runnable {
             if (TextUtils.isEmpty(ގ.ޏ) && !TextUtils.isEmpty(lastEtag)) {
                 ގ.ޏ = lastEtag;
             }
-            ފ = StorageUtil.isRangeSupported(responseCode, acceptRanges);
-            ދ = StorageUtil.isFullContentResponse(responseCode);
+            ފ = StorageUtil.isValidResponse(responseCode, acceptRanges);
+            ދ = StorageUtil.isSuccessStatus(responseCode);
             ގ.ൎ = ފ;
 
             String tmpLocalEtag = ގ.ޗ;
@@ -1214,11 +1214,11 @@ public class c implements ProgressCallback, Runnable {
             String md5 = "";
 
             if (TextUtils.isEmpty(ގ.ؠ)) {
-                md5 = StorageUtil.parseFileName(response, ގ.ށ);
+                md5 = StorageUtil.getFileName(response, ގ.ށ);
             }
 
             if (FlagUtil.isEnabled(8)) {
-                ތ = StorageUtil.isChunkedResponse(response);
+                ތ = StorageUtil.isContentLengthUnknown(response);
             } else {
                 ތ = StorageUtil.isUnknownLength(length);
             }
@@ -1231,7 +1231,7 @@ public class c implements ProgressCallback, Runnable {
             if (!ތ) {
                 String contentRange = response.getResponseHeaderField(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(contentRange) && FlagUtil.isEnabled(2)) {
-                    totalLength = StorageUtil.parseTotalFromContentRange(contentRange);
+                    totalLength = StorageUtil.parseContentLength(contentRange);
                 } else {
                     totalLength = requestOffset + length;
                 }
@@ -1249,7 +1249,7 @@ public class c implements ProgressCallback, Runnable {
         } catch (a e2) {
             throw e2;
         } catch (Throwable t8) {
-            StorageUtil.handleException(t8, StringDecoder.decode(""));
+            StorageUtil.wrapException(t8, StringDecoder.decode(""));
         }
     }
 
@@ -1273,7 +1273,7 @@ public class c implements ProgressCallback, Runnable {
             if (freeBlocks > 0) {
                 long remainBytes = ގ.ޣ - ގ.ގ();
                 if (freeBlocks < remainBytes) {
-                    SettingsStore settings = SettingsStore.obtain(ގ.ނ());
+                    SettingsStore settings = SettingsStore.get(ގ.ނ());
                     int tempSize = settings.optInt(StringDecoder.decode(""), 100);
 
                     if (tempSize > 0) {
@@ -1332,9 +1332,9 @@ public class c implements ProgressCallback, Runnable {
 
     @Override
     public final boolean ֏(DownloadException e) {
-        if (StorageUtil.isDiskFullError(e)) {
+        if (StorageUtil.isNoSpaceError(e)) {
             if (ވ && !ޅ) {
-                StorageUtil.clearDownloadData(ގ);
+                StorageUtil.cleanupTask(ގ);
                 ޅ = true;
             }
             return true;
@@ -1348,7 +1348,7 @@ public class c implements ProgressCallback, Runnable {
 
     @Override
     public final void ؠ(DownloadException e) {
-        DebugLog.debug(ބ, StringDecoder.decode("") + e.getMessage());
+        DebugLog.log(ބ, StringDecoder.decode("") + e.getMessage());
         ނ = k.ށ;
         ޕ = e;
         ނ();
@@ -1357,7 +1357,7 @@ public class c implements ProgressCallback, Runnable {
     private void ގ() {
         try {
             ލ.removeAllChunks(ގ.ނ());
-            StorageUtil.clearDownloadData(ގ);
+            StorageUtil.cleanupTask(ގ);
             މ = false;
             ގ.֏("");
             ލ.updateDownloadInfo(ގ);
@@ -1377,7 +1377,7 @@ public class c implements ProgressCallback, Runnable {
     @Override
     public final void ֏(DownloadException e, boolean lockRestartFile) {
 
-        DebugLog.debug(ބ, StringDecoder.decode(""));
+        DebugLog.log(ބ, StringDecoder.decode(""));
         ނ = k.ކ;
         ޕ = e;
         ނ();
@@ -1542,7 +1542,7 @@ public class c implements ProgressCallback, Runnable {
                     }
                 }
 
-                if (!SettingsStore.obtain(ގ.ނ())
+                if (!SettingsStore.get(ގ.ނ())
                         .optBoolean(StringDecoder.decode(""), false)) {
                     ދ();
                 }
@@ -1632,7 +1632,7 @@ public class c implements ProgressCallback, Runnable {
                 DownloadChunk subChunk = null;
                 if (chunk.isNotStarted()) {
                     long remainingBytes = chunk.calcRemainingLength(true);
-                    DebugLog.debug(ބ, StringDecoder.decode("") + remainingBytes + StringDecoder.decode("") + minBytes);
+                    DebugLog.log(ބ, StringDecoder.decode("") + remainingBytes + StringDecoder.decode("") + minBytes);
 
                     boolean hasNewChunks = false;
 
@@ -1652,7 +1652,7 @@ public class c implements ProgressCallback, Runnable {
                         for (int index = 1; index < chunk.children.size(); index++) {
                             subChunk = chunk.children.get(index);
                             if (subChunk != null) {
-                                DebugLog.debug(ބ, StringDecoder.decode("") + subChunk.index
+                                DebugLog.log(ބ, StringDecoder.decode("") + subChunk.index
                                         + StringDecoder.decode("") + subChunk.getCurrentBytes()
                                         + StringDecoder.decode("") + subChunk.startOffset
                                         + StringDecoder.decode("") + subChunk.length);
@@ -1666,7 +1666,7 @@ public class c implements ProgressCallback, Runnable {
 
                         if (subChunk != null) {
                             long newStart = chunk.getCurrentBytes();
-                            DebugLog.debug(ބ, StringDecoder.decode("") + chunk.index + StringDecoder.decode("") + newStart
+                            DebugLog.log(ބ, StringDecoder.decode("") + chunk.index + StringDecoder.decode("") + newStart
                                     + StringDecoder.decode("") + minBytes
                                     + StringDecoder.decode("") + subChunk.index);
                             ލ.updateSubChunkIndex(subChunk.id, subChunk.index, subChunk.getStatus(), minBytes);

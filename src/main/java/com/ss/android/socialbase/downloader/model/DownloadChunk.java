@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.calsator.download.ChunkDownloader;
-import com.calsator.download.Log2;
+import com.calsator.download.DebugLog;
 import com.calsator.download.StringDecryptor;
 import com.calsator.download.TaskConfig;
 
@@ -268,7 +268,7 @@ public class DownloadChunk implements Parcelable {
         sb.append(this.lastCheckpoint);
         sb.append(StringDecryptor.decrypt(""));
         sb.append(remaining);
-        Log2.debug(StringDecryptor.decrypt(""), sb.toString());
+        DebugLog.log(StringDecryptor.decrypt(""), sb.toString());
         return remaining < 0 ? 0L : remaining;
     }
 
@@ -279,7 +279,7 @@ public class DownloadChunk implements Parcelable {
             long offset = getDownloadedBytes();
             long remaining = calcRemainingLength(true);
             long chunkSize = remaining / count;
-            Log2.debug(logTag,
+            DebugLog.log(logTag,
                     StringDecryptor.decrypt("") + remaining + StringDecryptor.decrypt("") + chunkSize
                     + StringDecryptor.decrypt("") + this.index);
             for (int i = 0; i < count; i++) {
@@ -311,7 +311,7 @@ public class DownloadChunk implements Parcelable {
                 long chunkLength = builder.length = size;
                 builder.parent = this;
                 DownloadChunk chunk = builder.build();
-                Log2.debug(logTag,
+                DebugLog.log(logTag,
                         StringDecryptor.decrypt("") + i + StringDecryptor.decrypt("") + start
                         + StringDecryptor.decrypt("") + offset + StringDecryptor.decrypt("") + end
                         + StringDecryptor.decrypt("") + chunkLength);
@@ -325,7 +325,7 @@ public class DownloadChunk implements Parcelable {
                     otherLength += chunk.length;
                 }
             }
-            Log2.debug(logTag, StringDecryptor.decrypt("") + otherLength);
+            DebugLog.log(logTag, StringDecryptor.decrypt("") + otherLength);
             DownloadChunk first = list.get(0);
             if (first != null) {
                 first.length = (this.endOffset == 0L ? totalLength - this.startOffset : this.endOffset - this.startOffset + 1L) - otherLength;
@@ -334,10 +334,10 @@ public class DownloadChunk implements Parcelable {
                     TaskConfig config = this.callback;
                     long firstEnd = first.endOffset;
                     long firstLength = this.length - otherLength;
-                    if (config.downloader != null) {
-                        ChunkDownloader downloader = config.downloader;
+                    if (config.chunkDownloader != null) {
+                        ChunkDownloader downloader = config.chunkDownloader;
                         downloader.endOffset = firstEnd;
-                        downloader.length = firstLength;
+                        downloader.contentLength = firstLength;
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package com.ss.android.socialbase.downloader.notification;
 
+import com.calsator.download.DownloadManager2;
+import com.calsator.download.StorageUtil;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -17,13 +19,11 @@ import android.util.SparseArray;
 import com.calsator.download.AbstractDownloadTask;
 import com.calsator.download.AppContext;
 import com.calsator.download.DownloadDao;
-import com.calsator.download.DownloadSettings;
+import com.calsator.download.SettingsStore;
 import com.calsator.download.DownloadStatusManager;
 import com.calsator.download.DownloadTaskRegistry;
-import com.calsator.download.DownloadUtils;
-import com.calsator.download.Log2;
+import com.calsator.download.DebugLog;
 import com.calsator.download.StringDecryptor;
-import com.calsator.download.TaskDao;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class DownloadNotificationService extends Service {
             handler = new Handler(handlerThread.getLooper());
         }
         AppContext.init(this);
-        DownloadSettings downloadSettings = DownloadSettings.empty();
+        SettingsStore downloadSettings = SettingsStore.empty();
         int showNotificationOption = downloadSettings.getInt(StringDecryptor.decode(""), 0);
         if (showNotificationOption == 1 || showNotificationOption == 3) {
             if (primaryNotificationId == -1) {
@@ -108,12 +108,12 @@ public class DownloadNotificationService extends Service {
                                 if (taskId != 0) {
                                     if (notification != null && notificationManager != null) {
                                         if (taskStatus == 4) {
-                                            TaskDao taskDao = TaskDao.createTask(AppContext.getContext());
+                                            DownloadManager2 taskDao = DownloadManager2.getInstance(AppContext.getContext());
                                             if (!taskDao.hasDownloaded(taskId)) {
                                                 return;
                                             }
-                                            TaskDao.createTask(AppContext.getContext());
-                                            c downloadInfo = TaskDao.getTaskInfo(taskId);
+                                            DownloadManager2.createTask(AppContext.getContext());
+                                            c downloadInfo = DownloadManager2.getTaskInfo(taskId);
                                             if (throttleEnabled) {
                                                 if (downloadInfo != null && downloadInfo.ؠ() && System.currentTimeMillis() - nextNotifyTime > notifyIntervalMs) {
                                                     postNotification(notificationManager, taskId, notification);
@@ -204,7 +204,7 @@ public class DownloadNotificationService extends Service {
                                 return;
                             } else if (action.equals(StringDecryptor.decode(""))) {
                                 try {
-                                    if (DownloadUtils.checkPermission(DownloadNotificationService.this, StringDecryptor.decode(""))) {
+                                    if (StorageUtil.hasPermission(DownloadNotificationService.this, StringDecryptor.decode(""))) {
                                         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(StringDecryptor.decode(""));
                                         if (connectivityManager == null) {
                                             return;
@@ -216,8 +216,8 @@ public class DownloadNotificationService extends Service {
                                             foreignList.add(StringDecryptor.decode(""));
                                             Context ct = getApplicationContext();
                                             if (ct != null) {
-                                                TaskDao.createTask(ct);
-                                                TaskDao.setHostList(foreignList);
+                                                DownloadManager2.getInstance(ct);
+                                                DownloadManager2.setNames(foreignList);
                                             }
                                             return;
                                         }
@@ -230,8 +230,8 @@ public class DownloadNotificationService extends Service {
                                 }
                             } else if (action.equals(StringDecryptor.decode("")) || action.equals(StringDecryptor.decode("")) || action.equals(StringDecryptor.decode("")) || action.equals(StringDecryptor.decode(""))) {
                                 try {
-                                    TaskDao.createTask(DownloadNotificationService.this);
-                                    TaskDao.restoreAll();
+                                    DownloadManager2.getInstance(DownloadNotificationService.this);
+                                    DownloadManager2.restoreAll();
                                     return;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -273,7 +273,7 @@ public class DownloadNotificationService extends Service {
             try {
                 boolean isAppend = false;
                 int status = DownloadStatusManager.getInstance().getStatus(notificationId);
-                if (status == 1 && !DownloadUtils.isDownloaderProcess()) {
+                if (status == 1 && !StorageUtil.isDownloaderProcess()) {
                     isAppend = true;
                 }
                 boolean shouldShow = false;
@@ -285,7 +285,7 @@ public class DownloadNotificationService extends Service {
                 if (shouldShow) {
                     DownloadDao dao = DownloadStatusManager.getInstance().resolveEngine(notificationId);
                     if (dao.isClosed() && !dao.hasRunningTasks()) {
-                        Log2.log(TAG, StringDecryptor.decode("") + notificationId + StringDecryptor.decode("") + isAppend);
+                        DebugLog.log(TAG, StringDecryptor.decode("") + notificationId + StringDecryptor.decode("") + isAppend);
                         if (isAppend) {
                             secondaryNotificationId = notificationId;
                         } else {
@@ -293,7 +293,7 @@ public class DownloadNotificationService extends Service {
                         }
                         dao.notifyTask(notificationId, notification);
                     } else {
-                        Log2.log(TAG, StringDecryptor.decode("") + isAppend);
+                        DebugLog.log(TAG, StringDecryptor.decode("") + isAppend);
                     }
                 }
             } catch (Throwable e) {
@@ -333,9 +333,9 @@ public class DownloadNotificationService extends Service {
             DownloadDao dao = DownloadStatusManager.getInstance().resolveEngine(notificationId);
             if (!dao.hasRunningTasks()) {
                 notificationsEnabled = false;
-                Log2.warn(TAG, StringDecryptor.decode("") + notificationId + StringDecryptor.decode("") + isAppend);
+                DebugLog.warn(TAG, StringDecryptor.decode("") + notificationId + StringDecryptor.decode("") + isAppend);
             }
-            Log2.log(TAG, StringDecryptor.decode("") + notificationId + StringDecryptor.decode("") + isAppend);
+            DebugLog.log(TAG, StringDecryptor.decode("") + notificationId + StringDecryptor.decode("") + isAppend);
             dao.setClosed(true);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -357,7 +357,7 @@ public class DownloadNotificationService extends Service {
                     if (threadTask != null && threadTask.taskId != notificationId && threadTask.taskId != primaryNotificationId && threadTask.taskId != secondaryNotificationId && threadTask.completed) {
                         boolean threadTaskAppend = false;
                         int status = DownloadStatusManager.getInstance().getStatus(threadTask.taskId);
-                        if (status == 1 && !DownloadUtils.isDownloaderProcess()) {
+                        if (status == 1 && !StorageUtil.isDownloaderProcess()) {
                             threadTaskAppend = true;
                         }
                         if (threadTaskAppend == isAppend) {
@@ -374,9 +374,9 @@ public class DownloadNotificationService extends Service {
                 } catch (Throwable th3) {
                     th3.printStackTrace();
                 }
-                TaskDao.createTask(this);
-                boolean isAppend1 = TaskDao.getTaskStatus(taskIdVal) == 1;
-                Log2.log(TAG, StringDecryptor.decode("") + taskIdVal);
+                DownloadManager2.getInstance(this);
+                boolean isAppend1 = DownloadManager2.getTaskStatus(taskIdVal) == 1;
+                DebugLog.log(TAG, StringDecryptor.decode("") + taskIdVal);
                 task.notifyDismissed(null, isAppend1);
             }
         } catch (Throwable th4) {
