@@ -32,12 +32,12 @@ public DownloadDatabase() {
 }
 
 @Override
-public final void loadAll() {
+public final void startAll() {
     loadAll(null, null, null);
 }
 
 @Override
-public final void loadAll(SparseArray<c> referencePool, SparseArray<List<DownloadChunk>> chunkMap, ActionCallback action) {
+public void loadAll(SparseArray<c> referencePool, SparseArray<List<DownloadChunk>> chunkMap, ActionCallback action) {
     try {
         Runnable loadTask = new Runnable() {
             @Override
@@ -120,7 +120,7 @@ public final void loadAll(SparseArray<c> referencePool, SparseArray<List<Downloa
                                 validInfos.add(info);
                             } else {
                                 int oldKey = info.ނ();
-                                int newKey = (comparator != null) ? comparator.lookupId(info.ށ, info.ނ) : 0;
+                                int newKey = (comparator != null) ? comparator.compare(info.ށ, info.ނ) : 0;
                                 if (newKey != oldKey) {
                                     info.֏ = newKey;
                                     conflicts.put(oldKey, info);
@@ -182,7 +182,7 @@ public final void loadAll(SparseArray<c> referencePool, SparseArray<List<Downloa
 
                     }
                     if (action != null) {
-                        action.onLoaded();
+                        action.onComplete();
                         dirty = true;
                     }
 
@@ -205,7 +205,7 @@ public final void loadAll(SparseArray<c> referencePool, SparseArray<List<Downloa
 }
 
 @Override
-public final boolean exists(int i) {
+public final boolean isTaskActive(int i) {
     try {
         return getDownloadInfo(i) != null;
     } catch (Throwable e) {
@@ -276,7 +276,7 @@ public final List<c> queryTaskInfos(String url) {
                     new String[]{url}
             );
 
-            if (cursor.moveToNext()) {
+            while (cursor.moveToNext()) {
                 c info = new c(cursor);
 
                 infoList.add(info);
@@ -350,7 +350,7 @@ public final List<DownloadChunk> getChunks(int downloadId) {
 }
 
 @Override
-public final void saveChunks(int downloadId, List<DownloadChunk> chunks) {
+public final void replaceChunks(int downloadId, List<DownloadChunk> chunks) {
 
 }
 
@@ -414,7 +414,7 @@ private static void executeInsert(c info, SQLiteStatement insertStatement) {
 }
 
 @Override
-public final void saveChunk(DownloadChunk chunk) {
+public final void addChunk(DownloadChunk chunk) {
     isStalled();
     if (database != null) {
         if (segmentStatements != null) {
@@ -452,7 +452,7 @@ public final void updateDownloadInfo(c info) {
 
 @Override
 public final void updateChunk(DownloadChunk chunk) {
-    saveChunk(chunk);
+    addChunk(chunk);
 }
 
 private static void executeInsert(DownloadChunk chunk, SQLiteStatement insertStatement) {
@@ -512,7 +512,7 @@ public final void updateChunkBytes(int downloadId, int index, long size) {
 }
 
 @Override
-public final void updateChunkBytes(int downloadId, int index, int status, long size) {
+public final void updateChunkProgress(int downloadId, int index, int status, long size) {
     isStalled();
     if (downloadId == 0 || status < 0 || index < 0 || size < 0 || database == null || segmentStatements == null) {
         return;
@@ -542,7 +542,7 @@ public final void updateChunkBytes(int downloadId, int index, int status, long s
 }
 
 @Override
-public final void updateChunkIndex(int downloadId, int newIndex, int chunkIndex, int shift) {
+public final void updateChunkState(int downloadId, int newIndex, int chunkIndex, int shift) {
     isStalled();
     if (downloadId == 0 || chunkIndex < 0 || shift == newIndex || shift < 0 || database == null || segmentStatements == null) {
         return;
@@ -634,7 +634,7 @@ private static void executeUpdateBytes(int downloadId, int newIndex, int chunkIn
 }
 
 @Override
-public final c getDownloadInfoAt(int downloadId, int priority) {
+public final c findDownloadInfoByIndex(int downloadId, int priority) {
     isStalled();
     if (database == null) {
         return null;
@@ -699,7 +699,7 @@ private void insertTaskInfo(c info) {
 }
 
 @Override
-public final boolean saveTaskInfo(c info) {
+public final boolean saveDownloadInfo(c info) {
     isStalled();
     if (info == null || database == null) {
         return false;
@@ -726,7 +726,7 @@ private synchronized void saveTask(c info) {
         return;
     }
     try {
-        if (exists(info.ނ())) {
+        if (isTaskActive(info.ނ())) {
             if (taskStatements != null) {
                 try {
                     executeUpdate(info, taskStatements.getUpdateStatement());
@@ -842,7 +842,7 @@ private synchronized void getDownloadedBytes() {
 }
 
 @Override
-public final c markFailed(int downloadId, long reason, String event, String payload) {
+public final c findDownloadInfoByPath(int downloadId, long reason, String event, String payload) {
     ContentValues values = new ContentValues();
 
     values.put(StringDecoder.decode(""), Integer.valueOf(3));
@@ -856,7 +856,7 @@ public final c markFailed(int downloadId, long reason, String event, String payl
 }
 
 @Override
-public final c markCompleted(int downloadId, long size) {
+public final c findInfoAtOffset(int downloadId, long size) {
     ContentValues values = new ContentValues();
 
     values.put(StringDecoder.decode(""), Integer.valueOf(4));
@@ -961,10 +961,10 @@ public final void updateChunks(int taskId, List<DownloadChunk> chunks) {
         if (chunks != null) {
             for (DownloadChunk chunk : chunks) {
                 if (chunk != null) {
-                    saveChunk(chunk);
+                    addChunk(chunk);
                     if (chunk.hasChildren()) {
                         for (DownloadChunk child : chunk.children) {
-                            saveChunk(child);
+                            addChunk(child);
                         }
                     }
                 }
@@ -1052,7 +1052,7 @@ private static <T extends Throwable> RuntimeException rethrow(Throwable e) throw
 ParamSync paramSync = null;
 
     @Override
-    public final void setParamSync(ParamSync paramSync) {
+    public final void registerParamSync(ParamSync paramSync) {
         this.paramSync = paramSync;
     }
 
@@ -1106,7 +1106,7 @@ ParamSync paramSync = null;
                         if (SettingsStore.empty().getBoolean(StringDecoder.decode(""), false)) {
                             String[] ids = new String[validInfos.size()];
                             for (int i = 0; i < validInfos.size(); i++) {
-                                ids[i] = String.valueOf(validInfos.get(i));
+                                ids[i] = String.valueOf(taskIds.get(i));
                             }
                             String numbers = new String(new char[validInfos.size() - 1]).replace("\u0000", StringDecoder.decode(""));
                             String whereClause = StringDecoder.decode("")

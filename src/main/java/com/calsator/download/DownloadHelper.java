@@ -65,7 +65,7 @@ public class DownloadHelper {
             durationMs = 0;
         }
         try {
-            AppContext.getSettings().put(StringDecoder.decode(""), durationMs / (1000 * 60 * 60.0));
+            AppContext.getSettingsJson().put(StringDecoder.decode(""), durationMs / (1000 * 60 * 60.0));
         } catch (Exception e) {
             // ignore
         }
@@ -77,7 +77,7 @@ public class DownloadHelper {
             durationMs = 0;
         }
         try {
-            AppContext.getSettings().put(StringDecoder.decode(""), durationMs / (1000 * 60 * 60.0));
+            AppContext.getSettingsJson().put(StringDecoder.decode(""), durationMs / (1000 * 60 * 60.0));
         } catch (Exception e) {
             // ignore
         }
@@ -89,7 +89,7 @@ public class DownloadHelper {
             if (retryCount < 0) {
                 retryCount = 0;
             }
-            AppContext.getSettings().put(StringDecoder.decode(""), retryCount);
+            AppContext.getSettingsJson().put(StringDecoder.decode(""), retryCount);
         } catch (Exception e) {
             // ignore
         }
@@ -101,7 +101,7 @@ public class DownloadHelper {
             if (retryCount < 0) {
                 retryCount = 0;
             }
-            AppContext.getSettings().put(StringDecoder.decode(""), retryCount);
+            AppContext.getSettingsJson().put(StringDecoder.decode(""), retryCount);
         } catch (Exception e) {
             // ignore
         }
@@ -241,7 +241,7 @@ public class DownloadHelper {
             }
             
             // ---- Step 7: 配置任务元数据 ----
-            int taskId = AppContext.computeTaskId(downloadDir, outputDir);
+            int taskId = AppContext.getTaskId(downloadDir, outputDir);
             SettingsStore extMap = SettingsStore.wrap(config.extras);
             boolean useStoredExtras = extMap.getBoolean(StringDecoder.decode(""), false);
             
@@ -271,7 +271,7 @@ public class DownloadHelper {
             }
             
             // ---- Step 8: 配置下载执行器 ----
-            EventBus downloadExecutor = config.statusListener;
+            DownloadStatusListener downloadExecutor = config.statusListener;
             if (downloadExecutor == null
                     && (config.enabled || config.paused)) {
                 if (config.retryPolicy != null) {
@@ -285,13 +285,13 @@ public class DownloadHelper {
             }
             
             // ---- Step 9: 配置进度回调 ----
-            StatusSource progressReceiver = config.headerProvider;
+            StatusCallback2 progressReceiver = config.headerProvider;
             if (progressReceiver == null) {
-                progressReceiver = new StatusSource() {
+                progressReceiver = new StatusCallback2() {
                     @Override
                     public void onStatus(c info, DownloadException ex, int code) {
                         if (downloadListener != null) {
-                            downloadListener.onStatusChanged(info, ex, code);
+                            downloadListener.onStatus(info, ex, code);
                         }
                     }
                 };
@@ -327,7 +327,7 @@ public class DownloadHelper {
             taskRegistry2.reporter.url = outputDir;
             taskRegistry2.reporter.tempPath = config.wifiOnly;
             taskRegistry2.reporter.headers = processedHeaders;
-            taskRegistry2.statusSource = progressReceiver;
+            taskRegistry2.statusListener = progressReceiver;
             taskRegistry2.reporter.timeout = config.timeout;
             taskRegistry2.reporter.threadCount = config.threadCount;
             taskRegistry2.reporter.supportRange = supportsDownload;
@@ -336,7 +336,7 @@ public class DownloadHelper {
             taskRegistry2.reporter.segmentCount = config.maxRetries;
             taskRegistry2.reporter.supportResume = config.priority;
             // 注册监听器
-            EventBus extraListener = config.extraListener;
+            DownloadStatusListener extraListener = config.extraListener;
             if (extraListener != null) {
                 taskRegistry2 = taskRegistry2.addMainListener(extraListener.hashCode(), extraListener);
             }
@@ -383,8 +383,8 @@ public class DownloadHelper {
             taskRegistry2.reporter.firstRequest = isFileReady;
             taskRegistry2.reporter.foreground = config.resumable;
             taskRegistry2.reporter.ignoreSize = config.forceDownload;
-            taskRegistry2.monitor = config.statistics;
-            taskRegistry2.settings = config.notifier;
+            taskRegistry2.chunkStrategy = config.statistics;
+            taskRegistry2.urlRetryScheduler = config.notifier;
             taskRegistry2.reporter.acceptPartial = config.silent;
             taskRegistry2.reporter.etag = config.title;
             taskRegistry2.reporter.remainingSize = config.description;
@@ -395,19 +395,19 @@ public class DownloadHelper {
             taskRegistry2.reporter.status = config.networkType;
             taskRegistry2.reporter.keepTempFile = config.keepTempFile;
             taskRegistry2.reporter.taskOption = config.taskOption;
-            taskRegistry2.fileChecker = config.fileChecker;
-            taskRegistry2.keepAlive = config.speedLimiter;
+            taskRegistry2.context = config.fileChecker;
+            taskRegistry2.chunkAdjuster = config.speedLimiter;
             taskRegistry2.reporter.hasLocalFile = config.checkSpace;
             taskRegistry2.cancelled = config.installAfter;
-            taskRegistry2.callbacks = config.progressListener;
+            taskRegistry2.spaceInterceptor = config.progressListener;
             taskRegistry2.reporter.hasRedirect = config.autoRetry;
-            taskRegistry2.fileResolver = config.connectionFactory;
+            taskRegistry2.network = config.connectionFactory;
             taskRegistry2.reporter.totalBytes = config.extras;
             
             // ---- Step 13: 检查通知权限并开始下载 ----
             if (supportsDownload && config.ignoreSsl
                     && config.activity != null && !config.activity.isFinishing()) {
-                if (!NotificationPermissionHelper.isNotificationEnabled()) {
+                if (!NotificationPermissionHelper.areNotificationsEnabled()) {
                     // 通知权限未开启，提示用户
                     String apkFileName = fileNameForSetting;
                     DownloadTaskRegistry2 finalRegistry2 = taskRegistry2;
@@ -507,7 +507,7 @@ public class DownloadHelper {
                         ? StringDecoder.decode("") : mimeType)) {
                     // 执行任务策略
                     DebugLog.log(LOG_TAG, StringDecoder.decode(""));
-                    int dispatchResult = DownloadPolicy.check(settingsMap);
+                    int dispatchResult = EventBus.evaluate(settingsMap);
                     if (dispatchResult == 0) {
                         config.fileName = suggestedName;
                     }

@@ -22,7 +22,7 @@ public final class DownloadManager3 implements TaskStore {
                     @Override
                     public final void run() {
                         try {
-                            EnvironmentCheck.check();
+                            EnvironmentCheck.isStorageMountedAsExternal();
                             DownloadManager3.this.restoreTasks();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -61,7 +61,7 @@ public final class DownloadManager3 implements TaskStore {
         this.ready = false;
         this.handler = new MessageHandler(Looper.getMainLooper(), this.handlerCallback);
         AppContext.setStage(d.ؠ);
-        this.delegate.initialize(this.cache.tasks, this.cache.segmentsByTaskId, new ActionCallback() {
+        this.delegate.loadAll(this.cache.tasks, this.cache.segmentsByTaskId, new ActionCallback() {
             @Override
             public final void onComplete() {
                 DownloadManager3 manager = DownloadManager3.this;
@@ -76,7 +76,7 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final c getTask(int id) {
+    public final c pauseTask(int id) {
         c task = this.cache.pauseTask(id);
         this.syncTask(task, true);
         return task;
@@ -163,27 +163,27 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final c getCachedTask(int id) {
+    public final c getTask(int id) {
         return this.cache.getTask(id);
     }
 
     @Override
-    public final List<c> getTasksByDirectory(String value) {
-        return this.cache.getTasksByDirectory(value);
+    public final List<c> getTasksByName(String value) {
+        return this.cache.getTasksByName(value);
     }
 
     @Override
-    public final List<c> getTasksByFilePath(String value) {
+    public final List<c> getCompletedTasksByName(String value) {
         return this.cache.getCompletedTasksByName(value);
     }
 
     @Override
-    public final List<c> getTasksByTag(String value) {
+    public final List<c> getDownloadedTasksByName(String value) {
         return this.cache.getDownloadedTasksByName(value);
     }
 
     @Override
-    public final List<c> getTasksByName(String value) {
+    public final List<c> getIncompleteTasksByName(String value) {
         return this.cache.getIncompleteTasksByName(value);
     }
 
@@ -194,101 +194,101 @@ public final class DownloadManager3 implements TaskStore {
 
     // Writes go through the remote service when one is bound, else to the local delegate
     @Override
-    public final void pauseTask(int id) {
+    public final void removeSegments(int id) {
         this.cache.removeSegments(id);
         if (StorageUtil.isDownloadEnabled()) {
-            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            DownloadDao dao = ProxyFactory.getDao(true);
             if (dao != null) {
                 dao.resetTaskProgress(id);
             } else {
-                this.delegate.pauseTask(id);
+                this.delegate.deleteChunks(id);
             }
         } else {
-            this.delegate.pauseTask(id);
+            this.delegate.deleteChunks(id);
         }
     }
 
     @Override
-    public final void saveSegment(DownloadChunk chunk) {
-        this.cache.putSegment(chunk);
+    public final void addSegment(DownloadChunk chunk) {
+        this.cache.addSegment(chunk);
         if (StorageUtil.isDownloadEnabled()) {
-            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            DownloadDao dao = ProxyFactory.getDao(true);
             if (dao != null) {
-                dao.saveSegment(chunk);
+                dao.updateSegment(chunk);
             } else {
-                this.delegate.saveSegment(chunk);
+                this.delegate.addChunk(chunk);
             }
         } else {
-            this.delegate.saveSegment(chunk);
+            this.delegate.addChunk(chunk);
         }
     }
 
     @Override
-    public final void updateSegment(DownloadChunk chunk) {
+    public final void onSegmentFinished(DownloadChunk chunk) {
         if (StorageUtil.isDownloadEnabled()) {
-            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            DownloadDao dao = ProxyFactory.getDao(true);
             if (dao != null) {
-                dao.saveSegment(chunk);
+                dao.updateSegment(chunk);
             } else {
-                this.delegate.saveSegment(chunk);
+                this.delegate.updateChunk(chunk);
             }
         } else {
-            this.delegate.saveSegment(chunk);
+            this.delegate.updateChunk(chunk);
         }
     }
 
     @Override
-    public final void updateProgress(int id, int chunkIndex, long offset) {
-        this.cache.updateProgress(id, chunkIndex, offset);
+    public final void updateSegment(int id, int chunkIndex, long offset) {
+        this.cache.updateSegment(id, chunkIndex, offset);
         if (StorageUtil.isDownloadEnabled()) {
-            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            DownloadDao dao = ProxyFactory.getDao(true);
             if (dao != null) {
                 dao.updateProgress(id, chunkIndex, offset);
             } else {
-                this.delegate.updateProgress(id, chunkIndex, offset);
+                this.delegate.updateChunkBytes(id, chunkIndex, offset);
             }
         } else {
-            this.delegate.updateProgress(id, chunkIndex, offset);
+            this.delegate.updateChunkBytes(id, chunkIndex, offset);
         }
     }
 
     @Override
-    public final void updateSegmentProgress(int id, int chunkIndex, int childIndex, long offset) {
+    public final void updateChildSegment(int id, int chunkIndex, int childIndex, long offset) {
         if (StorageUtil.isDownloadEnabled()) {
-            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            DownloadDao dao = ProxyFactory.getDao(true);
             if (dao != null) {
                 dao.updateSegmentProgress(id, chunkIndex, childIndex, offset);
             } else {
-                this.delegate.updateSegmentProgress(id, chunkIndex, childIndex, offset);
+                this.delegate.updateChunkProgress(id, chunkIndex, childIndex, offset);
             }
         } else {
-            this.delegate.updateSegmentProgress(id, chunkIndex, childIndex, offset);
+            this.delegate.updateChunkProgress(id, chunkIndex, childIndex, offset);
         }
     }
 
     @Override
-    public final void updateSegmentState(int id, int chunkIndex, int childIndex, int state) {
+    public final void onSegmentUpdate(int id, int chunkIndex, int childIndex, int state) {
         if (StorageUtil.isDownloadEnabled()) {
-            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            DownloadDao dao = ProxyFactory.getDao(true);
             if (dao != null) {
-                dao.updateSegmentState(id, chunkIndex, childIndex, state);
+                dao.setSegmentState(id, chunkIndex, childIndex, state);
             } else {
-                this.delegate.updateSegmentState(id, chunkIndex, childIndex, state);
+                this.delegate.updateChunkState(id, chunkIndex, childIndex, state);
             }
         } else {
-            this.delegate.updateSegmentState(id, chunkIndex, childIndex, state);
+            this.delegate.updateChunkState(id, chunkIndex, childIndex, state);
         }
     }
 
     @Override
-    public final c createTask(int id, int value) {
-        c task = this.cache.createTask(id, value);
+    public final c setSegmentCount(int id, int value) {
+        c task = this.cache.setSegmentCount(id, value);
         this.syncTask(task, true);
         return task;
     }
 
     @Override
-    public final boolean updateTask(c task) {
+    public final boolean putTask(c task) {
         if (task == null) {
             return false;
         }
@@ -298,17 +298,17 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final boolean deleteTask(int id) {
+    public final boolean removeTask(int id) {
         try {
             if (StorageUtil.isDownloadEnabled()) {
-                DownloadDao dao = ProxyFactory.getRemoteService(true);
+                DownloadDao dao = ProxyFactory.getDao(true);
                 if (dao != null) {
                     dao.isTaskEnabled(id);
                 } else {
-                    this.delegate.deleteTask(id);
+                    this.delegate.isTaskCompleted(id);
                 }
             } else {
-                this.delegate.deleteTask(id);
+                this.delegate.isTaskCompleted(id);
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -318,23 +318,23 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final boolean removeRecord(int id) {
+    public final boolean deleteTask(int id) {
         if (StorageUtil.isDownloadEnabled()) {
-            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            DownloadDao dao = ProxyFactory.getDao(true);
             if (dao != null) {
                 dao.isTaskReady(id);
             } else {
-                this.delegate.removeRecord(id);
+                this.delegate.isTaskPaused(id);
             }
         } else {
-            this.delegate.removeRecord(id);
+            this.delegate.isTaskPaused(id);
         }
 
         return this.cache.deleteTask(id);
     }
 
     @Override
-    public final void clearAllTasks() {
+    public final void clearAll() {
         try {
             this.cache.clearAll();
         } catch (SQLiteException e) {
@@ -342,27 +342,27 @@ public final class DownloadManager3 implements TaskStore {
         }
 
         if (StorageUtil.isDownloadEnabled()) {
-            DownloadDao dao = ProxyFactory.getRemoteService(true);
+            DownloadDao dao = ProxyFactory.getDao(true);
             if (dao != null) {
-                dao.flush();
+                dao.cancelAll();
             } else {
-                this.delegate.clearAllTasks();
+                this.delegate.isNotStarted();
             }
         } else {
-            this.delegate.clearAllTasks();
+            this.delegate.isNotStarted();
         }
     }
 
     @Override
-    public final c createTaskWithInfo(int id, long totalBytes, String eTag, String name) {
-        c task = this.cache.createTaskWithInfo(id, totalBytes, eTag, name);
+    public final c updateTaskInfo(int id, long totalBytes, String eTag, String name) {
+        c task = this.cache.updateTaskInfo(id, totalBytes, eTag, name);
         this.syncTask(task, true);
         return task;
     }
 
     @Override
-    public final c loadTask(int id, long bytes) {
-        c task = this.cache.loadTask(id, bytes);
+    public final c markTaskCompleted(int id, long bytes) {
+        c task = this.cache.markTaskCompleted(id, bytes);
         this.syncTask(task, false);
         return task;
     }
@@ -374,62 +374,62 @@ public final class DownloadManager3 implements TaskStore {
         }
         if (StorageUtil.isDownloadEnabled()) {
             if (remote) {
-                DownloadDao dao = ProxyFactory.getRemoteService(true);
+                DownloadDao dao = ProxyFactory.getDao(true);
                 if (dao != null) {
-                    dao.saveTask(task);
+                    dao.syncTaskInfo(task);
                 } else {
-                    this.delegate.saveTask(task);
+                    this.delegate.saveDownloadInfo(task);
                 }
             }
         } else {
-            this.delegate.saveTask(task);
+            this.delegate.saveDownloadInfo(task);
         }
     }
 
     @Override
-    public final c detachTask(int id, long bytes) {
+    public final c markTaskPending(int id, long bytes) {
         c task = this.cache.markTaskPending(id, bytes);
-        this.updateSegments(id, null);
+        this.onSegmentsChanged(id, null);
         return task;
     }
 
     @Override
-    public final c getTaskInfo(int id) {
+    public final c markTaskReady(int id) {
         c task = this.cache.markTaskReady(id);
         this.syncTask(task, true);
         return task;
     }
 
     @Override
-    public final c releaseTask(int id, long bytes) {
+    public final c markTaskSuccess(int id, long bytes) {
         c task = this.cache.markTaskSuccess(id, bytes);
-        this.updateSegments(id, null);
+        this.onSegmentsChanged(id, null);
         return task;
     }
 
     @Override
-    public final c releaseSegment(int id, long bytes) {
+    public final c markTaskPaused(int id, long bytes) {
         c task = this.cache.markTaskPaused(id, bytes);
-        this.updateSegments(id, null);
+        this.onSegmentsChanged(id, null);
         return task;
     }
 
     @Override
-    public final c findTask(int id) {
+    public final c markTaskPreparing(int id) {
         c task = this.cache.markTaskPreparing(id);
         this.syncTask(task, true);
         return task;
     }
 
     @Override
-    public final c findTaskById(int id) {
+    public final c markTaskStopped(int id) {
         c task = this.cache.markTaskStopped(id);
         this.syncTask(task, true);
         return task;
     }
 
     @Override
-    public final void cacheTask(c task) {
+    public final void updateTask(c task) {
         if (task == null) {
             return;
         }
@@ -441,28 +441,28 @@ public final class DownloadManager3 implements TaskStore {
         if (chunks != null && chunks.size() != 0) {
             this.cache.replaceSegments(id, chunks);
             if (StorageUtil.isDownloaderProcess()) {
-                this.delegate.updateSegments(id, chunks);
+                this.delegate.updateChunks(id, chunks);
             }
         }
     }
 
     @Override
-    public final void updateSegments(int id, List<DownloadChunk> chunks) {
+    public final void onSegmentsChanged(int id, List<DownloadChunk> chunks) {
         try {
-            this.updateTask(this.cache.getTask(id));
+            this.putTask(this.cache.getTask(id));
             if (chunks == null) {
                 chunks = this.cache.getSegments(id);
             }
 
             if (StorageUtil.isDownloadEnabled()) {
-                DownloadDao dao = ProxyFactory.getRemoteService(true);
+                DownloadDao dao = ProxyFactory.getDao(true);
                 if (dao != null) {
                     dao.replaceSegments(id, chunks);
                 } else {
-                    this.delegate.updateSegments(id, chunks);
+                    this.delegate.updateChunks(id, chunks);
                 }
             } else {
-                this.delegate.updateSegments(id, chunks);
+                this.delegate.updateChunks(id, chunks);
             }
         } catch (Exception e) {
             e.printStackTrace();

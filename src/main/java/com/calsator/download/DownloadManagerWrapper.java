@@ -7,6 +7,10 @@ import com.ss.android.socialbase.downloader.model.c;
 
 import java.util.List;
 
+/**
+ * The binder of the separate download process: each call of IDownloadService runs on the local engine of
+ * that process.
+ */
 public class DownloadManagerWrapper extends IDownloadService.Stub {
 
     private final DownloadDao delegate;
@@ -17,404 +21,257 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final void updateTask(RemoteDownloadService task) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.updateTaskInfo(TaskSerializer.convert(task));
-    }
-
-    @Override
-    public final void clearTask(int downloadId) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.clearTask(downloadId);
-    }
-
-    @Override
-    public final void setTaskEnabled(int taskId, boolean enabled) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.setTaskEnabled(taskId, enabled);
-    }
-
-    @Override
-    public final boolean isTaskActive(int downloadId) {
-        if (delegate == null) {
-            return false;
-        }
-        return delegate.isTaskActive(downloadId);
-    }
-
-    @Override
-    public final void pauseTask(int downloadId) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.pauseTask(downloadId);
-    }
-
-    @Override
-    public final void resumeTask(int downloadId) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.resumeTask(downloadId);
-    }
-
-    @Override
-    public final void cancelAllTasks() {
-        if (delegate == null) {
-            return;
-        }
-        delegate.cancelAllTasks();
-    }
-
-    @Override
-    public final long getTaskTotalBytes(int id) {
-        if (delegate == null) {
-            return 0L;
-        }
-        return delegate.getTaskTotalBytes(id);
+    public final void setNotifier(DownloadNotifier notifier) {
+        delegate.setProgressListener(TaskSerializer.convert(notifier));
     }
 
     @Override
     public final int getTaskStatus(int taskId) {
-        if (delegate == null) {
-            return 0;
-        }
         return delegate.getTaskStatus(taskId);
     }
 
     @Override
-    public final boolean isTaskCompleted(int taskId) {
-        if (delegate == null) {
-            return false;
-        }
-        return delegate.isTaskCompleted(taskId);
+    public final List<c> getTasksByDir(String dir) {
+        return delegate.getTasksByDirectory(dir);
     }
 
     @Override
-    public final c getTask(int id) {
-        if (delegate == null) {
-            return null;
-        }
-        return delegate.getTask(id);
+    public final UriQuery getScheduler(int taskId) {
+        return TaskSerializer.convert(delegate.getUriResolver(taskId));
     }
 
     @Override
-    public final List<c> getTasksByUrl(String url) {
-        if (delegate == null) {
-            return null;
-        }
-        return delegate.getTasksByUrl(url);
-    }
-
-    @Override
-    public final List<DownloadChunk> getSegments(int downloadId) {
-        if (delegate == null) {
-            return null;
-        }
-        return delegate.getSegments(downloadId);
-    }
-
-    @Override
-    public final int countTasks(String url, String fileName) {
-        if (delegate == null) {
-            return 0;
-        }
-        return delegate.countTasks(url, fileName);
-    }
-
-    @Override
-    public final c getTaskByUrlAndPath(String url, String path) {
-        if (delegate == null) {
-            return null;
-        }
-        return delegate.getTaskByUrlAndPath(url, path);
-    }
-
-    @Override
-    public final List<c> getTasksByName(String name) {
-        if (delegate == null) {
-            return null;
-        }
-        return delegate.getTasksByName(name);
-    }
-
-    @Override
-    public final List<c> getTasksByTag(String tag) {
-        if (delegate == null) {
-            return null;
-        }
-        return delegate.getTasksByTag(tag);
-    }
-
-    @Override
-    public final List<c> getTasksByFileName(String fileName) {
-        if (delegate == null) {
-            return null;
-        }
-        return delegate.getTasksByFileName(fileName);
+    public final void stopAll() {
+        delegate.pauseAll();
     }
 
     @Override
     public final void setUrlList(List<String> urls) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.setUrlList(urls);
+        delegate.addTasks(urls);
     }
 
     @Override
-    public final void setTaskFlag(int id, boolean flag) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.setTaskFlag(id, flag);
+    public final void updateChunkState(int taskId, int chunkIndex, int subIndex, int state) {
+        delegate.setSegmentState(taskId, chunkIndex, subIndex, state);
     }
 
     @Override
-    public final void cancelTask(int taskId) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.cancelTask(taskId);
+    public final RemoteService getNotifier(int taskId) {
+        return TaskSerializer.wrap(delegate.getCallback(taskId));
     }
 
     @Override
-    public final void replaceTaskSegment(int taskId, int index, RemoteDownloadManager requester, int type, boolean force) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.replaceTaskSegment(taskId, index, TaskSerializer.convert(requester), StorageUtil.parseStatus(type), force);
+    public final boolean containsTask(c task) {
+        return delegate.saveTaskInfo(task);
     }
 
     @Override
-    public final void unbindListener(int taskId, int index, RemoteDownloadManager requester, int type, boolean force) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.bindListener(taskId, index, TaskSerializer.convert(requester), StorageUtil.parseStatus(type), force);
+    public final void setTaskWifiOnly(int taskId, boolean wifiOnly) {
+        delegate.setTaskState(taskId, wifiOnly);
     }
 
     @Override
-    public final boolean insertTask(c task) {
-        if (delegate == null) {
-            return false;
-        }
-        return delegate.insertTask(task);
+    public final boolean isTaskPaused(int taskId) {
+        return delegate.isTaskCompleted(taskId);
     }
 
     @Override
-    public final void showNotification(int notificationId, Notification notification) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.showNotification(notificationId, notification);
+    public final long getTotalBytes(int taskId) {
+        return delegate.getTaskTotalBytes(taskId);
     }
 
     @Override
-    public final void setAutoSave(boolean flag) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.setAutoSave(flag);
+    public final void setNotification(int id, Notification notification) {
+        delegate.showNotification(id, notification);
     }
 
     @Override
-    public final boolean hasActiveTasks() {
-        if (delegate == null) {
-            return false;
-        }
-        return delegate.hasRunningTasks();
-    }
-
-    @Override
-    public final boolean hasPendingTasks() {
-        if (delegate == null) {
-            return false;
-        }
-        return delegate.hasPendingTasks();
-    }
-
-    @Override
-    public final List<c> getTasksByDirectory(String directory) {
-        if (delegate == null) {
-            return null;
-        }
-        return delegate.getTasksByDirectory(directory);
-    }
-
-    @Override
-    public final boolean isTaskExist(int taskId) {
-        if (delegate == null) {
-            return false;
-        }
+    public final boolean isTaskCompleted(int taskId) {
         return delegate.isTaskExist(taskId);
     }
 
     @Override
-    public final void removeTask(int taskId) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.removeTask(taskId);
+    public final List<c> getTasksByPath(String path) {
+        return delegate.getTasksByFileName(path);
     }
 
     @Override
-    public final boolean hasUnfinishedTasks() {
-        if (delegate == null) {
-            return false;
-        }
-        return delegate.hasUnfinishedTasks();
+    public final void updateChunkBytes(int taskId, int chunkIndex, int subIndex, long bytes) {
+        delegate.updateSegmentProgress(taskId, chunkIndex, subIndex, bytes);
     }
 
     @Override
-    public final void storeState(int taskId, boolean state) {
-        DownloadStatusManager.getInstance().storeState(taskId, state);
+    public final void bindListener(int taskId, int listenerId, RemoteDownloadManager listener, int type, boolean notify) {
+        delegate.updateTaskSegment(taskId, listenerId, TaskSerializer.convert(listener), StorageUtil.parseStatus(type), notify);
     }
 
     @Override
-    public final int queryLocalStatus(int downloadId) {
-        return DownloadStatusManager.getInstance().queryLocalStatus(downloadId);
+    public final void updateChunkOffset(int taskId, int chunkIndex, long offset) {
+        delegate.updateProgress(taskId, chunkIndex, offset);
     }
 
     @Override
-    public final void updateChunk(DownloadChunk chunk) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.updateChunk(chunk);
+    public final DownloadTaskCallback getQueue(int taskId) {
+        return TaskSerializer.convert(delegate.getFilter(taskId));
     }
 
     @Override
-    public final boolean saveTask(c task) {
-        if (delegate == null) {
-            return false;
-        }
-        return delegate.saveTask(task);
+    public final void registerListener(int taskId, RemoteService listener) {
+        delegate.setCallback(taskId, TaskSerializer.convert(listener));
     }
 
     @Override
-    public final boolean isTaskEnabled(int taskId) {
-        if (delegate == null) {
-            return false;
-        }
+    public final void unbindListener(int taskId, int listenerId, RemoteDownloadManager listener, int type, boolean notify) {
+        delegate.addTaskSegment(taskId, listenerId, TaskSerializer.convert(listener), StorageUtil.parseStatus(type), notify);
+    }
+
+    @Override
+    public final void setTaskVisible(int taskId, boolean visible) {
+        delegate.setTaskEnabled(taskId, visible);
+    }
+
+    @Override
+    public final int getTaskPriority(int taskId) {
+        return delegate.getTaskPriority(taskId);
+    }
+
+    @Override
+    public final List<c> getTasksByTag(String tag) {
+        return delegate.getTasksByTag(tag);
+    }
+
+    @Override
+    public final void restartTask(int taskId) {
+        delegate.resetTaskProgress(taskId);
+    }
+
+    @Override
+    public final boolean isTaskWaiting(int taskId) {
+        return delegate.isTaskReady(taskId);
+    }
+
+    @Override
+    public final boolean addTask(c task) {
+        return delegate.syncTaskInfo(task);
+    }
+
+    @Override
+    public final boolean isTaskDownloading(int taskId) {
         return delegate.isTaskEnabled(taskId);
     }
 
     @Override
-    public final void resetTaskProgress(int id) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.resetTaskProgress(id);
+    public final int countTasks(String key, String value) {
+        return delegate.getTaskId(key, value);
     }
 
     @Override
-    public final void updateSegmentProgress(int taskId, int index, long progress) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.updateSegmentProgress(taskId, index, progress);
+    public final void addChunk(DownloadChunk chunk) {
+        delegate.updateSegment(chunk);
     }
 
     @Override
-    public final void updateSegmentProgress(int taskId, int index, int reserved, long progress) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.updateSegmentProgress(taskId, index, reserved, progress);
-    }
-
-    @Override
-    public final void updateSegmentRange(int taskId, int index, int start, int end) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.updateSegmentRange(taskId, index, start, end);
-    }
-
-    @Override
-    public final boolean isTaskReady(int id) {
-        if (delegate == null) {
-            return false;
-        }
-        return delegate.isTaskReady(id);
+    public final void appendTaskList(int taskId, List<DownloadChunk> chunks) {
+        delegate.appendSegments(taskId, chunks);
     }
 
     @Override
     public final void cancelAll() {
-        if (delegate == null) {
-            return;
-        }
-        delegate.flush();
+        delegate.cancelAll();
     }
 
     @Override
-    public final void replaceSegments(int taskId, List<DownloadChunk> segments) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.replaceSegments(taskId, segments);
+    public final void resumeTask(int taskId) {
+        delegate.resumeTask(taskId);
     }
 
     @Override
-    public final void appendTaskList(int taskId, List<DownloadChunk> segments) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.appendSegments(taskId, segments);
+    public final boolean isServiceRunning() {
+        return delegate.hasUnfinishedTasks();
     }
 
     @Override
-    public final void setNotifier(DownloadNotifier notifier) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.setNotifier(TaskSerializer.convert(notifier));
+    public final void setDebugMode(boolean debug) {
+        delegate.setLogEnabled(debug);
     }
 
     @Override
-    public final void setSegmentCount(int taskId, int segmentCount) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.setSegmentCount(taskId, segmentCount);
+    public final void unregisterListener(int taskId) {
+        delegate.cancelTask(taskId);
     }
 
     @Override
-    public final RemoteService getNotifier(int jobId) {
-        if (delegate == null) {
-            return null;
-        }
-        return TaskSerializer.convert(delegate.getTaskRecord(jobId));
+    public final List<c> getTasksByUrl(String url) {
+        return delegate.getTasksByUrl(url);
     }
 
     @Override
-    public final DownloadTaskCallback getQueue(int downloadId) {
-        if (delegate == null) {
-            return null;
-        }
-        return TaskSerializer.convert(delegate.getTaskStatusInfo(downloadId));
+    public final void setTaskChunks(int taskId, List<DownloadChunk> chunks) {
+        delegate.replaceSegments(taskId, chunks);
     }
 
     @Override
-    public final void setRemoteService(int type, RemoteService service) {
-        if (delegate == null) {
-            return;
-        }
-        delegate.setRemoteService(type, TaskSerializer.convert(service));
+    public final boolean isInitialized() {
+        return delegate.hasRunningTasks();
     }
 
     @Override
-    public final UriQuery getScheduler(int id) {
-        if (delegate == null) {
-            return null;
-        }
-        return TaskSerializer.convert(delegate.getTaskLog(id));
+    public final void setTaskFlags(int taskId, int flags) {
+        delegate.setTaskStatus(taskId, flags);
+    }
+
+    @Override
+    public final void pauseTask(int taskId) {
+        delegate.stopTask(taskId);
+    }
+
+    @Override
+    public final List<c> getTasksByName(String name) {
+        return delegate.getTasksByName(name);
+    }
+
+    @Override
+    public final void registerCallback(RemoteDownloadService callback) {
+        delegate.addListener(TaskSerializer.convert(callback));
+    }
+
+    @Override
+    public final List<DownloadChunk> getTaskDetails(int taskId) {
+        return delegate.getSegments(taskId);
+    }
+
+    @Override
+    public final boolean hasActiveTasks() {
+        return delegate.hasUnfinishedTasks();
+    }
+
+    @Override
+    public final void deleteTask(int taskId) {
+        delegate.removeTask(taskId);
+    }
+
+    @Override
+    public final c getTaskInfo(String key, String value) {
+        return delegate.getTaskByUrlAndPath(key, value);
+    }
+
+    @Override
+    public final void startTask(int taskId) {
+        delegate.pauseTask(taskId);
+    }
+
+    @Override
+    public final boolean isTaskRunning(int taskId) {
+        return delegate.isTaskActive(taskId);
+    }
+
+    @Override
+    public final c getTaskById(int taskId) {
+        return delegate.getTask(taskId);
+    }
+
+    @Override
+    public final void setAutoRetry(int taskId, boolean autoRetry) {
+        delegate.setTaskFlag(taskId, autoRetry);
     }
 }

@@ -30,7 +30,7 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
    private int pendingId;
 
    @Override
-   public final void bindService(Context context, ServiceConnection serviceConnection){
+   public final void bindToService(Context context, ServiceConnection serviceConnection){
       try {
          DebugLog.log(TAG, StringDecoder.decode(""));
          Intent intent = new Intent(context, IndependentProcessDownloadService.class);
@@ -55,7 +55,7 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
    public final IBinder onBind(Intent intent) {
       if (intent != null && intent.getBooleanExtra(StringDecoder.decode(""), false)) {
          StringDecoder.decode("");
-         SettingsStore.disable(StringDecoder.decode(""));
+         SettingsStore.markOverridden(StringDecoder.decode(""));
       }
 
       DebugLog.log(TAG, StringDecoder.decode(""));
@@ -69,33 +69,33 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
          StringBuilder builder = (new StringBuilder()).append(StringDecoder.decode("")).append(this.service == null);
          DebugLog.log(tag, builder.toString());
          if (this.service == null) {
-            this.queueTask(task);
-            this.bindService(AppContext.getContext(), this);
+            this.addTask(task);
+            this.bindToService(AppContext.getContext(), this);
          } else {
-            if (pendingTasks.get(task.getDownloadId()) != null) {
-               synchronized(pendingTasks){
-                  if (pendingTasks.get(task.getDownloadId()) != null) {
-                     pendingTasks.remove(task.getDownloadId());
+            if (tasks.get(task.getDownloadId()) != null) {
+               synchronized(tasks){
+                  if (tasks.get(task.getDownloadId()) != null) {
+                     tasks.remove(task.getDownloadId());
                   }
                }
             }
 
             try {
-               this.service.registerTask(TaskSerializer.serialize(task));
+               this.service.registerCallback(TaskSerializer.serialize(task));
             } catch (RemoteException e) {
                e.printStackTrace();
             }
 
-            synchronized(pendingTasks){
-               SparseArray pending = pendingTasks.clone();
-               pendingTasks.clear();
+            synchronized(tasks){
+               SparseArray pending = tasks.clone();
+               tasks.clear();
 
                if (AppContext.getScheduler() != null) {
                   for(int i = 0; i < pending.size(); ++i) {
                      DownloadTaskRegistry2 pendingTask = (DownloadTaskRegistry2)pending.get(pending.keyAt(i));
                      if (pendingTask != null) {
                         try {
-                           this.service.registerTask(TaskSerializer.serialize(pendingTask));
+                           this.service.registerCallback(TaskSerializer.serialize(pendingTask));
                         } catch (RemoteException e) {
                            e.printStackTrace();
                         }
@@ -140,7 +140,7 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
                            pendingStart = true;
 
                            try {
-                              bindService(AppContext.getContext(), DownloadServiceConnection.this);
+                              bindToService(AppContext.getContext(), DownloadServiceConnection.this);
                            } catch (Throwable e) {
                               e.printStackTrace();
                            }
@@ -213,10 +213,10 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
       }
 
       if (this.listener != null) {
-         this.listener.onConnected(binder);
+         this.listener.onServiceConnected(binder);
       }
 
-      DebugLog.log(TAG, (new StringBuilder()).append(StringDecoder.decode("")).append(this.service != null).append(StringDecoder.decode("")).append(pendingTasks.size()).toString());
+      DebugLog.log(TAG, (new StringBuilder()).append(StringDecoder.decode("")).append(this.service != null).append(StringDecoder.decode("")).append(tasks.size()).toString());
       if (this.service != null) {
          DownloadStatusManager.getInstance().syncBarrier();
          ready = true;
@@ -229,16 +229,16 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
             }
          }
 
-         synchronized(pendingTasks){
+         synchronized(tasks){
             if(service != null){
-               SparseArray pending = pendingTasks.clone();
-               pendingTasks.clear();
+               SparseArray pending = tasks.clone();
+               tasks.clear();
 
                for(int i = 0; i < pending.size(); ++i) {
                   DownloadTaskRegistry2 pendingTask = (DownloadTaskRegistry2)pending.get(pending.keyAt(i));
                   if (pendingTask != null) {
                      try {
-                        this.service.registerTask(TaskSerializer.serialize(pendingTask));
+                        this.service.registerCallback(TaskSerializer.serialize(pendingTask));
                      } catch (RemoteException e) {
                         e.printStackTrace();
                      }
@@ -279,7 +279,7 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
    public final void cancelTask(int id) {
       if (this.service == null) {
          this.pendingId = id;
-         this.bindService(AppContext.getContext(), this);
+         this.bindToService(AppContext.getContext(), this);
       } else {
          try {
             this.service.deleteTask(id);
@@ -293,7 +293,7 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
    @Override
    public final void restart() {
       if (this.service == null) {
-         this.bindService(AppContext.getContext(), this);
+         this.bindToService(AppContext.getContext(), this);
       }
 
    }

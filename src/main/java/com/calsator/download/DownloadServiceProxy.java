@@ -38,7 +38,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         bindingManager = AppContext.getServiceDelegate();
 
-        bindingManager.bind(DownloadServiceProxy.this);
+        bindingManager.setConnectionListener(DownloadServiceProxy.this);
 
     }
 
@@ -71,7 +71,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
             try {
 
-                remoteService.setProgressListener(TaskSerializer.wrap(progressListener));
+                remoteService.setNotifier(TaskSerializer.wrap(progressListener));
 
             } catch (RemoteException e) {
 
@@ -87,7 +87,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
             try {
 
-                remoteService.setTaskStatus(downloadId, status);
+                remoteService.setTaskFlags(downloadId, status);
 
             } catch (RemoteException e) {
 
@@ -155,7 +155,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         try {
 
-            remoteService.stopTask(downloadId);
+            remoteService.pauseTask(downloadId);
 
         } catch (RemoteException e) {
 
@@ -173,7 +173,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
         }
 
         try {
-            remoteService.setTaskEnabled(downloadId, enabled);
+            remoteService.setTaskVisible(downloadId, enabled);
 
         } catch (RemoteException e) {
 
@@ -250,7 +250,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         try {
 
-            remoteService.pauseAll();
+            remoteService.stopAll();
 
         } catch (RemoteException e) {
 
@@ -346,7 +346,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         try {
 
-            return remoteService.getSegments(downloadId);
+            return remoteService.getTaskDetails(downloadId);
 
         } catch (RemoteException e) {
 
@@ -399,7 +399,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         try {
 
-            return remoteService.syncTaskInfo(info);
+            return remoteService.addTask(info);
 
         } catch (RemoteException e) {
 
@@ -421,7 +421,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         try {
 
-            remoteService.updateSegment(extChunk);
+            remoteService.addChunk(extChunk);
 
         } catch (RemoteException e) {
 
@@ -447,7 +447,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         try {
 
-            remoteService.updateProgress(downloadId, segmentIndex, bytes);
+            remoteService.updateChunkOffset(downloadId, segmentIndex, bytes);
 
         } catch (RemoteException e) {
 
@@ -468,7 +468,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         try {
 
-            remoteService.updateSegmentProgress(downloadId, segmentIndex, lastOffset, offset);
+            remoteService.updateChunkBytes(downloadId, segmentIndex, lastOffset, offset);
 
         } catch (RemoteException e) {
 
@@ -487,7 +487,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
             try {
 
-                remoteService.setSegmentState(downloadId, segmentId, state, mode);
+                remoteService.updateChunkState(downloadId, segmentId, state, mode);
 
             } catch (RemoteException e) {
 
@@ -527,7 +527,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         try {
 
-            remoteService.addTasks(deletedList);
+            remoteService.setUrlList(deletedList);
 
         } catch (RemoteException e) {
 
@@ -545,7 +545,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         try {
 
-            IDownloadListener wrappedListener = TaskSerializer.wrap(listener, type != h.ؠ);
+            RemoteDownloadManager wrappedListener = TaskSerializer.wrap(listener, type != h.ؠ);
 
             remoteService.unbindListener(downloadId, segmentId, wrappedListener, type.ordinal(), shouldTriggerProgress);
 
@@ -566,7 +566,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         try {
 
-            IDownloadListener wrappedListener = TaskSerializer.wrap(listener, type != h.ؠ);
+            RemoteDownloadManager wrappedListener = TaskSerializer.wrap(listener, type != h.ؠ);
 
             remoteService.bindListener(downloadId, segmentId, wrappedListener, type.ordinal(), shouldTriggerProgress);
 
@@ -625,7 +625,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
         }
 
         try {
-            remoteService.saveTaskInfo(model);
+            remoteService.containsTask(model);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -640,9 +640,9 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
             try {
 
-                IDownloadProgressCallback callback = remoteService.getNotifier(downloadId);
+                RemoteService callback = remoteService.getNotifier(downloadId);
 
-                return TaskSerializer.wrap(callback);
+                return TaskSerializer.convert(callback);
 
             } catch (RemoteException e) {
 
@@ -660,7 +660,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
             try {
 
-                remoteService.setNotifier(downloadId, TaskSerializer.wrap(callback));
+                remoteService.registerListener(downloadId, TaskSerializer.wrap(callback));
 
             } catch (RemoteException e) {
 
@@ -687,10 +687,10 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
                         DownloadManager2.prepareTask(taskId);
 
-                        List<DownloadChunk> list = ProxyFactory.getProxy(false).getSegments(taskId);
+                        List<DownloadChunk> list = ProxyFactory.getDao(false).getSegments(taskId);
 
                         if (list != null) {
-                            ProxyFactory.getProxy(true).appendSegments(taskId, StorageUtil.copySegments(list));
+                            ProxyFactory.getDao(true).appendSegments(taskId, StorageUtil.copySegments(list));
                         }
 
                         return;
@@ -868,7 +868,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
             try {
 
-                ITaskScheduler controller = remoteService.getScheduler(downloadId);
+                UriQuery controller = remoteService.getScheduler(downloadId);
 
                 return TaskSerializer.wrap(controller);
 
@@ -888,7 +888,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
             try {
 
-                ITaskQueue queue = remoteService.getQueue(downloadId);
+                DownloadTaskCallback queue = remoteService.getQueue(downloadId);
 
                 return TaskSerializer.wrap(queue);
 
@@ -984,7 +984,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         try {
 
-            remoteService.replaceSegments(downloadId, chunks);
+            remoteService.setTaskChunks(downloadId, chunks);
 
         } catch (RemoteException e) {
 
@@ -997,7 +997,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         if (remoteService == null) {
 
-            DebugLog.debugMessage(TAG, StringDecryptor.decrypt(""));
+            DebugLog.log(TAG, StringDecryptor.decrypt(""));
 
             return;
         }
@@ -1005,7 +1005,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
         DebugLog.log(TAG, StringDecryptor.decrypt("") + downloadId);
 
         try {
-            remoteService.showNotification(downloadId, notification);
+            remoteService.setNotification(downloadId, notification);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1017,7 +1017,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         if (remoteService == null) {
 
-            DebugLog.debugMessage(TAG, StringDecryptor.decrypt(""));
+            DebugLog.log(TAG, StringDecryptor.decrypt(""));
 
             return;
         }
@@ -1026,7 +1026,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         try {
 
-            remoteService.setLogEnabled(enabled);
+            remoteService.setDebugMode(enabled);
 
         } catch (RemoteException e) {
 
@@ -1039,7 +1039,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
 
         if (remoteService == null) {
 
-            DebugLog.debugMessage(TAG, StringDecryptor.decrypt(""));
+            DebugLog.log(TAG, StringDecryptor.decrypt(""));
             return false;
         }
 

@@ -11,7 +11,6 @@ import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,16 +19,14 @@ import java.util.List;
  * In the separate download process it serves the binder of that process (DownloadManagerWrapper).
  */
 public class PlainHttpClient implements DownloadDao {
-    private final boolean separateProcess;
     private volatile ProgressListener progressListener;
-    private volatile List<String> urlList;
 
     public PlainHttpClient() {
         this(false);
     }
 
+    /** The engine of the separate download process is the same engine, in that process. */
     public PlainHttpClient(boolean separateProcess) {
-        this.separateProcess = separateProcess;
     }
 
     private static TaskStore store() {
@@ -60,10 +57,13 @@ public class PlainHttpClient implements DownloadDao {
         this.progressListener = listener;
     }
 
-    /** Sets the chunk count of a record. */
+    /** Tells the other process's listener that a download moved here (1) or is dropped (2). */
     @Override
-    public void setTaskStatus(int id, int count) {
-        store().setSegmentCount(id, count);
+    public void setTaskStatus(int state, int id) {
+        ProgressListener listener = this.progressListener;
+        if (listener != null) {
+            listener.onStatusChanged(id, state);
+        }
     }
 
     /** Removes a record and its chunks. */
@@ -241,10 +241,23 @@ public class PlainHttpClient implements DownloadDao {
         scheduler().removeTask(task);
     }
 
-    /** Keeps the urls the host gave (the downloads to hold). */
+    /** The network is back: failed downloads of these mime types start again. */
     @Override
-    public void addTasks(List<String> urls) {
-        this.urlList = urls == null ? null : new ArrayList<>(urls);
+    public void addTasks(List<String> mimeTypes) {
+        if (mimeTypes == null) {
+            return;
+        }
+        for (String mimeType : mimeTypes) {
+            List<c> records = store().getIncompleteTasksByName(mimeType);
+            if (records == null) {
+                continue;
+            }
+            for (c info : records) {
+                if (info != null && info.ކ() == -1 && !scheduler().isRunning(info.ނ())) {
+                    resumeTask(info.ނ());
+                }
+            }
+        }
     }
 
     /** Removes a listener of a download. */
@@ -377,19 +390,16 @@ public class PlainHttpClient implements DownloadDao {
         store().replaceSegments(id, chunks);
     }
 
+    /** Records which engine runs a download (true: the separate process's). */
     @Override
-    public void setTaskState(int id, boolean wifiOnly) {
-        c info = getTask(id);
-        if (info != null) {
-            info.ބ = wifiOnly;
-            store().putTask(info);
-        }
+    public void setTaskState(int id, boolean separateProcess) {
+        DownloadStatusManager.getInstance().storeState(id, separateProcess);
     }
 
+    /** Which engine runs a download: 1 the separate process's, 0 the main one's, -1 unknown. */
     @Override
     public int getTaskPriority(int id) {
-        c info = getTask(id);
-        return info == null ? 0 : info.ޡ;
+        return DownloadStatusManager.getInstance().queryLocalStatus(id);
     }
 
     @Override

@@ -32,6 +32,8 @@ public interface ServiceDelegate<T extends DownloadService> {
 
   void removeTask(DownloadTaskRegistry2 task);
 
+  void cancelTask(int id);
+
   void release();
 
   void stopService();

@@ -31,14 +31,15 @@ import com.calsator.download.LongToIntMapper;
 import com.calsator.download.NetworkRetryScheduler;
 import com.calsator.download.NonEmptyListFlag;
 import com.calsator.download.PendingTaskPool;
+import com.calsator.download.DownloadStore;
+import com.calsator.download.InstallHelper;
 import com.calsator.download.ProgressCallback;
 import com.calsator.download.ReadyCheck;
 import com.calsator.download.Refreshable;
 import com.calsator.download.RequestSession;
 import com.calsator.download.Scheduler;
 import com.calsator.download.SettingsStore;
-import com.calsator.download.SpaceInterceptor;
-import com.calsator.download.SpeedController;
+import com.calsator.download.SpeedMonitor;
 import com.calsator.download.StorageUtil;
 import com.calsator.download.StreamProvider;
 import com.calsator.download.StringDecoder;
@@ -71,7 +72,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.SSLHandshakeException;
 
-public class c implements ProgressCallback, Runnable {
+public class c implements DownloadStore, Runnable {
     private static final String ބ;
     public final DownloadTaskHandler2 ރ;
     public final AtomicBoolean ށ;
@@ -86,7 +87,7 @@ public class c implements ProgressCallback, Runnable {
     private boolean މ;
     private LongCombiner ޓ;
     private boolean ދ;
-    private SpaceInterceptor ޙ;
+    private ProgressCallback ޙ;
     public Future ֏;
     private boolean ތ;
     private LongToIntMapper ޏ;
@@ -122,7 +123,7 @@ public class c implements ProgressCallback, Runnable {
 
         ؠ = u;
         if (u != null) {
-            ގ = u.downloadInfo;
+            ގ = u.info;
             ޏ = u.chunkStrategy;
             ޑ = u.chunkAdjuster;
             ޘ = u.urlRetryScheduler;
@@ -201,11 +202,11 @@ public class c implements ProgressCallback, Runnable {
             DownloadTaskHandler2 handler = ރ;
             handler.taskInfo.֏(-7);
             try {
-                handler.taskStore.onDownloadInvalidated(handler.taskInfo.ނ());
+                handler.database.markTaskStopped(handler.taskInfo.ނ());
             } catch (SQLiteException ex) {
                 ex.printStackTrace();
             }
-            handler.dispatchStatus(-7, null, true);
+            handler.notifyStatus(-7, null, true);
             return;
         }
         int statusCode = ގ.ކ();
@@ -218,7 +219,7 @@ public class c implements ProgressCallback, Runnable {
             ؠ(new DownloadException(1000, StringDecoder.decode("") + statusCode));
         }
         if (!canRun) {
-            DownloadReporter2.reportError(ؠ.context, ގ,
+            DownloadReporter2.report(ؠ.context, ގ,
                     new DownloadException(1003, StringDecoder.decode("")),
                     ގ != null ? ގ.ކ() : 0);
             return;
@@ -257,10 +258,10 @@ public class c implements ProgressCallback, Runnable {
             try {
                 int taskId = ގ.ނ();
                 if (ލ != null) {
-                    if (FlagUtil.isEnabled(2048)) {
-                        ލ.syncCache();
+                    if (FlagUtil.hasFlag(2048)) {
+                        ލ.awaitReady();
                     }
-                    com.ss.android.socialbase.downloader.model.c info = ލ.getDownloadInfo(taskId);
+                    com.ss.android.socialbase.downloader.model.c info = ލ.getTask(taskId);
                     if (info == null || info.ކ() == 0) {
                         ގ.ޛ();
                         startDispatched = true;
@@ -273,20 +274,20 @@ public class c implements ProgressCallback, Runnable {
                         }
                         if (AppContext.generateTaskId(info) != taskId) {
                             try {
-                                ލ.removeDownloadInfo(taskId);
+                                ލ.removeTask(taskId);
                             } catch (SQLiteException e2) {
                                 e2.printStackTrace();
                             }
                             startDispatched = true;
                         }
-                        if (FlagUtil.isEnabled(4096) && info != ގ) {
+                        if (FlagUtil.hasFlag(4096) && info != ގ) {
                             startDispatched = true;
                         }
                     }
 
                     if (startDispatched) {
                         try {
-                            ލ.updateDownloadInfo(ގ);
+                            ލ.putTask(ގ);
                         } catch (SQLiteException e2) {
                             e2.printStackTrace();
                         }
@@ -299,7 +300,7 @@ public class c implements ProgressCallback, Runnable {
                 fileExists = true;
             } catch (Throwable t4) {
                 if (ؠ != null && ގ != null) {
-                    DownloadReporter2.reportError(ؠ.context, ގ,
+                    DownloadReporter2.report(ؠ.context, ގ,
                             new DownloadException(1003,
                                     StorageUtil.buildErrorMessage(t4, StringDecoder.decode(""))),
                             ގ.ކ());
@@ -321,15 +322,15 @@ public class c implements ProgressCallback, Runnable {
                         info.ࢪ = com.ss.android.socialbase.downloader.b.b.ހ;
                     }
                 } else {
-                    handler.taskStore.onDownloadStarted(handler.taskInfo.ނ());
+                    handler.database.pauseTask(handler.taskInfo.ނ());
                     com.ss.android.socialbase.downloader.model.c info = handler.taskInfo;
                     boolean tempFileMissing = info.ޤ && !TextUtils.isEmpty(info.ބ())
                             && !TextUtils.isEmpty(StorageUtil.quoteIfNotEmpty(info.ؠ))
                             && !new File(info.ބ(), StorageUtil.quoteIfNotEmpty(info.ؠ)).exists();
                     if (tempFileMissing) {
-                        handler.notifyStatus(6);
+                        handler.setStatus(6);
                     }
-                    handler.notifyStatus(2);
+                    handler.setStatus(2);
                 }
             }
             ޛ = false;
@@ -381,7 +382,7 @@ public class c implements ProgressCallback, Runnable {
 
                     ލ();
 
-                    if (ގ.ބ && !StorageUtil.hasPermission(AppContext.getAppContext(), StringDecoder.decode(""))) {
+                    if (ގ.ބ && !StorageUtil.hasPermission(AppContext.getContext(), StringDecoder.decode(""))) {
                         throw new f(1019, String.format(StringDecoder.decode(""), StringDecoder.decode("")));
                     }
 
@@ -389,14 +390,14 @@ public class c implements ProgressCallback, Runnable {
                         throw new DefaultDownloadException();
                     }
 
-                    List<DownloadChunk> chunkList = ލ.getDownloadChunks(ގ.ނ());
+                    List<DownloadChunk> chunkList = ލ.getSegments(ގ.ނ());
                     long totalLength = StorageUtil.getCompletedBytes(ގ);
                     ގ.֏(totalLength);
 
                     މ = totalLength > 0;
 
                     if (!މ) {
-                        ލ.removeAllChunks(ގ.ނ());
+                        ލ.removeSegments(ގ.ނ());
                         StorageUtil.cleanupTask(ގ);
                     }
 
@@ -469,28 +470,28 @@ public class c implements ProgressCallback, Runnable {
                             SettingsStore settings = SettingsStore.get(ގ.ނ());
                             long allocLength;
                             boolean fullAlloc;
-                            if (settings.optInt(StringDecoder.decode(""), 0) == 1) {
+                            if (settings.getInt(StringDecoder.decode(""), 0) == 1) {
                                 ޞ = 0;
                                 if (bytesRemaining <= 0) {
                                     bytesRemaining = ގ.ޣ - ގ.ގ();
                                 }
                                 if (freeBlocks < bytesRemaining) {
                                     DebugLog.warn(ބ, StringDecoder.decode("")
-                                            + StorageUtil.formatSize(contentLength)
+                                            + InstallHelper.formatSize(contentLength)
                                             + StringDecoder.decode("")
-                                            + StorageUtil.formatSize(existingLength)
+                                            + InstallHelper.formatSize(existingLength)
                                             + StringDecoder.decode("")
-                                            + StorageUtil.formatSize(bytesRemaining)
+                                            + InstallHelper.formatSize(bytesRemaining)
                                             + StringDecoder.decode("")
-                                            + StorageUtil.formatSize(freeBlocks)
+                                            + InstallHelper.formatSize(freeBlocks)
                                             + StringDecoder.decode(""));
                                     if (freeBlocks > 0) {
-                                        int tempSize = settings.optInt(StringDecoder.decode(""), 100);
+                                        int tempSize = settings.getInt(StringDecoder.decode(""), 100);
                                         if (tempSize > 0) {
                                             long subtractBytes = freeBlocks - tempSize * 1048576L;
                                             DebugLog.warn(ބ, StringDecoder.decode("") + tempSize
                                                     + StringDecoder.decode("")
-                                                    + StorageUtil.formatSize(subtractBytes)
+                                                    + InstallHelper.formatSize(subtractBytes)
                                                     + StringDecoder.decode(""));
                                             if (subtractBytes <= 0) {
                                                 throw new RangeMismatchException(freeBlocks, bytesRemaining);
@@ -504,7 +505,7 @@ public class c implements ProgressCallback, Runnable {
                                         }
                                         fullAlloc = true;
                                     } else {
-                                        if (settings.optInt(StringDecoder.decode(""), 0) != 1) {
+                                        if (settings.getInt(StringDecoder.decode(""), 0) != 1) {
                                             throw new DownloadException(1052,
                                                     StringDecoder.decode("")
                                                     + StringDecoder.decode(freeBlocks == 0L ? "" : "")
@@ -553,7 +554,7 @@ public class c implements ProgressCallback, Runnable {
                             }
                         } finally {
                             try {
-                                writer.close();
+                                writer.close2();
                             } catch (Exception e4) {
                                 e4.printStackTrace();
                             }
@@ -569,11 +570,11 @@ public class c implements ProgressCallback, Runnable {
                             chunkCount = chunkList != null ? chunkList.size() : ގ.ޢ;
                         } else {
                             int largeFileSize = ޏ != null ? ޏ.map(contentLength) : ސ.map(contentLength);
-                            h chunkSizeType = SpeedController.getInstance().getCurrentNetworkQuality();
+                            h chunkSizeType = SpeedMonitor.getInstance().getSpeedLevel();
                             DebugLog.log(ބ, String.format(StringDecoder.decode(""), chunkSizeType.name()));
                             ގ.ޟ = chunkSizeType.name();
-                            chunkCount = ޑ != null ? ޑ.resolve(largeFileSize, chunkSizeType)
-                                    : ޒ.resolve(largeFileSize, chunkSizeType);
+                            chunkCount = ޑ != null ? ޑ.resolveStatus(largeFileSize, chunkSizeType)
+                                    : ޒ.resolveStatus(largeFileSize, chunkSizeType);
                         }
                         if (chunkCount <= 0) {
                             chunkCount = 1;
@@ -605,7 +606,7 @@ public class c implements ProgressCallback, Runnable {
                         firstChunk.length = ގ.ޣ - firstChunk.getCurrentBytes();
 
                         ގ.ޢ = 1;
-                        ލ.updateChunkCount(ގ.ނ(), 1);
+                        ލ.setSegmentCount(ގ.ނ(), 1);
                         ހ = new ChunkDownloader(ގ, conn, firstChunk, this);
 
                         if (ހ != null) {
@@ -715,13 +716,13 @@ public class c implements ProgressCallback, Runnable {
             ށ.set(false);
             if (isOldActive) {
                 try {
-                    BaseTaskScheduler scheduler = AppContext.getTaskScheduler();
+                    BaseTaskScheduler scheduler = AppContext.getScheduler();
                     if (scheduler != null) {
-                        scheduler.onTaskFinished(this);
+                        scheduler.onTaskEnd(this);
                     }
                 } catch (Throwable e7) {
                     e7.printStackTrace();
-                    DownloadReporter2.reportError(ؠ.context, ގ,
+                    DownloadReporter2.report(ؠ.context, ގ,
                             new DownloadException(1014,
                                     StorageUtil.buildErrorMessage(e7, StringDecoder.decode(""))),
                             ގ != null ? ގ.ކ() : 0);
@@ -751,7 +752,7 @@ public class c implements ProgressCallback, Runnable {
 
         } else {
             try {
-                ޖ = AppContext.createDownloadConnection(ގ.ޕ, ގ.އ, url, headers);
+                ޖ = AppContext.createStream(ގ.ޕ, ގ.އ, url, headers);
 
             } catch (DownloadException baseException) {
                 throw baseException;
@@ -782,7 +783,7 @@ public class c implements ProgressCallback, Runnable {
 
     private void ކ() {
         if (ޖ != null) {
-            ޖ.end();
+            ޖ.release();
             ޖ = null;
         }
     }
@@ -819,35 +820,35 @@ public class c implements ProgressCallback, Runnable {
         if (ނ == k.ށ) {
             ރ.onError(ޕ);
         } else if (ނ == k.ހ) {
-            ރ.onCancel();
+            ރ.onCancelled();
         } else if (ނ == k.ؠ) {
-            ރ.onPause();
+            ރ.onPaused();
         } else if (ނ == k.ނ) {
             DownloadTaskHandler2 handler = ރ;
             DebugLog.log(DownloadTaskHandler2.TAG, StringDecoder.decode(""));
-            handler.dispatchStatus(-3, null, true);
-            handler.taskStore.onDownloadCompleted(handler.taskInfo.ނ(), handler.taskInfo.ޣ);
-            handler.taskStore.removeAllChunks(handler.taskInfo.ނ());
+            handler.notifyStatus(-3, null, true);
+            handler.database.markTaskSuccess(handler.taskInfo.ނ(), handler.taskInfo.ޣ);
+            handler.database.removeSegments(handler.taskInfo.ނ());
         } else if (ނ == k.ޅ) {
             try {
                 DownloadTaskHandler2 handler = ރ;
                 String existingPath = ޝ;
                 DebugLog.log(DownloadTaskHandler2.TAG, StringDecoder.decode("") + existingPath
                         + StringDecoder.decode("") + handler.taskInfo.ؠ);
-                if (FlagUtil.isEnabled(16384)) {
-                    handler.notifyStatus(-3);
-                    handler.taskStore.updateDownloadInfo(handler.taskInfo);
+                if (FlagUtil.hasFlag(16384)) {
+                    handler.setStatus(-3);
+                    handler.database.putTask(handler.taskInfo);
                     StorageUtil.renameFile(handler.taskInfo, existingPath);
                 } else {
-                    handler.taskStore.updateDownloadInfo(handler.taskInfo);
+                    handler.database.putTask(handler.taskInfo);
                     StorageUtil.renameFile(handler.taskInfo, existingPath);
-                    handler.notifyStatus(-3);
+                    handler.setStatus(-3);
                 }
             } catch (DownloadException ex) {
                 ރ.onError(ex);
             }
         } else if (ނ == k.ކ) {
-            ރ.onRetry(ޕ, false);
+            ރ.finishWithError(ޕ, false);
             return false;
         } else if (ނ == k.ބ) {
             return true;
@@ -858,24 +859,24 @@ public class c implements ProgressCallback, Runnable {
             try {
                 Intent intent = new Intent(StringDecoder.decode(""));
                 intent.putExtra(StringDecoder.decode(""), ގ.ނ());
-                intent.setClass(AppContext.getAppContext(), DownloadHandleService.class);
+                intent.setClass(AppContext.getContext(), DownloadHandleService.class);
                 if (Build.VERSION.SDK_INT >= 19) {
                     ޔ.setExact(2, SystemClock.elapsedRealtime() + delay,
-                            PendingIntent.getService(AppContext.getAppContext(), ގ.ނ(),
+                            PendingIntent.getService(AppContext.getContext(), ގ.ނ(),
                                     intent, 0x40000000));
                 } else {
                     ޔ.set(2, SystemClock.elapsedRealtime() + delay,
-                            PendingIntent.getService(AppContext.getAppContext(), ގ.ނ(), intent, 0x40000000));
+                            PendingIntent.getService(AppContext.getContext(), ގ.ނ(), intent, 0x40000000));
                 }
                 retryInAlarm = true;
             } catch (Throwable t) {
                 if (t instanceof NoSuchMethodError) {
                     try {
                         Intent intent2 = new Intent(StringDecoder.decode(""));
-                        intent2.setClass(AppContext.getAppContext(), DownloadHandleService.class);
+                        intent2.setClass(AppContext.getContext(), DownloadHandleService.class);
                         intent2.putExtra(StringDecoder.decode(""), ގ.ނ());
                         ޔ.set(2, SystemClock.elapsedRealtime() + delay,
-                                PendingIntent.getService(AppContext.getAppContext(), ގ.ނ(), intent2, 0x40000000));
+                                PendingIntent.getService(AppContext.getContext(), ގ.ނ(), intent2, 0x40000000));
                         retryInAlarm = true;
                     } catch (Throwable t2) {
                     }
@@ -884,7 +885,7 @@ public class c implements ProgressCallback, Runnable {
                 if (retryInAlarm) {
                     ނ = k.ރ;
                     ގ.ޙ = j.ؠ;
-                    ލ.updateDownloadInfo(ގ);
+                    ލ.putTask(ގ);
                 } else {
                     ނ = k.֏;
                 }
@@ -914,19 +915,16 @@ public class c implements ProgressCallback, Runnable {
                 } else {
 
                     DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.ؠ + StringDecoder.decode(""));
-                    JsonHandler jsonHandler = handler.defaultJsonHandler;
-                    if (handler.taskParams != null) {
-                        jsonHandler = handler.taskParams.context;
-                    }
+                    JsonHandler jsonHandler = handler.taskConfig;
                     if (handler.taskInfo.ໞ) {
                         StorageUtil.prepareDownload(handler.taskInfo, jsonHandler,
                                 new DownloadTaskHandler2.ForegroundListener(handler));
                     } else {
                         StorageUtil.checkExistingFile(handler.taskInfo,
-                                new DownloadTaskHandler2.BackgroundListener(handler));
+                                new DownloadTaskHandler2.ForegroundListener(handler));
                     }
                 }
-                NetworkRetryScheduler.getInstance().refresh();
+                NetworkRetryScheduler.getInstance().onNetworkEvent2();
             } catch (Throwable t5) {
                 ؠ(new DownloadException(1008,
                         StorageUtil.buildErrorMessage(t5, StringDecoder.decode(""))));
@@ -941,7 +939,7 @@ public class c implements ProgressCallback, Runnable {
             return ގ.ގ() > 0 && ގ.ގ() == ގ.ޣ;
 
         } else {
-            List<DownloadChunk> chunkList = ލ.getDownloadChunks(ގ.ނ());
+            List<DownloadChunk> chunkList = ލ.getSegments(ގ.ނ());
             if (chunkList != null && chunkList.size() > 1) {
                 for (DownloadChunk chunk : chunkList) {
                     if (chunk == null || !chunk.isStalled()) {
@@ -965,8 +963,8 @@ public class c implements ProgressCallback, Runnable {
         if (!finished) {
             ގ.ࢪ = com.ss.android.socialbase.downloader.b.b.ؠ;
             ގ.ޛ();
-            ލ.updateDownloadInfo(ގ);
-            ލ.removeAllChunks(ގ.ނ());
+            ލ.putTask(ގ);
+            ލ.removeSegments(ގ.ނ());
             StorageUtil.cleanupTask(ގ);
             return false;
         }
@@ -974,7 +972,7 @@ public class c implements ProgressCallback, Runnable {
     }
 
     private long ތ() {
-        return ޓ.combine(ގ.މ(), ގ.ވ());
+        return ޓ.get(ގ.މ(), ގ.ވ());
     }
 
     private void ލ() throws DownloadException, a {
@@ -984,30 +982,30 @@ public class c implements ProgressCallback, Runnable {
             throw new DownloadException(1009, StringDecoder.decode(""));
         }
 
-        com.ss.android.socialbase.downloader.model.c queryDownloadInfo = ލ.getDownloadInfo(id);
+        com.ss.android.socialbase.downloader.model.c queryDownloadInfo = ލ.getTask(id);
         if (queryDownloadInfo != null) {
-            BaseTaskScheduler scheduler = AppContext.getTaskScheduler();
+            BaseTaskScheduler scheduler = AppContext.getScheduler();
             if (scheduler != null && queryDownloadInfo.ނ() != taskId) {
                 boolean hasSameTask = ގ != null
                         && queryDownloadInfo.ށ != null && queryDownloadInfo.ށ.equals(ގ.ށ)
                         && queryDownloadInfo.ނ != null && queryDownloadInfo.ނ.equals(ގ.ނ);
                 if (hasSameTask) {
-                    if (scheduler.isTaskRunning(queryDownloadInfo.ނ())) {
-                        ލ.removeDownloadInfo(taskId);
+                    if (scheduler.isRunning(queryDownloadInfo.ނ())) {
+                        ލ.removeTask(taskId);
                         throw new DownloadException(1025, StringDecoder.decode(""));
                     }
 
-                    List<DownloadChunk> oldChunkList = ލ.getDownloadChunks(id);
+                    List<DownloadChunk> oldChunkList = ލ.getSegments(id);
                     StorageUtil.cleanupTask(ގ);
-                    ލ.removeDownloadInfo(id);
+                    ލ.removeTask(id);
                     if (queryDownloadInfo != null && queryDownloadInfo.ޠ()) {
                         ގ.֏(queryDownloadInfo, false);
-                        ލ.updateDownloadInfo(ގ);
+                        ލ.putTask(ގ);
 
                         if (oldChunkList != null) {
                             for (DownloadChunk chunk : oldChunkList) {
                                 chunk.id = taskId;
-                                ލ.addChunk(chunk);
+                                ލ.addSegment(chunk);
                             }
                         }
 
@@ -1042,11 +1040,11 @@ public class c implements ProgressCallback, Runnable {
             DownloadChunk chunk = chunkBuilder.build();
 
             chunkList.add(chunk);
-            ލ.addChunk(chunk);
+            ލ.addSegment(chunk);
             curOffset += size;
         }
         ގ.ޢ = preConnectCount;
-        ލ.updateChunkCount(taskId, preConnectCount);
+        ލ.setSegmentCount(taskId, preConnectCount);
         ֏(chunkList, lenght);
     }
 
@@ -1078,7 +1076,7 @@ public class c implements ProgressCallback, Runnable {
             }
         }
 
-        if (FlagUtil.isEnabled(64)) {
+        if (FlagUtil.hasFlag(64)) {
             List<Runnable> list = new ArrayList<>(އ.size());
 
             for (TaskConfig task : އ) {
@@ -1105,7 +1103,7 @@ public class c implements ProgressCallback, Runnable {
                         t.printStackTrace();
                     }
 
-                    removeTask = DownloadTaskScheduler.pollPending(futures);
+                    removeTask = DownloadTaskScheduler.pollQueuedRunnable(futures);
                 }
 
                 if (!futures.isEmpty()) {
@@ -1139,7 +1137,7 @@ public class c implements ProgressCallback, Runnable {
             }
 
             try {
-                DownloadTaskScheduler.invokeAll(list2);
+                DownloadTaskScheduler.invokeAllTasks(list2);
             } catch (InterruptedException ex) {
                 throw new DownloadException(1020, ex);
             }
@@ -1155,11 +1153,11 @@ public class c implements ProgressCallback, Runnable {
     }
 
     private void ֏(String deleteEtag, String abortMsg) throws a {
-        ލ.removeAllChunks(ގ.ނ());
+        ލ.removeSegments(ގ.ނ());
         StorageUtil.cleanupTask(ގ);
         މ = false;
         ގ.֏(deleteEtag);
-        ލ.updateDownloadInfo(ގ);
+        ލ.putTask(ގ);
         throw new a(abortMsg);
     }
 
@@ -1169,9 +1167,9 @@ public class c implements ProgressCallback, Runnable {
             return;
         }
         try {
-            int responseCode = response.getResponseCode();
-            final String acceptRanges = response.getResponseHeaderField(StringDecoder.decode(""));
-            String lastEtag = response.getResponseHeaderField(StringDecoder.decode(""));
+            int responseCode = response.getStatusCode();
+            final String acceptRanges = response.getHeader(StringDecoder.decode(""));
+            String lastEtag = response.getHeader(StringDecoder.decode(""));
 
             if (TextUtils.isEmpty(ގ.ޏ) && !TextUtils.isEmpty(lastEtag)) {
                 ގ.ޏ = lastEtag;
@@ -1181,7 +1179,7 @@ public class c implements ProgressCallback, Runnable {
             ގ.ൎ = ފ;
 
             String tmpLocalEtag = ގ.ޗ;
-            String tmpRemoteEtag = response.getResponseHeaderField(StringDecoder.decode(""));
+            String tmpRemoteEtag = response.getHeader(StringDecoder.decode(""));
 
             if (֏(responseCode, tmpLocalEtag, tmpRemoteEtag)) {
                 if (!(response instanceof StreamProvider)) {
@@ -1217,7 +1215,7 @@ public class c implements ProgressCallback, Runnable {
                 md5 = StorageUtil.getFileName(response, ގ.ށ);
             }
 
-            if (FlagUtil.isEnabled(8)) {
+            if (FlagUtil.hasFlag(8)) {
                 ތ = StorageUtil.isContentLengthUnknown(response);
             } else {
                 ތ = StorageUtil.isUnknownLength(length);
@@ -1229,8 +1227,8 @@ public class c implements ProgressCallback, Runnable {
 
             long totalLength;
             if (!ތ) {
-                String contentRange = response.getResponseHeaderField(StringDecoder.decode(""));
-                if (!TextUtils.isEmpty(contentRange) && FlagUtil.isEnabled(2)) {
+                String contentRange = response.getHeader(StringDecoder.decode(""));
+                if (!TextUtils.isEmpty(contentRange) && FlagUtil.hasFlag(2)) {
                     totalLength = StorageUtil.parseContentLength(contentRange);
                 } else {
                     totalLength = requestOffset + length;
@@ -1241,7 +1239,7 @@ public class c implements ProgressCallback, Runnable {
             if (ވ()) {
                 return;
             }
-            ރ.onFirstConnection(
+            ރ.onPrepared(
                     totalLength, tmpRemoteEtag, md5
             );
         } catch (DownloadException e1) {
@@ -1269,17 +1267,17 @@ public class c implements ProgressCallback, Runnable {
             } catch (DownloadException ex) {
             }
 
-            DebugLog.info(ބ, StringDecoder.decode("") + StorageUtil.formatSize(freeBlocks) + StringDecoder.decode(""));
+            DebugLog.info(ބ, StringDecoder.decode("") + InstallHelper.formatSize(freeBlocks) + StringDecoder.decode(""));
             if (freeBlocks > 0) {
                 long remainBytes = ގ.ޣ - ގ.ގ();
                 if (freeBlocks < remainBytes) {
                     SettingsStore settings = SettingsStore.get(ގ.ނ());
-                    int tempSize = settings.optInt(StringDecoder.decode(""), 100);
+                    int tempSize = settings.getInt(StringDecoder.decode(""), 100);
 
                     if (tempSize > 0) {
                         long subtractBytes = freeBlocks - tempSize * 1048576L;
                         DebugLog.info(ބ, StringDecoder.decode("") + tempSize
-                                + StringDecoder.decode("") + StorageUtil.formatSize(subtractBytes)
+                                + StringDecoder.decode("") + InstallHelper.formatSize(subtractBytes)
                                 + StringDecoder.decode(""));
                         if (subtractBytes <= 0) {
                             ޞ = 0;
@@ -1318,7 +1316,7 @@ public class c implements ProgressCallback, Runnable {
             }
         }
 
-        return h.notifyProgress(sync);
+        return h.onProgress(sync);
     }
 
     @Override
@@ -1356,11 +1354,11 @@ public class c implements ProgressCallback, Runnable {
 
     private void ގ() {
         try {
-            ލ.removeAllChunks(ގ.ނ());
+            ލ.removeSegments(ގ.ނ());
             StorageUtil.cleanupTask(ގ);
             މ = false;
             ގ.֏("");
-            ލ.updateDownloadInfo(ގ);
+            ލ.putTask(ގ);
         } catch (Throwable t1) {
             t1.printStackTrace();
         }
@@ -1413,7 +1411,7 @@ public class c implements ProgressCallback, Runnable {
 
         ޕ = e;
         ގ.ؠ(-responseCode);
-        ލ.updateDownloadInfo(ގ);
+        ލ.putTask(ގ);
         if (ށ(e)) {
             return g.֏;
         }
@@ -1422,8 +1420,8 @@ public class c implements ProgressCallback, Runnable {
         boolean needRestart = ނ == k.ރ;
         handler.taskInfo.ޤ = false;
         handler.bytesCounter.set(0L);
-        handler.taskStore.onDownloadRetrying(handler.taskInfo.ނ());
-        handler.dispatchStatus(needRestart ? 10 : 9, e, true);
+        handler.database.markTaskReady(handler.taskInfo.ނ());
+        handler.notifyStatus(needRestart ? 10 : 9, e, true);
         if (ނ != k.ރ && ގ.ޓ) {
             long delay = ތ();
 
@@ -1443,7 +1441,7 @@ public class c implements ProgressCallback, Runnable {
     public final g ؠ(DownloadException e, long responseCode) {
         ޕ = e;
         ގ.ؠ(-responseCode);
-        ލ.updateDownloadInfo(ގ);
+        ލ.putTask(ގ);
 
         if (އ()) {
             return g.֏;
@@ -1460,8 +1458,8 @@ public class c implements ProgressCallback, Runnable {
             } else {
                 NonEmptyListFlag callback = new NonEmptyListFlag() {
                     @Override
-                    public final void onValue(List<String> newValue) {
-                        super.onValue(newValue);
+                    public final void loadItems(List<String> newValue) {
+                        super.loadItems(newValue);
                         if (newValue != null && !newValue.isEmpty()) {
                             com.ss.android.socialbase.downloader.model.c info = c.this.ގ;
                             int previewUrlNum = c.this.ނ == k.ބ ? 1 : 0;
@@ -1479,7 +1477,7 @@ public class c implements ProgressCallback, Runnable {
                                 }
                             }
 
-                            BaseTaskScheduler scheduler = AppContext.getTaskScheduler();
+                            BaseTaskScheduler scheduler = AppContext.getScheduler();
                             if (scheduler != null) {
                                 scheduler.resumeTask(c.this.ގ.ނ());
                             }
@@ -1490,9 +1488,9 @@ public class c implements ProgressCallback, Runnable {
                 boolean hasListener = ޘ.schedule(callback);
                 ގ.ഺ = true;
                 if (hasListener) {
-                    if (!callback.isSet()) {
+                    if (!callback.isLoaded()) {
                         ނ();
-                        ރ.onWaitAsync();
+                        ރ.onCompleted();
                         ނ = k.ބ;
                         return g.֏;
                     } else {
@@ -1510,11 +1508,11 @@ public class c implements ProgressCallback, Runnable {
             final AtomicBoolean flag = new AtomicBoolean();
             Refreshable refreshable = new Refreshable() {
                 @Override
-                public final void onRefresh() {
+                public final void refresh() {
                     synchronized (c.this) {
                         flag.set(true);
                         if (!c.this.ވ()) {
-                            BaseTaskScheduler scheduler = AppContext.getTaskScheduler();
+                            BaseTaskScheduler scheduler = AppContext.getScheduler();
                             if (scheduler != null) {
                                 scheduler.resumeTask(c.this.ގ.ނ());
                             }
@@ -1526,14 +1524,14 @@ public class c implements ProgressCallback, Runnable {
             long totalSize = 0;
 
             if (e instanceof RangeMismatchException) {
-                requestSize = ((RangeMismatchException) e).a;
-                totalSize = ((RangeMismatchException) e).b;
+                requestSize = ((RangeMismatchException) e).rangeStart;
+                totalSize = ((RangeMismatchException) e).rangeEnd;
             } else {
                 totalSize = ގ.ޣ;
             }
             synchronized (this) {
 
-                if (!ޙ.intercept(requestSize, totalSize, refreshable)) {
+                if (!ޙ.onProgress(requestSize, totalSize, refreshable)) {
                     if (ނ == k.ބ) {
                         return g.֏;
                     } else {
@@ -1543,7 +1541,7 @@ public class c implements ProgressCallback, Runnable {
                 }
 
                 if (!SettingsStore.get(ގ.ނ())
-                        .optBoolean(StringDecoder.decode(""), false)) {
+                        .getBoolean(StringDecoder.decode(""), false)) {
                     ދ();
                 }
 
@@ -1551,7 +1549,7 @@ public class c implements ProgressCallback, Runnable {
                     if (ނ != k.ބ) {
                         ނ = k.ބ;
                         ނ();
-                        ރ.onWaitAsync();
+                        ރ.onCompleted();
                     }
 
                     return g.֏;
@@ -1581,7 +1579,7 @@ public class c implements ProgressCallback, Runnable {
             }
         }
 
-        ރ.onRetry(e, ނ == k.ރ);
+        ރ.finishWithError(e, ނ == k.ރ);
         return (ނ == k.ރ ? g.֏ : g.ؠ);
     }
 
@@ -1622,7 +1620,7 @@ public class c implements ProgressCallback, Runnable {
         if (ގ.ޢ < 2) {
             return null;
         }
-        List<DownloadChunk> list = ލ.getDownloadChunks(ގ.ނ());
+        List<DownloadChunk> list = ލ.getSegments(ގ.ނ());
         if (list == null || list.isEmpty()) {
             return null;
         }
@@ -1637,10 +1635,10 @@ public class c implements ProgressCallback, Runnable {
                     boolean hasNewChunks = false;
 
                     if (!chunk.hasChildren() && remainingBytes > CacheLimits.largeLimit && ގ.ޖ) {
-                        List<DownloadChunk> addChunkList = chunk.֏(ގ.ޢ, ގ.ޣ);
+                        List<DownloadChunk> addChunkList = chunk.split(ގ.ޢ, ގ.ޣ);
                         if (addChunkList != null) {
                             for (DownloadChunk addChunk : addChunkList) {
-                                ލ.addSubChunk(addChunk);
+                                ލ.onSegmentFinished(addChunk);
                             }
                         }
                         hasNewChunks = true;
@@ -1669,7 +1667,7 @@ public class c implements ProgressCallback, Runnable {
                             DebugLog.log(ބ, StringDecoder.decode("") + chunk.index + StringDecoder.decode("") + newStart
                                     + StringDecoder.decode("") + minBytes
                                     + StringDecoder.decode("") + subChunk.index);
-                            ލ.updateSubChunkIndex(subChunk.id, subChunk.index, subChunk.getStatus(), minBytes);
+                            ލ.onSegmentUpdate(subChunk.id, subChunk.index, subChunk.getStatus(), minBytes);
                             subChunk.index = minBytes;
                             subChunk.setCancelled(true);
                         }
@@ -1687,9 +1685,9 @@ public class c implements ProgressCallback, Runnable {
     public final void ֏(HttpResponse2 response) {
         if (response != null) {
             try {
-                int responseCode = response.getResponseCode();
+                int responseCode = response.getStatusCode();
                 ގ.ೲ = responseCode;
-                ގ.ഩ = ErrorMessages.forStatusCode(responseCode);
+                ގ.ഩ = ErrorMessages.getMessage(responseCode);
             } catch (Throwable t) {
                 t.printStackTrace();
             }

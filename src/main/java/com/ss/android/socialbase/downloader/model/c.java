@@ -793,9 +793,9 @@ public class c implements Parcelable {
         return this.ޤ || this.currentBytes > 0;
     }
 
-    /** The record is a finished download that needs no row of its own. */
+    /** The record belongs to the engine of this process (it is kept in memory here). */
     public final boolean ޝ() {
-        return this.status == -3 && !TextUtils.isEmpty(ޅ()) && new File(ޅ()).exists();
+        return !this.ࢫ || StorageUtil.isDownloaderProcess();
     }
 
     /** The file is being moved to its target. */
