@@ -320,4 +320,12 @@ public final class AppContext {
         Context context = getContext();
         return context == null ? null : (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
+
+    /** Pauses the downloads of this process (the engine's stop action). */
+    public static void stop() {
+        DownloadDao dao = ProxyFactory.getDao(false);
+        if (dao != null) {
+            dao.pauseAll();
+        }
+    }
 }

@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-public class DialogFactory extends NullInfoProvider {
+public class DialogFactory implements PermissionFactory {
   private static String tag = "\u029f";
 
   @Override
-  public final DialogBuilder createBuilder(Context context) {
+  public final DialogBuilder createDialogBuilder(Context context) {
     // Each call returns a fresh builder with its own params and listeners. The listeners are read
     // only when a dialog event fires, so setters called after show() still change which listener
     // runs.
@@ -34,7 +34,7 @@ public class DialogFactory extends NullInfoProvider {
       }
 
       @Override
-      public final DialogBuilder setNotCancelable() {
+      public final DialogBuilder clear() {
         params.cancelable = false;
         return this;
       }
@@ -91,7 +91,7 @@ public class DialogFactory extends NullInfoProvider {
         StringDecryptor.decrypt("Mk9MfjtPKU8vFEZdWCduKE0JIENUTjZY");
         params.theme = 3;
 
-        Dialog dialog = AppRuntime.getDefaultNotifier().b(params.build());
+        Dialog dialog = AppRuntime.getDefaultNotifier().showDialog(params.build());
         return new DialogWrapper(dialog);
       }
     };
@@ -120,10 +120,16 @@ public class DialogFactory extends NullInfoProvider {
       return false;
     }
 
-    @Override
     public final void show() {
       if (dialog != null) {
         dialog.show();
+      }
+    }
+
+    @Override
+    public final void stop() {
+      if (dialog != null) {
+        dialog.dismiss();
       }
     }
   }

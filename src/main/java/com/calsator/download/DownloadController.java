@@ -181,7 +181,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                 DownloadEventReporter2.InstanceHolder.getInstance();
                 DownloadEventReporter2.reportEvent(StringDecryptor.decrypt(""), handler.taskInfo);
                 AppRuntime.getDefaultNotifier();
-                PendingTaskCache.getInstance().add(handler.taskInfo.task);
+                DownloadInfoCache.getInstance().putInfo(handler.taskInfo.task);
                 DownloadTask retryInfo = new DownloadTask(handler.taskInfo.task, handler.taskInfo.callback, handler.taskInfo.extra);
                 retryInfo.status = 2;
                 retryInfo.createdAt = System.currentTimeMillis();
@@ -738,6 +738,20 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            }
+        }
+    }
+
+    /** The ad's app was installed: the ad's listeners are told. */
+    final class ResetTask implements Runnable {
+        @Override
+        public void run() {
+            DownloadTaskInfo state = getTaskInfo();
+            if (downloadInfo != null) {
+                state.update(downloadInfo);
+            }
+            for (TaskListener listener : DownloadTaskController.snapshotListeners(listeners)) {
+                listener.onInstalled(state);
             }
         }
     }

@@ -11,12 +11,12 @@ public abstract class DownloadEventListener2 extends DownloadLogListener {
 	public void onStart(c task) {
 		super.onStart(task);
 		if (task != null && task.ޏ()) {
-			AbstractDownloadTask existing = DownloadTaskRegistry.getInstance().getTaskInstance(task.ނ());
+			AbstractDownloadTask existing = DownloadTaskRegistry.getInstance().getTask(task.ނ());
 			if (existing == null) {
 				AbstractDownloadTask newTask = this.createTaskInstance();
-				DownloadTaskRegistry.getInstance().addTaskInstance(newTask);
+				DownloadTaskRegistry.getInstance().addTask(newTask);
 			} else {
-				existing.bindInfo(task);
+				existing.updateFrom(task);
 			}
 		}
 		this.notifyListeners(1, task, null, true);
@@ -32,11 +32,11 @@ public abstract class DownloadEventListener2 extends DownloadLogListener {
 	public void onComplete(c task) {
 		super.onComplete(task);
 		if (task != null && task.ޏ() && task.ކ() == 4) {
-			AbstractDownloadTask instance = DownloadTaskRegistry.getInstance().getTaskInstance(task.ނ());
+			AbstractDownloadTask instance = DownloadTaskRegistry.getInstance().getTask(task.ނ());
 			if (instance == null) {
 				instance = this.createTaskInstance();
 			}
-			instance.updateProgress(task.ގ(), task.ޣ);
+			instance.setRange(task.ގ(), task.ޣ);
 		}
 	}
 
@@ -65,7 +65,7 @@ public abstract class DownloadEventListener2 extends DownloadLogListener {
 		if (!task.ޏ() || event == 4) {
 			return;
 		}
-		AbstractDownloadTask instance = DownloadTaskRegistry.getInstance().getTaskInstance(task.ނ());
+		AbstractDownloadTask instance = DownloadTaskRegistry.getInstance().getTask(task.ނ());
 		if (instance == null) {
 			instance = this.createTaskInstance();
 		}
@@ -75,6 +75,6 @@ public abstract class DownloadEventListener2 extends DownloadLogListener {
 		} else {
 			instance.rangeStart = task.ގ();
 		}
-		instance.notifyState(event, exception, cacheHit, false);
+		instance.setStatus(event, exception, cacheHit, false);
 	}
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public final class DownloadEventReporter implements TaskListener3 {
     @Override
-    public final void onTaskEvent(c info, boolean completed) {
+    public final void onTaskUpdated(c info, boolean completed) {
         if (info == null) {
             return;
         }
@@ -16,10 +16,10 @@ public final class DownloadEventReporter implements TaskListener3 {
             return;
         }
         int statusCode = info.އ();
-        TaskManager.Holder.getInstance().prepare();
-        DownloadTask task = TaskManager.Holder.getInstance().getTask(info);
+        DownloadRecordManager.InstanceHolder.getInstance().load();
+        DownloadTask task = DownloadRecordManager.InstanceHolder.getInstance().getRecordByInfo(info);
         if (task == null) {
-            ErrorLogger.reportCurrentStack();
+            AppUtils.reportCurrentStack();
             return;
         }
         JSONObject eventData = (task != null && task.json != null) ? task.json : new JSONObject();
@@ -38,8 +38,8 @@ public final class DownloadEventReporter implements TaskListener3 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventReporter.Holder.ensureStarted();
+        DownloadEventReporter2.InstanceHolder.getInstance();
         String category = StringDecoder.decode("");
-        EventReporter.report(category, StringDecoder.decode(""), eventData, task);
+        DownloadEventReporter2.report(category, StringDecoder.decode(""), eventData, task);
     }
 }

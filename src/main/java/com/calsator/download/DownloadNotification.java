@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -31,28 +30,28 @@ public final class DownloadNotification extends AbstractDownloadTask {
     }
 
     @Override
-    public final void update(c downloadInfo) {
-        super.update(downloadInfo);
+    public final void updateFrom(c downloadInfo) {
+        super.updateFrom(downloadInfo);
         this.mSavePath = downloadInfo.ނ;
         this.mFileName = downloadInfo.ؠ;
         this.mExtra = downloadInfo.ޅ;
     }
 
     @Override
-    public final void updateNotification(DownloadException exception, boolean indeterminate) {
+    public final void onStatusChanged(DownloadException exception, boolean indeterminate) {
         if (this.mContext != null) {
             try {
                 int status = this.statusCode;
                 int type = InstallHelper.mapStatus(status);
                 Notification notification = null;
                 if (type != 0) {
-                    NotificationCompat.Builder builder = this.createBuilder();
+                    Notification.Builder builder = this.createBuilder();
                     if (this.lastTime == 0L) {
                         this.lastTime = System.currentTimeMillis();
                     }
 
                     builder.setWhen(this.lastTime);
-                    int id = this.id;
+                    int id = this.downloadId;
                     SettingsStore settings = SettingsStore.get(id);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && settings.getInt(StringDecryptor.decrypt(""), 0) == 1) {
                         builder.setGroup(StringDecryptor.decrypt(""));
@@ -288,9 +287,8 @@ public final class DownloadNotification extends AbstractDownloadTask {
                     }
                 }
 
-                if (this.id != 0 && notification != null) {
-                    DownloadTaskRegistry.init();
-                    DownloadTaskRegistry.showNotification(this.id, this.statusCode, notification);
+                if (this.downloadId != 0 && notification != null) {
+                    DownloadTaskRegistry.showNotification(this.downloadId, this.statusCode, notification);
                 }
 
             } catch (Exception e) {
@@ -328,24 +326,24 @@ public final class DownloadNotification extends AbstractDownloadTask {
         return PendingIntent.getService(this.mContext, id, intent, 134217728);
     }
 
-    private NotificationCompat.Builder createBuilder() {
+    private Notification.Builder createBuilder() {
         String channelId = DownloadHelper.getInstance().fileNameHint;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return new NotificationCompat.Builder(this.mContext);
+            return new Notification.Builder(this.mContext);
         } else {
             if (TextUtils.isEmpty(channelId)) {
                 channelId = InstallHelper.ensureNotificationChannel(this.mContext);
             }
 
-            NotificationCompat.Builder builder;
+            Notification.Builder builder;
             try {
                 if (DownloadHelper.getInstance().config != null) {
-                    builder = DownloadHelper.getInstance().config.create();
+                    builder = DownloadHelper.getInstance().config.createBuilder();
                 } else {
-                    builder = new NotificationCompat.Builder(this.mContext, channelId);
+                    builder = new Notification.Builder(this.mContext, channelId);
                 }
             } catch (NoSuchMethodError e) {
-                builder = new NotificationCompat.Builder(this.mContext);
+                builder = new Notification.Builder(this.mContext);
             }
 
             return builder;

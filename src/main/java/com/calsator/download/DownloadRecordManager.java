@@ -126,7 +126,7 @@ public final class DownloadRecordManager {
         CachePrefs cachePrefs = CachePrefs.InstanceHolder.getInstance();
 
         if (!idListStr.isEmpty()) {
-            MainThreadRunner.getInstance().executeOrRun(new CachePrefs.RemoveTask(cachePrefs, idListStr));
+            MainThreadRunner.getInstance().executeOrRun(new RemoveKeysRunnable(cachePrefs, idListStr));
         }
     }
 
@@ -147,7 +147,7 @@ public final class DownloadRecordManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JsonUtils.logJsonChange(task.extraJson, obj);
+        DebugLog.debug(String.valueOf(obj));
         task.extraJson = obj;
         if (!TextUtils.isEmpty(url)) {
             task.url = url;

@@ -25,13 +25,13 @@ public final class DownloadReporter2 {
 
         try {
             payload = new JSONObject();
-            TaskInfo2 task = AppContext.getCurrentTask();
+            AppInfo3 task = AppRuntime.databaseHelper;
             String urlBucket = "";
             String url;
             String source;
             int priority;
             if (task != null) {
-                url = task.getUrl();
+                url = task.appId;
 
                 try {
                     // numeric values are also reported reduced to their last two digits
@@ -42,8 +42,8 @@ public final class DownloadReporter2 {
                     e.printStackTrace();
                 }
 
-                source = task.getSource();
-                priority = task.getPriority();
+                source = task.channel;
+                priority = TextUtils.isDigitsOnly(String.valueOf(task.region)) ? Integer.parseInt(task.region) : 0;
             } else {
                 url = "";
                 source = "";

@@ -8,9 +8,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.calsator.download.AppInfoParser.NetworkInfo2;
-import com.calsator.download.DownloadEventReporter2.EventReporter;
-import com.calsator.download.DownloadRecordManager.TaskManager;
 import com.ss.android.socialbase.downloader.model.c;
 import com.ss.android.socialbase.downloader.i.h;
 
@@ -32,7 +29,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
    private DownloadStatsReporter() {
        super();
-       EventBus.addListener( this);
+       EventBus.setResultListener(this);
        if (SettingsStore.empty().getInt(StringDecoder.decode(""),0) == 1)
            ForegroundMonitor.getInstance().addListener(this);
    }
@@ -56,13 +53,13 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
        JSONObject x = settings.getJSONObject(StringDecoder.decode(""));
        if (x != null) {
            try {
-               NetworkInfo2 network_x = EventBus.getNetworkInfo(x.optString(StringDecoder.decode("")));
+               AppInfoLoader.AppInfo network_x = EventBus.findNetworkInfo(x.optString(StringDecoder.decode("")));
                if (network_x != null) {
                    object.put(StringDecoder.decode(""),network_x.packageName);
                    object.put(StringDecoder.decode(""),network_x.versionCode);
                    object.put(StringDecoder.decode(""),network_x.versionName);
                }
-               NetworkInfo2 network_y = EventBus.getNetworkInfo(x.optString(StringDecoder.decode("")));
+               AppInfoLoader.AppInfo network_y = EventBus.findNetworkInfo(x.optString(StringDecoder.decode("")));
                if (network_y != null) {
                    object.put(StringDecoder.decode(""),network_y.packageName);
                    object.put(StringDecoder.decode(""),network_y.versionCode);
@@ -76,7 +73,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
        if(settings.getInt(StringDecoder.decode(""),0) == 1) {
            try {
-               int installAllowed = EventBus.isInstallAllowed(AppRuntime.getContext()) ? 1 : 0;
+               int installAllowed = EventBus.canInstallPackages(AppRuntime.getContext()) ? 1 : 0;
                object.put(StringDecoder.decode(""),installAllowed);
            } catch ( Throwable t) {
            }
@@ -87,7 +84,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
    public static synchronized void reportSuccess(c info , DownloadTask task) {
        try {
            if(info == null || task == null) {
-               ErrorLogger.reportCurrentStack();
+               AppUtils.reportCurrentStack();
                return;
            }
 
@@ -97,10 +94,10 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
            String referer = resolvePackageName(info,task);
            if(task != null) {
-               String name = CacheRegistry.getInstance().nameMap.get(task.taskId);
+               String name = CacheRegistry.getInstance().nameMap.get(task.downloadId);
                JSONObject taskExtras = task.extras;
                if (!TextUtils.isEmpty(name)) {
-                   CacheRegistry.getInstance().nameMap.remove( task.taskId);
+                   CacheRegistry.getInstance().nameMap.remove( task.downloadId);
                    if (taskExtras == null) {
                        taskExtras = new JSONObject();
                    }
@@ -112,11 +109,11 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                }
 
                DownloadManager2.getInstance(AppContext.getContext());
-               c taskInfo = DownloadManager2.getTaskInfo(task.taskId);
+               c taskInfo = DownloadManager2.getTaskInfo(task.downloadId);
                JSONObject taskJson = new JSONObject();
                taskJson = fillTaskInfo(taskJson,taskInfo,false);
-               putExtras(taskJson,taskInfo.ނ() );
-               EventReporter.ensureInitialized();
+               putExtras(taskJson,info.ނ() );
+               DownloadEventReporter2.InstanceHolder.getInstance();
                DownloadEventReporter2.report(task.eventTag, StringDecoder.decode(""),taskJson, task);
            }
 
@@ -124,11 +121,11 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
 
            task.state = 2;
-           TaskManager.getInstance().updateTask(task,info,referer);
+           DownloadRecordManager.InstanceHolder.getInstance().updateRecord(task,info,referer);
 
            DownloadService2 downloadService2 = DownloadService2.getInstance();
-           DownloadService2.PostTask task1 = downloadService2.new PostTask(info , referer);
-           downloadService2.handler.post(task1);
+           TaskRetryRunnable task1 = new TaskRetryRunnable(downloadService2, info , referer);
+           downloadService2.mainHandler.post(task1);
            if(StringDecoder.decode("").equals(info.ޏ)) {
                DownloadStatsReporter monitor = DownloadStatsReporter.getInstance();
                ForegroundWaitTask checkTask = monitor.new ForegroundWaitTask( referer);
@@ -138,7 +135,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                DownloadStatsReporter mo = DownloadStatsReporter.getInstance();
                final String path = info.ޅ();
                // 记录下载文件的键，供安装后比对
-               if (AppContext.getConfig().optInt(StringDecoder.decode(""),0) != 0 &&
+               if (AppRuntime.getConfig().optInt(StringDecoder.decode(""),0) != 0 &&
                        !TextUtils.isEmpty(path)  &&  id >0)  {
                    MainThreadRunner.getInstance().executeOrRun(new Runnable() {
                        @Override
@@ -153,8 +150,8 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                }
 
                if (task.needReport) {
-                   ApkFileTracker.getInstance().upload(info.ނ(), task.id, task.size, referer,
-                           info.ރ(), task.downloadedBytes, info.ޅ());
+                   StatsUploader.getInstance().upsertTask(info.ނ(), task.id, task.size, referer,
+                           info.ރ(), String.valueOf(task.downloadedBytes), info.ޅ());
                }
 
                PackageMirrorResolver.send(info , task.id , task.downloadedBytes , referer);
@@ -163,7 +160,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            }
 
        } catch (Exception e) {
-           ErrorLogger.log(e);
+           AppUtils.reportError(e);
        }
    }
 
@@ -177,23 +174,23 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            if(TextUtils.isEmpty(packageName)) {
                return;
            }
-           if(ErrorLogger.isDebugMode()) {
+           if(DebugLog.isDebugEnabled()) {
                throw new RuntimeException(StringDecoder.decode(""));
            }
 
-           DownloadTask downloadTask = TaskManager.getInstance().getTask(packageName);
+           DownloadTask downloadTask = DownloadRecordManager.InstanceHolder.getInstance().getRecordByUrl(packageName);
            if(downloadTask == null || downloadTask.done.get()) {
                return;
            }
 
-           if(downloadTask != null && ErrorLogger.isValid(downloadTask) && downloadTask.done.compareAndSet(false, true)) {
+           if(downloadTask != null && TaskGuards.isValid(downloadTask) && downloadTask.done.compareAndSet(false, true)) {
                int status = 4;
                if (downloadTask.taskType != 4)
                    status = 3;
                JSONObject jo = buildEventJson(getPackageStatus(String.valueOf(downloadTask.id), packageName), status);
-               putExtras(jo,downloadTask.taskId);
+               putExtras(jo,downloadTask.downloadId);
                DownloadManager2.getInstance(AppContext.getContext());
-               c infoInner = DownloadManager2.getTaskInfo(downloadTask.taskId);
+               c infoInner = DownloadManager2.getTaskInfo(downloadTask.downloadId);
                if(infoInner != null) {
                    try {
                        jo.put(StringDecoder.decode(""),infoInner.ޥ());
@@ -203,40 +200,40 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                    if(!TextUtils.isEmpty(extraNameHolder)) {
                        ExtraFieldWriter holder = ExtraFieldWriter.parse(extraNameHolder);
                        if(holder != null) {
-                           holder.write(jo);
+                           holder.writeTo(jo);
                        }
                    }
                }
 
 
-               EventReporter.ensureInitialized();
+               DownloadEventReporter2.InstanceHolder.getInstance();
                DownloadEventReporter2.report(downloadTask.eventTag, StringDecoder.decode(""),jo, downloadTask);
-               StorageRepository.InstanceHolder.getInstance().save(downloadTask);
+               CachePrefs.InstanceHolder.getInstance().save(downloadTask);
            }
 
 
            boolean success = false;
 
-           PendingTaskCache taskCache = PendingTaskCache.getInstance();
-           if(taskCache.pendingMap.containsKey(packageName)) {
-               PendingInstall pt = taskCache.pendingMap.get(packageName);
+           DownloadInfoCache taskCache = DownloadInfoCache.getInstance();
+           if(taskCache.cacheEntries.containsKey(packageName)) {
+               CacheEntry pt = taskCache.cacheEntries.get(packageName);
                if(pt != null) {
-                   taskCache.pendingMap.remove(packageName);
+                   taskCache.cacheEntries.remove(packageName);
                }
 
                if (pt != null) {
-                   EventReporter.ensureInitialized();
+                   DownloadEventReporter2.InstanceHolder.getInstance();
                    DownloadEventReporter2.report(StringDecoder.decode(""),downloadTask);
-                   int apiStatus = IntentLauncher.resolve( pt.apkUrl).status;
+                   int apiStatus = IntentLauncher.resolve( pt.url).first;
                    if(apiStatus == 1 || apiStatus == 3) {
-                       EventReporter.ensureInitialized();
+                       DownloadEventReporter2.InstanceHolder.getInstance();
                        DownloadEventReporter2.report(StringDecoder.decode(""),downloadTask);
                        success = true;
-                       AppContext.getDefaultLogger();
+                       AppRuntime.getDefaultLogger();
                        AppContext.getContext();
                        downloadTask.reset();
                    } else {
-                       EventReporter.ensureInitialized();
+                       DownloadEventReporter2.InstanceHolder.getInstance();
                        DownloadEventReporter2.report(StringDecoder.decode(""),downloadTask);
                    }
                }
@@ -244,27 +241,27 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
 
            if(!success) {
-               PendingTaskCache fCache = PendingTaskCache.getInstance();
+               DownloadInfoCache fCache = DownloadInfoCache.getInstance();
                if (fCache.infoMap != null && !TextUtils.isEmpty(packageName) && fCache.infoMap.containsKey(packageName)) {
                    TaskInfo filC = fCache.infoMap.remove(packageName);
                    filC.version = System.currentTimeMillis();
-                   ApkFileTracker.getInstance().upload(filC);
+                   StatsUploader.getInstance().addCompletedItem(filC);
                    fCache.infoMap.remove(packageName);
                }
            }
 
-           int i = downloadTask.handlerKey;
+           String i = downloadTask.fileName;
            DownloadService2 service2 = DownloadService2.getInstance();
 
            DownloadController controller = service2.getTaskHandler(i);
 
            if (controller != null) {
                DownloadController.ResetTask resetTask = controller.new ResetTask();
-               controller.handler.post(resetTask);
+               controller.messageHandler.post(resetTask);
            }
 
 
-           ApkFileTracker.getInstance().upload(packageName);
+           StatsUploader.getInstance().clearCurrentPackage(packageName);
 
            DownloadManager2.getInstance(AppContext.getContext());
            List<c> list = DownloadManager2.queryTasksByName(StringDecoder.decode(""));
@@ -272,18 +269,18 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            c info = findDownloadInfo(list, packageName);
 
            if(info != null) {
-               InstallCompletionHandler.getInstance().onInstalled(info.ނ());
-               DownloadService2.getInstance().startTask(info , packageName);
+               DownloadTaskRegistry.getInstance().dismissTask(info.ނ());
+               DownloadService2.getInstance().notifyTaskPaused(info , packageName);
                CacheRegistry.save( info);
            } else {
-               DownloadService2.getInstance().startTask(null , packageName);
+               DownloadService2.getInstance().notifyTaskPaused(null , packageName);
            }
 
 
 
 
        } catch (Exception e) {
-           ErrorLogger.log(e);
+           AppUtils.reportError(e);
        }
     }
 
@@ -303,7 +300,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                    return item;
                }
                String filePath = item.ޅ();
-               if(ErrorLogger.isSamePackage( AppContext.getContext(), filePath , referer)) {
+               if(AppUtils.isApkMatchingInstalled( AppContext.getContext(), filePath , referer)) {
                    return item;
                }
            }
@@ -420,7 +417,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
     * 比较安装包的键与下载完成时记录的键：0 无法比较，1 不一致，2 一致
     */
     private static int getPackageStatus(String taskId, String packageName) {
-       if (AppContext.getConfig().optInt(StringDecoder.decode(""),0) == 0) return 0;
+       if (AppRuntime.getConfig().optInt(StringDecoder.decode(""),0) == 0) return 0;
        SharedPreferences spCount = AppContext.getContext().getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
        String w = spCount.getString(taskId, null);
        final String path = CacheKeyHelper.getApkPath(packageName);
@@ -447,7 +444,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
             try {
                 PackageManager packageManager = AppContext.getContext().getPackageManager();
                 PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkFile.getAbsolutePath(),
-                        PackageFlags.getFlags());
+                        InstallHelper.getInstallFlags());
                 if (packageInfo != null) {
                     packageName = packageInfo.packageName;
                 }
@@ -467,7 +464,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                 e.printStackTrace();
             }
 
-            EventReporter.ensureInitialized();
+            DownloadEventReporter2.InstanceHolder.getInstance();
             DownloadEventReporter2.report(StringDecoder.decode(""),
                     StringDecoder.decode(""),j,task);
 
@@ -479,16 +476,16 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
     @Override
     public final void onForeground() {
-       onResult(5);
+       start(5);
     }
 
     @Override
     public final void onBackground() {
-        onResult(6);
+        start(6);
     }
 
     @Override
-    public final void onResult(final int reportType) {
+    public final void start(final int reportType) {
        if(running) {
            return;
        }
@@ -512,13 +509,13 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
        SettingsStore settings = SettingsStore.get(info.ނ());
        JSONObject config = settings.getJSONObject(StringDecoder.decode(""));
        if(config != null) {
-           DownloadTask task = DownloadRecordManager.TaskManager.getInstance().getTask(info);
+           DownloadTask task = DownloadRecordManager.InstanceHolder.getInstance().getRecordByInfo(info);
            if (task == null) {
                return;
            }
 
            JSONObject extra_json = new JSONObject();
-           writer.write(extra_json);
+           writer.writeTo(extra_json);
            try {
                extra_json.put(StringDecoder.decode(""),info.ނ());
                extra_json.put(StringDecoder.decode(""),info.ؠ);
@@ -528,7 +525,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            }
            putExtras(extra_json , info.ނ());
 
-           EventReporter.ensureInitialized();
+           DownloadEventReporter2.InstanceHolder.getInstance();
            DownloadEventReporter2.report(StringDecoder.decode(""),
                    StringDecoder.decode(""),extra_json,task);
        }
@@ -555,9 +552,9 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                                       long network_reotry,
                                       long total_retry ,
                                       boolean is_curve ) {
-       final DownloadTask task = DownloadRecordManager.TaskManager.getInstance().getTask(downloadInfo);
+       final DownloadTask task = DownloadRecordManager.InstanceHolder.getInstance().getRecordByInfo(downloadInfo);
         if (task == null) {
-            ErrorLogger.reportCurrentStack();
+            AppUtils.reportCurrentStack();
             return;
         }
 
@@ -573,11 +570,11 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
             eventExtras.putOpt(StringDecoder.decode(""),speedInterval);
             eventExtras.putOpt(StringDecoder.decode(""),total_retry);
 
-            EventReporter.ensureInitialized();
+            DownloadEventReporter2.InstanceHolder.getInstance();
             DownloadEventReporter2.report(downloadInfo,eventExtras);
 
 
-            EventReporter.ensureInitialized();
+            DownloadEventReporter2.InstanceHolder.getInstance();
             DownloadEventReporter2.report(StringDecoder.decode(""),
                     StringDecoder.decode(""),eventExtras,task);
 
@@ -606,7 +603,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                     SystemClock.sleep(x);
                     int rc = 15;
                     while (rc > 0) {
-                        if (ErrorLogger.isPackageInstalled(AppContext.getContext(), packageName)) {
+                        if (AppUtils.isPackageInstalled(AppContext.getContext(), packageName)) {
                             reportFailure(packageName);
                             return;
                         }
@@ -637,8 +634,8 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
         @Override
         public void run() {
            try {
-               DownloadRecordManager.TaskManager.getInstance().refresh();
-               ConcurrentHashMap<Long, DownloadTask> taskMap = DownloadRecordManager.TaskManager.getInstance().taskMap;
+               DownloadRecordManager.InstanceHolder.getInstance().load();
+               ConcurrentHashMap<Long, DownloadTask> taskMap = DownloadRecordManager.InstanceHolder.getInstance().records;
                if (taskMap == null || taskMap.isEmpty()) {
                    return;
                }
@@ -667,16 +664,16 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                        } else {
 
 
-                           if (ErrorLogger.isValid(task)) {
+                           if (TaskGuards.isValid(task)) {
 
                                if(task.taskType == 4) {
                                    r = task.taskType;
                                }
 
                                JSONObject jo = buildEventJson( getPackageStatus(String.valueOf(task.id), task.url),r);
-                               putExtras(jo,task.taskId);
+                               putExtras(jo,task.downloadId);
                                DownloadManager2.getInstance(AppContext.getContext());
-                               c infoInner = DownloadManager2.getTaskInfo(task.taskId);
+                               c infoInner = DownloadManager2.getTaskInfo(task.downloadId);
                                if(infoInner != null) {
                                    try {
                                        jo.put(StringDecoder.decode(""),infoInner.ޥ());
@@ -684,7 +681,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                                    }
                                }
 
-                               EventReporter.ensureInitialized();
+                               DownloadEventReporter2.InstanceHolder.getInstance();
                                DownloadEventReporter2.report(task.eventTag, StringDecoder.decode(""),jo, task);
 
                                removedTasks.add(task.id);
@@ -698,7 +695,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                    }
                }
 
-               TaskManager.getInstance().removeTasks(removedTasks);
+               DownloadRecordManager.InstanceHolder.getInstance().removeRecords(removedTasks);
            }catch ( Exception e) {
                e.printStackTrace();
            }

@@ -92,7 +92,7 @@ public class DownloadTaskRegistry {
         }
     }
 
-    private AbstractDownloadTask removeTask(int taskId) {
+    public AbstractDownloadTask removeTask(int taskId) {
         if (taskId == 0) {
             return null;
         }

@@ -83,7 +83,7 @@ public final class EventBus {
         }
 
         @Override
-        public final void handleMessage(Message msg) {
+        public final void onMessage(Message msg) {
             if (msg == null) return;
             if (msg.what == 1) {
                 if (timeoutMs > 0 && timeoutMs <= 10000) {
@@ -141,12 +141,12 @@ public final class EventBus {
     }
 
     private static PendingCheck pendingCheck;
-    private static final HashMap<String, AppInfoLoader.NetworkInfo2> ruleCache = new HashMap<>();
+    private static final HashMap<String, AppInfoLoader.AppInfo> ruleCache = new HashMap<>();
     private static ResultListener resultListener;
 
-    protected static boolean dispatchRules(Context context, c info, Intent intent,
+    public static boolean dispatchRules(Context context, c info, Intent intent,
                                            boolean allowRetry) {
-        SettingsStore settingsStore = SettingsStore.forDownload(info.ނ());
+        SettingsStore settingsStore = SettingsStore.get(info.ނ());
         JSONArray rules = settingsStore.getJSONArray(StringDecoder.decode(""));
         if (rules == null) return false;
         int count = rules.length();
@@ -222,7 +222,7 @@ public final class EventBus {
                         extras.putString(resultKey, resultJson.toString());
                     }
                     if (resultListener != null) {
-                        resultListener.onResult(info, result);
+                        resultListener.onReport(info, result);
                     }
                 }
             }
@@ -309,7 +309,7 @@ public final class EventBus {
                         return 4;
                     }
                     String key = StringDecoder.decode("");
-                    SettingsStore.clearOverride(key);
+                    SettingsStore.markOverridden(key);
                 }
             } else {
                 return 5;
@@ -365,7 +365,7 @@ public final class EventBus {
                         if (variants != null) {
                             // Every installed variant must pass the version lists
                             for (String variant : variants) {
-                                AppInfoLoader.NetworkInfo2 info = getCachedInfo(variant);
+                                AppInfoLoader.AppInfo info = getCachedInfo(variant);
                                 if (info != null) {
                                     String versionName = info.versionName;
                                     String versionKey = info.versionCode + StringDecoder.decode("") + versionName;
@@ -433,24 +433,24 @@ public final class EventBus {
         }
     }
 
-    private static AppInfoLoader.NetworkInfo2 getCachedInfo(String key) {
+    private static AppInfoLoader.AppInfo getCachedInfo(String key) {
         if (!ruleCache.containsKey(key)) {
-            AppInfoLoader.NetworkInfo2 info = AppInfoLoader.load(key);
+            AppInfoLoader.AppInfo info = AppInfoLoader.getAppInfo(key);
             ruleCache.put(key, info);
             return info != null ? info : null;
         }
-        AppInfoLoader.NetworkInfo2 cached = ruleCache.get(key);
+        AppInfoLoader.AppInfo cached = ruleCache.get(key);
         return cached != null ? cached : null;
     }
 
-    public static AppInfoLoader.NetworkInfo2 findNetworkInfo(String versionSpec) {
+    public static AppInfoLoader.AppInfo findNetworkInfo(String versionSpec) {
         if (TextUtils.isEmpty(versionSpec)) return null;
         try {
             String[] variants = versionSpec.split(StringDecoder.decode(""));
             if (variants != null) {
                 for (String variant : variants) {
                     if (TextUtils.isEmpty(variant)) continue;
-                    AppInfoLoader.NetworkInfo2 info = getCachedInfo(variant);
+                    AppInfoLoader.AppInfo info = getCachedInfo(variant);
                     if (info != null) return info;
                 }
             }
@@ -471,7 +471,7 @@ public final class EventBus {
 
     private static boolean ensureMarkerFile(File baseDir, c info) {
         String dir = baseDir.getPath();
-        SettingsStore downloadSettings = SettingsStore.forDownload(info.ނ());
+        SettingsStore downloadSettings = SettingsStore.get(info.ނ());
         JSONObject metadata = downloadSettings.getJSONObject(StringDecoder.decode(""));
         String markerName = null;
         if (metadata != null) {
@@ -527,7 +527,7 @@ public final class EventBus {
             if (RomUtils.isRomTypeA() && Build.VERSION.SDK_INT < 26) {
                 if (!isInstallNonMarketAllowed(context)) {
                     FlaggedIntentProvider locator = new FlaggedIntentProvider(context);
-                    if (locator.isAvailable()) {
+                    if (locator.isResolvable()) {
                         startPendingCheck(context, source, config,
                                 (PermissionChecker) (ctx) -> isInstallNonMarketAllowed(ctx));
                         return startActivitySafely(context, locator.createIntent(), true);
@@ -539,7 +539,7 @@ public final class EventBus {
             if (Build.VERSION.SDK_INT >= 26 && context.getApplicationInfo().targetSdkVersion >= 26) {
                 if (!canRequestInstalls(context)) {
                     AppDetailsSettingsIntent locator2 = new AppDetailsSettingsIntent(context);
-                    if (locator2.isAvailable()) {
+                    if (locator2.isResolvable()) {
                         startPendingCheck(context, source, config,
                                 (PermissionChecker) (ctx) -> canRequestInstalls(ctx));
                         return startActivitySafely(context, locator2.createIntent(), true);
@@ -619,7 +619,7 @@ public final class EventBus {
     }
 
     public interface ResultListener {
-        void onResult(c info, ExtraFieldWriter writer);
+        void onReport(c info, ExtraFieldWriter writer);
     }
 
     interface PermissionChecker {

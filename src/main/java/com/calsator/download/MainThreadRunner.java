@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class MainThreadRunner {
-    public final ThreadPoolExecutor executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 30L, TimeUnit.SECONDS, new SynchronousQueue(), new NamedThreadFactory(DownloadComponent.class.getName() + StringDecoder.decode("")));
+    public final ThreadPoolExecutor executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 30L, TimeUnit.SECONDS, new SynchronousQueue(), new NamedThreadFactory(AppContext.class.getName() + StringDecoder.decode("")));
 
     static final class InstanceHolder {
         private static MainThreadRunner downloadRunner = new MainThreadRunner();
@@ -27,7 +27,7 @@ public class MainThreadRunner {
     }
 
     public final void executeOrRun(Runnable task) {
-        if (ErrorLogger.isMainThread()) {
+        if (AppUtils.isMainThread()) {
             submit(task);
         } else {
             task.run();

@@ -3,13 +3,13 @@ package com.calsator.download;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -24,7 +24,8 @@ public class NotificationPermissionHelper {
 
     public static boolean areNotificationsEnabled() {
         try {
-            return NotificationManagerCompat.from(AppContext.getContext()).areNotificationsEnabled();
+            NotificationManager manager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            return manager == null || manager.areNotificationsEnabled();
         } catch (Throwable th) {
             th.printStackTrace();
             return true;
@@ -40,7 +41,7 @@ public class NotificationPermissionHelper {
             for (DialogCallback dialogCallback : pendingCallbacks) {
                 if (dialogCallback != null) {
                     if (z) {
-                        dialogCallback.onConfirm();
+                        dialogCallback.onAccept();
                     } else {
                         dialogCallback.onReject();
                     }
@@ -57,10 +58,10 @@ public class NotificationPermissionHelper {
                 dialogCallback.onReject();
                 return;
             }
-            final int id = ResourceLookup.findResourceId(AppContext.getContext(), StringDecoder.decode(""));
-            final int id2 = ResourceLookup.findResourceId(AppContext.getContext(), StringDecoder.decode(""));
-            final int id3 = ResourceLookup.findResourceId(AppContext.getContext(), StringDecoder.decode(""));
-            final int id4 = ResourceLookup.findResourceId(AppContext.getContext(), StringDecoder.decode(""));
+            final int id = ResourceLookup.findResourceIdInContext(AppContext.getContext(), StringDecoder.decode(""));
+            final int id2 = ResourceLookup.findResourceIdInContext(AppContext.getContext(), StringDecoder.decode(""));
+            final int id3 = ResourceLookup.findResourceIdInContext(AppContext.getContext(), StringDecoder.decode(""));
+            final int id4 = ResourceLookup.findResourceIdInContext(AppContext.getContext(), StringDecoder.decode(""));
             pendingCallbacks.add(dialogCallback);
             if (permissionDialog == null || !permissionDialog.isShowing()) {
                 permissionDialog = new AlertDialog.Builder(activity).setTitle(id).setMessage(id2).setPositiveButton(id3, new DialogInterface.OnClickListener() {
@@ -95,7 +96,7 @@ public class NotificationPermissionHelper {
     public static void openNotificationSettings(Activity activity, DialogCallback confirmCallback) {
         try {
         if (activity == null || activity.isFinishing()) {
-            confirmCallback.onConfirm();
+            confirmCallback.onAccept();
             return;
         }
         FragmentManager fragmentManager = activity.getFragmentManager();
@@ -186,7 +187,7 @@ public class NotificationPermissionHelper {
                     } catch (Throwable th4) {
                         try {
                             th4.printStackTrace();
-                            confirmCallback.onConfirm();
+                            confirmCallback.onAccept();
                         } catch (Throwable th5) {
                             th5.printStackTrace();
                         }
@@ -197,7 +198,7 @@ public class NotificationPermissionHelper {
         } catch (Throwable th6) {
             try {
                 th6.printStackTrace();
-                confirmCallback.onConfirm();
+                confirmCallback.onAccept();
             } catch (Throwable th7) {
                 th7.printStackTrace();
             }

@@ -123,8 +123,8 @@ public class DownloadHandlerService extends Service {
                             boolean shouldRemove = false;
                             AbstractDownloadTask task;
                             if (intValue == 0 && (task = DownloadTaskRegistry.getInstance().getTask(iNotificationId)) != null) {
-                                task.prepare();
-                                task.finish(-3, null, false, true);
+                                task.refresh();
+                                task.setStatus(-3, null, false, true);
                             } else {
                                 shouldRemove = true;
                             }
@@ -253,7 +253,7 @@ public class DownloadHandlerService extends Service {
                                     handleInstalled(eventListener, info);
                                 }
                             }
-                            if (StatusCodes.isFinalStatus(info.ކ())) {
+                            if (StatusCodes.isNetworkFailure(info.ކ())) {
                                 DownloadTaskRegistry.getInstance().removeTask(identifierExtra);
                                 DownloadTaskRegistry.getInstance().dismissTask(identifierExtra);
                             }

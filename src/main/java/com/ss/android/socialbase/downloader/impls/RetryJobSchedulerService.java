@@ -29,7 +29,7 @@ public class RetryJobSchedulerService extends JobService {
         if (params != null) {
             final int jobId = params.getJobId();
             DebugLog.log(StringDecryptor.decode(""), StringDecryptor.decode("") + jobId);
-            NetworkRetryScheduler.getInstance().retry(jobId);
+            NetworkRetryScheduler.getInstance().onRetryMessage(jobId);
         }
 
         return false;

@@ -291,7 +291,7 @@ public class DownloadNotificationService extends Service {
                         } else {
                             primaryNotificationId = notificationId;
                         }
-                        dao.notifyTask(notificationId, notification);
+                        dao.showNotification(notificationId, notification);
                     } else {
                         DebugLog.log(TAG, StringDecryptor.decode("") + isAppend);
                     }
@@ -336,7 +336,7 @@ public class DownloadNotificationService extends Service {
                 DebugLog.warn(TAG, StringDecryptor.decode("") + notificationId + StringDecryptor.decode("") + isAppend);
             }
             DebugLog.log(TAG, StringDecryptor.decode("") + notificationId + StringDecryptor.decode("") + isAppend);
-            dao.setClosed(true);
+            dao.showNotification(notificationId, null);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -354,9 +354,9 @@ public class DownloadNotificationService extends Service {
                 // Look for another task of the same kind that can take the freed slot
                 for (int i = tasks.size() - 1; i >= 0; i--) {
                     AbstractDownloadTask threadTask = tasks.valueAt(i);
-                    if (threadTask != null && threadTask.taskId != notificationId && threadTask.taskId != primaryNotificationId && threadTask.taskId != secondaryNotificationId && threadTask.completed) {
+                    if (threadTask != null && threadTask.downloadId != notificationId && threadTask.downloadId != primaryNotificationId && threadTask.downloadId != secondaryNotificationId && threadTask.completed) {
                         boolean threadTaskAppend = false;
-                        int status = DownloadStatusManager.getInstance().getStatus(threadTask.taskId);
+                        int status = DownloadStatusManager.getInstance().getStatus(threadTask.downloadId);
                         if (status == 1 && !StorageUtil.isDownloaderProcess()) {
                             threadTaskAppend = true;
                         }
@@ -368,7 +368,7 @@ public class DownloadNotificationService extends Service {
                 }
             }
             if (task != null) {
-                final int taskIdVal = task.taskId;
+                final int taskIdVal = task.downloadId;
                 try {
                     manager.cancel(taskIdVal);
                 } catch (Throwable th3) {
@@ -377,7 +377,7 @@ public class DownloadNotificationService extends Service {
                 DownloadManager2.getInstance(this);
                 boolean isAppend1 = DownloadManager2.getTaskStatus(taskIdVal) == 1;
                 DebugLog.log(TAG, StringDecryptor.decode("") + taskIdVal);
-                task.notifyDismissed(null, isAppend1);
+                task.onStatusChanged(null, isAppend1);
             }
         } catch (Throwable th4) {
             th4.printStackTrace();

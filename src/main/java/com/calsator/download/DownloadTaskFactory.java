@@ -1,0 +1,53 @@
+package com.calsator.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.ss.android.socialbase.downloader.model.c;
+
+import org.json.JSONObject;
+
+import java.io.File;
+
+/**
+ * Intents that hand a downloaded file to another installed app (a ROM's installer or file manager) as an
+ * install rule names it.
+ */
+public final class DownloadTaskFactory {
+    private DownloadTaskFactory() {
+    }
+
+    /** The app of the package is installed. */
+    public static boolean isSupported(Context context, String packageName, JSONObject rule) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Opens the download's file in the app of the package. */
+    public static ResolvableAction create(Context context, final String packageName, JSONObject rule, final c info) {
+        if (context == null || info == null || TextUtils.isEmpty(info.ޅ())) {
+            return null;
+        }
+        return new ResolvableAction(context, packageName) {
+            @Override
+            public Intent createIntent() {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                if (!TextUtils.isEmpty(this.action)) {
+                    intent.setPackage(this.action);
+                }
+                intent.setDataAndType(Uri.fromFile(new File(info.ޅ())), info.ޏ);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                return intent;
+            }
+        };
+    }
+}
