@@ -34,7 +34,7 @@ public class DialogFactory implements PermissionFactory {
       }
 
       @Override
-      public final DialogBuilder clear() {
+      public final DialogBuilder setNotCancelable() {
         params.cancelable = false;
         return this;
       }
@@ -126,7 +126,6 @@ public class DialogFactory implements PermissionFactory {
       }
     }
 
-    @Override
     public final void stop() {
       if (dialog != null) {
         dialog.dismiss();

@@ -4,7 +4,7 @@ import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 public interface DownloadCallback2 {
-    void onStateChanged(DownloadInfo item,
+    void onStateChanged(DownloadTask item,
                         RetryState retryState,
                         DownloadInfoProvider infoProvider);
 

@@ -421,7 +421,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     }
 
                     if (cleanupTask != null) {
-                        cleanupTask.taskId = downloadId;
+                        cleanupTask.id = downloadId;
                     }
                 }
                 new StringBuilder().append(StringDecryptor.decrypt("")).append(downloadId);

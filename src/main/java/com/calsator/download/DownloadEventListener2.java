@@ -16,7 +16,7 @@ public abstract class DownloadEventListener2 extends DownloadLogListener {
 				AbstractDownloadTask newTask = this.createTaskInstance();
 				DownloadTaskRegistry.getInstance().addTask(newTask);
 			} else {
-				existing.updateFrom(task);
+				existing.update(task);
 			}
 		}
 		this.notifyListeners(1, task, null, true);

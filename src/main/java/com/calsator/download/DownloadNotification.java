@@ -30,15 +30,15 @@ public final class DownloadNotification extends AbstractDownloadTask {
     }
 
     @Override
-    public final void updateFrom(c downloadInfo) {
-        super.updateFrom(downloadInfo);
+    public final void update(c downloadInfo) {
+        super.update(downloadInfo);
         this.mSavePath = downloadInfo.ނ;
         this.mFileName = downloadInfo.ؠ;
         this.mExtra = downloadInfo.ޅ;
     }
 
     @Override
-    public final void onStatusChanged(DownloadException exception, boolean indeterminate) {
+    public final void updateNotification(DownloadException exception, boolean indeterminate) {
         if (this.mContext != null) {
             try {
                 int status = this.statusCode;
@@ -338,7 +338,7 @@ public final class DownloadNotification extends AbstractDownloadTask {
             Notification.Builder builder;
             try {
                 if (DownloadHelper.getInstance().config != null) {
-                    builder = DownloadHelper.getInstance().config.createBuilder();
+                    builder = DownloadHelper.getInstance().config.create();
                 } else {
                     builder = new Notification.Builder(this.mContext, channelId);
                 }

@@ -15,7 +15,7 @@ public abstract class NonEmptyListFlag implements TagLoader {
      * @param list 需要判断的列表
      */
     @Override
-    public void loadItems(List<String> list) {
+    public void loadTags(List<String> list) {
         if (list != null && !list.isEmpty()) {
             loaded = true;
         }

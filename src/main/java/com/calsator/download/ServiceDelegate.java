@@ -12,7 +12,7 @@ public interface ServiceDelegate<T extends DownloadService> {
 
   IBinder onBind(Intent intent);
 
-  void stopForeground(int i);
+  void stopForeground(boolean removeNotification);
 
   void startForeground(int i, Notification notification);
 
@@ -20,9 +20,11 @@ public interface ServiceDelegate<T extends DownloadService> {
 
   void attach(WeakReference<T> weakReference);
 
-  void setForeground(boolean isForeground);
+  boolean isReady();
 
-  boolean isForeground();
+  void onTrimMemory(int level);
+
+  void cancelTask(int id);
 
   void registerTask(DownloadTaskRegistry2 task);
 
@@ -31,8 +33,6 @@ public interface ServiceDelegate<T extends DownloadService> {
   void initService();
 
   void removeTask(DownloadTaskRegistry2 task);
-
-  void cancelTask(int id);
 
   void release();
 

@@ -1458,8 +1458,8 @@ public class c implements DownloadStore, Runnable {
             } else {
                 NonEmptyListFlag callback = new NonEmptyListFlag() {
                     @Override
-                    public final void loadItems(List<String> newValue) {
-                        super.loadItems(newValue);
+                    public final void loadTags(List<String> newValue) {
+                        super.loadTags(newValue);
                         if (newValue != null && !newValue.isEmpty()) {
                             com.ss.android.socialbase.downloader.model.c info = c.this.ގ;
                             int previewUrlNum = c.this.ނ == k.ބ ? 1 : 0;

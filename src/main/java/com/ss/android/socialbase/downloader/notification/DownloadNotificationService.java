@@ -377,7 +377,7 @@ public class DownloadNotificationService extends Service {
                 DownloadManager2.getInstance(this);
                 boolean isAppend1 = DownloadManager2.getTaskStatus(taskIdVal) == 1;
                 DebugLog.log(TAG, StringDecryptor.decode("") + taskIdVal);
-                task.onStatusChanged(null, isAppend1);
+                task.updateNotification(null, isAppend1);
             }
         } catch (Throwable th4) {
             th4.printStackTrace();
