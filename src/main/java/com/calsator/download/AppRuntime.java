@@ -47,7 +47,7 @@ public final class AppRuntime {
 
     private static Marker3 defaultLogger;
 
-    private static StatusCallback2 noopCallback;
+    private static ErrorSink noopCallback;
 
     /**
      * Initialize with application context.
@@ -104,16 +104,21 @@ public final class AppRuntime {
         return fileOperator;
     }
 
+    /** Where AppUtils.reportError hands an error of the engine, with the record and a status. */
+    public interface ErrorSink {
+        void report(c info, DownloadException e, int status);
+    }
+
     /**
-     * Get or create default no-op status callback.
+     * The engine keeps no error monitor: errors handed here are dropped.
      *
-     * @return no-operation status callback implementation
+     * @return the no-op error sink
      */
-    public static StatusCallback2 getNoopCallback() {
+    public static ErrorSink getNoopCallback() {
         if (noopCallback == null) {
-            noopCallback = new StatusCallback2() {
+            noopCallback = new ErrorSink() {
                 @Override
-                public final void onStatus(c downloadInfo, DownloadException baseException, int status) {
+                public void report(c info, DownloadException e, int status) {
                     // no-op
                 }
             };

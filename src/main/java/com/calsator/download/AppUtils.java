@@ -278,12 +278,12 @@ public final class AppUtils {
         }
     }
 
-    public static boolean isTaskInstalled(DownloadInfo2 info) {
+    public static boolean isTaskInstalled(DownloadTask info) {
         if (info == null) {
             return false;
         } else {
-            String packageName = info.packageName;
-            int versionCode = info.versionCode;
+            String packageName = info.url;
+            int versionCode = info.taskType;
             String versionName = info.versionName;
             TaskStatus status = getTaskStatus(packageName, versionCode, versionName);
             return status.isDone();

@@ -18,6 +18,8 @@ public class DownloadTask {
     /** Download url. */
     public String fileName;
     public String eventTag;
+    /** Version name of the app the ad offers (its version code is {@link #taskType}). */
+    public String versionName;
     /** 1 downloading, 2 downloaded, 3 opened. */
     public long state;
     public int status;
@@ -52,6 +54,7 @@ public class DownloadTask {
             this.url = info.getPackageName();
             this.fileName = info.getUrl();
             this.taskType = info.getPriority();
+            this.versionName = info.getVersion();
             this.json = info.getJson();
             this.extras = info.getExtraJson();
         }
@@ -79,6 +82,7 @@ public class DownloadTask {
             object.put("url", this.url);
             object.put("fileName", this.fileName);
             object.put("eventTag", this.eventTag);
+            object.putOpt("versionName", this.versionName);
             object.put("state", this.state);
             object.put("status", this.status);
             object.put("downloadType", this.downloadType);
@@ -109,6 +113,7 @@ public class DownloadTask {
         task.url = object.optString("url", null);
         task.fileName = object.optString("fileName", null);
         task.eventTag = object.optString("eventTag", null);
+        task.versionName = object.optString("versionName", null);
         task.state = object.optLong("state");
         task.status = object.optInt("status");
         task.downloadType = object.optInt("downloadType");

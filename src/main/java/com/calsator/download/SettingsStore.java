@@ -96,8 +96,8 @@ public final class SettingsStore {
                 if (!settingsDisabled) {
                     Context context = AppContext.getContext();
                     if (context != null) {
-                        TaskDao.createTask(context);
-                        info = TaskDao.getTaskInfo(downloadId);
+                        DownloadManager2.getInstance(context);
+                        info = DownloadManager2.getTaskInfo(downloadId);
                         if (info != null) {
                             store = parse(info);
                         } else {
