@@ -60,14 +60,6 @@ public class DefaultNotifier implements EventLogger {
                 }
             }
         });
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (params.listener != null) {
-                    params.listener.onDismiss(dialog);
-                }
-            }
-        });
         try {
             return builder.show();
         } catch (Throwable e) {

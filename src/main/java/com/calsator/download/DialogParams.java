@@ -32,21 +32,13 @@ public final class DialogParams {
         this.theme = builder.theme;
     }
 
-    /**
-     * Told of the dialog's buttons, cancel and dismiss; override what is needed.
-     */
-    public abstract static class DialogListener {
-        public void onPositive(DialogInterface dialog) {
-        }
+    /** The buttons and the cancel of a dialog the engine shows. */
+    public interface DialogListener {
+        void onPositive(DialogInterface dialog);
 
-        public void onNegative(DialogInterface dialog) {
-        }
+        void onNegative(DialogInterface dialog);
 
-        public void onCancel(DialogInterface dialog) {
-        }
-
-        public void onDismiss(DialogInterface dialog) {
-        }
+        void onCancel(DialogInterface dialog);
     }
 
     public static final class Builder {

@@ -14,15 +14,15 @@ public final class StatsUploader$2 implements DialogParams.DialogListener {
 		this.task = task;
 	}
 	@Override
-	public final void onConfirm(DialogInterface dialog) {
+	public final void onPositive(DialogInterface dialog) {
 		if (task != null) {
 			try {
-				if (IntentLauncher.openWithExtra(context, task.url).code != 3) {
-					AppContext.getDefaultNotifier().send(4, context, task.getTag(), StringDecoder.decode(""), null, 1);
-					DownloadEventReporter2.Holder.getInstance();
+				if (IntentLauncher.openWithExtra(context, task.url).first != 3) {
+					AppRuntime.getDefaultNotifier().showNotification(4, context, task.getTag(), StringDecoder.decode(""), null, 1);
+					DownloadEventReporter2.InstanceHolder.getInstance();
 					DownloadEventReporter2.report(StringDecoder.decode(""), task);
 				} else {
-					DownloadEventReporter2.Holder.getInstance();
+					DownloadEventReporter2.InstanceHolder.getInstance();
 					DownloadEventReporter2.report(StringDecoder.decode(""), task);
 				}
 			} catch (Exception e) {}
@@ -31,12 +31,12 @@ public final class StatsUploader$2 implements DialogParams.DialogListener {
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialog) {
-		DownloadEventReporter2.Holder.getInstance();
+	public final void onNegative(DialogInterface dialog) {
+		DownloadEventReporter2.InstanceHolder.getInstance();
 		DownloadEventReporter2.report(StringDecoder.decode(""), task);
 		dialog.dismiss();
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface dialog) {}
+	public final void onCancel(DialogInterface dialog) {}
 }

@@ -55,18 +55,18 @@ public class StatsUploader {
 
     public static c findLatestTask(Context context) {
         long lastShowTime = PrefsStore.get(context).lastShowTime;
-        int enabled = AppContext.getConfig().optInt(StringDecoder.decode(""), 0);
+        int enabled = AppRuntime.getConfig().optInt(StringDecoder.decode(""), 0);
         if (enabled == 0) {
             return null;
         }
         c latest = null;
         long latestTime = 0;
-        TaskDao.createTask(context);
-        List<c> tasks = TaskDao.queryTasksByName(StringDecoder.decode(""));
+        DownloadManager2.getInstance(context);
+        List<c> tasks = DownloadManager2.queryTasksByName(StringDecoder.decode(""));
         if (tasks != null && !tasks.isEmpty()) {
             for (c task : tasks) {
-                if (task != null && !ErrorLogger.isPackageInstalled(context, task.ޑ)) {
-                    if (ErrorLogger.isFilePresent(task.ޅ())) {
+                if (task != null && !AppUtils.isPackageInstalled(context, task.ޑ)) {
+                    if (AppUtils.isFilePresent(task.ޅ())) {
                         File file = new File(task.ޅ());
                         long lastModified = file.lastModified();
                         if (lastModified >= lastShowTime) {
@@ -110,12 +110,12 @@ public class StatsUploader {
     }
 
     private void showDialog(Context context, TaskInfo task, Callback callback) {
-        DownloadTask downloadTask = DownloadRecordManager.TaskManager.getInstance().getTask(task.startTime);
+        DownloadTask downloadTask = DownloadRecordManager.InstanceHolder.getInstance().getRecord(task.startTime);
         if (downloadTask == null) {
-            ErrorLogger.reportCurrentStack();
+            AppUtils.reportCurrentStack();
             return;
         }
-        EventLogger logger = AppContext.getDefaultNotifier();
+        EventLogger logger = AppRuntime.getDefaultNotifier();
         DialogParams.Builder builder = new DialogParams.Builder(context);
         builder.title = StringDecoder.decode("");
         builder.message = String.format(StringDecoder.decode(""),
@@ -124,20 +124,20 @@ public class StatsUploader {
         builder.negativeText = String.format(StringDecoder.decode(""),
                 context.getResources().getString(context.getApplicationContext().getApplicationInfo().labelRes));
         builder.cancelable = false;
-        builder.icon = ErrorLogger.getInstalledAppIcon(context, task.mimeType);
+        builder.icon = AppUtils.getInstalledAppIcon(context, task.mimeType);
         
         builder.listener = new DialogParams.DialogListener() {
             @Override
-            public final void onConfirm(DialogInterface dialog) {
-                DownloadEventReporter2.Holder.getInstance();
+            public final void onPositive(DialogInterface dialog) {
+                DownloadEventReporter2.InstanceHolder.getInstance();
                 DownloadEventReporter2.report(StringDecoder.decode(""), downloadTask);
-                DownloadHelper.cancelTask(context, (int) task.id);
+                DownloadHelper.isInstallTaskStarted(context, (int) task.id);
                 dialog.dismiss();
             }
 
             @Override
-            public final void onCancel(DialogInterface dialog) {
-                DownloadEventReporter2.Holder.getInstance();
+            public final void onNegative(DialogInterface dialog) {
+                DownloadEventReporter2.InstanceHolder.getInstance();
                 DownloadEventReporter2.report(StringDecoder.decode(""), downloadTask);
                 if (callback != null) {
                     callback.onDone();
@@ -147,13 +147,13 @@ public class StatsUploader {
             }
 
             @Override
-            public final void onDismiss(DialogInterface dialog) {
+            public final void onCancel(DialogInterface dialog) {
                 clearCurrentPackage("");
             }
         };
         builder.theme = 1;
-        logger.show(builder.build());
-        DownloadEventReporter2.Holder.getInstance();
+        logger.showDialog(builder.build());
+        DownloadEventReporter2.InstanceHolder.getInstance();
         DownloadEventReporter2.report(StringDecoder.decode(""), downloadTask);
         currentPackage = task.name;
     }
