@@ -10,6 +10,7 @@ import com.ss.android.socialbase.downloader.b.d;
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
 import com.ss.android.socialbase.downloader.i.h;
 import com.ss.android.socialbase.downloader.model.NameValuePair;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.io.IOException;
@@ -212,7 +213,7 @@ public final class AppContext {
      * default one (OkHttp).
      */
     public static StreamProvider createStream(boolean useDefault, int senderArg, String url,
-                                              List<NameValuePair> headers) throws IOException {
+                                              List<NameValuePair> headers) throws IOException, DownloadException {
         RequestSender sender = requestSender;
         if (useDefault || sender == null) {
             sender = new OkHttpFetcher();
@@ -225,7 +226,8 @@ public final class AppContext {
     }
 
     /** Makes a HEAD request for a url. */
-    public static HttpResponse2 createHeadConnection(String url, List<NameValuePair> headers) throws IOException {
+    public static HttpResponse2 createHeadConnection(String url, List<NameValuePair> headers)
+            throws IOException, DownloadException {
         INetworkResolver resolver = headResolver;
         if (resolver == null) {
             resolver = new HttpHeadFetcher();

@@ -450,7 +450,7 @@ public class StorageUtil {
         return result;
     }
 
-    public static long getAvailableSpace(String path) {
+    public static long getAvailableSpace(String path) throws DownloadException {
         try {
             StatFs stat = new StatFs(path);
             long available;
@@ -462,9 +462,9 @@ public class StorageUtil {
 
             return available;
         } catch (IllegalArgumentException ex) {
-            throw rethrowUnchecked(new DownloadException(1050, ex));
+            throw new DownloadException(1050, ex);
         } catch (Throwable ex) {
-            throw rethrowUnchecked(new DownloadException(1052, ex));
+            throw new DownloadException(1052, ex);
         }
     }
 
