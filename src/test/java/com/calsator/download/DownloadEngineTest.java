@@ -1,0 +1,154 @@
+package com.calsator.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ss.android.socialbase.downloader.exception.DownloadException;
+import com.ss.android.socialbase.downloader.model.c;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The download engine as the program reaches it: its registry set up by the start, a download asked of
+ * DownloadHelper (the url of a server of the test's own, given in the request), its retries, its record and
+ * the install of the file. The engine adds request headers whose names are hidden strings, so OkHttp refuses
+ * every request before it is sent (error 1048); the tests assert what the engine does up to there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadEngineTest {
+    private MockWebServer server;
+    private Application app;
+    private File dir;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private volatile DownloadException error;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("apk bytes"));
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        dir = new File(app.getCacheDir(), "downloads");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private int download(String name, int retries) {
+        DownloadConfig config = new DownloadConfig(app, server.url("/" + name).toString());
+        config.filePath = name;
+        config.fileName = dir.getAbsolutePath();
+        config.threadCount = retries;
+        config.extraListener = new DownloadLogListener() {
+            @Override
+            public void onStart(c info) {
+                events.add("start");
+            }
+
+            @Override
+            public void onPauseWithCause(c info, DownloadException e) {
+                events.add("retry " + e.code);
+            }
+
+            @Override
+            public void onError(c info, DownloadException e) {
+                error = e;
+                events.add("error " + e.code);
+            }
+        };
+        return DownloadHelper.getInstance().startDownload(config);
+    }
+
+    private void awaitError() throws InterruptedException {
+        for (int i = 0; i < 200 && error == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+        assertNotNull("the download reported no error", error);
+    }
+
+    @Test
+    public void downloadKeepsItsRecordAndStopsAtTheHiddenHeaderName() throws Exception {
+        int id = download("game.apk", 0);
+        awaitError();
+
+        c info = DownloadManager2.getTaskInfo(id);
+        assertNotNull(info);
+        assertEquals(server.url("/game.apk").toString(), info.ށ);
+        assertEquals(new File(dir, "game.apk").getAbsolutePath(), info.ޅ());
+        assertEquals(-1, info.ކ());
+        assertEquals(1048, error.code);
+        assertTrue(error.getMessage(), error.getMessage().contains("name is empty"));
+        assertEquals("start", events.get(0));
+        assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void failureIsRetriedAsOftenAsTheRequestAllows() throws Exception {
+        download("retry.apk", 2);
+        awaitError();
+
+        assertEquals(4, events.size());
+        assertEquals("retry 1048", events.get(1));
+        assertEquals("retry 1048", events.get(2));
+        assertEquals("error 1048", events.get(3));
+    }
+
+    @Test
+    public void installOpensTheDownloadedFile() throws Exception {
+        int id = download("install.apk", 0);
+        awaitError();
+        File apk = new File(dir, "install.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        assertTrue(DownloadHelper.isInstallTaskStarted(app, id));
+
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(Uri.fromFile(apk), intent.getData());
+        assertEquals("", intent.getAction());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void deleteDropsTheRecordAndItsFile() throws Exception {
+        int id = download("delete.apk", 0);
+        awaitError();
+        File apk = new File(dir, "delete.apk");
+        apk.createNewFile();
+
+        DownloadManager2.deleteTask(id);
+        for (int i = 0; i < 100 && DownloadManager2.getTaskInfo(id) != null; i++) {
+            Thread.sleep(20);
+        }
+
+        assertNull(DownloadManager2.getTaskInfo(id));
+        assertTrue(!apk.exists());
+    }
+}
