@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ss.android.socialbase.appdownloader.DownloadReceiver;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
@@ -150,5 +152,54 @@ public class DownloadEngineTest {
 
         assertNull(DownloadManager2.getTaskInfo(id));
         assertTrue(!apk.exists());
+    }
+
+    @Test
+    public void packageBroadcastReachesTheReceiverWhoseActionsAreHidden() {
+        final List<String> packages = new CopyOnWriteArrayList<>();
+        DownloadHelper.getInstance().downloadListenerSet = new DownloadEventListener() {
+            public void onProgress(int downloadedBytes, int totalBytes) {
+            }
+
+            public void onError(int errorCode, String errorMessage) {
+            }
+
+            public void onTaskUpdate(c downloadInfo) {
+            }
+
+            public void onMessage(String message) {
+            }
+
+            public boolean isCompleted() {
+                return false;
+            }
+
+            public boolean isPaused() {
+                return false;
+            }
+
+            public void onStatusChanged(int id, int status) {
+            }
+
+            public void onPackageChanged(String packageName) {
+                packages.add(packageName);
+            }
+
+            public void onStopped(c downloadInfo) {
+            }
+
+            public boolean isInstallAllowed() {
+                return false;
+            }
+        };
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
+
+        List<BroadcastReceiver> receivers = Shadows.shadowOf(app).getReceiversForIntent(added);
+        assertEquals(1, receivers.size());
+        assertTrue(receivers.get(0) instanceof DownloadReceiver);
+
+        app.sendBroadcast(added);
+        ShadowLooper.idleMainLooper();
+        assertTrue(packages.isEmpty());
     }
 }
