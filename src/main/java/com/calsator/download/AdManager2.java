@@ -87,6 +87,11 @@ public class AdManager2 {
             Log.getStackTraceString(e);
         }
         try {
+            DownloadManager2.getInstance(context);
+        } catch (Throwable e) {
+            Log.getStackTraceString(e);
+        }
+        try {
             AppLog.init(context, new InitConfig(context.getString(R.string.applog_aid), context.getString(R.string.applog_channel)));
         } catch (Throwable e) {
             Log.getStackTraceString(e);

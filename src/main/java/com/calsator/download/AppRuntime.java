@@ -39,9 +39,15 @@ public final class AppRuntime {
 
     public static String fileProviderAuthority;
 
+    /** The host's check of a notification's delete and open actions, when the download gives none. */
+    public static TaskFilter notificationFilter;
+
+    /** The engine's activity that is in front (the permission and url delegate). */
+    public static java.lang.ref.WeakReference<android.app.Activity> topActivity;
+
     private static Marker3 defaultLogger;
 
-    private static StatusCallback2 noopCallback;
+    private static ErrorSink noopCallback;
 
     /**
      * Initialize with application context.
@@ -98,16 +104,21 @@ public final class AppRuntime {
         return fileOperator;
     }
 
+    /** Where AppUtils.reportError hands an error of the engine, with the record and a status. */
+    public interface ErrorSink {
+        void report(c info, DownloadException e, int status);
+    }
+
     /**
-     * Get or create default no-op status callback.
+     * The engine keeps no error monitor: errors handed here are dropped.
      *
-     * @return no-operation status callback implementation
+     * @return the no-op error sink
      */
-    public static StatusCallback2 getNoopCallback() {
+    public static ErrorSink getNoopCallback() {
         if (noopCallback == null) {
-            noopCallback = new StatusCallback2() {
+            noopCallback = new ErrorSink() {
                 @Override
-                public final void onStatus(c downloadInfo, DownloadException baseException, int status) {
+                public void report(c info, DownloadException e, int status) {
                     // no-op
                 }
             };
@@ -151,5 +162,13 @@ public final class AppRuntime {
         } catch (Throwable t) {
             return null;
         }
+    }
+
+    public static TaskFilter getDefaultFilter() {
+        return notificationFilter;
+    }
+
+    public static void setTopActivity(android.app.Activity activity) {
+        topActivity = new java.lang.ref.WeakReference<>(activity);
     }
 }

@@ -65,7 +65,7 @@ public class DownloadHelper {
             durationMs = 0;
         }
         try {
-            AppContext.getSettings().put(StringDecoder.decode(""), durationMs / (1000 * 60 * 60.0));
+            AppContext.getSettingsJson().put(StringDecoder.decode(""), durationMs / (1000 * 60 * 60.0));
         } catch (Exception e) {
             // ignore
         }
@@ -77,7 +77,7 @@ public class DownloadHelper {
             durationMs = 0;
         }
         try {
-            AppContext.getSettings().put(StringDecoder.decode(""), durationMs / (1000 * 60 * 60.0));
+            AppContext.getSettingsJson().put(StringDecoder.decode(""), durationMs / (1000 * 60 * 60.0));
         } catch (Exception e) {
             // ignore
         }
@@ -89,7 +89,7 @@ public class DownloadHelper {
             if (retryCount < 0) {
                 retryCount = 0;
             }
-            AppContext.getSettings().put(StringDecoder.decode(""), retryCount);
+            AppContext.getSettingsJson().put(StringDecoder.decode(""), retryCount);
         } catch (Exception e) {
             // ignore
         }
@@ -101,7 +101,7 @@ public class DownloadHelper {
             if (retryCount < 0) {
                 retryCount = 0;
             }
-            AppContext.getSettings().put(StringDecoder.decode(""), retryCount);
+            AppContext.getSettingsJson().put(StringDecoder.decode(""), retryCount);
         } catch (Exception e) {
             // ignore
         }
@@ -119,7 +119,7 @@ public class DownloadHelper {
     }
     
     public static boolean isInstallTaskStarted(Context context, int taskId) {
-        return AppDownloadUtils.startInstallTask(context, taskId, true) == 1;
+        return InstallHelper.startInstallTask(context, taskId, true) == 1;
     }
     
     public static void handleTaskEvent(Context context, int taskId, int eventType) {
@@ -128,17 +128,17 @@ public class DownloadHelper {
                 case -4:
                 case -1:
                     // Retry
-                    TaskDao.init(context);
-                    TaskDao.retryTask(taskId);
+                    DownloadManager2.getInstance(context);
+                    DownloadManager2.retryTask(taskId);
                     break;
                 case -3:
                     // Install
-                    AppDownloadUtils.startInstallTask(context, taskId, true);
+                    InstallHelper.startInstallTask(context, taskId, true);
                     break;
                 case -2:
                     // Resume/Continue
-                    TaskDao.init(context);
-                    TaskDao.resumeTask(taskId);
+                    DownloadManager2.getInstance(context);
+                    DownloadManager2.resumeTask(taskId);
                     break;
                 case 1:
                 case 2:
@@ -148,8 +148,8 @@ public class DownloadHelper {
                 case 7:
                 case 8:
                     // Remove
-                    TaskDao.init(context);
-                    TaskDao.removeTask(taskId);
+                    DownloadManager2.getInstance(context);
+                    DownloadManager2.deleteTask(taskId);
                     break;
             }
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public class DownloadHelper {
             String downloadtUrl = config.url;
             String extractedFileName = contentDisposition;
             if (TextUtils.isEmpty(contentDisposition)) {
-                extractedFileName = AppDownloadUtils.generateFileName(downloadDir, downloadtUrl, config.userAgent, isFirstAttempt);
+                extractedFileName = InstallHelper.buildFileName(downloadDir, downloadtUrl, config.userAgent, isFirstAttempt);
             }
             
             // 截断超长文件名
@@ -225,7 +225,7 @@ public class DownloadHelper {
             // ---- Step 5: 确定 MIME 类型 ----
             String fileType = config.userAgent;
             if (extractedFileName.endsWith(StringDecoder.decode(""))) {
-                if (!AppDownloadUtils.isApkMimeType(config.userAgent)) {
+                if (!InstallHelper.isApkMimeType(config.userAgent)) {
                     fileType = StringDecoder.decode("");
                 }
             }
@@ -233,7 +233,7 @@ public class DownloadHelper {
             // ---- Step 6: 解析保存目录 ----
             String outputDir = config.fileName;
             if (TextUtils.isEmpty(config.fileName)) {
-                outputDir = AppDownloadUtils.getDefaultDownloadDir(config.appContext);
+                outputDir = InstallHelper.getDownloadDirPath(config.appContext);
             }
             
             if (TextUtils.isEmpty(outputDir) || TextUtils.isEmpty(extractedFileName)) {
@@ -241,14 +241,14 @@ public class DownloadHelper {
             }
             
             // ---- Step 7: 配置任务元数据 ----
-            int taskId = AppContext.computeTaskId(downloadDir, outputDir);
-            SettingsStore extMap = SettingsStore.create(config.extras);
+            int taskId = AppContext.getTaskId(downloadDir, outputDir);
+            SettingsStore extMap = SettingsStore.wrap(config.extras);
             boolean useStoredExtras = extMap.getBoolean(StringDecoder.decode(""), false);
             
             // 如果需要查询数据库获取更多任务信息
             if (useStoredExtras) {
-                TaskDao.init(AppContext.getContext());
-                c existingTask = TaskDao.getTaskInfo(taskId);
+                DownloadManager2.getInstance(AppContext.getContext());
+                c existingTask = DownloadManager2.getTaskInfo(taskId);
                 if (existingTask != null) {
                     try {
                         config.extras = new JSONObject(existingTask.ތ());
@@ -258,20 +258,20 @@ public class DownloadHelper {
             }
             
             // 保存扩展设置到 SettingsStore
-            SettingsStore.put(taskId, config.extras);
+            SettingsStore.bind(taskId, config.extras);
             
             // 检查文件是否已存在
             boolean isFileReady = config.showNotification;
             if (!isFileReady && StorageUtil.fileExists(outputDir, extractedFileName)) {
-                TaskDao.init(config.appContext);
-                c checkInfo = TaskDao.getTaskInfo(taskId);
+                DownloadManager2.getInstance(config.appContext);
+                c checkInfo = DownloadManager2.getTaskInfo(taskId);
                 if (checkInfo == null) {
                     isFileReady = true;
                 }
             }
             
             // ---- Step 8: 配置下载执行器 ----
-            EventBus downloadExecutor = config.statusListener;
+            DownloadStatusListener downloadExecutor = config.statusListener;
             if (downloadExecutor == null
                     && (config.enabled || config.paused)) {
                 if (config.retryPolicy != null) {
@@ -285,13 +285,13 @@ public class DownloadHelper {
             }
             
             // ---- Step 9: 配置进度回调 ----
-            StatusSource progressReceiver = config.headerProvider;
+            StatusCallback2 progressReceiver = config.headerProvider;
             if (progressReceiver == null) {
-                progressReceiver = new StatusSource() {
+                progressReceiver = new StatusCallback2() {
                     @Override
                     public void onStatus(c info, DownloadException ex, int code) {
                         if (downloadListener != null) {
-                            downloadListener.onStatusChanged(info, ex, code);
+                            downloadListener.onStatus(info, ex, code);
                         }
                     }
                 };
@@ -319,7 +319,7 @@ public class DownloadHelper {
             }
             
             // ---- Step 12: 创建下载任务 ----
-            DownloadTaskRegistry2 taskRegistry2 = TaskDao.createTask(config.appContext);
+            DownloadTaskRegistry2 taskRegistry2 = DownloadManager2.createTask(config.appContext);
             taskRegistry2.reporter.realFileName = downloadDir;
             taskRegistry2.reporter.backupUrls = config.urls;
             taskRegistry2.reporter.outputFileName = extractedFileName;
@@ -327,7 +327,7 @@ public class DownloadHelper {
             taskRegistry2.reporter.url = outputDir;
             taskRegistry2.reporter.tempPath = config.wifiOnly;
             taskRegistry2.reporter.headers = processedHeaders;
-            taskRegistry2.statusSource = progressReceiver;
+            taskRegistry2.statusListener = progressReceiver;
             taskRegistry2.reporter.timeout = config.timeout;
             taskRegistry2.reporter.threadCount = config.threadCount;
             taskRegistry2.reporter.supportRange = supportsDownload;
@@ -336,7 +336,7 @@ public class DownloadHelper {
             taskRegistry2.reporter.segmentCount = config.maxRetries;
             taskRegistry2.reporter.supportResume = config.priority;
             // 注册监听器
-            EventBus extraListener = config.extraListener;
+            DownloadStatusListener extraListener = config.extraListener;
             if (extraListener != null) {
                 taskRegistry2 = taskRegistry2.addMainListener(extraListener.hashCode(), extraListener);
             }
@@ -374,12 +374,17 @@ public class DownloadHelper {
                 public String getStatusMessage() {
                     return statusProvider.getStatusText();
                 }
+
+                @Override
+                public String getPackageName() {
+                    return AppContext.getPackageName();
+                }
             };
             taskRegistry2.reporter.firstRequest = isFileReady;
             taskRegistry2.reporter.foreground = config.resumable;
             taskRegistry2.reporter.ignoreSize = config.forceDownload;
-            taskRegistry2.monitor = config.statistics;
-            taskRegistry2.settings = config.notifier;
+            taskRegistry2.chunkStrategy = config.statistics;
+            taskRegistry2.urlRetryScheduler = config.notifier;
             taskRegistry2.reporter.acceptPartial = config.silent;
             taskRegistry2.reporter.etag = config.title;
             taskRegistry2.reporter.remainingSize = config.description;
@@ -390,19 +395,19 @@ public class DownloadHelper {
             taskRegistry2.reporter.status = config.networkType;
             taskRegistry2.reporter.keepTempFile = config.keepTempFile;
             taskRegistry2.reporter.taskOption = config.taskOption;
-            taskRegistry2.fileChecker = config.fileChecker;
-            taskRegistry2.keepAlive = config.speedLimiter;
+            taskRegistry2.context = config.fileChecker;
+            taskRegistry2.chunkAdjuster = config.speedLimiter;
             taskRegistry2.reporter.hasLocalFile = config.checkSpace;
             taskRegistry2.cancelled = config.installAfter;
-            taskRegistry2.callbacks = config.progressListener;
+            taskRegistry2.spaceInterceptor = config.progressListener;
             taskRegistry2.reporter.hasRedirect = config.autoRetry;
-            taskRegistry2.fileResolver = config.connectionFactory;
+            taskRegistry2.network = config.connectionFactory;
             taskRegistry2.reporter.totalBytes = config.extras;
             
             // ---- Step 13: 检查通知权限并开始下载 ----
             if (supportsDownload && config.ignoreSsl
                     && config.activity != null && !config.activity.isFinishing()) {
-                if (!NotificationPermissionHelper.isNotificationEnabled()) {
+                if (!NotificationPermissionHelper.areNotificationsEnabled()) {
                     // 通知权限未开启，提示用户
                     String apkFileName = fileNameForSetting;
                     DownloadTaskRegistry2 finalRegistry2 = taskRegistry2;
@@ -440,7 +445,7 @@ public class DownloadHelper {
             DownloadException dlException = new DownloadException(1003,
                     StorageUtil.buildErrorMessage(ex, StringDecoder.decode("")));
             DownloadReporter2.report(config.fileChecker, null, dlException, 0);
-            DebugLog.logError(LOG_TAG, String.format(StringDecoder.decode(""), ex));
+            DebugLog.error(LOG_TAG, String.format(StringDecoder.decode(""), ex));
         }
         return 0;
     }
@@ -450,7 +455,7 @@ public class DownloadHelper {
      */
     private int resolveDownloadState(DownloadConfig config, String downloadDir) {
         DebugLog.log(LOG_TAG, StringDecoder.decode(""));
-        SettingsStore settingsMap = SettingsStore.create(config.extras);
+        SettingsStore settingsMap = SettingsStore.wrap(config.extras);
         JSONObject settings = settingsMap.getJSONObject(StringDecoder.decode(""));
         boolean isRetry = settings != null && settings.optInt(StringDecoder.decode(""), 0) == 1;
         
@@ -458,7 +463,7 @@ public class DownloadHelper {
         String downloadUrl = config.url;
         String preliminaryName = config.filePath;
         if (TextUtils.isEmpty(preliminaryName)) {
-            preliminaryName = AppDownloadUtils.generateFileName(downloadDir, downloadUrl, config.userAgent, true);
+            preliminaryName = InstallHelper.buildFileName(downloadDir, downloadUrl, config.userAgent, true);
         }
         // 截断超长文件名
         if (preliminaryName.length() > 255) {
@@ -468,8 +473,8 @@ public class DownloadHelper {
         if (TextUtils.isEmpty(downloadUrl)) {
             filenameHint = preliminaryName;
         }
-        String suggestedName = AppDownloadUtils.resolveFileName(config.appContext, filenameHint, settingsMap);
-        String defaultDir = AppDownloadUtils.getDefaultDownloadDir(config.appContext);
+        String suggestedName = InstallHelper.getDownloadDirPath(config.appContext, filenameHint, settingsMap);
+        String defaultDir = InstallHelper.getDownloadDirPath(config.appContext);
         boolean explicitPathApk = false;
         if (!TextUtils.isEmpty(config.fileName)) {
             explicitPathApk = config.fileName.equals(suggestedName) || config.fileName.equals(defaultDir);
@@ -498,11 +503,11 @@ public class DownloadHelper {
                 String mimeType = config.userAgent;
                 if (expectedType.equalsIgnoreCase(!TextUtils.isEmpty(preliminaryName)
                         && preliminaryName.endsWith(StringDecoder.decode(""))
-                        && !AppDownloadUtils.isApkMimeType(mimeType)
+                        && !InstallHelper.isApkMimeType(mimeType)
                         ? StringDecoder.decode("") : mimeType)) {
                     // 执行任务策略
                     DebugLog.log(LOG_TAG, StringDecoder.decode(""));
-                    int dispatchResult = DownloadPolicy.check(settingsMap);
+                    int dispatchResult = EventBus.evaluate(settingsMap);
                     if (dispatchResult == 0) {
                         config.fileName = suggestedName;
                     }
@@ -564,8 +569,8 @@ public class DownloadHelper {
             boolean searchDatabase = SettingsStore.empty().getBoolean(StringDecoder.decode(""), false);
             if (result == null && searchDatabase) {
                 // 查询所有匹配的任务
-                TaskDao.init(context);
-                List<c> tasks = TaskDao.queryTasks(fileNameOnly);
+                DownloadManager2.getInstance(context);
+                List<c> tasks = DownloadManager2.queryTasks(fileNameOnly);
                 if (tasks != null) {
                     for (c task : tasks) {
                         if (task != null && task.ࢣ()) {
@@ -585,19 +590,19 @@ public class DownloadHelper {
     private static c findDownloadInfoInDir(Context context, String filename, File dir) {
         c info = null;
         if (context != null && !TextUtils.isEmpty(filename) && dir != null) {
-            TaskDao.init(context);
-            info = TaskDao.queryTaskByNameAndPath(filename, dir.getAbsolutePath());
+            DownloadManager2.getInstance(context);
+            info = DownloadManager2.getTaskByUrlAndPath(filename, dir.getAbsolutePath());
         }
         return info;
     }
     
     public static List<c> getCompletedTasks(Context context) {
-        TaskDao.init(context);
-        return TaskDao.queryTasksByUrl(StringDecoder.decode(""));
+        DownloadManager2.getInstance(context);
+        return DownloadManager2.queryTasksByUrl(StringDecoder.decode(""));
     }
     
     public static List<c> getPausedTasks(Context context) {
-        TaskDao.init(context);
-        return TaskDao.queryTasksByTag(StringDecoder.decode(""));
+        DownloadManager2.getInstance(context);
+        return DownloadManager2.queryTasksByTag(StringDecoder.decode(""));
     }
 }

@@ -1,0 +1,203 @@
+package com.calsator.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.b.k;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The task side's jobs that run on the engine's record store: the worker registry (4), the retry scheduler
+ * (5), resume of paused downloads (6), the free-space hook (7), install (8), the status fan-out (9), the
+ * binder of the separate process (10) and the records kept in preferences (12, 13).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTaskSideTest {
+    private Application app;
+    private c info;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        info = new c();
+        info.ށ = "http://127.0.0.1/app.apk";
+        info.ނ = app.getFilesDir().getAbsolutePath();
+        info.ؠ = "app.apk";
+        info.ޏ = "";
+        info.֏(-1);
+        AppContext.getTaskStore().putTask(info);
+    }
+
+    @Test
+    public void workerRegistryDropsStoppedWorkersAndCancelsRunningOnes() {
+        TaskManager registry = new TaskManager();
+        com.ss.android.socialbase.downloader.l.c worker =
+                new com.ss.android.socialbase.downloader.l.c(new DownloadTaskRegistry2(info), new Handler(Looper.getMainLooper()));
+        registry.tasks.put(info.ނ(), worker);
+        assertTrue(registry.isRunning(info.ނ()));
+        assertEquals(Collections.singletonList(info.ނ()), registry.getTaskIds());
+        assertSame(worker, registry.removeTask(info.ނ()));
+        assertEquals(k.ހ, worker.ނ);
+        assertFalse(registry.isRunning(info.ނ()));
+
+        worker.ށ.set(false);
+        registry.tasks.put(info.ނ(), worker);
+        assertTrue(registry.getTaskIds().isEmpty());
+    }
+
+    @Test
+    public void failedDownloadIsRetriedAfterItsDelay() {
+        NetworkRetryScheduler scheduler = NetworkRetryScheduler.getInstance();
+        info.ྌ = new DownloadException(1048, "timeout");
+        scheduler.onDownloadError(info);
+        NetworkRetryScheduler.RetryRecord record = scheduler.retryRecords.get(info.ނ());
+        assertTrue(record.isScheduled);
+        assertEquals(60000, record.currentDelay);
+
+        shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (record.isScheduled && System.currentTimeMillis() < deadline) {
+            Thread.yield();
+        }
+        // The network type is read from a hidden system service name: it is "none", so the task waits on.
+        assertFalse(record.isScheduled);
+        assertEquals(0, record.retryCount);
+        assertEquals(-1, AppContext.getTaskStore().getTask(info.ނ()).ކ());
+        scheduler.removeRetryRecord(info.ނ());
+    }
+
+    @Test
+    public void retryRulesSkipOtherMimeTypesAndUnknownErrors() {
+        NetworkRetryScheduler scheduler = NetworkRetryScheduler.getInstance();
+        info.ޏ = "application/vnd.android.package-archive";
+        info.ྌ = new DownloadException(1048, "timeout");
+        scheduler.onDownloadError(info);
+        assertNull(scheduler.retryRecords.get(info.ނ()));
+
+        info.ޏ = "";
+        info.ྌ = new DownloadException(1003, "other");
+        scheduler.onDownloadError(info);
+        assertFalse(scheduler.retryRecords.get(info.ނ()).isScheduled);
+        scheduler.removeRetryRecord(info.ނ());
+    }
+
+    @Test
+    public void pausedDownloadIsNotResumedWithoutAllowedAttempts() {
+        info.֏(-5);
+        info.ގ = true;
+        DownloadTaskList list = AppContext.getTaskList();
+        assertTrue(list instanceof ResumeTaskScheduler);
+        ((ResumeTaskScheduler) list).processTasks(Collections.singletonList(info));
+        // The allowed number of automatic resumes is read from a hidden key: 0.
+        assertEquals(0, info.ޣ());
+        assertNull(((ResumeTaskScheduler) list).pendingTaskIds);
+    }
+
+    @Test
+    public void freeSpaceHookIsOffAndLeavesTheDownloadWaiting() {
+        StorageCleanupTask cleanup = new StorageCleanupTask();
+        cleanup.id = info.ނ();
+        final boolean[] refreshed = {false};
+        boolean handled = cleanup.onProgress(0, 1L << 40, new Refreshable() {
+            public void refresh() {
+                refreshed[0] = true;
+            }
+        });
+        assertFalse(handled);
+        assertFalse(refreshed[0]);
+    }
+
+    @Test
+    public void installOpensTheInstallerWithTheFile() throws Exception {
+        File apk = new File(info.ނ, info.ؠ);
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        int result = InstallHelper.checkAndInstall(app, info.ނ(), false);
+        assertEquals(1, result);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(apk.getAbsolutePath(), started.getData().getPath());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void installRefusesAMissingFile() {
+        assertEquals(2, InstallHelper.checkAndInstall(app, info.ނ(), false));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void statusFanOutCallsEachListener() {
+        final List<String> calls = new ArrayList<>();
+        DownloadLogListener listener = new DownloadLogListener() {
+            public void onStart(c task) { calls.add("start"); }
+            public void onPause(c task) { calls.add("pause"); }
+            public void onProgress(c task) { calls.add("progress"); }
+            public void onError(c task, DownloadException e) { calls.add("error " + e.code); }
+            public void logEvent(c task) { calls.add("log"); }
+        };
+        SparseArray<DownloadStatusListener> listeners = new SparseArray<>();
+        listeners.put(1, listener);
+        TaskEventDispatcher.dispatch(1, listeners, true, info, null);
+        TaskEventDispatcher.dispatch(2, listeners, true, info, null);
+        TaskEventDispatcher.dispatch(-3, listeners, true, info, null);
+        TaskEventDispatcher.dispatch(-1, listeners, true, info, new DownloadException(1048, "x"));
+        TaskEventDispatcher.dispatch(-7, listeners, true, info, null);
+        TaskEventDispatcher.dispatch(1, listeners, false, info, null);
+        assertEquals(java.util.Arrays.asList("start", "pause", "progress", "error 1048", "log"), calls);
+    }
+
+    @Test
+    public void binderProxyReachesTheSeparateProcessEngine() throws Exception {
+        IDownloadService proxy = new IDownloadService.Stub.Proxy2(new DownloadManagerWrapper());
+        assertEquals(-1, proxy.getTaskStatus(info.ނ()));
+        assertFalse(proxy.isTaskRunning(info.ނ()));
+    }
+
+    @Test
+    public void recordsAndReminderListsSurviveInPreferences() {
+        DownloadTask record = new DownloadTask();
+        record.id = 42L;
+        record.downloadId = info.ނ();
+        CachePrefs.InstanceHolder.getInstance().save(record);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!CachePrefs.loadAll().containsKey(42L) && System.currentTimeMillis() < deadline) {
+            Thread.yield();
+        }
+        assertEquals(info.ނ(), CachePrefs.loadAll().get(42L).downloadId);
+
+        java.util.concurrent.CopyOnWriteArrayList<TaskInfo> reminders = new java.util.concurrent.CopyOnWriteArrayList<>();
+        reminders.add(new TaskInfo(42L, 1000L, 2000L, "Game", "ad", "/sdcard/game.apk", "apk"));
+        TaskListStore.saveTaskList("reminders", "pending", reminders);
+        List<TaskInfo> loaded = TaskListStore.loadTaskList("reminders", "pending");
+        // Every field is written under the same hidden key: only the last one (version) survives.
+        assertEquals(1, loaded.size());
+        assertEquals(0L, loaded.get(0).startTime);
+    }
+}
