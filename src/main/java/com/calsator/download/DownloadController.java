@@ -48,7 +48,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
             loadTask.cancel(true);
         }
         loadTask = new PreloadTask();
-        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{task.getName(), task.getPath()});
+        AsyncTaskExecutor.execute(loadTask, new String[]{task.getName(), task.getPath()});
     }
 
     @Override

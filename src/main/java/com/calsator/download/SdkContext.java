@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * The crash reporter's context: the application, its settings, the session, the registered
- * param providers and extras; start() installs Java-crash capture, the report store and ANR checks.
+ * param providers and extras; start() installs Java-crash capture, the report store and ANR checks,
+ * and posts the upload of saved reports.
  */
 public final class SdkContext {
     @SuppressLint("StaticFieldLeak")
@@ -75,6 +76,8 @@ public final class SdkContext {
         Thread.setDefaultUncaughtExceptionHandler(
                 new CrashExceptionHandler(new CrashHandler(app), Thread.getDefaultUncaughtExceptionHandler()));
         new AnrCheckTask(AnrReporterHolder.getInstance(app).reporter);
+        // with the first ANR check, once the start has settled (the analytics log keeps its id under the same hidden pref)
+        BackgroundHandler.getHandler().postDelayed(new CrashFileUploadTask(app), 5000L);
     }
 
     /** Makes the report collectors and the uploaded-files database, once there is a context. */

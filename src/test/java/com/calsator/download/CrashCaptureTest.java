@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.os.Build;
 import android.os.Process;
 
 import org.robolectric.RuntimeEnvironment;
@@ -140,9 +141,13 @@ public class CrashCaptureTest {
     }
 
     @Test
-    public void romChecksWithHiddenNamesMatchEveryRom() {
+    public void romChecksWithHiddenNamesMatchEveryRom() throws Exception {
         assertEquals("", RomUtils.getRomId());
         assertTrue(RomUtils.isRomTypeA());
         assertFalse(EnvironmentCheck.isStorageMountedAsExternal());
+        // the header's ROM field: the hidden vendor marker is found in every build display, so no vendor name
+        JSONObject header = new JSONObject();
+        assertTrue(new RomInfoCollector().collect(header));
+        assertEquals(Build.VERSION.INCREMENTAL, header.getString(""));
     }
 }
