@@ -48,7 +48,7 @@ final class ChannelReportTask implements Runnable {
             /* 文件渠道 */
             AbstractChannel channel = FileVerifier.readFileInfo(apkFileName, packageName);
             if (channelType == 1) {
-                channel = ApkChannelReader.readChannelInfo(apkFileName, packageName);
+                channel = ApkChannelReader.readChannel(apkFileName, packageName);
             } else if (channelType == 2) {
                 channel = FileHeaderReader.read(apkFileName, -2012129793, packageName);
             }

@@ -40,9 +40,9 @@ public class ReportManager {
         handler = new Handler(handlerThread.getLooper());
     }
 
-    /** Starts the report thread. */
+    /** Starts the report thread; its first job reads and reports the APK's channel. */
     public static void init(Context context, String packageName) {
-        getInstance(context);
+        getInstance(context).getHandler().post(new ChannelReportTask(context, packageName));
     }
 
     public Handler getHandler() {
