@@ -13,9 +13,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bytedance.embedapplog.IOaidObserver;
 import com.bytedance.embedapplog.collector.Collector;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The analytics event log as the program starts it (MyApplication → AdManager2.topApplicationInit → AppLog.init).
@@ -55,6 +59,26 @@ public class AppLogStartTest {
         // every pref key is hidden (""), so a later collector reads that id as a flag: the header never becomes valid
         assertNull(dispatcher.eventStore.getValidHeader());
         assertThrows(ClassCastException.class, () -> dispatcher.eventStore.collectHeader());
+    }
+
+    @Test
+    public void headerAsksTheVendorIdSourcesWhoseNamesAreHidden() {
+        // the header's collectors started both vendor id sources and asked them; the id service's package and
+        // the id class are hidden, so neither is found: no OAID, and an observer is not told of one
+        List<String> said = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cnxn")) {
+            said.add(item.msg);
+        }
+        assertEquals(Arrays.asList("OaidFetcher", "DeviceRegistrar", "OaidHelper", "OaidHelper", "null"), said);
+        assertNull(OaidFetcher.getInstance(app, dispatcher.config.idPrefs).info);
+        final IOaidObserver.Oaid[] told = new IOaidObserver.Oaid[1];
+        OaidHelper.setObserver(new IOaidObserver() {
+            @Override
+            public void onOaidLoaded(Oaid oaid) {
+                told[0] = oaid;
+            }
+        });
+        assertNull(told[0]);
     }
 
     @Test
