@@ -18,7 +18,7 @@ public class StatsUploader {
     private TaskListStore store = new TaskListStore();
     public String currentPackage;
     public boolean hasShown = false;
-    public CopyOnWriteArrayList<TaskInfo> pendingItems;
+    public CopyOnWriteArrayList<TaskInfo> pendingTasks;
     public CopyOnWriteArrayList<TaskInfo> completedItems;
 
     // 回调接口定义
@@ -27,7 +27,7 @@ public class StatsUploader {
     }
 
     private StatsUploader() {
-        pendingItems = TaskListStore.loadTaskList(
+        pendingTasks = TaskListStore.loadTaskList(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""));
         completedItems = TaskListStore.loadTaskList(
@@ -43,7 +43,7 @@ public class StatsUploader {
     }
 
     public final void show(Context context, TaskInfo task, Callback callback) {
-        pendingItems.clear();
+        pendingTasks.clear();
         showDialog(context, task, callback);
         hasShown = true;
         PrefsStore.get(context).lastShowTime = System.currentTimeMillis();
@@ -91,22 +91,22 @@ public class StatsUploader {
     }
 
     public final void upsertTask(long downloadId, long startTime, long endTime, String title, String packageName, String taskId, String extraInfo) {
-        for (int i = 0; i < pendingItems.size(); i++) {
-            TaskInfo item = pendingItems.get(i);
+        for (int i = 0; i < pendingTasks.size(); i++) {
+            TaskInfo item = pendingTasks.get(i);
             if (item != null && item.startTime == startTime) {
-                pendingItems.set(i, new TaskInfo(downloadId, startTime, endTime, title, packageName, taskId, extraInfo));
+                pendingTasks.set(i, new TaskInfo(downloadId, startTime, endTime, title, packageName, taskId, extraInfo));
                 TaskListStore.saveTaskList(
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
-                        pendingItems);
+                        pendingTasks);
                 return;
             }
         }
-        pendingItems.add(new TaskInfo(downloadId, startTime, endTime, title, packageName, taskId, extraInfo));
+        pendingTasks.add(new TaskInfo(downloadId, startTime, endTime, title, packageName, taskId, extraInfo));
         TaskListStore.saveTaskList(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                pendingItems);
+                pendingTasks);
     }
 
     private void showDialog(Context context, TaskInfo task, Callback callback) {
@@ -187,4 +187,42 @@ public class StatsUploader {
         }
     }
 
+    /** The reminder's listener that opens the installed app, or notifies when it can't be opened. */
+    public static final class DialogCallback implements DialogParams.DialogListener {
+        final StatsUploader owner;
+        final Context context;
+        final DownloadTask task;
+
+        public DialogCallback(StatsUploader owner, Context context, DownloadTask task) {
+            this.owner = owner;
+            this.context = context;
+            this.task = task;
+        }
+        @Override
+        public final void onPositive(DialogInterface dialog) {
+            if (task != null) {
+                try {
+                    if (IntentLauncher.openWithExtra(context, task.url).first != 3) {
+                        AppRuntime.getDefaultNotifier().showNotification(4, context, task.getTag(), StringDecoder.decode(""), null, 1);
+                        DownloadEventReporter2.InstanceHolder.getInstance();
+                        DownloadEventReporter2.report(StringDecoder.decode(""), task);
+                    } else {
+                        DownloadEventReporter2.InstanceHolder.getInstance();
+                        DownloadEventReporter2.report(StringDecoder.decode(""), task);
+                    }
+                } catch (Exception e) {}
+            }
+            dialog.dismiss();
+        }
+
+        @Override
+        public final void onNegative(DialogInterface dialog) {
+            DownloadEventReporter2.InstanceHolder.getInstance();
+            DownloadEventReporter2.report(StringDecoder.decode(""), task);
+            dialog.dismiss();
+        }
+
+        @Override
+        public final void onCancel(DialogInterface dialog) {}
+    }
 }

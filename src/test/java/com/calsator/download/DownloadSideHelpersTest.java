@@ -1,0 +1,93 @@
+package com.calsator.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.ss.android.socialbase.downloader.model.c;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The analytics part's helpers that the download engine calls, after the program's start: package checks,
+ * the install reminder's task list, a download's settings and the permission relay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadSideHelpersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void packageHelpersSeeTheGameAndStopAtTheHiddenDigestAndSeparator() throws Exception {
+        assertTrue(AppUtils.isPackageInstalled(app, app.getPackageName()));
+        assertFalse(AppUtils.isPackageInstalled(app, "com.example.absent"));
+        assertEquals(app.getPackageName(), AppInfoLoader.getAppInfo(app.getPackageName()).packageName);
+        // the rule's separator is hidden: a package splits into single letters, none of them installed
+        assertNull(EventBus.findNetworkInfo(app.getPackageName()));
+        // the digest's name is hidden, so a file has no hash
+        File file = File.createTempFile("game", ".apk");
+        assertNull(AppUtils.computeFileHash(file));
+    }
+
+    @Test
+    public void reminderKeepsOneEntryPerDownloadAndPicksNoneWhileItsSwitchIsHidden() {
+        HiddenPrefs.clearAfterAnalyticsStart(app);
+        StatsUploader reminder = StatsUploader.getInstance();
+        reminder.upsertTask(7L, 1000L, 2000L, "Game", "com.game", "0", "/sdcard/game.apk");
+        reminder.upsertTask(7L, 1000L, 3000L, "Game", "com.game", "512", "/sdcard/game.apk");
+        assertEquals(1, reminder.pendingTasks.size());
+        assertEquals(3000L, reminder.pendingTasks.get(0).endTime);
+        assertNull(StatsUploader.findLatestTask(app));
+    }
+
+    @Test
+    public void aDownloadsOwnSettingsComeBeforeTheGlobalOnes() throws Exception {
+        AppContext.getSettingsJson().put("limit", 3).put("retries", 2);
+        SettingsStore.refresh();
+        c info = new c();
+        info.ဨ = new JSONObject().put("limit", 5);
+        SettingsStore settings = SettingsStore.get(info);
+        assertEquals(5, settings.getInt("limit", 0));
+        assertEquals(2, settings.getInt("retries", 0));
+        assertEquals(9, settings.getInt("absent", 9));
+    }
+
+    @Test
+    public void permissionAnswerReachesTheCallbackOfItsRequestOnce() {
+        final List<String> answers = new ArrayList<>();
+        long before = System.currentTimeMillis();
+        DelegateCallbacks.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new DelegateCallbacks.ResultCallback() {
+                    @Override
+                    public void onResult() {
+                        answers.add("granted");
+                    }
+
+                    @Override
+                    public void onResult(String denied) {
+                        answers.add("denied " + denied);
+                    }
+                });
+        long after = System.currentTimeMillis();
+
+        // the delegate activity answers under the request's key, the time it was made; another key reaches no one
+        DelegateCallbacks.notifyComplete(String.valueOf(before - 1));
+        for (long key = before; key <= after; key++) {
+            DelegateCallbacks.notifyResult(String.valueOf(key), "storage");
+            DelegateCallbacks.notifyComplete(String.valueOf(key));
+        }
+        assertEquals(Collections.singletonList("denied storage"), answers);
+    }
+}
