@@ -229,7 +229,8 @@ public final class AppContext {
     }
 
     /** Makes a HEAD request for a url. */
-    public static HttpResponse2 createHeadConnection(String url, List<NameValuePair> headers) throws IOException {
+    public static HttpResponse2 createHeadConnection(String url, List<NameValuePair> headers)
+            throws IOException, DownloadException {
         INetworkResolver resolver = headResolver;
         if (resolver == null) {
             resolver = new HttpHeadFetcher();
@@ -323,5 +324,13 @@ public final class AppContext {
     public static AlarmManager getAlarmManager() {
         Context context = getContext();
         return context == null ? null : (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+    }
+
+    /** Pauses the downloads of this process (the engine's stop action). */
+    public static void stop() {
+        DownloadDao dao = ProxyFactory.getDao(false);
+        if (dao != null) {
+            dao.pauseAll();
+        }
     }
 }
