@@ -149,6 +149,7 @@ public final class AppInfo2 implements DownloadInfoProvider{
     public boolean enableReport = true;
     public boolean crashReportEnabled = false;
         String sessionId;
+        public String id;
 
     public Builder() {
     }

@@ -219,11 +219,11 @@ public final class DialogConfig implements DownloadInfo {
         long endTime;
         public String title;
         String subtitle;
-        String url = StringDecoder.decode("");
+        public String url = StringDecoder.decode("");
         Map<String, String> headers;
         public boolean enabled = true;
         public boolean visible = true;
-        boolean cancelable = false;
+        public boolean cancelable = false;
         JSONObject extras;
         boolean dismissOnTouch = true;
         boolean autoStart = true;
@@ -236,5 +236,6 @@ public final class DialogConfig implements DownloadInfo {
         StringHolder policy;
         public boolean silent;
         UriResolver callback;
+        public String path;
     }
 }

@@ -51,8 +51,17 @@ public abstract class Request<T> {
         return canceled;
     }
 
+    public int getMethod() {
+        return method;
+    }
+
     public Map<String, String> getHeaders() {
         return Collections.emptyMap();
+    }
+
+    // The form fields sent as the body of a POST (method 1); none by default.
+    public Map<String, String> getParams() {
+        return null;
     }
 
     public Request<T> setRetryPolicy(DefaultRetryPolicy retryPolicy) {

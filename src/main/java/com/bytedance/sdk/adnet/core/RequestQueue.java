@@ -10,9 +10,11 @@ import com.bytedance.sdk.adnet.image.FileDownloadRequest;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +57,19 @@ public class RequestQueue {
                 connection.setUseCaches(request.shouldCache());
                 for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
                     connection.setRequestProperty(header.getKey(), header.getValue());
+                }
+                Map<String, String> params = request.getMethod() == 1 ? request.getParams() : null;
+                if (params != null) {
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    StringBuilder body = new StringBuilder();
+                    for (Map.Entry<String, String> param : params.entrySet()) {
+                        body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))
+                                .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
+                    }
+                    OutputStream out = connection.getOutputStream();
+                    out.write(body.toString().getBytes("UTF-8"));
+                    out.close();
                 }
                 int code = connection.getResponseCode();
                 List<Header> headers = new ArrayList<>();

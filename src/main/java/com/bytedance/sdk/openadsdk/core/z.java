@@ -21,13 +21,13 @@ public class z {
     }
 
     public static boolean a(Context context, AdModel ad, int adType, TTNativeAd nativeAd, TTNativeExpressAd expressAd,
-                            String tag, com.bytedance.sdk.openadsdk.downloadnew.core.a downloader, boolean interactive) {
+                            String tag, com.bytedance.sdk.openadsdk.downloadnew.core.AppDownloadHandler downloader, boolean interactive) {
         fromVideo = false;
         if (context == null || ad == null) {
             return false;
         }
         if (ad.getInteractionType() == 4 && downloader != null) {
-            downloader.h();
+            downloader.performClick();
             return true;
         }
         String link = !TextUtils.isEmpty(ad.getLandingUrl()) ? ad.getLandingUrl() : ad.getAdUrl();

@@ -94,8 +94,8 @@ public class SqlCacheStore {
                         insertStatement.clearBindings();
                     }
                     insertStatement.bindString(1, entry.key);
-                    insertStatement.bindString(2, entry.path);
-                    insertStatement.bindLong(3, entry.size);
+                    insertStatement.bindString(2, entry.mimeType);
+                    insertStatement.bindLong(3, entry.contentLength);
                     insertStatement.bindLong(4, entry.type);
                     insertStatement.bindString(5, entry.extra);
                     insertStatement.executeInsert();
@@ -120,7 +120,7 @@ public class SqlCacheStore {
         args[++i] = String.valueOf(type);
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            String where = StringDecryptor.decode("") + buildPlaceholders(args.length)
+            String where = StringDecryptor.decode("") + buildPlaceholders(args.length - 1)
                     + StringDecryptor.decode("") + StringDecryptor.decode("") + StringDecryptor.decode("");
             db.delete(StringDecryptor.decode(""), where, args);
         } catch (Throwable ignore) {}

@@ -2,17 +2,20 @@ package com.bytedance.sdk.openadsdk.event;
 
 import android.text.TextUtils;
 
-import com.bytedance.sdk.openadsdk.core.b_2;
-import com.bytedance.sdk.openadsdk.core.model.c;
-import com.bytedance.sdk.openadsdk.core.model.k;
-import com.bytedance.sdk.openadsdk.core.d_2;
-import com.bytedance.sdk.openadsdk.core.h_2;
+import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
+import com.bytedance.sdk.openadsdk.core.AdSdkManager;
+import com.bytedance.sdk.openadsdk.core.AppKeys;
+import com.bytedance.sdk.openadsdk.core.EncryptUtils;
+import com.bytedance.sdk.openadsdk.core.SharedPreferencesHelper;
 import com.bytedance.sdk.openadsdk.core.j;
+import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.bytedance.sdk.openadsdk.core.model.EventPayload;
 import com.bytedance.sdk.openadsdk.core.o;
-import com.bytedance.sdk.openadsdk.report.params.d;
-import com.bytedance.sdk.openadsdk.utils.ah;
+import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
+import com.bytedance.sdk.openadsdk.f.a.d;
+import com.bytedance.sdk.openadsdk.f.b.c;
+import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
 import com.bytedance.sdk.openadsdk.utils.t;
-import com.bytedance.sdk.openadsdk.utils.w;
 import com.calsator.download.StringDecryptor;
 
 import java.util.List;
@@ -49,18 +52,18 @@ public class EventReporter {
             return;
         }
         builder.c(System.currentTimeMillis() / 1000);
-        o.j().a(builder);
+        c.c().a(builder);
     }
 
     /**
      * 发送权限事件
      */
     public void reportPermissions() {
-        int auth = h_2.c().d().alist() ? 1 : 0;
-        int loc = h_2.c().d().isCanUseLocation() ? 1 : 0;
-        int sdcard = h_2.c().d().isCanUseWriteExternal() ? 1 : 0;
-        int wifi = h_2.c().d().isCanUseWifiState() ? 1 : 0;
-        int phone = h_2.c().d().isCanUsePhoneState() ? 1 : 0;
+        int auth = AdSdkManager.getInstance().getCustomController().alist() ? 1 : 0;
+        int loc = AdSdkManager.getInstance().getCustomController().isCanUseLocation() ? 1 : 0;
+        int sdcard = AdSdkManager.getInstance().getCustomController().isCanUseWriteExternal() ? 1 : 0;
+        int wifi = AdSdkManager.getInstance().getCustomController().isCanUseWifiState() ? 1 : 0;
+        int phone = AdSdkManager.getInstance().getCustomController().isCanUsePhoneState() ? 1 : 0;
         JSONObject json = new JSONObject();
         try {
             json.put(StringDecryptor.decrypt(""), loc);
@@ -73,7 +76,7 @@ public class EventReporter {
         d builder = d.b()
                 .a(StringDecryptor.decrypt(""))
                 .b(json.toString());
-        o.j().a(builder, false);
+        c.c().a(builder, false);
     }
 
     public void sendCachedEvent(d builder) {
@@ -82,7 +85,7 @@ public class EventReporter {
         }
         builder.a(StringDecryptor.decrypt(""));
         builder.c(System.currentTimeMillis() / 1000);
-        o.j().a(builder, true);
+        c.c().a(builder, true);
     }
 
     public void sendTrackedEvent(d builder) {
@@ -91,7 +94,7 @@ public class EventReporter {
         }
         builder.a(StringDecryptor.decrypt(""));
         builder.c(System.currentTimeMillis() / 1000);
-        o.j().a(builder, true);
+        c.c().a(builder, true);
     }
 
     public void sendRecordedEvent(d builder) {
@@ -100,7 +103,7 @@ public class EventReporter {
         }
         builder.a(StringDecryptor.decrypt(""));
         builder.c(System.currentTimeMillis() / 1000);
-        o.j().a(builder, true);
+        c.c().a(builder, true);
     }
 
     public void sendImmediateEvent(d builder) {
@@ -109,7 +112,7 @@ public class EventReporter {
         }
         builder.a(StringDecryptor.decrypt(""));
         builder.c(System.currentTimeMillis() / 1000);
-        o.j().a(builder);
+        c.c().a(builder);
     }
 
     public void sendBufferedEvent(d builder) {
@@ -118,7 +121,7 @@ public class EventReporter {
         }
         builder.a(StringDecryptor.decrypt(""));
         builder.c(System.currentTimeMillis() / 1000);
-        o.j().a(builder, true);
+        c.c().a(builder, true);
     }
 
     public void sendQueuedEvent(d builder) {
@@ -127,7 +130,7 @@ public class EventReporter {
         }
         builder.a(StringDecryptor.decrypt(""));
         builder.c(System.currentTimeMillis() / 1000);
-        o.j().a(builder, true);
+        c.c().a(builder, true);
     }
 
     public void sendDirectEvent(d builder) {
@@ -136,16 +139,16 @@ public class EventReporter {
         }
         builder.a(StringDecryptor.decrypt(""));
         builder.c(System.currentTimeMillis() / 1000);
-        o.j().a(builder);
+        c.c().a(builder);
     }
 
     // 位 2 表示已记录，位 1 保存上次的标志；状态有变化时写入新值并返回 true
     private boolean updateSentFlag(String key, int clickFlag) {
-        d_2 prefs = d_2.a(o.a());
-        int existing = prefs.b(key, 0);
+        SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(o.a());
+        int existing = prefs.getInt(key, 0);
         boolean needUpdate = ((existing & 2) == 0) || ((existing & 1) != clickFlag);
         if (needUpdate) {
-            prefs.a(key, 2 + clickFlag);
+            prefs.putInt(key, 2 + clickFlag);
         }
         return needUpdate;
     }
@@ -157,7 +160,7 @@ public class EventReporter {
         if (isEventNull(builder)) {
             return;
         }
-        com.bytedance.sdk.openadsdk.i.a.a().d(new Runnable() {
+        ExecutorManager.getInstance().postBackup(new Runnable() {
             @Override
             public void run() {
                 if (isEventNull(builder)) {
@@ -166,7 +169,7 @@ public class EventReporter {
 
                 if (updateSentFlag(builder.e(), 1)) {
                     builder.a(StringDecryptor.decrypt(""));
-                    o.j().a(builder);
+                    c.c().a(builder);
                 }
             }
         }, 5);
@@ -179,7 +182,7 @@ public class EventReporter {
         if (isEventNull(builder)) {
             return;
         }
-        com.bytedance.sdk.openadsdk.i.a.a().d(new Runnable() {
+        ExecutorManager.getInstance().postBackup(new Runnable() {
             @Override
             public void run() {
                 if (isEventNull(builder)) {
@@ -187,7 +190,7 @@ public class EventReporter {
                 }
                 if (updateSentFlag(builder.e(), 0)) {
                     builder.a(StringDecryptor.decrypt(""));
-                    o.j().a(builder);
+                    c.c().a(builder);
                 }
             }
         }, 5);
@@ -198,7 +201,7 @@ public class EventReporter {
             return;
         }
         builder.a(StringDecryptor.decrypt(""));
-        o.j().a(builder);
+        c.c().a(builder);
     }
 
     public void sendTimedEvent(d builder) {
@@ -207,14 +210,14 @@ public class EventReporter {
         }
         builder.a(StringDecryptor.decrypt(""));
         builder.c(System.currentTimeMillis() / 1000);
-        o.j().a(builder);
+        c.c().a(builder);
     }
 
     public void sendRawEvent(d builder) {
         if (isEventNull(builder)) {
             return;
         }
-        o.j().a(builder);
+        c.c().a(builder);
     }
 
     public void sendPersistedEvent(d builder) {
@@ -223,7 +226,7 @@ public class EventReporter {
         }
         builder.a(StringDecryptor.decrypt(""));
         builder.c(System.currentTimeMillis() / 1000);
-        o.j().a(builder, true);
+        c.c().a(builder, true);
     }
 
     /**
@@ -252,7 +255,7 @@ public class EventReporter {
                 .a(StringDecryptor.decrypt(""))
                 .c(System.currentTimeMillis() / 1000)
                 .b(json.toString());
-        o.j().a(build);
+        c.c().a(build);
     }
 
     /**
@@ -262,21 +265,21 @@ public class EventReporter {
      * @param adModel  广告信息
      * @param extra    额外数据
      */
-    public void sendAdEvents(final List<c> payloads, final k adModel,
+    public void sendAdEvents(final List<EventPayload> payloads, final AdModel adModel,
                              final JSONObject extra) {
         if (payloads == null || payloads.size() == 0 || adModel == null) {
             return;
         }
-        com.bytedance.sdk.openadsdk.i.a.a().d(new Runnable() {
+        ExecutorManager.getInstance().postBackup(new Runnable() {
             @Override
             public void run() {
                 // v() 开启且网络类型不为 4 时不上报
-                if (o.h().v() &&
-                    w.c(o.a()) != 4) {
+                if (AdSdkGlobal.getSettings().isUploadLimited() &&
+                    NetworkUtils.getNetworkType(o.a()) != 4) {
                     return;
                 }
                 JSONObject object = buildAdEventJson(payloads, adModel, extra);
-                o.f().a(object, 1);
+                AdSdkGlobal.getUploadApi().upload(object);
             }
         }, 5);
     }
@@ -289,19 +292,19 @@ public class EventReporter {
      * @param extra    附加参数
      * @return 数据格式
      */
-    private JSONObject buildAdEventJson(List<c> payloads, k adModel, JSONObject extra) {
+    private JSONObject buildAdEventJson(List<EventPayload> payloads, AdModel adModel, JSONObject extra) {
         if (payloads == null || payloads.size() == 0 || adModel == null) {
             return null;
         }
         JSONObject result = new JSONObject();
         JSONObject objContent = new JSONObject();
         try {
-            objContent.put(StringDecryptor.decrypt(""), adModel.P());
-            objContent.put(StringDecryptor.decrypt(""), w.c(o.a()));
+            objContent.put(StringDecryptor.decrypt(""), adModel.getExtraData());
+            objContent.put(StringDecryptor.decrypt(""), NetworkUtils.getNetworkType(o.a()));
             objContent.put(StringDecryptor.decrypt(""), System.currentTimeMillis() / 1000);
-            objContent.put(StringDecryptor.decrypt(""), adModel.M());
+            objContent.put(StringDecryptor.decrypt(""), adModel.getAdKey());
             objContent.put(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-            objContent.put(StringDecryptor.decrypt(""), h_2.c().f());
+            objContent.put(StringDecryptor.decrypt(""), AdSdkManager.getInstance().getConfigValue());
             objContent.put(StringDecryptor.decrypt(""), j.a(o.a()));
 
             com.bytedance.sdk.openadsdk.utils.c netInfo = com.bytedance.sdk.openadsdk.utils.d.a(o.a());
@@ -312,11 +315,11 @@ public class EventReporter {
             }
             objContent.put(StringDecryptor.decrypt(""), v);
             JSONArray array = new JSONArray();
-            for (c payload : payloads) {
+            for (EventPayload payload : payloads) {
                 if (payload == null) {
                     continue;
                 }
-                array.put(payload.a());
+                array.put(payload.toJson());
             }
             objContent.put(StringDecryptor.decrypt(""), array);
             if (extra != null) {
@@ -324,7 +327,7 @@ public class EventReporter {
                 t.b(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + extra.toString());
             }
 
-            String encryptStr = com.bytedance.sdk.openadsdk.core.a_2.a(ah.i(objContent.toString()), b_2.c());
+            String encryptStr = EncryptUtils.encrypt(objContent.toString(), AppKeys.getSecretKey());
 
             result.put(StringDecryptor.decrypt(""), encryptStr);
             t.e(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + encryptStr);

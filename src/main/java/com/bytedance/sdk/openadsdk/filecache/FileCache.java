@@ -154,9 +154,10 @@ public class FileCache extends Cache {
 
     @Override
     public File getFile(String key) {
-        readLock.lock();
+        // an access-ordered map reorders itself on get, so reads take the write lock too
+        writeLock.lock();
         File existing = entries.get(key);
-        readLock.unlock();
+        writeLock.unlock();
         if (existing != null) return existing;
         File file = new File(cacheDir, key);
         writeLock.lock();
@@ -169,9 +170,9 @@ public class FileCache extends Cache {
 
     @Override
     public File getFileIfAvailable(String key) {
-        if (readLock.tryLock()) {
+        if (writeLock.tryLock()) {
             File f = entries.get(key);
-            readLock.unlock();
+            writeLock.unlock();
             return f;
         }
         return null;

@@ -5,8 +5,12 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bytedance.sdk.adnet.image.a;
+import com.bytedance.sdk.adnet.AdNetSdk;
+import com.bytedance.sdk.adnet.image.BitmapLruCache;
+import com.bytedance.sdk.openadsdk.cache.Cleaner;
+import com.bytedance.sdk.openadsdk.cache.FileSizeCleaner;
 import com.bytedance.sdk.openadsdk.core.o;
+import com.bytedance.sdk.openadsdk.utils.HashUtils;
 import com.bytedance.sdk.openadsdk.utils.t;
 
 import java.io.File;
@@ -15,10 +19,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.WeakHashMap;
 
-class a_2 extends a {
+class a_2 extends BitmapLruCache {
     private WeakHashMap<String, String> c = new WeakHashMap<>();
     private static String b;
-    private final com.bytedance.sdk.openadsdk.b.a d = new com.bytedance.sdk.openadsdk.b.d();
+    private final Cleaner d = new FileSizeCleaner();
 
     private a_2() {
     }
@@ -28,8 +32,8 @@ class a_2 extends a {
     }
 
     @Override
-    public Bitmap a(String key) {
-        Bitmap bitmap = super.a(key);
+    public Bitmap get(String key) {
+        Bitmap bitmap = super.get(key);
         if (bitmap == null) {
             File file = new File(b(), key);
             if (file.exists()) {
@@ -40,7 +44,7 @@ class a_2 extends a {
                             fis.getFD(), null, null
                     );
                     if (bitmap != null) {
-                        super.a(key, bitmap);
+                        super.put(key, bitmap);
                     }
                 } catch (Throwable th) {
                     t.c(
@@ -62,10 +66,10 @@ class a_2 extends a {
     }
 
     @Override
-    public void a(String key, Bitmap bitmap) {
+    public void put(String key, Bitmap bitmap) {
         if (bitmap == null) return;
 
-        super.a(key, bitmap);
+        super.put(key, bitmap);
 
         File targetFile = new File(b(), key);
         if (!(targetFile.exists() && targetFile.isFile() && targetFile.length() > 0)) {
@@ -83,7 +87,7 @@ class a_2 extends a {
                 if (tempFile.exists() && tempFile.length() > 0) {
                     tempFile.renameTo(targetFile);
                 }
-                d.a(targetFile);
+                d.clean(targetFile);
             } catch (Throwable th) {
                 t.c(
                         com.calsator.download.StringDecoder.decode(""),
@@ -104,13 +108,13 @@ class a_2 extends a {
     }
 
     @Override
-    public String a(String url, int width, int height, ImageView.ScaleType scaleType) {
+    public String getCacheKey(String url, int width, int height, ImageView.ScaleType scaleType) {
         if (TextUtils.isEmpty(url)) return null;
 
         String cacheKey = c.get(url);
         if (!TextUtils.isEmpty(cacheKey)) return cacheKey;
 
-        cacheKey = com.bytedance.sdk.openadsdk.utils.j.a(url);
+        cacheKey = HashUtils.md5(url);
         c.put(url, cacheKey);
         return cacheKey;
     }
@@ -118,7 +122,7 @@ class a_2 extends a {
     private static String b() {
         if (TextUtils.isEmpty(b)) {
             File rootDir = new File(
-                    com.bytedance.sdk.adnet.a_2.b(o.a()),
+                    AdNetSdk.getCacheDirPath(o.a()),
                     com.calsator.download.StringDecoder.decode("")
             );
             rootDir.mkdirs();

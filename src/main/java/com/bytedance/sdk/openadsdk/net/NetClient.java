@@ -2,6 +2,7 @@ package com.bytedance.sdk.openadsdk.net;
 
 import android.content.Context;
 
+import com.bytedance.sdk.adnet.core.DefaultRetryPolicy;
 import com.bytedance.sdk.adnet.core.RequestQueue;
 import com.bytedance.sdk.adnet.image.FileLoader;
 
@@ -30,6 +31,11 @@ public class NetClient {
 
     public RequestQueue getRequestQueue() {
         return requestQueue;
+    }
+
+    // One try of the given timeout, no retry by the queue.
+    public DefaultRetryPolicy createRetryPolicy(int timeoutMs) {
+        return new DefaultRetryPolicy(timeoutMs, 0, 1f);
     }
 
     public void downloadFile(String url, FileLoader.FileListener listener) {

@@ -79,13 +79,13 @@ abstract class AbstractDownloadTask implements Task {
         List<RouteTable.RouteOption> opts = this.headers;
         if (opts != null && !opts.isEmpty()) {
             for (RouteTable.RouteOption opt : opts) {
-                if (StringDecryptor.decrypt("").equalsIgnoreCase(opt.name)
-                        || StringDecryptor.decrypt("").equalsIgnoreCase(opt.name)
-                        || StringDecryptor.decrypt("").equalsIgnoreCase(opt.name)
-                        || StringDecryptor.decrypt("").equalsIgnoreCase(opt.name)) {
+                if (StringDecryptor.decrypt("").equalsIgnoreCase(opt.key)
+                        || StringDecryptor.decrypt("").equalsIgnoreCase(opt.key)
+                        || StringDecryptor.decrypt("").equalsIgnoreCase(opt.key)
+                        || StringDecryptor.decrypt("").equalsIgnoreCase(opt.key)) {
                     continue;
                 }
-                headers.put(opt.name, opt.value);
+                headers.put(opt.key, opt.value);
             }
         }
         String range = HttpUtils.formatRange(offset, length);
@@ -119,7 +119,7 @@ abstract class AbstractDownloadTask implements Task {
 
     protected int getSourceType() {
         if (owner != null) {
-            return owner.rule.cacheType;
+            return owner.rule.flag;
         } else if (cache instanceof ProxyCacheConfig) {
             return 1;
         } else {

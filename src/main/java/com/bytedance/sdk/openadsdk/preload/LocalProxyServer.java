@@ -8,10 +8,10 @@ import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 import com.bytedance.sdk.openadsdk.executor.FutureTask2;
 import com.bytedance.sdk.openadsdk.executor.PriorityTask;
 import com.bytedance.sdk.openadsdk.cache3.HttpUtils;
-import com.bytedance.sdk.openadsdk.cache3.UrlEncoder;
 import com.bytedance.sdk.openadsdk.database.SqlCacheStore;
 import com.bytedance.sdk.openadsdk.filecache.FileCache;
 import com.bytedance.sdk.openadsdk.filecache.ProxyCacheConfig;
+import com.bytedance.sdk.openadsdk.utils.HashUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.calsator.download.StringDecryptor;
 
@@ -125,7 +125,7 @@ public class LocalProxyServer {
                     final SqlCacheStore cacheStore = listener;
                     if (cacheStore != null) {
                         ProxyConnection request = new ProxyConnection.Builder()
-                                .withStorage(cacheStore)
+                                .withRequest(cacheStore)
                                 .withSocket(socket)
                                 .withListener(requestListener)
                                 .build();
@@ -225,13 +225,13 @@ public class LocalProxyServer {
                     return nodes[0];
                 }
 
-                List<String> nodeList = HttpUtils.filterHttpUrls(nodes);
+                List<String> nodeList = HttpUtils.filterAllowed(nodes);
                 if (nodeList == null) {
                     logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                     return nodes[0];
                 }
 
-                source = RouteTable.buildLimitedUrl(url, preURL ? url : UrlEncoder.encode(url), nodeList);
+                source = RouteTable.buildLimitedUrl(url, preURL ? url : HashUtils.md5(url), nodeList);
                 if (source == null) {
                     logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                     return nodes[0];

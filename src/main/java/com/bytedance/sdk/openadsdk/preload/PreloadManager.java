@@ -4,13 +4,13 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.bytedance.sdk.openadsdk.cache3.HttpUtils;
-import com.bytedance.sdk.openadsdk.cache3.UrlEncoder;
 import com.bytedance.sdk.openadsdk.preload.database.CacheType;
 import com.bytedance.sdk.openadsdk.database.SqlCacheStore;
 import com.bytedance.sdk.openadsdk.filecache.Cache;
 import com.bytedance.sdk.openadsdk.filecache.FileCache;
 import com.bytedance.sdk.openadsdk.filecache.ProxyCacheConfig;
-import com.shield.download.StringDecoder;
+import com.bytedance.sdk.openadsdk.utils.HashUtils;
+import com.calsator.download.StringDecoder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class PreloadManager {
                     task = pending != null ? pending.remove(key) : null;
                 }
                 if (task != null) {
-                    task.cancel();
+                    task.markStarted();
                 }
             }
             return;
@@ -180,7 +180,7 @@ public class PreloadManager {
         }
         if (tasks != null && !tasks.isEmpty()) {
             for (DownloadTask task : tasks) {
-                task.cancel();
+                task.markStarted();
                 if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     new StringBuilder().append(StringDecoder.decode(""))
@@ -190,7 +190,7 @@ public class PreloadManager {
             if (mode == 3) {
                 synchronized (waitingRequests) {
                     for (DownloadTask task : tasks) {
-                        RequestKey state = (RequestKey) task.state;
+                        RequestKey state = (RequestKey) task.tag;
                         if (state != null) {
                             waitingRequests.add(state);
                         }
@@ -246,8 +246,8 @@ public class PreloadManager {
         if (maxCache <= 0) {
             maxCache = minCacheSize;
         }
-        final String cacheKey = keyIsHash ? key : UrlEncoder.encode(key);
-        File cacheFile = cache.getCacheFile(cacheKey);
+        final String cacheKey = keyIsHash ? key : HashUtils.md5(key);
+        File cacheFile = cache.getFileIfAvailable(cacheKey);
         if (cacheFile != null && cacheFile.length() >= maxCache) {
             if (SdkConfig.isDebug) {
                 StringDecoder.decode("");
@@ -319,11 +319,11 @@ public class PreloadManager {
                     .setNetClient(loader)
                     .setUrl(key)
                     .setCacheKey(cacheKey)
-                    .setDataSource(new HostRotator(HttpUtils.filterHttpUrls(backups)))
+                    .setDataSource(new HostRotator(HttpUtils.filterAllowed(backups)))
                     .setHeaders(copies)
                     .setMaxBytes(maxCache)
                     .setListener(taskListener)
-                    .setOwner(request)
+                    .setTag(request)
                     .build();
             pending.put(cacheKey, task);
         }
@@ -350,10 +350,10 @@ public class PreloadManager {
                 synchronized (pendingTasks) {
                     int cacheType = CacheType.of(type);
                     Map<String, DownloadTask> pending = pendingTasks.get(cacheType);
-                    task = pending != null ? pending.remove(keyIsHash ? key : UrlEncoder.encode(key)) : null;
+                    task = pending != null ? pending.remove(keyIsHash ? key : HashUtils.md5(key)) : null;
                 }
                 if (task != null) {
-                    task.cancel();
+                    task.markStarted();
                 }
             }
         });
@@ -377,7 +377,7 @@ public class PreloadManager {
                     taskQueue.clear();
                 }
                 for (DownloadTask task : tasks) {
-                    task.cancel();
+                    task.markStarted();
                     if (SdkConfig.isDebug) {
                         StringDecoder.decode("");
                         new StringBuilder().append(StringDecoder.decode("")).append(task)

@@ -53,7 +53,7 @@ class ProxyConnection extends AbstractDownloadTask {
             OutputStream output = this.socket.getOutputStream();
             Cache resolved = (this.owner.rule.flag == 1) ? SdkConfig.videoCache : SdkConfig.fileCache;
             if (resolved == null) {
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     StringDecoder.decode("");
                 }
@@ -64,21 +64,21 @@ class ProxyConnection extends AbstractDownloadTask {
             this.cacheKey = this.owner.rule.path;
             this.dataSource = new HostRotator(this.owner.rule.urls);
             this.headers = this.owner.entries;
-            if (SdkConfig.debug) {
+            if (SdkConfig.isDebug) {
                 StringDecoder.decode("");
                 new StringBuilder().append(StringDecoder.decode("")).append(this.owner.toString());
             }
             return new OutputWriter(output, this.owner.rule.minSlot);
         } catch (IOException e) {
             HttpUtils.closeSocket(this.socket);
-            if (SdkConfig.debug) {
+            if (SdkConfig.isDebug) {
                 StringDecoder.decode("");
                 Log.getStackTraceString(e);
             }
             onFailure(this.cache == null ? null : Boolean.valueOf(this.isCacheSource()), this.url, e);
         } catch (RouteTable.ConfigException e) {
             HttpUtils.closeSocket(this.socket);
-            if (SdkConfig.debug) {
+            if (SdkConfig.isDebug) {
                 StringDecoder.decode("");
                 Log.getStackTraceString(e);
             }
@@ -98,10 +98,10 @@ class ProxyConnection extends AbstractDownloadTask {
             this.listener.onStart(this);
         }
 
-        this.cache.lock(this.cacheKey);
+        this.cache.acquire(this.cacheKey);
         if (SdkConfig.mode != 0) {
             CacheEntry cached = this.httpClient.get(this.cacheKey, this.owner.rule.flag);
-            if (cached == null || this.cache.getFile(this.cacheKey).length() < cached.size) {
+            if (cached == null || this.cache.getFile(this.cacheKey).length() < cached.contentLength) {
                 this.cacheManager.updateCurrentKey(this.isCacheSource(), this.cacheKey);
             }
         }
@@ -109,19 +109,19 @@ class ProxyConnection extends AbstractDownloadTask {
             // Stream handling is delegated to underlying helper methods.
             transferWithRetry(writer);
         } catch (CancelException e) {
-            if (SdkConfig.debug) {
+            if (SdkConfig.isDebug) {
                 StringDecoder.decode("");
                 Log.getStackTraceString(e);
             }
         } catch (VAdError e) {
             e.printStackTrace();
         } catch (Throwable e) {
-            if (SdkConfig.debug) {
+            if (SdkConfig.isDebug) {
                 StringDecoder.decode("");
                 Log.getStackTraceString(e);
             }
         }
-        this.cache.unlock(this.cacheKey);
+        this.cache.release(this.cacheKey);
         this.cacheManager.updateCurrentKey(this.isCacheSource(), null);
         this.markStarted();
         HttpUtils.closeSocket(this.socket);
@@ -148,7 +148,7 @@ class ProxyConnection extends AbstractDownloadTask {
                     hostEntry.markFailed();
                 }
                 if (this.isStarted()) {
-                    if (SdkConfig.debug) {
+                    if (SdkConfig.isDebug) {
                         if (StringDecoder.decode("").equalsIgnoreCase(e.getMessage())) {
                             StringDecoder.decode("");
                             StringDecoder.decode("");
@@ -161,32 +161,32 @@ class ProxyConnection extends AbstractDownloadTask {
                     this.onFailure(Boolean.valueOf(this.isCacheSource()), this.url, e);
                 }
             } catch (StreamWriteException e) {
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     Log.getStackTraceString(e);
                 }
                 // The client disconnected; nothing else to do.
                 return true;
             } catch (CacheFile.CacheFileException e) {
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     Log.getStackTraceString(e);
                 }
                 this.cacheEnabled = false;
                 this.onFailure(Boolean.valueOf(this.isCacheSource()), this.url, e);
             } catch (FatalException e) {
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     Log.getStackTraceString(e);
                 }
                 return false;
             } catch (NetException e) {
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     Log.getStackTraceString(e);
                 }
             } catch (Exception e) {
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     Log.getStackTraceString(e);
                 }
@@ -231,10 +231,10 @@ class ProxyConnection extends AbstractDownloadTask {
             CacheEntry cached = this.httpClient.get(this.cacheKey, this.owner.rule.flag);
             // Only bytes still waiting for the client.
             remaining = (int) (cachedSize - (long) writer.getOffset());
-            int totalSize = cached == null ? -1 : cached.size;
+            int totalSize = cached == null ? -1 : cached.contentLength;
             long available = cachedSize - (long) writer.getOffset();
             if (cachedSize > (long) writer.getOffset()) {
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     new StringBuilder().append(StringDecoder.decode("")).append(available);
                 }
@@ -254,7 +254,7 @@ class ProxyConnection extends AbstractDownloadTask {
      */
     private byte[] fetchChunk(CacheEntry cached, OutputWriter writer, HostRotator.HostEntry hostEntry) throws IOException {
         if (cached != null) {
-            if (SdkConfig.debug) {
+            if (SdkConfig.isDebug) {
                 StringDecoder.decode("");
                 StringDecoder.decode("");
             }
@@ -271,7 +271,7 @@ class ProxyConnection extends AbstractDownloadTask {
                 throw new ResponseException(errorMessage + StringDecoder.decode("") + this.url + StringDecoder.decode("") + hostEntry);
             } else {
                 cached = HttpUtils.fetchCacheEntry(response, this.httpClient, this.cacheKey, this.owner.rule.flag);
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     StringDecoder.decode("");
                 }
@@ -300,7 +300,7 @@ class ProxyConnection extends AbstractDownloadTask {
         if (cached == null) {
             cached = this.httpClient.get(this.cacheKey, this.owner.rule.flag);
             if (cached == null) {
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     StringDecoder.decode("");
                 }
@@ -314,7 +314,7 @@ class ProxyConnection extends AbstractDownloadTask {
         }
 
         // Only incomplete files require an active download.
-        if (cachedFile.length() < cached.size) {
+        if (cachedFile.length() < cached.contentLength) {
             DownloadTask existingDownload = this.downloadTask;
             // Start a new download when none is active.
             if (existingDownload == null || existingDownload.isStarted() || existingDownload.isCancelled()) {
@@ -350,7 +350,7 @@ class ProxyConnection extends AbstractDownloadTask {
                             }
                         }
                 );
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     StringDecoder.decode("");
                 }
@@ -365,7 +365,7 @@ class ProxyConnection extends AbstractDownloadTask {
         try {
             progressiveFile = new CacheFile(cachedFile, StringDecoder.decode(""));
             progressiveFile.seek(currentOffset);
-            int limit = (this.owner.rule.maxSlot > 0) ? Math.min(cached.size, this.owner.rule.maxSlot) : cached.size;
+            int limit = (this.owner.rule.maxSlot > 0) ? Math.min(cached.contentLength, this.owner.rule.maxSlot) : cached.contentLength;
             while (currentOffset < limit) {
                 this.throwIfStarted();
                 int bytesRead = progressiveFile.read(transferBuffer);
@@ -384,7 +384,7 @@ class ProxyConnection extends AbstractDownloadTask {
                     }
                     if (activeTask == null || activeTask.isStarted() || activeTask.isCancelled()) {
                         // If the download is already cancelled then give up.
-                        if (SdkConfig.debug) {
+                        if (SdkConfig.isDebug) {
                             StringDecoder.decode("");
                             StringDecoder.decode("");
                         }
@@ -406,7 +406,7 @@ class ProxyConnection extends AbstractDownloadTask {
                 this.throwIfStarted();
                 currentOffset = writer.getOffset();
             }
-            if (SdkConfig.debug) {
+            if (SdkConfig.isDebug) {
                 StringDecoder.decode("");
                 new StringBuilder().append(StringDecoder.decode("")).append(writer.getOffset())
                         .append(StringDecoder.decode("")).append(limit);
@@ -452,28 +452,28 @@ class ProxyConnection extends AbstractDownloadTask {
 
             CacheEntry currentEntry = this.httpClient.get(this.cacheKey, this.getSourceType());
             int contentLength = HttpUtils.parseContentLength(response);
-            if (currentEntry != null && currentEntry.size != contentLength) {
-                if (SdkConfig.debug) {
+            if (currentEntry != null && currentEntry.contentLength != contentLength) {
+                if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     new StringBuilder()
                             .append(StringDecoder.decode(""))
-                            .append(currentEntry.size).append(StringDecoder.decode("")).append(contentLength)
+                            .append(currentEntry.contentLength).append(StringDecoder.decode("")).append(contentLength)
                             .append(StringDecoder.decode("")).append(this.cacheKey);
                 }
-                throw new FatalException(StringDecoder.decode("") + currentEntry.size + StringDecoder.decode("") + contentLength + StringDecoder.decode("") + this.url + StringDecoder.decode("") + hostEntry + StringDecoder.decode("") + currentEntry.filePath);
+                throw new FatalException(StringDecoder.decode("") + currentEntry.contentLength + StringDecoder.decode("") + contentLength + StringDecoder.decode("") + this.url + StringDecoder.decode("") + hostEntry + StringDecoder.decode("") + currentEntry.extra);
             }
 
             if (!writer.isWritten()) {
-                String headerResponse = HttpUtils.buildResponseHeader(response, offset);
+                String headerResponse = HttpUtils.buildCacheResponse(response, offset);
                 this.throwIfStarted();
                 byte[] payload = headerResponse.getBytes(HttpUtils.CHARSET);
                 writer.writeOnce(payload, 0, payload.length);
             }
             this.throwIfStarted();
 
-            File partialFile = this.cache.getTempFile(this.cacheKey);
+            File partialFile = this.cache.getFileIfAvailable(this.cacheKey);
             if (!this.cacheEnabled || partialFile == null || partialFile.length() < (long) writer.getOffset()) {
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug && partialFile != null) {
                     StringDecoder.decode("");
                     new StringBuilder()
                             .append(StringDecoder.decode(""))
@@ -492,7 +492,7 @@ class ProxyConnection extends AbstractDownloadTask {
                     e.printStackTrace();
                     cacheFile = null;
                 }
-                if (SdkConfig.debug) {
+                if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     new StringBuilder()
                             .append(StringDecoder.decode(""))
@@ -501,7 +501,7 @@ class ProxyConnection extends AbstractDownloadTask {
             }
 
             CacheEntry sourceEntry = this.httpClient.get(this.cacheKey, this.getSourceType());
-            int expectedSize = sourceEntry == null ? 0 : sourceEntry.size;
+            int expectedSize = sourceEntry == null ? 0 : sourceEntry.contentLength;
 
             byte[] buffer = new byte[8192];
             int nread;
@@ -519,7 +519,7 @@ class ProxyConnection extends AbstractDownloadTask {
                     } catch (Throwable e) {
                         // Stop caching on write failure; keep streaming to the client.
                         cacheFile.close();
-                        if (SdkConfig.debug) {
+                        if (SdkConfig.isDebug) {
                             StringDecoder.decode("");
                             new StringBuilder()
                                     .append(StringDecoder.decode(""))
@@ -532,7 +532,7 @@ class ProxyConnection extends AbstractDownloadTask {
                 this.throwIfStarted();
             }
             // End of the response body.
-            if (SdkConfig.debug) {
+            if (SdkConfig.isDebug) {
                 StringDecoder.decode("");
                 StringDecoder.decode("");
             }

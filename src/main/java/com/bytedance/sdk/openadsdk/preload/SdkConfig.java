@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.database.SqlCacheStore;
 import com.bytedance.sdk.openadsdk.filecache.FileCache;
 import com.bytedance.sdk.openadsdk.filecache.ProxyCacheConfig;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
-import com.shield.download.StringDecoder;
+import com.calsator.download.StringDecoder;
 
 import java.util.Set;
 
@@ -95,7 +95,7 @@ public class SdkConfig {
             }
         });
         LocalProxyServer localProxyServer = LocalProxyServer.getInstance();
-        localProxyServer.setListener(fileCache);
+        localProxyServer.setLocalHandler(fileCache);
         localProxyServer.setListener(cacheHelper);
         PreloadManager preloadManager = PreloadManager.getInstance();
         preloadManager.setFileCache(fileCache);

@@ -22,7 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class ProxyCacheManager {
 
-    public static final boolean debugMode = LogUtils.isDebug();
+    public static final boolean debugMode = LogUtils.isDebugEnabled();
     private ProxyWorker proxyServer;
     private HashMap<String, Boolean> flagMap = new HashMap<>();
 
@@ -46,11 +46,11 @@ public class ProxyCacheManager {
         SdkConfig.setPaused(true);
         SdkConfig.setLogLevel(1);
         // 启动内部代理服务器
-        LocalProxyServer.getInstance().startServer();
+        LocalProxyServer.getInstance().start2();
         try {
+            SdkConfig.init(fileCache, AdSdkGlobal.getContext());
             proxyServer = new ProxyWorker();
             proxyServer.start();
-            SdkConfig.init(fileCache, AdSdkGlobal.getContext());
             // 设置默认参数
             PreloadManager.getInstance().onNetworkSample(30000L, 30000L, 30000L);
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class ProxyCacheManager {
                                         ArrayList<String> httpUrl = new ArrayList<>();
 
                                         for (String url : message.urls) {
-                                            if (HttpUtils.isHttpUrl(url)) {
+                                            if (HttpUtils.hasAllowedPrefix(url)) {
                                                 httpUrl.add(url);
                                             }
                                         }
@@ -171,7 +171,7 @@ public class ProxyCacheManager {
                                         SdkConfig.getVideoCache().clear();
                                     }
                                     if (SdkConfig.getFileCache() != null) {
-                                        SdkConfig.getFileCache().clear();
+                                        SdkConfig.getFileCache().clearAll();
                                     }
                                     break;
                                 case 4:
@@ -244,8 +244,8 @@ public class ProxyCacheManager {
 
     private static FileCache createDiskCache() {
         FileCache diskLruCache = null;
-        if (CacheDirUtils.isExternalStorageWritable()) {
-            final File cacheFolder = new File(CacheDirUtils.getCacheSubDir(CacheDirUtils.getSdkCacheDir(), StringDecryptor.decrypt("")).getPath());
+        if (CacheDirUtils.checkStorageState()) {
+            final File cacheFolder = new File(CacheDirUtils.getCacheSubDir(CacheDirUtils.getDefaultCacheDir(), StringDecryptor.decrypt("")).getPath());
             if (!cacheFolder.exists()) {
                 cacheFolder.mkdirs();
             }

@@ -5,20 +5,21 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.adnet.core.NetworkResponse;
 import com.bytedance.sdk.adnet.image.RequestFuture;
 import com.bytedance.sdk.adnet.image.StringRequest;
+import com.bytedance.sdk.adnet.util.ConnectivityUtils;
 import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
 import com.bytedance.sdk.openadsdk.core.config.ConfigStateGuard;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
-import com.bytedance.sdk.openadsdk.net.NetworkClient;
+import com.bytedance.sdk.openadsdk.net.NetClient;
 import com.bytedance.sdk.openadsdk.utils.ListUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
-import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
-import com.bytedance.sdk.openadsdk.utils.UserAgentUtils;
 import com.calsator.download.StringDecryptor;
+import com.calsator.download.UserAgent;
 
 import java.util.List;
 import java.util.Random;
@@ -48,10 +49,10 @@ public class DefaultTrackSender implements TrackSender {
 
   @Override
   public void send(String callback, List<String> urls, boolean replaceNonce) {
-    if (!ConfigStateGuard.isNormalState()) {
+    if (!ConfigStateGuard.isAllowed()) {
       return;
     }
-    if (ListUtils.isNotEmpty(urls)) {
+    if (!ListUtils.isEmpty(urls)) {
       for (String url : urls) {
         String traceId = UUID.randomUUID().toString() + StringDecryptor.decrypt("")
             + System.currentTimeMillis();
@@ -63,7 +64,7 @@ public class DefaultTrackSender implements TrackSender {
 
   @Override
   public void sendPending(final String callback) {
-    if (!ConfigStateGuard.isNormalState()) {
+    if (!ConfigStateGuard.isAllowed()) {
       return;
     }
     ExecutorManager.getInstance().postCached(new Runnable() {
@@ -81,7 +82,7 @@ public class DefaultTrackSender implements TrackSender {
   }
 
   private void sendList(List<TrackItem> trackItems, String callback) {
-    if (ListUtils.isNotEmpty(trackItems)) {
+    if (!ListUtils.isEmpty(trackItems)) {
       for (TrackItem item : trackItems) {
         new SendTask(item, callback).executeOnExecutor(ExecutorManager.getInstance().getCachedPool());
       }
@@ -94,7 +95,7 @@ public class DefaultTrackSender implements TrackSender {
   }
 
   public static TrackSender createDefault() {
-    return TrackSenderHolder.getSender();
+    return AdSdkGlobal.getTrackSender();
   }
 
   @SuppressLint("StaticFieldLeak")
@@ -125,7 +126,7 @@ public class DefaultTrackSender implements TrackSender {
                   extraValue);
         }
       }
-      String uaEncode = UserAgentUtils.getEncodedUserAgent();
+      String uaEncode = Uri.encode(UserAgent.USER_AGENT);
       if (url.contains(StringDecryptor.decrypt(""))
           || url.contains(StringDecryptor.decrypt(""))) {
         if (!TextUtils.isEmpty(uaEncode)) {
@@ -157,7 +158,7 @@ public class DefaultTrackSender implements TrackSender {
 
     @Override
     protected Void doInBackground(Void... params) {
-      if (!ConfigStateGuard.isNormalState()) {
+      if (!ConfigStateGuard.isAllowed()) {
         return null;
       }
       if (!isValidUrl(track.getUrl())) {
@@ -172,7 +173,7 @@ public class DefaultTrackSender implements TrackSender {
           if (track.getRetryCount() == 5) {
             trackStore.insert(track);
           }
-          if (NetworkUtils.isNetworkAvailable(getContext())) {
+          if (ConnectivityUtils.isNetworkAvailable(getContext())) {
             String realUrl = replaceMacros(track.getUrl());
             if (track.isReplaceNonce()) {
               realUrl = replaceNonce(realUrl);
@@ -180,11 +181,11 @@ public class DefaultTrackSender implements TrackSender {
 
             RequestFuture<String> responce = RequestFuture.newFuture();
             new StringRequest(0, realUrl, responce)
-                .setRetryPolicy(NetworkClient.getInstance().createRetryPolicy(10000))
-                .build(NetworkClient.with(getContext()).getRequestQueue());
+                .setRetryPolicy(NetClient.getInstance(getContext()).createRetryPolicy(10000))
+                .build(NetClient.getInstance(getContext()).getRequestQueue());
             NetworkResponse<String> result = null;
             try {
-              result = responce.get();
+              result = responce.awaitResponse();
             } catch (Throwable ex) {
               // ignore,network通讯异常，因为只是 Track 上报，如果不成功只对响应影响有限，直接吞异常
             }
@@ -210,7 +211,8 @@ public class DefaultTrackSender implements TrackSender {
             }
           }
         } catch (Throwable ignored) {
-          // 出错时继续下一轮发送
+          // 出错也算一次失败，减少剩余次数后继续下一轮发送
+          track.setRetryCount(track.getRetryCount() - 1);
           continue;
         }
         break;

@@ -63,12 +63,12 @@ public class TrackDbStore implements TrackStore {
     cv.put(StringDecryptor.decrypt(""), item.getUrl());
     cv.put(StringDecryptor.decrypt(""), item.isReplaceNonce() ? 1 : 0);
     cv.put(StringDecryptor.decrypt(""), item.getRetryCount());
-    ProviderAccess.update(context, StringDecryptor.decrypt(""), cv, StringDecryptor.decrypt(""), new String[]{});
+    ProviderAccess.update(context, StringDecryptor.decrypt(""), cv, StringDecryptor.decrypt(""), new String[]{item.getId()});
   }
 
   @Override
   public synchronized void delete(TrackItem item) {
-    ProviderAccess.delete(context, StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), new String[]{});
+    ProviderAccess.delete(context, StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), new String[]{item.getId()});
   }
 
   public static String buildTableName() {

@@ -9,4 +9,6 @@ public interface TrackSender {
     void send(String callback, List<String> urls, boolean replaceNonce);
 
     void sendPending(String callback);
+
+    void init();
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.bytedance.sdk.openadsdk.core.s;
 import com.bytedance.sdk.openadsdk.core.video.player.MediaPlayerWrapper;
 
 import java.util.HashMap;
@@ -45,6 +46,16 @@ public class AdUtils {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    // The label of an ad's events: its ad type as text (see ah.a(int)).
+    public static String getEventLabel(AdModel ad) {
+        return ah.a(ad.getAdType());
+    }
+
+    // Counts a click on the ad that took the user out of the app (its deep link, market page or app).
+    public static void recordClick(AdModel ad, String tag) {
+        s.b(tag).c(ad.getAdKey());
     }
 
     public static boolean isEndCardEnabled(AdModel ad) {

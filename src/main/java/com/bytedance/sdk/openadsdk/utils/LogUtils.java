@@ -22,6 +22,10 @@ public class LogUtils {
         print(Log.DEBUG, tag, msg, null);
     }
 
+    public static void log(String tag, String msg, Throwable t) {
+        print(Log.DEBUG, tag, msg, t);
+    }
+
     public static void d(String tag, String msg) {
         print(Log.DEBUG, tag, msg, null);
     }
@@ -68,6 +72,10 @@ public class LogUtils {
 
     public static void logError(String tag, String msg) {
         print(Log.ERROR, tag, msg, null);
+    }
+
+    public static void logError(String tag, String msg, Throwable t) {
+        print(Log.ERROR, tag, msg, t);
     }
 
     public static void logThrowable(String tag, String msg, Throwable t) {

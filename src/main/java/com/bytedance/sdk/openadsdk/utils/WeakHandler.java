@@ -22,7 +22,11 @@ public class WeakHandler {
     }
 
     public WeakHandler(HandlerCallback callback) {
-        this.handler = new WeakMessageHandler(Looper.getMainLooper(), callback);
+        this(Looper.getMainLooper(), callback);
+    }
+
+    public WeakHandler(Looper looper, HandlerCallback callback) {
+        this.handler = new WeakMessageHandler(looper, callback);
     }
 
     public boolean postDelayed(Runnable runnable, long delayMillis) {
@@ -39,5 +43,9 @@ public class WeakHandler {
 
     public boolean sendMessage(Message msg) {
         return handler.sendMessage(msg);
+    }
+
+    public boolean sendMessageDelayed(Message msg, long delayMillis) {
+        return handler.sendMessageDelayed(msg, delayMillis);
     }
 }

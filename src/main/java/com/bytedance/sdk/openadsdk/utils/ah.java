@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.calsator.download.AppUtils;
 
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * Ad helpers: the event tag of an ad type, values out of an ad's log extra (a JSON text),
@@ -21,6 +24,35 @@ public class ah {
     // Whether the ad is a video ad (image modes 5 and 15).
     public static boolean a(AdModel ad) {
         return ad != null && (ad.getImageMode() == 5 || ad.getImageMode() == 15);
+    }
+
+    // The values as a JSON object.
+    public static JSONObject a(Map<String, Object> values) {
+        JSONObject json = new JSONObject();
+        if (values != null) {
+            for (Map.Entry<String, Object> entry : values.entrySet()) {
+                try {
+                    json.put(entry.getKey(), entry.getValue());
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        return json;
+    }
+
+    // Opens the installed app of the package.
+    public static boolean a(Context context, String packageName) {
+        try {
+            Intent intent = AppUtils.getLaunchIntent(context, packageName);
+            if (intent == null) {
+                return false;
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
     }
 
     public static int c(String logExtra) {

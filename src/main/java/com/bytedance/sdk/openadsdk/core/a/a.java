@@ -89,8 +89,8 @@ public class a extends b {
                         break;
                     }
                 } else if (this.n != null) {
-                    this.n.h();
-                    if (this.a && this.n.e()) {
+                    this.n.performClick();
+                    if (this.a && this.n.isInstalled()) {
                         com.bytedance.sdk.openadsdk.c.d.a(this.c, StringDecryptor.decrypt(""), this.d_4, this.i, this.e, true, this.o_2);
                         break;
                     }

@@ -28,7 +28,7 @@ public class b extends c {
     protected final String e;
     protected TTNativeAd k;
     protected TTNativeExpressAd p;
-    protected com.bytedance.sdk.openadsdk.downloadnew.core.a n;
+    protected com.bytedance.sdk.openadsdk.downloadnew.core.AppDownloadHandler n;
     protected com.bytedance.sdk.openadsdk.core.video.nativevideo.c l;
     protected b.a j;
     protected Context c;
@@ -43,7 +43,7 @@ public class b extends c {
         this.f = adType;
     }
 
-    public void a(com.bytedance.sdk.openadsdk.downloadnew.core.a downloader) {
+    public void a(com.bytedance.sdk.openadsdk.downloadnew.core.AppDownloadHandler downloader) {
         this.n = downloader;
     }
 

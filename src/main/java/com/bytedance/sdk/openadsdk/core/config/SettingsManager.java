@@ -922,15 +922,15 @@ public class SettingsManager implements ConfigCallback {
         return enabledN == 1;
     }
 
-    public boolean isEnabledO() {
+    public boolean isInstallReminderEnabled() {
         return enabledO == 1;
     }
 
-    public int getIntR() {
+    public int getDownloadPromptMode() {
         return intR;
     }
 
-    public int getMaxSizeBytes() {
+    public int getMaxSizeWithoutPrompt() {
         return maxSizeMb * 1024 * 1024;
     }
 
@@ -990,7 +990,7 @@ public class SettingsManager implements ConfigCallback {
         return getReportStrategy() == 1;
     }
 
-    public boolean isSwitchDOn() {
+    public boolean isClickRecordEnabled() {
         return switchD == 1;
     }
 
@@ -1030,7 +1030,7 @@ public class SettingsManager implements ConfigCallback {
         return intV;
     }
 
-    public boolean isSwitchWOn() {
+    public boolean isDownloadRetryEnabled() {
         return switchW == 1;
     }
 
@@ -1038,11 +1038,15 @@ public class SettingsManager implements ConfigCallback {
         return flagX == 1;
     }
 
-    public int getIntY() {
+    public int getDownloadFeatureFlags() {
+        return flagX;
+    }
+
+    public int getDownloadRetryMinutes() {
         return intY;
     }
 
-    public int getIntZ() {
+    public int getDownloadRetryCount() {
         return intZ;
     }
 
@@ -1058,7 +1062,7 @@ public class SettingsManager implements ConfigCallback {
         return bitmask;
     }
 
-    public boolean isSwitchAOn() {
+    public boolean isCacheDownloadDirEnabled() {
         return switchA == 1;
     }
 

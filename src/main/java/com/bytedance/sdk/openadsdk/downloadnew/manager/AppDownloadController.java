@@ -26,8 +26,6 @@ import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.core.model.SlotInfo;
 import com.bytedance.sdk.openadsdk.downloadnew.core.AppDownloadHandler;
 import com.bytedance.sdk.openadsdk.downloadnew.core.DownloadListenerDispatcher;
-import com.bytedance.sdk.openadsdk.downloadnew.a.b.RequestBuilders;
-import com.bytedance.sdk.openadsdk.event.AdEventReporter;
 import com.bytedance.sdk.openadsdk.cache2.EventUploader;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 import com.bytedance.sdk.openadsdk.multipro.MultiProcess;
@@ -35,13 +33,14 @@ import com.bytedance.sdk.openadsdk.multipro.aidl.BinderPool;
 import com.bytedance.sdk.openadsdk.multipro.aidl.listener.AppDownloadListenerImpl;
 import com.bytedance.sdk.openadsdk.multipro.aidl.manager.ListenerManagerStub;
 import com.bytedance.sdk.openadsdk.utils.AdUtils;
-import com.bytedance.sdk.openadsdk.utils.DialogHelper;
 import com.bytedance.sdk.openadsdk.utils.HashUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
 import com.bytedance.sdk.openadsdk.utils.ResourceUtils;
 import com.bytedance.sdk.openadsdk.utils.WeakHandler;
-import com.calsator.download.u2cc;
+import com.bytedance.sdk.openadsdk.utils.g;
+import com.calsator.download.AppUtils;
+import com.calsator.download.StringDecoder;
 import com.calsator.download.DownloadInfo;
 import com.calsator.download.DownloadInfoProvider;
 import com.calsator.download.DownloadTaskInfo;
@@ -56,6 +55,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONObject;
 
 public class AppDownloadController implements AppDownloadHandler, WeakHandler.HandlerCallback {
 
@@ -101,12 +102,12 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
         this.appInfo = adModel.getAppInfo();
 
         this.tag = tag;
-        mode = AdUtils.getAdType(adModel.getTitle());
-        downloadKey = HashUtils.hash(this.adModel.hashCode() + this.adModel.toJson().toString());
+        mode = AdUtils.parseSlotId(adModel.getTitle());
+        downloadKey = HashUtils.md5(this.adModel.hashCode() + this.adModel.toJson().toString());
 
-        log(u2cc.֏("") + this.tag);
+        log(StringDecoder.decode("") + this.tag);
         if (appInfo == null) {
-            LogUtils.error(u2cc.֏(""), u2cc.֏(""));
+            LogUtils.error(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
         if (AdSdkGlobal.getContext() == null) {
@@ -115,11 +116,11 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
 
         downloadCallback = new DownloadListenerDispatcher();
         this.taskInfo =
-                RequestBuilders.createInfo(tag, this.adModel, null).build();
+                com.bytedance.sdk.openadsdk.downloadnew.a.b.b.a(tag, this.adModel, null).build();
         this.downloadParams =
-                RequestBuilders.createRetryState(this.adModel).build();
+                com.bytedance.sdk.openadsdk.downloadnew.a.b.b.a(this.adModel).build();
         this.downloadRequest =
-                RequestBuilders.createInfoProvider(this.adModel, this.tag).build();
+                com.bytedance.sdk.openadsdk.downloadnew.a.b.b.a(this.adModel, this.tag).build();
         init();
     }
 
@@ -142,9 +143,9 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                 @Override
                 public void onIdle() {
                     downloadStatus.set(1);
-                    log(u2cc.֏(""));
+                    log(StringDecoder.decode(""));
                     if (MultiProcess.isEnabled()) {
-                        sendCallback(u2cc.֏(""), 0, 0, null, null);
+                        sendCallback(StringDecoder.decode(""), 0, 0, null, null);
                     } else {
                         if (downloadCallback != null) {
                             downloadCallback.onIdle();
@@ -155,10 +156,10 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                 @Override
                 public void onConnecting(DownloadInfo task, RetryState retryInfo) {
                     downloadStatus.set(2);
-                    log(u2cc.֏("") + task.getStartTime());
+                    log(StringDecoder.decode("") + task.getStartTime());
                     setProgressBytes(task.getStartTime());
                     if (MultiProcess.isEnabled()) {
-                        sendCallback(u2cc.֏(""), 0, 0, null, null);
+                        sendCallback(StringDecoder.decode(""), 0, 0, null, null);
                     } else {
                         if (downloadCallback != null) {
                             downloadCallback.onIdle();
@@ -171,9 +172,9 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                     downloadStatus.set(3);
                     installed.set(false);
                     setProgressBytes(task.status);
-                    log(u2cc.֏("") + task.totalBytes + u2cc.֏("") + task.downloadedBytes);
+                    log(StringDecoder.decode("") + task.totalBytes + StringDecoder.decode("") + task.downloadedBytes);
                     if (MultiProcess.isEnabled()) {
-                        sendCallback(u2cc.֏(""), task.totalBytes, task.downloadedBytes, task.fileName, appInfo.getDescription());
+                        sendCallback(StringDecoder.decode(""), task.totalBytes, task.downloadedBytes, task.fileName, appInfo.getDescription());
                     } else {
                         if (downloadCallback != null) {
                             downloadCallback.onDownloadActive(
@@ -188,10 +189,10 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                     downloadStatus.set(4);
                     installed.set(false);
                     setProgressBytes(task.status);
-                    log(u2cc.֏("") + task.totalBytes + u2cc.֏("") + task.downloadedBytes);
+                    log(StringDecoder.decode("") + task.totalBytes + StringDecoder.decode("") + task.downloadedBytes);
 
                     if (MultiProcess.isEnabled()) {
-                        sendCallback(u2cc.֏(""), task.totalBytes, task.downloadedBytes, task.fileName, appInfo.getDescription());
+                        sendCallback(StringDecoder.decode(""), task.totalBytes, task.downloadedBytes, task.fileName, appInfo.getDescription());
                     } else {
                         if (downloadCallback != null) {
                             downloadCallback.onDownloadPaused(
@@ -204,10 +205,10 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                 public void onFailed(DownloadTaskInfo task) {
                     downloadStatus.set(5);
                     setProgressBytes(task.status);
-                    log(u2cc.֏("") + task.totalBytes + u2cc.֏("") + task.downloadedBytes);
+                    log(StringDecoder.decode("") + task.totalBytes + StringDecoder.decode("") + task.downloadedBytes);
 
                     if (MultiProcess.isEnabled()) {
-                        sendCallback(u2cc.֏(""), task.totalBytes, task.downloadedBytes, task.fileName, appInfo.getDescription());
+                        sendCallback(StringDecoder.decode(""), task.totalBytes, task.downloadedBytes, task.fileName, appInfo.getDescription());
                     } else {
                         if (downloadCallback != null) {
                             downloadCallback.onDownloadFailed(
@@ -221,10 +222,10 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                     downloadStatus.set(7);
                     installed.set(true);
                     setProgressBytes(task.status);
-                    log(u2cc.֏("") + task.totalBytes + u2cc.֏("") + task.downloadedBytes);
+                    log(StringDecoder.decode("") + task.totalBytes + StringDecoder.decode("") + task.downloadedBytes);
 
                     if (MultiProcess.isEnabled()) {
-                        sendCallback(u2cc.֏(""), task.totalBytes, task.downloadedBytes, task.fileName, appInfo.getDescription());
+                        sendCallback(StringDecoder.decode(""), task.totalBytes, task.downloadedBytes, task.fileName, appInfo.getDescription());
                     } else {
                         if (downloadCallback != null) {
                             downloadCallback.onInstalled(
@@ -237,10 +238,10 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                 public void onFinished(DownloadTaskInfo task) {
                     downloadStatus.set(6);
                     setProgressBytes(task.status);
-                    log(u2cc.֏("") + task.totalBytes + u2cc.֏("") + task.downloadedBytes);
+                    log(StringDecoder.decode("") + task.totalBytes + StringDecoder.decode("") + task.downloadedBytes);
 
                     if (MultiProcess.isEnabled()) {
-                        sendCallback(u2cc.֏(""), task.totalBytes, task.downloadedBytes, task.fileName, appInfo.getDescription());
+                        sendCallback(StringDecoder.decode(""), task.totalBytes, task.downloadedBytes, task.fileName, appInfo.getDescription());
                     } else {
                         if (downloadCallback != null) {
                             downloadCallback.onDownloadFinished(
@@ -252,7 +253,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
 
 
     private static void log(String msg) {
-        LogUtils.debug(u2cc.֏(""), msg);
+        LogUtils.debug(StringDecoder.decode(""), msg);
     }
 
     private boolean tryOpenApp() {
@@ -289,10 +290,10 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                 AdUtils.recordClick(adModel, tag);
             }
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent(u2cc.֏(""));
+            Intent intent = new Intent(StringDecoder.decode(""));
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(u2cc.֏(""), url);
+            intent.putExtra(StringDecoder.decode(""), url);
             context.startActivity(intent);
             success = true;
         } catch (Throwable e) {
@@ -310,12 +311,12 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
 
     public boolean openDeepLink() {
         if (this.adModel.getPrivacyInfo() != null) {
-            String dpl = adModel.getPrivacyInfo().getDeepLink();
+            String dpl = adModel.getPrivacyInfo().getPolicyUrl();
             if (!TextUtils.isEmpty(dpl)) {
                 Uri uri = Uri.parse(dpl);
-                Intent intent = new Intent(u2cc.֏(""));
+                Intent intent = new Intent(StringDecoder.decode(""));
                 intent.setData(uri);
-                if (AdUtils.canResolve(getContext(), intent)) {
+                if (AppUtils.canResolveIntent(getContext(), intent)) {
 
                     if (!(getContext() instanceof Activity)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -325,8 +326,8 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                             AdUtils.recordClick(adModel, tag);
                         }
                         getContext().startActivity(intent);
-                        if (!checkDownloadState(tag, u2cc.֏(""), adModel)) {
-                            AdEventReporter.reportLabelEvent(getContext(), adModel, tag, u2cc.֏(""), null);
+                        if (!checkDownloadState(tag, StringDecoder.decode(""), adModel)) {
+                            com.bytedance.sdk.openadsdk.c.d.a(getContext(), adModel, tag, StringDecoder.decode(""), (JSONObject) null);
                         }
                         EventUploader.getInstance().start(adModel, tag);
                         return true;
@@ -337,7 +338,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                                     getContext(),
                                     adModel.getSdkVersion(),
                                     adModel,
-                                    AdUtils.getSourceType(tag),
+                                    AdUtils.parseSlotId(tag),
                                     tag,
                                     true);
                         }
@@ -352,8 +353,8 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                 return false;
             }
             this.hasPrompted = true;
-            if (!checkDownloadState(tag, u2cc.֏(""), adModel)) {
-                AdEventReporter.reportLabelEvent(getContext(), adModel, tag, u2cc.֏(""), null);
+            if (!checkDownloadState(tag, StringDecoder.decode(""), adModel)) {
+                com.bytedance.sdk.openadsdk.c.d.a(getContext(), adModel, tag, StringDecoder.decode(""), (JSONObject) null);
             }
         }
         return false;
@@ -377,7 +378,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                         getContext(),
                         ResourceUtils.getStringId(getContext(),
 
-                                u2cc.֏("")),
+                                StringDecoder.decode("")),
                         Toast.LENGTH_SHORT).show();
             } else if (this.shouldShowDownloadDialog(networkQuality)) {
                 this.showDownloadDialog();
@@ -411,8 +412,8 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
             default:
                 if (!AdSdkManager.getInstance().isFreeNetwork(quality)) {
                     int threshold =
-                            (appInfo != null && appInfo.getSizeLimit() > 0)
-                                    ? appInfo.getSizeLimit()
+                            (appInfo != null && appInfo.getAppSize() > 0)
+                                    ? (int) appInfo.getAppSize()
                                     : 104857600;
                     return threshold > AdSdkGlobal.getSettings().getMaxSizeWithoutPrompt();
                 }
@@ -423,17 +424,17 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
     private void showDownloadDialog() {
         String textDownloadBody =
                 ResourceUtils.getString(
-                        getContext(), u2cc.֏(""));
+                        getContext(), StringDecoder.decode(""));
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getDescription())) {
             textDownloadBody =
                     String.format(
                             ResourceUtils.getString(
-                                    getContext(), u2cc.֏("")),
+                                    getContext(), StringDecoder.decode("")),
                             appInfo.getDescription());
         }
         String positive =
                 ResourceUtils.getString(
-                        getContext(), u2cc.֏(""));
+                        getContext(), StringDecoder.decode(""));
         boolean activityDestroyed = false;
 
         if (getContext() != null && getContext() instanceof Activity) {
@@ -456,7 +457,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                                 ResourceUtils.getStyleId(
                                         getContext(),
 
-                                        u2cc.֏("")));
+                                        StringDecoder.decode("")));
             } else {
                 builder =
                         new AlertDialog.Builder(
@@ -464,14 +465,14 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                                 ResourceUtils.getStyleId(
                                         getContext(),
 
-                                        u2cc.֏("")));
+                                        StringDecoder.decode("")));
             }
             builder
                     .setTitle(positive)
                     .setMessage(textDownloadBody)
                     .setPositiveButton(
                             ResourceUtils.getString(
-                                    getContext(), u2cc.֏("")),
+                                    getContext(), StringDecoder.decode("")),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -480,7 +481,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                             })
                     .setNegativeButton(
                             ResourceUtils.getString(
-                                    getContext(), u2cc.֏("")),
+                                    getContext(), StringDecoder.decode("")),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -504,22 +505,22 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
 
         if (appInfo == null) return;
 
-        DialogHelper.show(
+        g.a(
                 appInfo.getLabel(),
                 title,
                 textDownloadBody,
-                new DialogHelper.Callback() {
+                new g.a() {
                     @Override
-                    public void onConfirm() {
+                    public void a() {
                         startDownload();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void b() {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void c() {
                     }
                 });
     }
@@ -544,7 +545,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
         return adModel != null
                 && adModel.getVideoInfo() != null
                 && this.appInfo != null
-                && adModel.getVideoInfo().getOpenType() == 3
+                && adModel.getVideoInfo().getSourceState() == 3
                 && this.appInfo.getUrl() != null;
     }
 
@@ -599,29 +600,29 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
 
         if (!adModel.isVerified()) {
             if (DownloadManager.hasDownloadTask(getContext(), appInfo.getLabel())) {
-                log(u2cc.֏(""));
+                log(StringDecoder.decode(""));
                 try {
-                    Toast.makeText(getContext(), u2cc.֏(""), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
                 } catch (Exception exception) {
                 }
                 return;
             }
         }
-        log(u2cc.֏("") + downloadStatus);
+        log(StringDecoder.decode("") + downloadStatus);
         DownloadManager.getDownloader()
                 .dispatcher
-                .start(
+                .report(
                         appInfo.getLabel(),
                         taskInfo.getStartTime(),
                         downloadRequest,
                         downloadParams);
-        log(u2cc.֏("") + downloadStatus);
+        log(StringDecoder.decode("") + downloadStatus);
     }
 
     public void cancel(long hasShownPercent) {
         if (appInfo == null) return;
         registered.set(false);
-        DownloadManager.getDownloader().cancel(taskInfo.getDownloadUrl());
+        DownloadManager.getDownloader().cancel(taskInfo.getUrl());
         resume();
     }
 
@@ -631,9 +632,9 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
         String iconUrl = appInfo.getIconUrl();
         if (!TextUtils.isEmpty(iconUrl) && openInstalledApp(getContext(), iconUrl)) {
             installed.set(true);
-            if (!checkDownloadState(tag, u2cc.֏(""), adModel)) {
+            if (!checkDownloadState(tag, StringDecoder.decode(""), adModel)) {
                 String formActiveExtra = AdUtils.getEventLabel(adModel);
-                AdEventReporter.reportOpenEvent(getContext(), adModel, tag, formActiveExtra, null);
+                com.bytedance.sdk.openadsdk.c.d.a(getContext(), adModel, tag, formActiveExtra, (JSONObject) null);
             }
             return true;
         }
@@ -643,16 +644,16 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
     public boolean openInstalledApp(Context context, String pkgPath) {
         if (context == null || TextUtils.isEmpty(pkgPath)) return false;
         try {
-            if (AdUtils.isAppInstalled(context, pkgPath)) {
+            if (AppUtils.isPackageInstalled(context, pkgPath)) {
                 try {
-                    Intent intent = AdUtils.getLaunchIntent(context, pkgPath);
+                    Intent intent = AppUtils.getLaunchIntent(context, pkgPath);
                     if (intent == null) {
                         return false;
                     }
                     if (AdSdkGlobal.getSettings().isClickRecordEnabled()) {
                         AdUtils.recordClick(adModel, tag);
                     }
-                    intent.putExtra(u2cc.֏(""), true);
+                    intent.putExtra(StringDecoder.decode(""), true);
                     context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
@@ -661,7 +662,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                                 getContext(),
                                 adModel.getSdkVersion(),
                                 adModel,
-                                AdUtils.getSourceType(tag),
+                                AdUtils.parseSlotId(tag),
                                 tag,
                                 true);
                     }
@@ -700,8 +701,8 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
     }
 
     private void registerRemoteListener(final TTAppDownloadListener downloadListener) {
-        LogUtils.error(u2cc.֏(""),
-                this.hashCode() + u2cc.֏("") + this.downloadKey);
+        LogUtils.error(StringDecoder.decode(""),
+                this.hashCode() + StringDecoder.decode("") + this.downloadKey);
 
         if (!MultiProcess.isEnabled()) {
             return;
@@ -725,7 +726,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                             listenerManager.registerTTAppDownloadListener(downloadKey, iTTAppDownloadListener);
                             listeners.add(iTTAppDownloadListener);
 
-                            LogUtils.error(u2cc.֏(""), u2cc.֏("") + listeners.size());
+                            LogUtils.error(StringDecoder.decode(""), StringDecoder.decode("") + listeners.size());
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -795,7 +796,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
 
         if (activity == null) return;
 
-        LogUtils.error(u2cc.֏(""), u2cc.֏("") + activity.getLocalClassName());
+        LogUtils.error(StringDecoder.decode(""), StringDecoder.decode("") + activity.getLocalClassName());
 
         contextRef = new WeakReference<Context>(activity);
         resume();
@@ -809,9 +810,9 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
     }
 
     private void checkActivityState() {
-        log(u2cc.֏(""));
+        log(StringDecoder.decode(""));
         if (contextRef == null) {
-            log(u2cc.֏(""));
+            log(StringDecoder.decode(""));
             return;
         }
 
@@ -821,11 +822,11 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
         }
 
         if (activity == null) {
-            log(u2cc.֏(""));
+            log(StringDecoder.decode(""));
             return;
         }
         if (AdSdkManager.getInstance().isActivityFinished(activity)) {
-            log(u2cc.֏(""));
+            log(StringDecoder.decode(""));
             return;
         }
 
@@ -839,21 +840,21 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
     }
 
     private synchronized void pause() {
-        log(u2cc.֏("") + registered.get());
+        log(StringDecoder.decode("") + registered.get());
 
         if (appInfo == null) return;
         if (registered.get()) {
             registered.set(false);
 
             DownloadManager.getDownloader()
-                    .unbind(taskInfo.getDownloadUrl(), this.hashCode());
+                    .unbind(taskInfo.getUrl(), this.hashCode());
         }
 
         checkActivityState();
     }
 
     private synchronized void resume() {
-        log(u2cc.֏("") + registered.get());
+        log(StringDecoder.decode("") + registered.get());
 
         if (appInfo == null) return;
         registered.get();
@@ -863,8 +864,8 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
     }
 
     private void unregisterRemoteListeners() {
-        LogUtils.error(u2cc.֏(""),
-                this.hashCode() + u2cc.֏("") + this.downloadKey);
+        LogUtils.error(StringDecoder.decode(""),
+                this.hashCode() + StringDecoder.decode("") + this.downloadKey);
 
         if (!MultiProcess.isEnabled())
             return;
@@ -877,7 +878,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                         .queryBinder(3));
                 try {
 
-                    LogUtils.error(u2cc.֏(""), u2cc.֏("") + listeners.size());
+                    LogUtils.error(StringDecoder.decode(""), StringDecoder.decode("") + listeners.size());
 
                     if (listenerManager == null || listeners.size() <= 0) {
                         return;
@@ -904,7 +905,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
     }
 
     @Override
-    public void handleMsg(Message message) {
+    public void handleMessage(Message message) {
         if (message.what == 9) {
             if (AdSdkManager.getInstance() != null && !AdSdkManager.getInstance().isInBackground()) {
                 sendDownloadEvent(false);
@@ -921,9 +922,9 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
 
     private void sendDownloadEvent(boolean jumpSuccess) {
         if (jumpSuccess) {
-            AdEventReporter.reportEvent(getContext(), adModel, tag, u2cc.֏(""));
+            com.bytedance.sdk.openadsdk.c.d.a(getContext(), adModel, tag, StringDecoder.decode(""));
         } else {
-            AdEventReporter.reportEvent(getContext(), adModel, tag, u2cc.֏(""));
+            com.bytedance.sdk.openadsdk.c.d.a(getContext(), adModel, tag, StringDecoder.decode(""));
         }
     }
 
@@ -981,7 +982,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                 getListenerManager()
                         .executeAppDownloadCallback(downloadKey, fileName, totalBytes, downloadedBytes, url, packageName);
             } catch (Throwable throwable) {
-                LogUtils.warn(u2cc.֏(""), u2cc.֏(""), throwable);
+                LogUtils.warn(StringDecoder.decode(""), StringDecoder.decode(""), throwable);
             }
         }
     }

@@ -8,29 +8,24 @@ import android.text.TextUtils;
 import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
 import com.bytedance.sdk.openadsdk.core.config.SettingsManager;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
-import com.bytedance.sdk.openadsdk.core.permission.PermissionChecker;
-import com.bytedance.sdk.openadsdk.downloadnew.core.DownloadAdapter.DownloadListener;
-import com.bytedance.sdk.openadsdk.downloadnew.manager.support.AdConfigProvider;
-import com.bytedance.sdk.openadsdk.downloadnew.support.ContextGuard;
-import com.bytedance.sdk.openadsdk.downloadnew.support.DownloadDialogHelper;
-import com.bytedance.sdk.openadsdk.downloadnew.manager.support.DownloadEventSender;
-import com.bytedance.sdk.openadsdk.downloadnew.manager.support.EventReporter;
-import com.bytedance.sdk.openadsdk.downloadnew.manager.support.RequestSender;
-import com.bytedance.sdk.openadsdk.downloadnew.support.UrlConnectionFetcher;
+import com.bytedance.sdk.openadsdk.core.permission.PermissionsManager;
+import com.bytedance.sdk.openadsdk.downloadnew.core.AppDownloadHandler.DownloadCallback;
+import com.bytedance.sdk.openadsdk.downloadnew.support.impl.ConfigJsonSource;
+import com.bytedance.sdk.openadsdk.downloadnew.support.impl.PermissionHelperImpl;
 import com.bytedance.sdk.openadsdk.utils.CacheUtils;
 import com.bytedance.sdk.openadsdk.utils.FileUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
-import com.calsator.download.ApkUtils;
 import com.calsator.download.AppContainer;
 import com.calsator.download.AppContext;
 import com.calsator.download.AppInfo3;
-import com.calsator.download.DialogHandler;
+import com.calsator.download.AppRuntime;
+import com.calsator.download.AppUtils;
 import com.calsator.download.DialogParams;
 import com.calsator.download.DownloadCallback2;
 import com.calsator.download.DownloadEngine;
+import com.calsator.download.DownloadEventReporter2;
 import com.calsator.download.DownloadHelper;
 import com.calsator.download.DownloadInfoProvider;
-import com.calsator.download.DownloadRecord;
 import com.calsator.download.DownloadRecordManager;
 import com.calsator.download.DownloadStatsReporter;
 import com.calsator.download.DownloadTask;
@@ -38,12 +33,12 @@ import com.calsator.download.EventLogger;
 import com.calsator.download.RequestBuilder;
 import com.calsator.download.RetryState;
 import com.calsator.download.StatsUploader;
+import com.calsator.download.StatsUploader$2;
 import com.calsator.download.StringDecoder;
-import com.calsator.download.TaskDao;
 import com.calsator.download.TaskInfo;
 import com.calsator.download.TaskListStore;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.c;
 
 import java.io.File;
 import java.util.Collections;
@@ -58,7 +53,7 @@ public final class DownloadManager {
     private static Context appContext = null;
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
     private static boolean useCacheDir = true;
-    private static Map<Integer, DownloadListener> listenerMap = null;
+    private static Map<Integer, DownloadCallback> listenerMap = null;
     private static AtomicBoolean listenerRegistered = new AtomicBoolean(false);
     private static DownloadCallback2 downloadCallback = new DownloadCallback2() {
 
@@ -68,67 +63,67 @@ public final class DownloadManager {
         }
 
         @Override
-        public final void onTaskError(DownloadInfo task, DownloadException e, String msg) {
+        public final void onTaskError(c task, DownloadException e, String msg) {
             LogUtils.log(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
         @Override
-        public final void onTaskAdded(DownloadInfo task) {
+        public final void onTaskAdded(c task) {
             LogUtils.log(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
         @Override
-        public final void onTaskRetry(DownloadInfo checkDownload, String str) {
+        public final void onTaskRetry(c checkDownload, String str) {
             LogUtils.log(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
         @Override
-        public final void onTaskPaused(DownloadInfo task, String reason) {
+        public final void onTaskPaused(c task, String reason) {
             LogUtils.log(StringDecoder.decode(""), StringDecoder.decode(""));
 
             try {
                 if (AdSdkGlobal.getSettings().isInstallReminderEnabled()) {
-                    TaskListStore store = TaskListStore.getInstance();
+                    StatsUploader store = StatsUploader.getInstance();
                     Context context = DownloadManager.appContext;
                     StringDecoder.decode("");
-                    if (AppContext.getDownloadSettings().optInt(StringDecoder.decode("")) != 1) {
-                        if (context != null && !store.pendingTasks.isEmpty()) {
+                    if (AppRuntime.getConfig().optInt(StringDecoder.decode("")) != 1) {
+                        if (context != null && !store.pendingItems.isEmpty()) {
                             StringDecoder.decode("");
-                            ListIterator<TaskInfo> iterator = store.pendingTasks.listIterator(store.pendingTasks.size());
+                            ListIterator<TaskInfo> iterator = store.pendingItems.listIterator(store.pendingItems.size());
                             while (iterator.hasPrevious()) {
                                 TaskInfo info = iterator.previous();
                                 // An entry older than one hour discards the whole list
-                                if (System.currentTimeMillis() - info.timestamp > 3600000L) {
-                                    store.pendingTasks.clear();
+                                if (System.currentTimeMillis() - info.startTime > 3600000L) {
+                                    store.pendingItems.clear();
                                     return;
                                 }
-                                if (!ApkUtils.isApkAvailable(context, info.apkPath)) {
-                                    store.pendingTasks.remove(info);
+                                if (!AppUtils.isFilePresent(info.path)) {
+                                    store.pendingItems.remove(info);
                                     continue;
                                 }
                                 new StringBuilder().append(StringDecoder.decode(""))
-                                        .append(info.appName).append(StringDecoder.decode("")).append(info.apkPath);
-                                DownloadRecord record = DownloadRecordManager.Store.getInstance().getRecord(info.downloadId);
+                                        .append(info.name).append(StringDecoder.decode("")).append(info.path);
+                                DownloadTask record = DownloadRecordManager.InstanceHolder.getInstance().getRecord(info.id);
                                 if (record == null) {
-                                    ApkUtils.onRecordMissing();
+                                    AppUtils.reportCurrentStack();
                                 } else {
-                                    DialogHandler dialogHandler = AppContext.getDialogHandler();
+                                    EventLogger dialogHandler = AppRuntime.getDefaultNotifier();
                                     DialogParams.Builder dialogBuilder = new DialogParams.Builder(context);
                                     dialogBuilder.title = StringDecoder.decode("");
                                     dialogBuilder.message = String.format(StringDecoder.decode(""),
-                                            TextUtils.isEmpty(info.appName) ? StringDecoder.decode("") : info.appName);
+                                            TextUtils.isEmpty(info.name) ? StringDecoder.decode("") : info.name);
                                     dialogBuilder.positiveText = StringDecoder.decode("");
                                     dialogBuilder.negativeText = StringDecoder.decode("");
                                     dialogBuilder.cancelable = false;
-                                    dialogBuilder.icon = ApkUtils.loadApkIcon(context, info.apkPath);
-                                    dialogBuilder.listener = new TaskListStore.DialogCallback(store, context, record);
+                                    dialogBuilder.icon = AppUtils.getApkIcon(context, info.path);
+                                    dialogBuilder.listener = new StatsUploader$2(store, context, record);
                                     dialogBuilder.type = 2;
                                     dialogHandler.showDialog(dialogBuilder.build());
-                                    EventLogger.Holder.getInstance();
-                                    EventLogger.sendEvent(StringDecoder.decode(""), record);
+                                    DownloadEventReporter2.InstanceHolder.getInstance();
+                                    DownloadEventReporter2.report(StringDecoder.decode(""), record);
                                 }
-                                store.pendingTasks.clear();
-                                StatsUploader.upload(StringDecoder.decode(""), StringDecoder.decode(""));
+                                store.pendingItems.clear();
+                                TaskListStore.clearTaskList(StringDecoder.decode(""), StringDecoder.decode(""));
                                 return;
                             }
                         }
@@ -224,7 +219,7 @@ public final class DownloadManager {
     public static boolean hasStoragePermission() {
         boolean result = true;
         if (Build.VERSION.SDK_INT >= 23) {
-            result = PermissionChecker.getInstance().hasPermission(resolveContext(), StringDecoder.decode(""));
+            result = PermissionsManager.getInstance().hasPermission(resolveContext(), StringDecoder.decode(""));
         }
         return result;
     }
@@ -249,7 +244,7 @@ public final class DownloadManager {
                 return;
             }
 
-            builder.with(AdConfigProvider.create(AdSdkGlobal.getContext()));
+            builder.withJsonSource(ConfigJsonSource.getInstance(AdSdkGlobal.getContext()));
         } catch (Throwable e) {
             LogUtils.logError(StringDecoder.decode(""), StringDecoder.decode(""), e);
         }
@@ -281,17 +276,17 @@ public final class DownloadManager {
         }
     }
 
-    public static void addDownloadListener(int key, DownloadListener listener) {
+    public static void addDownloadListener(int key, DownloadCallback listener) {
         if (listener == null) {
             return;
         }
         if (listenerMap == null) {
-            listenerMap = Collections.synchronizedMap(new WeakHashMap<Integer, DownloadListener>());
+            listenerMap = Collections.synchronizedMap(new WeakHashMap<Integer, DownloadCallback>());
         }
         listenerMap.put(key, listener);
     }
 
-    private static Map<Integer, DownloadListener> getListenerMap() {
+    private static Map<Integer, DownloadCallback> getListenerMap() {
         return listenerMap;
     }
 
@@ -305,11 +300,11 @@ public final class DownloadManager {
             return false;
         }
         boolean result = false;
-        Map<Integer, DownloadListener> map = getListenerMap();
+        Map<Integer, DownloadCallback> map = getListenerMap();
         if (map != null) {
-            for (Map.Entry<Integer, DownloadListener> entry : map.entrySet()) {
+            for (Map.Entry<Integer, DownloadCallback> entry : map.entrySet()) {
                 int key = entry.getKey();
-                DownloadListener listener = entry.getValue();
+                DownloadCallback listener = entry.getValue();
                 if (listener != null) {
                     boolean handled = listener.onEvent(key, ad, tag, label, extraParams);
                     if (!result && !handled) {
@@ -326,10 +321,10 @@ public final class DownloadManager {
             return false;
         }
 
-        List<DownloadInfo> infoList = DownloadHelper.getInstance().getPausedTasks(context);
+        List<c> infoList = DownloadHelper.getPausedTasks(context);
         if (!infoList.isEmpty()) {
-            for (DownloadInfo dwInfo : infoList) {
-                if (dwInfo != null && downloadUrl.equals(dwInfo.url)) {
+            for (c dwInfo : infoList) {
+                if (dwInfo != null && downloadUrl.equals(dwInfo.ށ)) {
                     return true;
                 }
             }
@@ -361,18 +356,18 @@ public final class DownloadManager {
 
         AppInfo3.Builder appInfoBuilder = new AppInfo3.Builder();
         appInfoBuilder.version = StringDecoder.decode("");
-        appInfoBuilder.sdkName = StringDecoder.decode("");
+        appInfoBuilder.appId = StringDecoder.decode("");
         appInfoBuilder.appKey = StringDecoder.decode("");
         appInfoBuilder.region = "2976";
         AppInfo3 globalInfo = appInfoBuilder.build();
-        builder.with(new DownloadEventSender(context))
-                .with(new EventReporter(context))
-                .with(new DownloadDialogHelper(context))
-                .with(new RequestSender(context))
-                .with(AdConfigProvider.create(context))
-                .with(new ContextGuard(context))
-                .with(globalInfo)
-                .with(packageName + StringDecoder.decode(""));
+        builder.withStatsReporter(new com.bytedance.sdk.openadsdk.downloadnew.a.a.b(context))
+                .withPermissions(new PermissionHelperImpl(context))
+                .withEventLogger(new com.bytedance.sdk.openadsdk.downloadnew.a.a.f(context))
+                .withResultCallback(new com.bytedance.sdk.openadsdk.downloadnew.a.a.c(context))
+                .withJsonSource(ConfigJsonSource.getInstance(context))
+                .withCondition(new com.bytedance.sdk.openadsdk.downloadnew.a.a.a(context))
+                .withAppInfo(globalInfo)
+                .withUrl(packageName + StringDecoder.decode(""));
 
         DownloadHelper.getInstance().enabled = true;
 
@@ -414,10 +409,10 @@ public final class DownloadManager {
         }
         int millis = retryMinutes * 60 * 1000;
 
-        DownloadHelper.getInstance().saveRetryCount(retryCount);
-        DownloadHelper.getInstance().setRetryCount(retryCount);
-        DownloadHelper.getInstance().setDurationHours(millis);
-        DownloadHelper.getInstance().setDurationHoursRetry(millis);
+        DownloadHelper.saveRetryCount(retryCount);
+        DownloadHelper.saveRetryCountLegacy(retryCount);
+        DownloadHelper.saveDurationHoursLegacy(millis);
+        DownloadHelper.saveDurationHoursRetry(millis);
 
         LogUtils.log(StringDecoder.decode(""), StringDecoder.decode("") + retryCount + StringDecoder.decode("") + millis);
     }
@@ -430,10 +425,10 @@ public final class DownloadManager {
 
         int switchX = manager.getDownloadFeatureFlags();
         AppContainer container = new AppContainer(context);
-        container.appInfoProvider = AdConfigProvider.create(context).getAppInfoProvider();
+        container.appInfoProvider = ConfigJsonSource.getInstance(context);
         container.featureFlags = switchX;
-        container.requestSender = new UrlConnectionFetcher(context);
-        TaskDao.initialize(container);
+        container.requestSender = new com.bytedance.sdk.openadsdk.downloadnew.a.a.g(context);
+        AppContext.setContainer(container);
     }
 
 }

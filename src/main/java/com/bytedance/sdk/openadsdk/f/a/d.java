@@ -2,8 +2,9 @@ package com.bytedance.sdk.openadsdk.f.a;
 
 import android.text.TextUtils;
 
-import com.bytedance.sdk.openadsdk.utils.ah;
-import com.bytedance.sdk.openadsdk.utils.x;
+import com.bytedance.sdk.openadsdk.core.AdSdkManager;
+import com.bytedance.sdk.openadsdk.utils.AdUtils;
+import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
 
 import org.json.JSONObject;
 
@@ -51,7 +52,7 @@ public class d<T extends d> implements b { private int g;
             if (!TextUtils.isEmpty(h())) {
                 json.put(com.calsator.download.StringDecoder.decode(""), h());
             } else {
-                json.put(com.calsator.download.StringDecoder.decode(""), ah.f());
+                json.put(com.calsator.download.StringDecoder.decode(""), AdSdkManager.getInstance().getSdkVersion());
             }
             if (i() > 0) {
                 json.put(com.calsator.download.StringDecoder.decode(""), i());
@@ -75,7 +76,7 @@ public class d<T extends d> implements b { private int g;
             if (!TextUtils.isEmpty(d())) {
                 json.put(com.calsator.download.StringDecoder.decode(""), d());
             }
-            json.put(com.calsator.download.StringDecoder.decode(""), com.bytedance.sdk.openadsdk.utils.w.b(com.bytedance.sdk.openadsdk.core.o.a()));
+            json.put(com.calsator.download.StringDecoder.decode(""), NetworkUtils.getNetworkType(com.bytedance.sdk.openadsdk.core.o.a()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,8 +91,8 @@ public class d<T extends d> implements b { private int g;
         JSONObject info = new JSONObject();
         try {
             info.put(com.calsator.download.StringDecoder.decode(""), 1);
-            info.put(com.calsator.download.StringDecoder.decode(""), com.bytedance.sdk.openadsdk.core.j.d(com.bytedance.sdk.openadsdk.core.o.a()));
-            info.put(com.calsator.download.StringDecoder.decode(""), x.a());
+            info.put(com.calsator.download.StringDecoder.decode(""), com.bytedance.sdk.openadsdk.core.j.a(com.bytedance.sdk.openadsdk.core.o.a()));
+            info.put(com.calsator.download.StringDecoder.decode(""), AdUtils.getSystemInfo());
         } catch (Exception th) {
         }
         return info;

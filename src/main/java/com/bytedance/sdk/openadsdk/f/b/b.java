@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.bytedance.sdk.openadsdk.core.o;
+import com.bytedance.sdk.openadsdk.multipro.provider.ProviderAccess;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class b {
             b();
         } else {
             try {
-                com.bytedance.sdk.openadsdk.multipro.a.a.a(this.b, com.calsator.download.StringDecoder.decode(""), com.calsator.download.StringDecoder.decode(""), new String[0]);
+                ProviderAccess.delete(this.b, com.calsator.download.StringDecoder.decode(""), com.calsator.download.StringDecoder.decode(""), new String[0]);
             } catch (Throwable th) {
             }
         }
@@ -55,7 +56,7 @@ public class b {
             b();
             return list;
         }
-        Cursor cursor = com.bytedance.sdk.openadsdk.multipro.a.a.a(this.b, com.calsator.download.StringDecoder.decode(""), new String[0], com.calsator.download.StringDecoder.decode(""), new String[0], null, null, null);
+        Cursor cursor = ProviderAccess.query(this.b, com.calsator.download.StringDecoder.decode(""), new String[0], com.calsator.download.StringDecoder.decode(""), new String[0], null, null, null);
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {

@@ -2,9 +2,10 @@ package com.bytedance.sdk.openadsdk.f.b;
 
 import android.text.TextUtils;
 
-import com.bytedance.sdk.openadsdk.cache2.i;
-import com.bytedance.sdk.openadsdk.core.config.j;
-import com.bytedance.sdk.openadsdk.core.o;
+import com.bytedance.sdk.openadsdk.cache2.EventRecord;
+import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
+import com.bytedance.sdk.openadsdk.core.config.ConfigStateGuard;
+import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -27,7 +28,7 @@ public class c implements com.bytedance.sdk.openadsdk.f.b.a {
 
     @Override
     public void a() {
-        com.bytedance.sdk.openadsdk.i.a.a().d(new Runnable() {
+        ExecutorManager.getInstance().postBackup(new Runnable() {
             @Override
             public void run() {
                 List<a> entries = a_4.d();
@@ -50,21 +51,22 @@ public class c implements com.bytedance.sdk.openadsdk.f.b.a {
 
     @Override
     public void a(com.bytedance.sdk.openadsdk.f.a.b accumulator, boolean isImportant) {
-        if (accumulator != null && j.a()) {
+        if (accumulator != null && ConfigStateGuard.isAllowed()) {
             a cv = new a(UUID.randomUUID().toString(), accumulator.a());
             if (isImportant) {
-                o.e().a(cv);
+                AdSdkGlobal.getImportantLogQueue().a(cv);
             } else {
-                o.d().a(cv);
+                AdSdkGlobal.getLogQueue().a(cv);
             }
         }
     }
 
-    public static class a implements i {
+    public static class a extends EventRecord {
         public final String a;
         public final JSONObject b;
 
         public a(String id, JSONObject params) {
+            super(id, params);
             this.a = id;
             this.b = params;
         }
@@ -98,7 +100,6 @@ public class c implements com.bytedance.sdk.openadsdk.f.b.a {
             return container.toString();
         }
 
-        @Override
         public String b() {
             return this.a;
         }

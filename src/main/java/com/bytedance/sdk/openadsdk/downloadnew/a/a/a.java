@@ -2,12 +2,12 @@ package com.bytedance.sdk.openadsdk.downloadnew.a.a;
 
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.core.h_2;
-import com.calsator.download.ReadyChecker;
+import com.bytedance.sdk.openadsdk.core.AdSdkManager;
+import com.calsator.download.Condition;
 
 import java.lang.ref.WeakReference;
 
-public class a implements ReadyChecker {
+public class a implements Condition {
 
     private final WeakReference<Context> a;
 
@@ -16,7 +16,7 @@ public class a implements ReadyChecker {
     }
 
     @Override
-    public boolean a() {
-        return h_2.c().a();
+    public boolean isStopped() {
+        return AdSdkManager.getInstance().a();
     }
 }

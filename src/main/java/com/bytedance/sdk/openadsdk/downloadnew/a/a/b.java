@@ -4,13 +4,19 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.TTDownloadEventLogger;
-import com.bytedance.sdk.openadsdk.core.model.k;
-import com.bytedance.sdk.openadsdk.core.h_2;
+import com.bytedance.sdk.openadsdk.core.AdSdkManager;
+import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.bytedance.sdk.openadsdk.core.model.PrivacyInfo;
+import com.bytedance.sdk.openadsdk.core.model.SlotInfo;
 import com.bytedance.sdk.openadsdk.core.o;
+import com.bytedance.sdk.openadsdk.downloadnew.manager.DownloadManager;
+import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
+import com.bytedance.sdk.openadsdk.utils.AdUtils;
 import com.bytedance.sdk.openadsdk.utils.ah;
 import com.bytedance.sdk.openadsdk.utils.t;
 import com.calsator.download.DownloadEvent;
-import com.calsator.download.DownloadEventListener;
+import com.calsator.download.Marker2;
+import com.calsator.download.StatsReporter;
 import com.calsator.download.StringDecoder;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +26,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class b implements DownloadEventListener {
+public class b implements StatsReporter {
 
     private final WeakReference<Context> a_4;
 
@@ -28,13 +34,17 @@ public class b implements DownloadEventListener {
         a_4 = new WeakReference<>(context);
     }
 
+    // An event of the engine (see DownloadEventReporter2) goes the way of b(event).
     @Override
+    public void report(String category, String event, Map<String, Object> fields, Marker2 extraFields) {
+        b(new DownloadEvent(category, event, fields == null ? new JSONObject() : new JSONObject(fields)));
+    }
+
     public void a(DownloadEvent event) {
         t.b(StringDecoder.decode(""), StringDecoder.decode("") + event);
         a(event, true);
     }
 
-    @Override
     public void b(DownloadEvent event) {
         t.b(StringDecoder.decode(""), StringDecoder.decode("") + event);
         a(event, false);
@@ -44,7 +54,7 @@ public class b implements DownloadEventListener {
     // Posts a task that reports the event.
     private void d(DownloadEvent event) {
         if (event == null) return;
-        com.bytedance.sdk.openadsdk.i.a.a().d(a.a(event), 5);
+        ExecutorManager.getInstance().postBackup(a.a(event), 5);
     }
 
     // Parses the JSON string nested in the event's params.
@@ -63,7 +73,7 @@ public class b implements DownloadEventListener {
     }
 
     private void a(DownloadEvent event, boolean v3) {
-        TTDownloadEventLogger logger = h_2.c().m();
+        TTDownloadEventLogger logger = AdSdkManager.getInstance().m();
         if (logger == null || event == null) return;
         if (logger.shouldFilterOpenSdkLog() && f(event)) {
             return;
@@ -85,7 +95,7 @@ public class b implements DownloadEventListener {
 
         private final DownloadEvent a_4;
         private com.bytedance.sdk.openadsdk.downloadnew.a.b.a b_3;
-        private k c;
+        private AdModel c;
 
         public static a a(DownloadEvent event) {
             return new a(event);
@@ -121,7 +131,7 @@ public class b implements DownloadEventListener {
                 final String title = b_3 != null && !TextUtils.isEmpty(b_3.b)? b_3.b : name;
 
                 Map<String, Object> extras = new HashMap<>();
-                boolean handle = com.bytedance.sdk.openadsdk.downloadnew.a.d.a(title, a_4.category, c, extras);
+                boolean handle = DownloadManager.dispatchEvent(title, a_4.category, c, extras);
                 if (handle) {
                     return;
                 }
@@ -291,7 +301,7 @@ public class b implements DownloadEventListener {
                             }
                             case 14:
                             case 15: {
-                                String label = ah.f(c);
+                                String label = AdUtils.getEventLabel(c);
                                 com.bytedance.sdk.openadsdk.c.d.q(a(), c, eventTag, label, extras);
                                 break;
                             }
@@ -351,20 +361,20 @@ public class b implements DownloadEventListener {
                 if (context == null) {
                     return false;
                 }
-                if (c == null || !c.k()) {
+                if (c == null || !c.isAutoDownload()) {
                     return false;
                 }
-                int deeplinkType = c.B();
+                int deeplinkType = c.getInteractionType();
                 if (deeplinkType != 4) {
                     return false;
                 }
-                com.bytedance.sdk.openadsdk.core.d.f info = c.O();
-                if (info != null && !TextUtils.isEmpty(info.a())) {
+                PrivacyInfo info = c.getPrivacyInfo();
+                if (info != null && !TextUtils.isEmpty(info.getPolicyUrl())) {
                     return false;
                 }
-                com.bytedance.sdk.openadsdk.core.d.b slotInfo = c.N();
-                if (slotInfo != null && !TextUtils.isEmpty(slotInfo.d())) {
-                    String iconUrl = slotInfo.d();
+                SlotInfo slotInfo = c.getAppInfo();
+                if (slotInfo != null && !TextUtils.isEmpty(slotInfo.getIconUrl())) {
+                    String iconUrl = slotInfo.getIconUrl();
                     ah.a(context, iconUrl);
                     return true;
                 }

@@ -3,19 +3,20 @@ package com.bytedance.sdk.openadsdk.downloadnew.a.a;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.adnet.image.i;
-import com.bytedance.sdk.adnet.image.j;
-import com.bytedance.sdk.adnet.core.n;
+import com.bytedance.sdk.adnet.core.NetworkResponse;
+import com.bytedance.sdk.adnet.image.RequestFuture;
+import com.bytedance.sdk.adnet.image.StringRequest;
 import com.bytedance.sdk.openadsdk.core.o;
+import com.bytedance.sdk.openadsdk.net.NetClient;
 import com.calsator.download.HttpCallback;
-import com.calsator.download.HttpRequester;
+import com.calsator.download.ResultCallback;
 import com.calsator.download.StringDecoder;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class c implements HttpRequester {
+public class c implements ResultCallback {
 
     private final WeakReference<Context> a;
 
@@ -23,7 +24,6 @@ public class c implements HttpRequester {
         a = new WeakReference<>(context);
     }
 
-    @Override
     public void a(String method, final String url, final Map<String, Object> params, HttpCallback callback) {
         int requestMethod = 0;
         int hashCode = method.hashCode();
@@ -33,10 +33,10 @@ public class c implements HttpRequester {
             requestMethod = 1;
         }
 
-        i future = i.a();
-        j stringRequest = new j(requestMethod, url, future) {
+        RequestFuture<String> future = RequestFuture.newFuture();
+        StringRequest stringRequest = new StringRequest(requestMethod, url, future) {
             @Override
-            public Map<String, String> c() {
+            public Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     map.put(entry.getKey(), String.valueOf(entry.getValue()));
@@ -44,22 +44,23 @@ public class c implements HttpRequester {
                 return map;
             }
         };
-        stringRequest.build(com.bytedance.sdk.openadsdk.g.e.a(o.a()).d());
-        n response = null;
+        stringRequest.build(NetClient.getInstance(o.a()).getRequestQueue());
+        NetworkResponse<String> response = null;
         try {
-            response = future.b();
+            response = future.awaitResponse();
         } catch (Throwable ignore) {}
 
-        if (response == null || !response.a()) {
-            boolean isException = response != null && response.c != null;
-            boolean hasException = isException && !TextUtils.isEmpty(response.c.getMessage());
+        if (response == null || !response.isSuccess()) {
+            boolean isException = response != null && response.error != null;
+            boolean hasException = isException && !TextUtils.isEmpty(response.error.getMessage());
             if (callback == null) return;
             // 请求异常
-            String value = hasException ? response.c.getMessage() : response != null ? String.valueOf(response.h) : "";
-            new Exception(value);
+            String value = hasException ? response.error.getMessage() : response != null ? String.valueOf(response.errorCode) : "";
+            callback.onError(new Exception(value));
             return;
         }
         // 请求成功
         if (callback == null) return;
+        callback.onResponse(response.result);
     }
 }

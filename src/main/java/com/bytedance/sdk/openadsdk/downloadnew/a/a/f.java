@@ -10,7 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bytedance.sdk.openadsdk.utils.ab;
+import com.bytedance.sdk.openadsdk.utils.ResourceUtils;
 import com.calsator.download.DialogParams;
 import com.calsator.download.DownloadInfo;
 import com.calsator.download.EventLogger;
@@ -30,7 +30,7 @@ public class f implements EventLogger {
   }
 
   @Override
-  public void showMessage(int eventCode, Context context, DownloadInfo downloadInfo,
+  public void showNotification(int eventCode, Context context, DownloadInfo downloadInfo,
                           String message, Drawable icon, int param) {
     String displayMessage;
 
@@ -45,7 +45,7 @@ public class f implements EventLogger {
   }
 
   @Override
-  public Dialog createDialog(DialogParams params) {
+  public Dialog showDialog(DialogParams params) {
     return a(params);
   }
 
@@ -75,7 +75,7 @@ public class f implements EventLogger {
         StringDecryptor.decrypt("") :
         StringDecryptor.decrypt("");
 
-    int themeResId = ab.g(activity, themeKey);
+    int themeResId = ResourceUtils.getStyleId(activity, themeKey);
 
     AlertDialog.Builder builder = new AlertDialog.Builder(activity, themeResId)
         .setTitle(params.title)

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.calsator.download.RequestSender;
 import com.calsator.download.StreamProvider;
 import com.calsator.download.StringDecryptor;
-import com.ss.android.socialbase.downloader.model.e;
+import com.ss.android.socialbase.downloader.model.NameValuePair;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ public class g implements RequestSender {
   }
 
   @Override
-  public StreamProvider request(int method, String urlString, List<e> headers)
+  public StreamProvider request(int method, String urlString, List<NameValuePair> headers)
       throws IOException {
     final HttpURLConnection connection = a(urlString, headers);
     if (connection == null) {
@@ -49,7 +49,7 @@ public class g implements RequestSender {
 
     return new StreamProvider() {
       @Override
-      public void close() {
+      public void cancel() {
       }
 
       @Override
@@ -78,7 +78,7 @@ public class g implements RequestSender {
   }
 
   // Follows redirects by hand; on failure the last connection opened, if any, is returned.
-  private HttpURLConnection a(String urlString, List<e> headers) {
+  private HttpURLConnection a(String urlString, List<NameValuePair> headers) {
     if (TextUtils.isEmpty(urlString)) {
       return null;
     }
@@ -96,8 +96,8 @@ public class g implements RequestSender {
       connection.setRequestProperty(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
 
       if (headers != null && !headers.isEmpty()) {
-        for (e pair : headers) {
-          connection.setRequestProperty(pair.֏, pair.ؠ);
+        for (NameValuePair pair : headers) {
+          connection.setRequestProperty(pair.name, pair.value);
         }
       }
 

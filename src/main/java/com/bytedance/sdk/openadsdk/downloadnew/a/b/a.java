@@ -1,14 +1,13 @@
 package com.bytedance.sdk.openadsdk.downloadnew.a.b;
 
-import com.bytedance.sdk.openadsdk.core.c_2;
-import com.bytedance.sdk.openadsdk.core.model.k;
+import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.calsator.download.StringDecryptor;
 
 import org.json.JSONObject;
 
 public class a {
 
-  public k a;
+  public AdModel a;
   public String b;
   public String c;
   public JSONObject d;
@@ -26,13 +25,16 @@ public class a {
     String title = null;
     String url = null;
     JSONObject extras = null;
-    k adModel = null;
+    AdModel adModel = null;
     try {
       title = jsonObj.optString(StringDecryptor.decrypt(""), null);
       url = jsonObj.optString(StringDecryptor.decrypt(""), null);
       extras = jsonObj.optJSONObject(StringDecryptor.decrypt(""));
-      adModel =
-          c_2.a(jsonObj.optJSONObject(StringDecryptor.decrypt("")));
+      JSONObject adJson = jsonObj.optJSONObject(StringDecryptor.decrypt(""));
+      if (adJson != null) {
+        adModel = new AdModel();
+        adModel.fillFromJson(adJson);
+      }
     } catch (Exception ignored) {
     }
 
@@ -43,7 +45,7 @@ public class a {
         .a(adModel);
   }
 
-  public a a(k adModel) {
+  public a a(AdModel adModel) {
     this.a = adModel;
     return this;
   }
@@ -72,7 +74,7 @@ public class a {
         jsonObj.put(StringDecryptor.decrypt(""), d);
       }
       if (a != null) {
-        jsonObj.put(StringDecryptor.decrypt(""), a.ae());
+        jsonObj.put(StringDecryptor.decrypt(""), a.toJson());
       }
     } catch (Exception ignored) {
     }

@@ -2,10 +2,11 @@ package com.bytedance.sdk.openadsdk.downloadnew.a.b;
 
 import android.text.TextUtils;
 
-import com.bytedance.sdk.openadsdk.core.model.k;
-import com.bytedance.sdk.openadsdk.core.h_2;
-import com.bytedance.sdk.openadsdk.downloadnew.manager.d;
-import com.bytedance.sdk.openadsdk.multipro.b_2;
+import com.bytedance.sdk.openadsdk.core.AdSdkManager;
+import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.bytedance.sdk.openadsdk.core.model.SlotInfo;
+import com.bytedance.sdk.openadsdk.downloadnew.manager.DownloadManager;
+import com.bytedance.sdk.openadsdk.multipro.MultiProcess;
 import com.calsator.download.AppConfig;
 import com.calsator.download.AppInfo2;
 import com.calsator.download.CacheEntry;
@@ -21,18 +22,18 @@ public class b {
     DialogConfig.Builder builder = new DialogConfig.Builder();
     builder.url = url;
     builder.enabled = true;
-    builder.visible = h_2.c().k();
-    builder.cancelable = !h_2.c().k();
-    builder.path = d.a;
+    builder.visible = AdSdkManager.getInstance().k();
+    builder.cancelable = !AdSdkManager.getInstance().k();
+    builder.path = DownloadManager.downloadDir;
 
-    if (b_2.b()) {
+    if (MultiProcess.isEnabled()) {
       builder.prefetch = true;
     }
 
     return builder;
   }
 
-  public static AppConfig.Builder a(String title, k adModel, JSONObject extras) {
+  public static AppConfig.Builder a(String title, AdModel adModel, JSONObject extras) {
     if (adModel == null) {
       return new AppConfig.Builder();
     }
@@ -48,40 +49,40 @@ public class b {
     }
 
     AppConfig.Builder builder = new AppConfig.Builder();
-    builder.adKey = Long.valueOf(adModel.M());
-    builder.endcardUrl = adModel.C() == null ? null : adModel.C().a();
-    builder.enabled = h_2.c().k();
-    builder.debugMode = !h_2.c().k();
-    builder.title = adModel.P();
+    builder.adKey = Long.valueOf(adModel.getAdKey());
+    builder.endcardUrl = adModel.getDownloadUrl();
+    builder.enabled = AdSdkManager.getInstance().k();
+    builder.debugMode = !AdSdkManager.getInstance().k();
+    builder.title = adModel.getExtraData();
     builder.extras = downloadExtra;
-    builder.downloadDir = d.a;
+    builder.downloadDir = DownloadManager.downloadDir;
 
-    com.bytedance.sdk.openadsdk.core.d.b appInfo = adModel.N();
+    SlotInfo appInfo = adModel.getAppInfo();
     if (appInfo != null) {
-      builder.label = appInfo.b();
-      builder.description = appInfo.c();
-      builder.iconUrl = appInfo.d();
+      builder.label = appInfo.getLabel();
+      builder.description = appInfo.getDescription();
+      builder.iconUrl = appInfo.getIconUrl();
     }
 
-    if (b_2.b()) {
+    if (MultiProcess.isEnabled()) {
       builder.multiProcess = true;
     }
 
-    if (adModel.O() != null) {
+    if (adModel.getPrivacyInfo() != null) {
       CacheEntry cacheEntry = new CacheEntry();
-      cacheEntry.adKey = Long.valueOf(adModel.M());
-      cacheEntry.url = adModel.O().a();
-      cacheEntry.mimeType = adModel.J();
+      cacheEntry.adKey = Long.valueOf(adModel.getAdKey());
+      cacheEntry.url = adModel.getPrivacyInfo().getPolicyUrl();
+      cacheEntry.mimeType = adModel.getWebTitle();
 
       // Type 2 only sets a path for the image modes 5 and 15.
-      if (adModel.O().c() == 2) {
-        if (adModel.Q() == 5 || adModel.Q() == 15) {
-          cacheEntry.path = adModel.E();
+      if (adModel.getPrivacyInfo().getPermissionType() == 2) {
+        if (adModel.getImageMode() == 5 || adModel.getImageMode() == 15) {
+          cacheEntry.path = adModel.getLandingUrl();
         }
-      } else if (adModel.O().c() == 1) {
-        cacheEntry.path = adModel.O().b();
+      } else if (adModel.getPrivacyInfo().getPermissionType() == 1) {
+        cacheEntry.path = adModel.getPrivacyInfo().getPermissionUrl();
       } else {
-        cacheEntry.path = adModel.E();
+        cacheEntry.path = adModel.getLandingUrl();
       }
       builder.cacheEntry = cacheEntry;
     }
@@ -89,22 +90,22 @@ public class b {
     return builder;
   }
 
-  public static ConfigOptions.Builder a(k adModel) {
-    int deliveryMethod = adModel == null ? 1 : adModel.v();
-    int adType = adModel == null ? 0 : adModel.w();
-    int styleType = adModel == null || TextUtils.isEmpty(adModel.Z()) ? adType : 2;
+  public static ConfigOptions.Builder a(AdModel adModel) {
+    int deliveryMethod = adModel == null ? 1 : adModel.getShowMode();
+    int adType = adModel == null ? 0 : adModel.getAdType();
+    int styleType = adModel == null || TextUtils.isEmpty(adModel.getDescription()) ? adType : 2;
 
     ConfigOptions.Builder builder = new ConfigOptions.Builder();
-    builder.deliveryMode = b(deliveryMethod);
+    builder.width = b(deliveryMethod);
     builder.height = a(styleType);
     builder.enabled = true;
-    builder.reverse = adModel != null && adModel.u();
+    builder.reverse = adModel != null && adModel.isAllowDownload();
     builder.loop = false;
     builder.tag = adModel;
     return builder;
   }
 
-  public static AppInfo2.Builder a(k adModel, String value) {
+  public static AppInfo2.Builder a(AdModel adModel, String value) {
     AppInfo2.Builder builder = new AppInfo2.Builder();
     builder.debug = true;
     builder.enableReport = true;

@@ -58,9 +58,9 @@ public class ConfigJsonSource implements JsonSource {
         try {
             SettingsManager sm = AdSdkGlobal.getSettingsManager();
             if (sm != null) {
-                enableFlag = sm.isEnableFlag();
-                switchM = sm.isSwitchM();
-                switchN = sm.isSwitchN();
+                enableFlag = sm.isEnableFlagOn();
+                switchM = sm.isSwitchMOn();
+                switchN = sm.isSwitchNOn();
                 stringO = sm.getStringO();
                 intP = sm.getIntP();
                 stringQ = sm.getStringQ();

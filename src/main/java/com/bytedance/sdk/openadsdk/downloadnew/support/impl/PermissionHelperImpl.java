@@ -43,10 +43,10 @@ public class PermissionHelperImpl implements PermissionHelper {
         }
         
         if (needExternalStorage) {
-            TTCustomController controller = AdSdkManager.getInstance().getController();
+            TTCustomController controller = AdSdkManager.getInstance().getCustomController();
             if (controller != null && listener != null && !controller.isCanUseWriteExternal()) {
                 String storagePerm = StringDecryptor.decrypt("");
-                listener.onFailure(storagePerm);
+                listener.onDenied(storagePerm);
                 return;
             }
         }
@@ -54,7 +54,7 @@ public class PermissionHelperImpl implements PermissionHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 AppUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M) {
             if (listener != null) {
-                listener.onSuccess();
+                listener.onGranted();
             }
             return;
         }
@@ -69,7 +69,7 @@ public class PermissionHelperImpl implements PermissionHelper {
                 @Override
                 public void onGranted() {
                     if (listener != null) {
-                        listener.onSuccess();
+                        listener.onGranted();
                     }
                     EventReporter.getInstance().sendPermissionList(true, permissions);
                 }
@@ -77,13 +77,13 @@ public class PermissionHelperImpl implements PermissionHelper {
                 @Override
                 public void onDenied(String permission) {
                     if (listener != null) {
-                        listener.onFailure(permission);
+                        listener.onDenied(permission);
                     }
                     EventReporter.getInstance().sendPermissionList(false, new String[]{permission});
                 }
             });
         } else if (listener != null) {
-            listener.onSuccess();
+            listener.onGranted();
         }
     }
 
@@ -91,7 +91,7 @@ public class PermissionHelperImpl implements PermissionHelper {
     public boolean hasPermission(Context context, String permission) {
         String storagePerm = StringDecryptor.decrypt("");
         if (storagePerm.equalsIgnoreCase(permission)) {
-            TTCustomController controller = AdSdkManager.getInstance().getController();
+            TTCustomController controller = AdSdkManager.getInstance().getCustomController();
             if (controller != null && !controller.isCanUseWriteExternal()) {
                 return false;
             }

@@ -1,4 +1,4 @@
-package com.bytedance.sdk.openadsdk.h;
+package com.bytedance.sdk.openadsdk.preload;
 
 import com.calsator.download.StringDecryptor;
 
@@ -8,39 +8,39 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-public class l {
+public class HostRotator {
 
     private static final Set<String> a = new HashSet<String>();
 
     private static final Set<String> b = new HashSet<String>();
 
-    public class a {
+    public class HostEntry {
 
-        final String a;
+        final String host;
 
-        int b;
+        int attempt;
 
-        a(String host) {
-            this.a = host;
+        HostEntry(String host) {
+            this.host = host;
         }
 
-        void a() {
-            l.a.add(a);
+        void markSlow() {
+            HostRotator.a.add(host);
         }
 
-        void b() {
-            l.b.add(a);
+        void markFailed() {
+            HostRotator.b.add(host);
         }
 
         @Override
         public String toString() {
-            return a;
+            return host;
         }
     }
 
     private final int d;
 
-    private final ArrayList<a> c;
+    private final ArrayList<HostEntry> c;
 
     private final int g;
 
@@ -48,33 +48,33 @@ public class l {
 
     private int f;
 
-    l(String host) {
-        c = new ArrayList<a>(1);
-        c.add(new a(host));
+    HostRotator(String host) {
+        c = new ArrayList<HostEntry>(1);
+        c.add(new HostEntry(host));
         d = 1;
         g = 1;
     }
 
-    l(List<String> hosts) {
+    HostRotator(List<String> hosts) {
         if (hosts.isEmpty()) {
             throw new IllegalArgumentException(StringDecryptor.decrypt(""));
         }
 
         d = hosts.size();
-        c = new ArrayList<a>(d);
-        List<a> slow = null;
-        List<a> failed = null;
+        c = new ArrayList<HostEntry>(d);
+        List<HostEntry> slow = null;
+        List<HostEntry> failed = null;
         // Unmarked hosts come first, then the ones in b, then the ones in a.
         for (String host : hosts) {
-            a entry = new a(host);
+            HostEntry entry = new HostEntry(host);
             if (a.contains(host)) {
                 if (slow == null) {
-                    slow = new ArrayList<a>();
+                    slow = new ArrayList<HostEntry>();
                 }
                 slow.add(entry);
             } else if (b.contains(host)) {
                 if (failed == null) {
-                    failed = new ArrayList<a>();
+                    failed = new ArrayList<HostEntry>();
                 }
                 failed.add(entry);
             } else {
@@ -88,16 +88,16 @@ public class l {
             c.addAll(slow);
         }
 
-        Integer ver = com.bytedance.sdk.openadsdk.h.e.i;
+        Integer ver = SdkConfig.versionCode;
         g = ver != null && ver > 0 ? ver : d >= 2 ? 1 : 2;
     }
 
-    boolean a() {
+    boolean hasNext() {
         return f < g;
     }
 
-    a b() {
-        if (!a()) {
+    HostEntry next() {
+        if (!hasNext()) {
             throw new NoSuchElementException();
         }
         int next = e + 1;
@@ -107,8 +107,8 @@ public class l {
         } else {
             e = next;
         }
-        a entry = c.get(next);
-        entry.b = f * d + e;
+        HostEntry entry = c.get(next);
+        entry.attempt = f * d + e;
         return entry;
     }
 }

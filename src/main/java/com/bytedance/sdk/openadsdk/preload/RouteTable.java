@@ -1,8 +1,9 @@
-package com.bytedance.sdk.openadsdk.h;
+package com.bytedance.sdk.openadsdk.preload;
 
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bytedance.sdk.openadsdk.cache3.HttpUtils;
 import com.calsator.download.StringDecryptor;
 
 import java.io.BufferedReader;
@@ -12,46 +13,46 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class i {
+public class RouteTable {
 
-    public final c a_4;
+    public final c header;
 
-    public final List<b> b_3;
+    public final List<RouteOption> entries;
 
-    public final a c_3;
+    public final a rule;
 
     static final class a {
 
-        final int a;
+        final int flag;
 
-        final String b;
+        final String host;
 
-        final String c;
+        final String path;
 
-        final int d_3;
+        final int minSlot;
 
-        final int e;
+        final int maxSlot;
 
         final String f;
 
-        final List<String> g;
+        final List<String> urls;
 
         private a(int flag, String host, String path,
                   int minSlot, int maxSlot,
                   String rangeSpec, List<String> urls) {
-            this.a = flag;
-            this.b = host;
-            this.c = path;
-            this.d_3 = minSlot;
-            this.e = maxSlot;
+            this.flag = flag;
+            this.host = host;
+            this.path = path;
+            this.minSlot = minSlot;
+            this.maxSlot = maxSlot;
             this.f = rangeSpec;
-            this.g = urls;
+            this.urls = urls;
         }
 
-        static a a(c header, List<b> options) throws d {
+        static a a(c header, List<RouteOption> options) throws ConfigException {
             int i = header.b.indexOf(StringDecryptor.decrypt(""));
             if (i == -1) {
-                throw new d(StringDecryptor.decrypt("") + header.b);
+                throw new ConfigException(StringDecryptor.decrypt("") + header.b);
             }
             String host = null;
             String path = null;
@@ -70,36 +71,36 @@ public class i {
                 } else if (nv[0].startsWith(StringDecryptor.decrypt(""))) {
                     slots.add(Uri.decode(nv[1]));
                 } else if (StringDecryptor.decrypt("").equals(nv[0])
-                        && com.bytedance.sdk.openadsdk.h.g.d.b(nv[1]) == 1) {
+                        && HttpUtils.parseIntOrZero(nv[1]) == 1) {
                     flag = 1;
                 }
             }
             if (TextUtils.isEmpty(host) || TextUtils.isEmpty(path)) {
-                throw new d(StringDecryptor.decrypt("") + header.b);
+                throw new ConfigException(StringDecryptor.decrypt("") + header.b);
             }
             int minSlot = 0;
             int maxSlot = 0;
             String range = null;
             if (options != null) {
-                for (b option : options) {
-                    if (option == null || !StringDecryptor.decrypt("").equalsIgnoreCase(option.a)) {
+                for (RouteOption option : options) {
+                    if (option == null || !StringDecryptor.decrypt("").equalsIgnoreCase(option.key)) {
                         continue;
                     }
-                    int firstEqual = option.b.indexOf(StringDecryptor.decrypt(""));
+                    int firstEqual = option.value.indexOf(StringDecryptor.decrypt(""));
                     if (firstEqual == -1) {
-                        throw new d(StringDecryptor.decrypt("") + option.b);
+                        throw new ConfigException(StringDecryptor.decrypt("") + option.value);
                     }
-                    String type = option.b.substring(0, firstEqual).trim();
+                    String type = option.value.substring(0, firstEqual).trim();
                     if (!StringDecryptor.decrypt("").equalsIgnoreCase(type)) {
-                        throw new d(StringDecryptor.decrypt("") + option.b);
+                        throw new ConfigException(StringDecryptor.decrypt("") + option.value);
                     }
-                    String value = option.b.substring(firstEqual + 1);
+                    String value = option.value.substring(firstEqual + 1);
                     if (value.contains(StringDecryptor.decrypt(""))) {
-                        throw new d(StringDecryptor.decrypt("") + option.b);
+                        throw new ConfigException(StringDecryptor.decrypt("") + option.value);
                     }
                     int middle = value.indexOf(StringDecryptor.decrypt(""));
                     if (middle == -1) {
-                        throw new d(StringDecryptor.decrypt("") + option.b);
+                        throw new ConfigException(StringDecryptor.decrypt("") + option.value);
                     }
                     String minSlotStr = value.substring(0, middle).trim();
                     String maxSlotStr = value.substring(middle + 1).trim();
@@ -110,114 +111,114 @@ public class i {
                         if (maxSlotStr.length() > 0) {
                             maxSlot = Integer.parseInt(maxSlotStr);
                             if (minSlot > maxSlot) {
-                                throw new d(StringDecryptor.decrypt("") + option.b);
+                                throw new ConfigException(StringDecryptor.decrypt("") + option.value);
                             }
                         }
                     } catch (NumberFormatException e) {
-                        throw new d(StringDecryptor.decrypt("") + option.b);
+                        throw new ConfigException(StringDecryptor.decrypt("") + option.value);
                     }
-                    range = option.b;
+                    range = option.value;
                 }
             }
             if (slots.isEmpty()) {
-                throw new d(StringDecryptor.decrypt("") + header.b);
+                throw new ConfigException(StringDecryptor.decrypt("") + header.b);
             }
             return new a(flag, host, path, minSlot, maxSlot, range, slots);
         }
 
         @Override
         public final String toString() {
-            return StringDecryptor.decrypt("") + a
-                    + StringDecryptor.decrypt("") + b + "'"
-                    + StringDecryptor.decrypt("") + c + "'"
-                    + StringDecryptor.decrypt("") + d_3
-                    + StringDecryptor.decrypt("") + e
-                    + StringDecryptor.decrypt("") + g
+            return StringDecryptor.decrypt("") + flag
+                    + StringDecryptor.decrypt("") + host + "'"
+                    + StringDecryptor.decrypt("") + path + "'"
+                    + StringDecryptor.decrypt("") + minSlot
+                    + StringDecryptor.decrypt("") + maxSlot
+                    + StringDecryptor.decrypt("") + urls
                     + "}";
         }
     }
 
     static final class c {
 
-        final String a;
+        final String type;
 
         final String b;
 
         final String c;
 
         private c(String method, String target, String protocol) {
-            this.a = method;
+            this.type = method;
             this.b = target;
             this.c = protocol;
         }
 
-        static c a(String line) throws d {
+        static c a(String line) throws ConfigException {
             int firstWs = line.indexOf(' ');
             if (firstWs == -1) {
-                throw new d(StringDecryptor.decrypt("") + line);
+                throw new ConfigException(StringDecryptor.decrypt("") + line);
             }
             int lastWs = line.lastIndexOf(' ');
             if (lastWs <= firstWs) {
-                throw new d(StringDecryptor.decrypt("") + line);
+                throw new ConfigException(StringDecryptor.decrypt("") + line);
             }
             String method = line.substring(0, firstWs).trim();
             String target = line.substring(firstWs + 1, lastWs).trim();
             String protocol = line.substring(lastWs + 1).trim();
             if (method.length() == 0 || target.length() == 0 || protocol.length() == 0) {
-                throw new d(StringDecryptor.decrypt("") + line);
+                throw new ConfigException(StringDecryptor.decrypt("") + line);
             }
             return new c(method, target, protocol);
         }
 
         @Override
         public final String toString() {
-            return StringDecryptor.decrypt("") + a + "'"
+            return StringDecryptor.decrypt("") + type + "'"
                     + StringDecryptor.decrypt("") + b + "'"
                     + StringDecryptor.decrypt("") + c + "'}";
         }
     }
 
-    public static final class b {
+    public static final class RouteOption {
 
-        public final String a;
+        public final String key;
 
-        public final String b;
+        public final String value;
 
-        public b(String key, String value) {
-            this.a = key;
-            this.b = value;
+        public RouteOption(String key, String value) {
+            this.key = key;
+            this.value = value;
         }
 
-        static b a(String line) throws d {
+        static RouteOption a(String line) throws ConfigException {
             int i = line.indexOf(StringDecryptor.decrypt(""));
             if (i == -1) {
-                throw new d(StringDecryptor.decrypt("") + line);
+                throw new ConfigException(StringDecryptor.decrypt("") + line);
             }
             String key = line.substring(0, i).trim();
             String value = line.substring(i + 1).trim();
             if (key.length() == 0 || value.length() == 0) {
-                throw new d(StringDecryptor.decrypt("") + line);
+                throw new ConfigException(StringDecryptor.decrypt("") + line);
             }
-            return new b(key, value);
+            return new RouteOption(key, value);
         }
 
         @Override
         public final String toString() {
-            return StringDecryptor.decrypt("") + a + "'"
-                    + StringDecryptor.decrypt("") + b + "'}";
+            return StringDecryptor.decrypt("") + key + "'"
+                    + StringDecryptor.decrypt("") + value + "'}";
         }
     }
 
-    public i(c header, List<b> entries, a rule) {
-        this.a_4 = header;
-        this.b_3 = entries;
-        this.c_3 = rule;
+    public RouteTable(c header, List<RouteOption> entries, a rule) {
+        this.header = header;
+        this.entries = entries;
+        this.rule = rule;
     }
 
-    public static i a(InputStream in) throws d, IOException {
+    public static RouteTable parse(InputStream in) throws ConfigException, IOException {
         BufferedReader reader = new BufferedReader(
-                new InputStreamReader(in, com.bytedance.sdk.openadsdk.h.g.d.a));
-        ArrayList<b> options = new ArrayList<b>();
+                new InputStreamReader(in, HttpUtils.CHARSET));
+        ArrayList<RouteOption> options = new ArrayList<RouteOption>();
         c header = null;
         String line;
         // The first non-empty line is the header, the following ones are options, up to an empty line.
@@ -227,15 +228,15 @@ public class i {
                 header = c.a(trimmed);
                 continue;
             }
-            options.add(b.a(trimmed));
+            options.add(RouteOption.a(trimmed));
         }
         if (header == null) {
-            throw new d(StringDecryptor.decrypt(""));
+            throw new ConfigException(StringDecryptor.decrypt(""));
         }
-        return new i(header, options, a.a(header, options));
+        return new RouteTable(header, options, a.a(header, options));
     }
 
-    static String a(String host, String path, List<String> slots) {
+    static String buildLimitedUrl(String host, String path, List<String> slots) {
         StringBuilder sb = new StringBuilder(512);
         String url = null;
         do {
@@ -271,15 +272,15 @@ public class i {
 
     @Override
     public String toString() {
-        return StringDecryptor.decrypt("") + a_4
-                + StringDecryptor.decrypt("") + b_3
-                + StringDecryptor.decrypt("") + c_3
+        return StringDecryptor.decrypt("") + header
+                + StringDecryptor.decrypt("") + entries
+                + StringDecryptor.decrypt("") + rule
                 + "}";
     }
 
-    static final class d extends Exception {
+    static final class ConfigException extends Exception {
 
-        d(String message) {
+        ConfigException(String message) {
             super(message);
         }
     }

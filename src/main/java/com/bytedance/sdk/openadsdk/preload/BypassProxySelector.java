@@ -1,4 +1,4 @@
-package com.bytedance.sdk.openadsdk.h;
+package com.bytedance.sdk.openadsdk.preload;
 
 import com.calsator.download.StringDecryptor;
 
@@ -10,7 +10,7 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
-class j extends ProxySelector {
+class BypassProxySelector extends ProxySelector {
 
     private static final List<Proxy> a = Collections.singletonList(Proxy.NO_PROXY);
 
@@ -20,7 +20,7 @@ class j extends ProxySelector {
 
     private final int d;
 
-    private j(String bypassHost, int bypassPort) {
+    private BypassProxySelector(String bypassHost, int bypassPort) {
         this.c = bypassHost;
         this.d = bypassPort;
     }
@@ -44,7 +44,7 @@ class j extends ProxySelector {
         b.connectFailed(uri, sa, ioe);
     }
 
-    static void a(String bypassHost, int bypassPort) {
-        ProxySelector.setDefault(new j(bypassHost, bypassPort));
+    static void install(String bypassHost, int bypassPort) {
+        ProxySelector.setDefault(new BypassProxySelector(bypassHost, bypassPort));
     }
 }
