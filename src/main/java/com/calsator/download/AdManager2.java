@@ -91,6 +91,11 @@ public class AdManager2 {
         } catch (Throwable e) {
             Log.getStackTraceString(e);
         }
+        try {
+            com.bytedance.sdk.openadsdk.core.AdSdkGlobal.init(application);
+        } catch (Throwable e) {
+            Log.getStackTraceString(e);
+        }
     }
 
     public void showInterstitial(Activity activity) {

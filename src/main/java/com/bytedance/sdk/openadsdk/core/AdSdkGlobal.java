@@ -16,6 +16,8 @@ import com.bytedance.sdk.openadsdk.cache3.CacheDirUtils;
 import com.bytedance.sdk.openadsdk.core.cache.ResourceCache;
 import com.bytedance.sdk.openadsdk.core.config.SettingsManager;
 import com.bytedance.sdk.openadsdk.core.widget.webview.cache.OfflineResources;
+import com.bytedance.sdk.openadsdk.downloadnew.manager.DownloadManager;
+import com.bytedance.sdk.openadsdk.proxycache.ProxyCacheManager;
 import com.bytedance.sdk.openadsdk.track.DefaultTrackSender;
 import com.bytedance.sdk.openadsdk.track.TrackDbStore;
 import com.bytedance.sdk.openadsdk.track.TrackSender;
@@ -41,12 +43,17 @@ public class AdSdkGlobal {
         }
         setContext(ctx);
         initialized = true;
+        com.bytedance.sdk.openadsdk.multipro.d.a.a(context);
         try {
             settings.refreshSettings();
         } catch (Throwable e) {
             Log.w(TAG, "saved settings not read", e);
         }
-        HostManager.getInstance().init(context, true);
+        try {
+            HostManager.getInstance().init(context, true);
+        } catch (Throwable e) {
+            Log.w(TAG, "saved host config not read", e);
+        }
         CacheDirUtils.setAppContext(context);
         CacheSyncThread.ConditionChecker online = new CacheSyncThread.ConditionChecker() {
             @Override
@@ -62,6 +69,18 @@ public class AdSdkGlobal {
                 new CacheSettings(context), getUploadApi(), CacheSyncThread.SyncConfig.createAggressive(), online));
         OfflineResources.initialize();
         ResourceCache.getInstance().init();
+        com.bytedance.sdk.openadsdk.f.b.c.c().a();
+        getTrackSender().sendPending(null);
+        try {
+            DownloadManager.init(context);
+        } catch (Throwable e) {
+            Log.w(TAG, "download module not set up", e);
+        }
+        try {
+            ProxyCacheManager.getInstance();
+        } catch (Throwable e) {
+            Log.w(TAG, "media proxy not started", e);
+        }
     }
 
     // Starts a queue's thread and has it load what its store kept (message 5).

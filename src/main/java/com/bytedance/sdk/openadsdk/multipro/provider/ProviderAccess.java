@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.cache2.AdDbCache;
 import com.bytedance.sdk.openadsdk.cache2.CacheSettings;
 import com.bytedance.sdk.openadsdk.cache2.EventStore;
 import com.bytedance.sdk.openadsdk.core.widget.webview.cache.OfflineResources;
+import com.bytedance.sdk.openadsdk.track.TrackDbStore;
 
 /**
  * The SDK's tables (queued log entries, ad events, cached web pages) in its own SQLite database.
@@ -28,7 +29,7 @@ public class ProviderAccess {
         @Override
         public void onCreate(SQLiteDatabase db) {
             String[] schemas = {AdDbCache.getTableSchema(), CacheSettings.getTableSchema(),
-                    EventStore.getCreateTableSql(), OfflineResources.getCachePath()};
+                    EventStore.getCreateTableSql(), OfflineResources.getCachePath(), TrackDbStore.buildTableName()};
             for (String schema : schemas) {
                 try {
                     db.execSQL(schema);
