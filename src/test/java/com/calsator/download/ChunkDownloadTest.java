@@ -1,7 +1,7 @@
 package com.calsator.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -100,14 +100,16 @@ public class ChunkDownloadTest {
     }
 
     @Test
-    public void chunkRequestStopsAtTheHiddenRangeHeader() {
+    public void chunkRequestStopsAtTheHiddenRangeHeader() throws Exception {
+        server.enqueue(new MockResponse().setBody("0123456789"));
         RecordingStore store = new RecordingStore();
         TaskConfig worker = new TaskConfig(chunk, new DownloadTaskRegistry2(info), store);
         worker.run();
-        // The Range header's name is hidden (""), and OkHttp refuses an empty header name: no request leaves.
-        assertEquals(0, server.getRequestCount());
-        assertNotNull(store.failed);
-        assertTrue(store.failed.message, store.failed.message.contains("name is empty"));
+        // The program's start hands the engine the ad SDK's request sender; the Range header's name is hidden (""),
+        // so the chunk is asked for without a range, and the body stops at the hidden temporary file name.
+        assertEquals(1, server.getRequestCount());
+        assertNull(server.takeRequest().getHeader("Range"));
+        assertEquals(1021, store.failed.code);
         assertSame(worker, store.finished);
     }
 
