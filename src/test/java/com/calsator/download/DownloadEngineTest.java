@@ -34,8 +34,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The download engine as the program reaches it: its registry set up by the start, a download asked of
  * DownloadHelper (the url of a server of the test's own, given in the request), its retries, its record and
- * the install of the file. The engine adds request headers whose names are hidden strings, so OkHttp refuses
- * every request before it is sent (error 1048); the tests assert what the engine does up to there.
+ * the install of the file. The program's start hands the engine the ad SDK's request sender, so each attempt
+ * reaches the server; the body then stops at the hidden temporary file name (error 1021), and the tests assert
+ * what the engine does up to there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
@@ -94,7 +95,7 @@ public class DownloadEngineTest {
     }
 
     @Test
-    public void downloadKeepsItsRecordAndStopsAtTheHiddenHeaderName() throws Exception {
+    public void downloadKeepsItsRecordAndStopsAtTheHiddenTempFileName() throws Exception {
         int id = download("game.apk", 0);
         awaitError();
 
@@ -103,21 +104,27 @@ public class DownloadEngineTest {
         assertEquals(server.url("/game.apk").toString(), info.ށ);
         assertEquals(new File(dir, "game.apk").getAbsolutePath(), info.ޅ());
         assertEquals(-1, info.ކ());
-        assertEquals(1048, error.code);
-        assertTrue(error.getMessage(), error.getMessage().contains("name is empty"));
+        assertEquals(1, server.getRequestCount());
+        assertEquals("GET /game.apk HTTP/1.1", server.takeRequest().getRequestLine());
+        assertEquals(1021, error.code);
+        assertTrue(error.getMessage(), error.getMessage().contains("java.io.IOException"));
         assertEquals("start", events.get(0));
-        assertEquals(0, server.getRequestCount());
+        assertEquals(0, dir.list().length);
     }
 
     @Test
     public void failureIsRetriedAsOftenAsTheRequestAllows() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse().setBody("apk bytes"));
+        }
         download("retry.apk", 2);
         awaitError();
 
         assertEquals(4, events.size());
-        assertEquals("retry 1048", events.get(1));
-        assertEquals("retry 1048", events.get(2));
-        assertEquals("error 1048", events.get(3));
+        assertEquals("retry 1021", events.get(1));
+        assertEquals("retry 1021", events.get(2));
+        assertEquals("error 1021", events.get(3));
+        assertEquals(3, server.getRequestCount());
     }
 
     @Test

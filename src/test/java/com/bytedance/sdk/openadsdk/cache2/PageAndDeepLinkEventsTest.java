@@ -3,11 +3,13 @@ package com.bytedance.sdk.openadsdk.cache2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.webkit.WebView;
 
+import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 
 import java.util.concurrent.TimeUnit;
@@ -30,8 +32,17 @@ public class PageAndDeepLinkEventsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final MockWebServer logServer = new MockWebServer();
 
+    /**
+     * Where the saved settings allow reports, the start's offline-template check logs an error whose upload
+     * (to no server yet) ends the log queue's cycle; whether they allow it depends on the start's timing.
+     */
     @Before
     public void startLogServer() throws Exception {
+        for (int i = 0; i < 400 && AdSdkGlobal.getSettings().isReportEnabled() && !AdSdkGlobal.getLogQueue().isFinished; i++) {
+            Thread.sleep(25);
+        }
+        assertTrue("the start's log upload did not settle",
+                !AdSdkGlobal.getSettings().isReportEnabled() || AdSdkGlobal.getLogQueue().isFinished);
         logServer.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
