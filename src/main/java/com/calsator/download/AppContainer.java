@@ -10,7 +10,6 @@ public final class AppContainer {
     public JsonSource appInfoProvider;
     public int featureFlags;
     public RequestSender requestSender;
-    public RequestSender headSender;
 
     public AppContainer(Context context) {
         this.context = context;

@@ -38,7 +38,6 @@ public final class AppContext {
     private static volatile ServiceDelegate<IndependentProcessDownloadService> serviceDelegate;
     private static volatile OkHttpClient httpClient;
     private static volatile RequestSender requestSender;
-    private static volatile INetworkResolver headResolver;
     private static volatile LongToIntMapper chunkCountStrategy;
     private static volatile TaskStatusResolver chunkAdjustStrategy;
     private static volatile LongCombiner retryDelayStrategy;
@@ -134,10 +133,6 @@ public final class AppContext {
         return taskStore;
     }
 
-    public static void setTaskStore(TaskStore store) {
-        taskStore = store;
-    }
-
     public static BaseTaskScheduler getScheduler() {
         if (scheduler == null) {
             synchronized (AppContext.class) {
@@ -154,10 +149,6 @@ public final class AppContext {
             taskList = new ResumeTaskScheduler();
         }
         return taskList;
-    }
-
-    public static void setTaskList(DownloadTaskList list) {
-        taskList = list;
     }
 
     public static ServiceDelegate<IndependentProcessDownloadService> getServiceDelegate() {
@@ -203,14 +194,6 @@ public final class AppContext {
         return httpClient;
     }
 
-    public static void setRequestSender(RequestSender sender) {
-        requestSender = sender;
-    }
-
-    public static void setHeadResolver(INetworkResolver resolver) {
-        headResolver = resolver;
-    }
-
     /**
      * Opens the download stream of a url; the host's request sender is used unless the record asks for the
      * default one (OkHttp).
@@ -231,11 +214,7 @@ public final class AppContext {
     /** Makes a HEAD request for a url. */
     public static HttpResponse2 createHeadConnection(String url, List<NameValuePair> headers)
             throws IOException, DownloadException {
-        INetworkResolver resolver = headResolver;
-        if (resolver == null) {
-            resolver = new HttpHeadFetcher();
-        }
-        return resolver.resolve(url, headers);
+        return new HttpHeadFetcher().resolve(url, headers);
     }
 
     public static int getBufferSize() {

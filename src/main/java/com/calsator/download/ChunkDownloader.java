@@ -355,6 +355,8 @@ public final class ChunkDownloader {
                 return;
             }
         }
+        // Only the database is handed in as a DownloadDelegate; anything else is the cache, a TaskStore.
+        TaskStore cacheStore = isDatabase ? null : (TaskStore) store;
         DownloadChunk targetChunk = this.chunk;
         if (targetChunk.isNotStarted()) {
             targetChunk = targetChunk.getFirstChild();
@@ -366,7 +368,7 @@ public final class ChunkDownloader {
             if (isDatabase && provider != null) {
                 provider.updateSegmentProgress(targetChunk.id, targetChunk.index, targetChunk.getStatus(), offset);
             } else {
-                updateChildBytes(store, targetChunk.id, targetChunk.index, targetChunk.getStatus(), offset);
+                cacheStore.updateChildSegment(targetChunk.id, targetChunk.index, targetChunk.getStatus(), offset);
             }
 
             if (targetChunk.canStart()) {
@@ -378,7 +380,7 @@ public final class ChunkDownloader {
                         if (isDatabase && provider != null) {
                             provider.updateProgress(targetChunk.id, targetChunk.getStatus(), nextNodeBytes );
                         } else {
-                            updateBytes(store, targetChunk.id, targetChunk.getStatus(), nextNodeBytes );
+                            cacheStore.updateSegment(targetChunk.id, targetChunk.getStatus(), nextNodeBytes );
                         }
                         isMain = true;
                     }
@@ -387,7 +389,7 @@ public final class ChunkDownloader {
                     if (isDatabase && provider != null) {
                         provider.updateProgress(targetChunk.id, targetChunk.getStatus(), offset);
                     } else {
-                        updateBytes(store, targetChunk.id, targetChunk.getStatus(), offset);
+                        cacheStore.updateSegment(targetChunk.id, targetChunk.getStatus(), offset);
                     }
                 }
             }
@@ -396,25 +398,8 @@ public final class ChunkDownloader {
             if (isDatabase && provider != null) {
                 provider.updateProgress(chunk.id, chunk.index, offset);
             } else {
-                updateBytes(store, chunk.id, chunk.index, offset);
+                cacheStore.updateSegment(chunk.id, chunk.index, offset);
             }
-        }
-    }
-
-    // The cache (a TaskStore) and the database (a DownloadDelegate) take chunk bytes under their own names.
-    private static void updateBytes(Object store, int id, int index, long bytes) {
-        if (store instanceof TaskStore) {
-            ((TaskStore) store).updateSegment(id, index, bytes);
-        } else {
-            ((DownloadDelegate) store).updateChunkBytes(id, index, bytes);
-        }
-    }
-
-    private static void updateChildBytes(Object store, int id, int index, int hostIndex, long bytes) {
-        if (store instanceof TaskStore) {
-            ((TaskStore) store).updateChildSegment(id, index, hostIndex, bytes);
-        } else {
-            ((DownloadDelegate) store).updateChunkProgress(id, index, hostIndex, bytes);
         }
     }
 

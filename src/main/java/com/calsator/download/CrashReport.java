@@ -67,11 +67,6 @@ public final class CrashReport {
 
     }
 
-    public final CrashReport putValue(String key, Object value) {
-        this.put(key, value);
-        return this;
-    }
-
     public final CrashReport putStartTime(long startTime) {
         this.put("app_start_time", startTime);
         return this;

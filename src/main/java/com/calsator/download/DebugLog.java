@@ -104,7 +104,6 @@ public final class DebugLog {
     public static void printError() {}
     public static void printInfo() {}
     public static void printStackTrace() {}
-    public static void printTiming() {}
     public static void logError() {}
     public static void logWarning() {}
     public static void logInfo() {}

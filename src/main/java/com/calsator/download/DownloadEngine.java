@@ -51,10 +51,7 @@ public final class DownloadEngine {
 
     /** Stops every download of this process. */
     public void destroy() {
-        DownloadDao dao = ProxyFactory.getDao(false);
-        if (dao != null) {
-            dao.pauseAll();
-        }
+        AppContext.stop();
     }
 
     /**

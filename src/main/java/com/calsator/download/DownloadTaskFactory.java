@@ -2,7 +2,6 @@ package com.calsator.download;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -22,14 +21,7 @@ public final class DownloadTaskFactory {
 
     /** The app of the package is installed. */
     public static boolean isSupported(Context context, String packageName, JSONObject rule) {
-        if (context == null || TextUtils.isEmpty(packageName)) {
-            return false;
-        }
-        try {
-            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return context != null && AppUtils.isPackageInstalled(context, packageName);
     }
 
     /** Opens the download's file in the app of the package. */

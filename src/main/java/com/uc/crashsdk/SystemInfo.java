@@ -9,6 +9,8 @@ import android.os.Process;
 import com.uc.crashsdk.util.CrashCacheManager;
 import com.uc.crashsdk.util.FileUtils;
 
+import java.util.List;
+
 /**
  * The process the crash SDK runs in: its name, whether tracking is off or the process is
  * exiting, and the stat work that the foreground changes start.
@@ -26,10 +28,12 @@ public final class SystemInfo {
             } else {
                 Context context = FileUtils.getAppContext();
                 ActivityManager am = context == null ? null : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                if (am != null && am.getRunningAppProcesses() != null) {
-                    for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+                if (processes != null) {
+                    for (ActivityManager.RunningAppProcessInfo info : processes) {
                         if (info.pid == Process.myPid()) {
                             name = info.processName;
+                            break;
                         }
                     }
                 }

@@ -15,6 +15,8 @@ import android.text.TextUtils;
 import com.vivo.unionsdk.SdkContext;
 import com.vivo.unionsdk.manager.UnionSdkManager;
 
+import java.util.List;
+
 /**
  * Package, process and device questions of the account/pay layer.
  */
@@ -62,9 +64,10 @@ public final class AppUtils {
             return Application.getProcessName();
         }
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager != null && manager.getRunningAppProcesses() != null) {
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes != null) {
             int pid = Process.myPid();
-            for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
                 if (process.pid == pid) {
                     return process.processName;
                 }

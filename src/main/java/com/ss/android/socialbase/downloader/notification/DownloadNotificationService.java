@@ -112,7 +112,7 @@ public class DownloadNotificationService extends Service {
                                             if (!taskDao.hasDownloaded(taskId)) {
                                                 return;
                                             }
-                                            DownloadManager2.createTask(AppContext.getContext());
+                                            DownloadManager2.getInstance(AppContext.getContext());
                                             c downloadInfo = DownloadManager2.getTaskInfo(taskId);
                                             if (throttleEnabled) {
                                                 if (downloadInfo != null && downloadInfo.ؠ() && System.currentTimeMillis() - nextNotifyTime > notifyIntervalMs) {
