@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.bytedance.embedapplog.util.UriConfig;
 
@@ -32,9 +31,8 @@ public class AnalyticsTasksTest {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty(UriConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
         log = EventDispatcher.getInstance();
-        shadowOf(log.handler.getLooper()).idle();
         // the start left a text under the one hidden pref key; the tasks read numbers there
-        log.config.idPrefs.edit().clear().commit();
+        HiddenPrefs.clearAfterAnalyticsStart(log.app);
     }
 
     @After

@@ -56,7 +56,6 @@ public class ChunkDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         server = new MockWebServer();
         server.start();
         info = new c();

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -86,10 +85,7 @@ public class DownloadEngineAdPathTest {
             }, info);
             engine.dispatcher.report(info.getUrl(), 42L, new AppParamsImpl.Builder().build(),
                     new ConfigOptions.Builder().build());
-            for (int i = 0; i < 200 && !events.contains("progress"); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(25);
-            }
+            Waits.until(() -> events.contains("progress"), 5000, true);
 
             assertEquals("connecting", events.get(0));
             assertTrue(events.toString(), events.contains("progress"));

@@ -86,10 +86,7 @@ public class DownloadEngineTest {
     }
 
     private void awaitError() throws InterruptedException {
-        for (int i = 0; i < 200 && error == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        Waits.until(() -> error != null, 5000, true);
         ShadowLooper.idleMainLooper();
         assertNotNull("the download reported no error", error);
     }
@@ -153,9 +150,7 @@ public class DownloadEngineTest {
         apk.createNewFile();
 
         DownloadManager2.deleteTask(id);
-        for (int i = 0; i < 100 && DownloadManager2.getTaskInfo(id) != null; i++) {
-            Thread.sleep(20);
-        }
+        Waits.until(() -> DownloadManager2.getTaskInfo(id) == null, 2000, false);
 
         assertNull(DownloadManager2.getTaskInfo(id));
         assertTrue(!apk.exists());

@@ -43,7 +43,6 @@ public class DownloadTaskSideTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
         info = new c();
         info.ށ = "http://127.0.0.1/app.apk";
         info.ނ = app.getFilesDir().getAbsolutePath();
@@ -71,7 +70,7 @@ public class DownloadTaskSideTest {
     }
 
     @Test
-    public void failedDownloadIsRetriedAfterItsDelay() {
+    public void failedDownloadIsRetriedAfterItsDelay() throws Exception {
         NetworkRetryScheduler scheduler = NetworkRetryScheduler.getInstance();
         info.ྌ = new DownloadException(1048, "timeout");
         scheduler.onDownloadError(info);
@@ -81,10 +80,7 @@ public class DownloadTaskSideTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (record.isScheduled && System.currentTimeMillis() < deadline) {
-            Thread.yield();
-        }
+        Waits.until(() -> !record.isScheduled, 5000, false);
         // The network type is read from a hidden system service name: it is "none", so the task waits on.
         assertFalse(record.isScheduled);
         assertEquals(0, record.retryCount);
@@ -181,15 +177,12 @@ public class DownloadTaskSideTest {
     }
 
     @Test
-    public void recordsAndReminderListsSurviveInPreferences() {
+    public void recordsAndReminderListsSurviveInPreferences() throws Exception {
         DownloadTask record = new DownloadTask();
         record.id = 42L;
         record.downloadId = info.ނ();
         CachePrefs.InstanceHolder.getInstance().save(record);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!CachePrefs.loadAll().containsKey(42L) && System.currentTimeMillis() < deadline) {
-            Thread.yield();
-        }
+        Waits.until(() -> CachePrefs.loadAll().containsKey(42L), 5000, false);
         assertEquals(info.ނ(), CachePrefs.loadAll().get(42L).downloadId);
 
         java.util.concurrent.CopyOnWriteArrayList<TaskInfo> reminders = new java.util.concurrent.CopyOnWriteArrayList<>();

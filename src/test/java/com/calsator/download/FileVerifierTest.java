@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,32 +23,12 @@ public class FileVerifierTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File apk(int pairId, String value) throws Exception {
-        ByteArrayOutputStream zipBytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(zipBytes)) {
-            zip.putNextEntry(new ZipEntry("classes.dex"));
-            zip.write(new byte[]{1, 2, 3});
-            zip.closeEntry();
-        }
-        byte[] zip = zipBytes.toByteArray();
         File file = folder.newFile();
         if (value == null) {
-            Files.write(file.toPath(), zip);
+            Files.write(file.toPath(), TestApks.zip());
             return file;
         }
-        ByteBuffer eocd = ByteBuffer.wrap(zip, zip.length - 22, 22).slice().order(ByteOrder.LITTLE_ENDIAN);
-        int centralDir = eocd.getInt(16);
-        byte[] v = value.getBytes(StandardCharsets.UTF_8);
-        long size = 8 + 4 + v.length + 8 + 16;
-        ByteBuffer block = ByteBuffer.allocate((int) size + 8).order(ByteOrder.LITTLE_ENDIAN);
-        block.putLong(size).putLong(4 + v.length).putInt(pairId).put(v).putLong(size)
-                .put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
-        eocd.putInt(16, centralDir + block.capacity());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(zip, 0, centralDir);
-        out.write(block.array());
-        out.write(zip, centralDir, zip.length - centralDir);
-        Files.write(file.toPath(), out.toByteArray());
-        return file;
+        return TestApks.signedApk(file, new int[]{pairId}, new String[]{value});
     }
 
     @Test

@@ -79,8 +79,8 @@ public class MainActivityAdTest {
     public void rewardedVideoReachesTheEngine() {
         activity.AD_Video();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(logged(AdManager2.TAG, "video rewarded"));
-        assertTrue(logged(UnityPlayer.TAG, "UnitySendMessage(, , )"));
+        assertTrue(Logs.logged(AdManager2.TAG, "video rewarded"));
+        assertTrue(Logs.logged(UnityPlayer.TAG, "UnitySendMessage(, , )"));
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
@@ -97,7 +97,7 @@ public class MainActivityAdTest {
         AdManager2.getInstance().showVideo(activity, statuses::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(0), statuses);
-        assertTrue(logged(AdManager2.TAG, "video failed: VivoAdError{40210, no network}"));
+        assertTrue(Logs.logged(AdManager2.TAG, "video failed: VivoAdError{40210, no network}"));
     }
 
     private static List<String> adCalls() {
@@ -108,14 +108,5 @@ public class MainActivityAdTest {
             }
         }
         return calls;
-    }
-
-    static boolean logged(String tag, String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(message)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -26,7 +26,7 @@ public class VivoFloatIconManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // the privacy panel has no layout for this brand (hidden brand names), so it stops in its constructor
-        assertTrue(MainActivityAdTest.logged(AdManager2.TAG, "at com.calsator.download.PrivacyPanelView.<init>"));
+        assertTrue(Logs.logged(AdManager2.TAG, "at com.calsator.download.PrivacyPanelView.<init>"));
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
     }

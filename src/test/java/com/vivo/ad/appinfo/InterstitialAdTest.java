@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.calsator.download.AdManager2;
 import com.calsator.download.Constants;
+import com.calsator.download.Logs;
 import com.calsator.download.MainActivity;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.interstitial.InterstitialAdParams;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ public class InterstitialAdTest {
         assertEquals(Constants.interstitialID + "-4", ad.itemData.getAdId());
         assertEquals(0, ad.pendingAds.size());
         // the dialog is built from the loaded ad and stops at its first hidden colour
-        assertTrue(warned("at com.vivo.ad.appinfo.AppInfoDialog.buildContent"));
-        assertTrue(warned("at com.vivo.ad.appinfo.VivoInterstitialAd2.showAd"));
+        assertTrue(Logs.logged(AdManager2.TAG, "at com.vivo.ad.appinfo.AppInfoDialog.buildContent"));
+        assertTrue(Logs.logged(AdManager2.TAG, "at com.vivo.ad.appinfo.VivoInterstitialAd2.showAd"));
     }
 
     @Test
@@ -80,14 +80,5 @@ public class InterstitialAdTest {
         ad.loadAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, failures.size());
-    }
-
-    private static boolean warned(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AdManager2.TAG)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 
 import com.calsator.download.AdManager2;
 import com.calsator.download.AdRequestHelper;
+import com.calsator.download.Logs;
 import com.calsator.download.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** The banner that AdManager2.InitCallback puts into the ad row. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +36,6 @@ public class BannerAdTest {
         // the banner view stops at its first hidden colour, so the row stays empty
         assertNull(api.bannerAd);
         assertEquals(0, api.adContainer.getChildCount());
-        boolean warned = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AdManager2.TAG)) {
-            warned |= item.msg.contains("at com.vivo.ad.banner.BannerAdView.<init>");
-        }
-        assertTrue(warned);
+        assertTrue(Logs.logged(AdManager2.TAG, "at com.vivo.ad.banner.BannerAdView.<init>"));
     }
 }

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.calsator.download.AdManager2;
+import com.calsator.download.Receivers;
 import com.vivo.mobilead.util.VADLog;
 
 import org.junit.Test;
@@ -51,12 +52,6 @@ public class NetworkReceiverTest {
     }
 
     private static int networkReceivers(Application app) {
-        int count = 0;
-        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            if (wrapper.broadcastReceiver instanceof NetworkReceiver) {
-                count++;
-            }
-        }
-        return count;
+        return Receivers.receivers(app, NetworkReceiver.class).size();
     }
 }

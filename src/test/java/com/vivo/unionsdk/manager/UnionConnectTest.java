@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.calsator.download.Receivers;
 import com.vivo.unionsdk.UnionTestSupport;
 import com.vivo.unionsdk.callback.Invoker;
 import com.vivo.unionsdk.callback.LocalClient;
@@ -24,7 +25,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnionConnectTest {
@@ -63,13 +63,8 @@ public class UnionConnectTest {
         UnionTestSupport.idle();
         Invoker before = UnionSdkManager.getInstance().getCurrentInvoker();
 
-        List<ShadowApplication.Wrapper> receivers = shadowOf(UnionTestSupport.app()).getRegisteredReceivers();
-        BroadcastReceiver watch = null;
-        for (ShadowApplication.Wrapper wrapper : receivers) {
-            if (wrapper.getBroadcastReceiver() instanceof PackageChangeReceiver) {
-                watch = wrapper.getBroadcastReceiver();
-            }
-        }
+        List<PackageChangeReceiver> watches = Receivers.receivers(UnionTestSupport.app(), PackageChangeReceiver.class);
+        BroadcastReceiver watch = watches.get(watches.size() - 1);
         // The actions and the package the watch waits for are hidden strings, so they are empty.
         watch.onReceive(UnionTestSupport.app(), new Intent("", Uri.fromParts("", "", null)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -10,6 +10,7 @@ import android.os.Build;
 
 import com.calsator.download.AdManager2;
 import com.calsator.download.MainActivity;
+import com.calsator.download.Waits;
 import com.vivo.unionsdk.Constants2;
 import com.vivo.unionsdk.DeviceInfo2;
 import com.vivo.unionsdk.SdkContext;
@@ -56,9 +57,7 @@ public class UnionStartTest {
             RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
             assertEquals("POST", request.getMethod());
             assertEquals("/config", request.getPath());
-            for (int i = 0; i < 50 && !DeviceInfo2.getInstance(UnionTestSupport.app()).getBoolean(""); i++) {
-                Thread.sleep(100);
-            }
+            Waits.until(() -> DeviceInfo2.getInstance(UnionTestSupport.app()).getBoolean(""), 5000, false);
 
             UnionTestSupport.reset();
             UnionTestSupport.init(false);

@@ -17,6 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import com.calsator.download.HiddenPrefs;
+import com.calsator.download.Waits;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -64,10 +65,7 @@ public class HostManagerTest {
                     failures.add(response);
                 }
             }).build(queue);
-            for (int t = 0; t < 300 && failures.isEmpty(); t++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Waits.until(() -> !failures.isEmpty(), 3000, true);
             assertEquals(500, failures.get(0).errorCode);
         }
         // Four 500s over four paths pass the thresholds, but the schemes it counts are hidden:

@@ -3,14 +3,12 @@ package com.bytedance.sdk.adnet.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.bytedance.sdk.adnet.core.NetworkResponse;
 import com.bytedance.sdk.adnet.core.RequestQueue;
+import com.calsator.download.Waits;
 
 import java.io.File;
 
@@ -76,10 +74,7 @@ public class FileLoaderTest {
         Listener listener = new Listener(target);
         new FileLoader(RuntimeEnvironment.getApplication(), new RequestQueue())
                 .load(server.url("/res.zip").toString(), listener);
-        for (int i = 0; i < 300 && listener.failure == null && listener.success == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> listener.failure != null || listener.success != null, 3000, true);
         RecordedRequest request = server.takeRequest();
         assertEquals("/res.zip", request.getPath());
         // The temp file's suffix and the file mode are hidden strings: nothing is written and the

@@ -3,6 +3,8 @@ package com.bytedance.sdk.openadsdk.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calsator.download.Waits;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -33,9 +35,7 @@ public class CacheCleanerTest {
     }
 
     private static List<String> awaitNames(File dir, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && dir.list().length != count; i++) {
-            Thread.sleep(10);
-        }
+        Waits.until(() -> dir.list().length == count, 2000, false);
         String[] names = dir.list();
         Arrays.sort(names);
         return Arrays.asList(names);

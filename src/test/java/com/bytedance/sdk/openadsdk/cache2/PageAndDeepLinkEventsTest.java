@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.calsator.download.Waits;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,9 +39,7 @@ public class PageAndDeepLinkEventsTest {
      */
     @Before
     public void startLogServer() throws Exception {
-        for (int i = 0; i < 400 && AdSdkGlobal.getSettings().isReportEnabled() && !AdSdkGlobal.getLogQueue().isFinished; i++) {
-            Thread.sleep(25);
-        }
+        Waits.until(() -> !AdSdkGlobal.getSettings().isReportEnabled() || AdSdkGlobal.getLogQueue().isFinished, 10000, false);
         assertTrue("the start's log upload did not settle",
                 !AdSdkGlobal.getSettings().isReportEnabled() || AdSdkGlobal.getLogQueue().isFinished);
         logServer.setDispatcher(new Dispatcher() {

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.database.CacheEntry;
 import com.bytedance.sdk.openadsdk.database.SqlCacheStore;
+import com.calsator.download.Waits;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,9 +55,7 @@ public class FileCacheTest {
         cache.acquire("b"); // in use: kept
         cache.setMaxSize(400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        for (int i = 0; i < 200 && evicted.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        Waits.until(() -> !evicted.isEmpty(), 2000, false);
         // 500 bytes over a 400 limit: files go, least recently used first and not the held one,
         // until half of the limit is left.
         assertEquals(new HashSet<>(java.util.Arrays.asList("c", "d", "e")), evicted);

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.bytedance.sdk.openadsdk.proxycache.ProxyCacheManager;
 import com.bytedance.sdk.openadsdk.proxycache.ProxyRequest;
+import com.calsator.download.Waits;
 
 import java.lang.reflect.Field;
 import java.net.ProxySelector;
@@ -31,9 +32,7 @@ public class MediaProxyTest {
     public void theProxyListensOnLoopbackButItsSelfPingMeetsTheHiddenCharset() throws Exception {
         ProxySelector before = ProxySelector.getDefault();
         LocalProxyServer.getInstance().start2();
-        for (int i = 0; i < 300 && !(ProxySelector.getDefault() instanceof BypassProxySelector); i++) {
-            Thread.sleep(10);
-        }
+        Waits.until(() -> ProxySelector.getDefault() instanceof BypassProxySelector, 3000, false);
         // The server got a port on 127.0.0.1 and took itself out of any proxy.
         Field portField = BypassProxySelector.class.getDeclaredField("d");
         portField.setAccessible(true);

@@ -2,12 +2,10 @@ package com.bytedance.sdk.openadsdk.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-
 import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
+import com.calsator.download.Waits;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,10 +58,7 @@ public class TrackSenderTest {
     }
 
     private static void idleUntil(RecordingStore store, String last) throws InterruptedException {
-        for (int i = 0; i < 500 && (store.calls.isEmpty() || !store.calls.get(store.calls.size() - 1).equals(last)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Waits.until(() -> !store.calls.isEmpty() && store.calls.get(store.calls.size() - 1).equals(last), 5000, true);
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.calsator.download.Receivers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class VolumeMonitorTest {
@@ -32,11 +33,7 @@ public class VolumeMonitorTest {
             }
         });
         monitor.register();
-        boolean registered = false;
-        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            registered |= wrapper.broadcastReceiver instanceof VolumeMonitor.VolumeReceiver;
-        }
-        assertTrue(registered);
+        assertTrue(!Receivers.receivers(RuntimeEnvironment.getApplication(), VolumeMonitor.VolumeReceiver.class).isEmpty());
         // Action and extra names are hidden (empty); the audio service's name too, so there is
         // no volume to report.
         context.sendBroadcast(new Intent("").putExtra("", AudioManager.STREAM_MUSIC));

@@ -2,11 +2,9 @@ package com.bytedance.sdk.openadsdk.core.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.calsator.download.Waits;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +36,7 @@ public class ResourceCacheTest {
             }
         });
         assertEquals("/res.zip", server.takeRequest(5, TimeUnit.SECONDS).getPath());
-        for (int i = 0; i < 300 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Waits.until(() -> !results.isEmpty(), 3000, true);
         assertEquals(1, results.size());
         assertFalse(results.get(0));
         assertFalse(ResourceCache.getInstance().isCached(ad));

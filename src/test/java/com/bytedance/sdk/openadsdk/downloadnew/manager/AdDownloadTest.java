@@ -20,6 +20,7 @@ import com.bytedance.sdk.openadsdk.downloadnew.support.impl.PermissionHelperImpl
 import com.calsator.download.AppRuntime;
 import com.calsator.download.HttpCallback;
 import com.calsator.download.MainActivity;
+import com.calsator.download.Waits;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -141,9 +142,7 @@ public class AdDownloadTest {
             }
         });
         request.start();
-        for (int i = 0; i < 300 && request.isAlive(); i++) {
-            idle(1);
-        }
+        Waits.until(() -> !request.isAlive(), 6000, true);
         RecordedRequest recorded = server.takeRequest();
         assertEquals("GET", recorded.getMethod());
         assertEquals(Collections.<Object>singletonList("config"), answers);

@@ -1,10 +1,10 @@
 package com.bytedance.sdk.openadsdk.core.video.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
+
+import com.calsator.download.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +26,7 @@ public class VideoFrameLoaderTest {
                 got[0] = bitmap;
             }
         });
-        for (int i = 0; i < 300 && got[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> got[0] != null, 3000, true);
         assertEquals(7, got[0].getWidth());
         assertEquals(5, got[0].getHeight());
     }
