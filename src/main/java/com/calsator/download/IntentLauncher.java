@@ -28,11 +28,12 @@ public final class IntentLauncher {
 
     /** Opens the app of a downloaded package when it is installed; does nothing otherwise. */
     public static IntPair openFile(Context context, String packageName) {
-        if (context == null || TextUtils.isEmpty(packageName)
-                || context.getPackageManager().getLaunchIntentForPackage(packageName) == null) {
+        Intent intent = context == null || TextUtils.isEmpty(packageName)
+                ? null : context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
             return new IntPair(0);
         }
-        return openWithExtra(context, packageName);
+        return start(context, intent) ? new IntPair(3) : new IntPair(4);
     }
 
     /** Opens a deep link. */

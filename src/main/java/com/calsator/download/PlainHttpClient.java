@@ -37,10 +37,6 @@ public class PlainHttpClient implements DownloadDao {
         return AppContext.getScheduler();
     }
 
-    public final ProgressListener getProgressListener() {
-        return this.progressListener;
-    }
-
     @Override
     public boolean isClosed() {
         return true;

@@ -24,17 +24,6 @@ public final class RequestSession implements HttpResponse2 {
         return params;
     }
 
-    /** Hands the finished request over and wakes whoever waits in {@link #await()}. */
-    public void complete(HttpResponse2 response) {
-        synchronized (lock) {
-            this.response = response;
-            int code = response != null ? response.getStatusCode() : 0;
-            this.reusable = code >= 200 && code < 300;
-            this.done = true;
-            lock.notifyAll();
-        }
-    }
-
     public void await() throws InterruptedException {
         synchronized (lock) {
             while (!done) {
