@@ -958,7 +958,8 @@ public class SettingsManager implements ConfigCallback {
         return limitR;
     }
 
-    public int getTtlSeconds() {
+    // Seconds between checks of the cached web pages for a new version.
+    public int getCacheRefreshInterval() {
         return ttlSeconds;
     }
 
@@ -1220,11 +1221,13 @@ public class SettingsManager implements ConfigCallback {
         return list;
     }
 
-    public boolean isFlagJOn() {
+    // Whether landing-page HTML is uploaded on wifi only.
+    public boolean isUploadLimited() {
         return flagJ == 1;
     }
 
-    public int getIntW() {
+    // How many pages of one landing-page visit get the reading tracker.
+    public int getUrlTrackLimit() {
         return intW;
     }
 
@@ -1277,33 +1280,9 @@ public class SettingsManager implements ConfigCallback {
                 .setAllowedArray((JSONArray) null);
     }
 
-    // How many pages of one landing-page visit get the reading tracker.
-    public int getUrlTrackLimit() {
-        return intW;
-    }
-
-    // Whether landing-page HTML is uploaded on wifi only.
-    public boolean isUploadLimited() {
-        return isFlagJOn();
-    }
-
     // The web template that the server announced; none until it names one.
     public AdTemplate getTemplate() {
         return template;
-    }
-
-    // Seconds between checks of the cached web pages for a new version.
-    public int getCacheRefreshInterval() {
-        return ttlSeconds;
-    }
-
-    // How many web pages the cache keeps (times three).
-    public int getCacheLimit() {
-        return sdkCacheLimit;
-    }
-
-    public int getBufferTimeoutSeconds() {
-        return intY;
     }
 
     public int getSlotBufferTimeout(String key) {

@@ -335,7 +335,7 @@ public abstract class BaseVideoController
             else
                 timeout = 5 * 1000;
         } else
-            timeout = AdSdkGlobal.getSettings().getBufferTimeoutSeconds() * 1000;
+            timeout = AdSdkGlobal.getSettings().getDownloadRetryMinutes() * 1000;
         this.handler.removeCallbacks(this.timeoutTask);
         this.handler.postDelayed(this.timeoutTask, timeout);
     }

@@ -108,7 +108,7 @@ class WebCacheManager {
             return;
         }
 
-        int maxKeep = AdSdkGlobal.getSettings().getCacheLimit() * 3;
+        int maxKeep = AdSdkGlobal.getSettings().getSdkCacheLimit() * 3;
         if (maxKeep <= 0) {
             return;
         }
