@@ -14,20 +14,9 @@ import java.util.List;
 public class FileUtils {
 
     public static void delete(File file) {
-        deleteRecursively(file);
-    }
-
-    private static void deleteRecursively(File file) {
-        if (file == null) {
-            return;
+        if (file != null) {
+            com.calsator.download.FileUtils.deleteRecursively(file);
         }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     // Marks the file as just used.

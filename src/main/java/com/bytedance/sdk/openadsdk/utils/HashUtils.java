@@ -1,8 +1,8 @@
 package com.bytedance.sdk.openadsdk.utils;
 
+import com.calsator.download.FileMd5;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.security.MessageDigest;
 
 /**
@@ -27,25 +27,7 @@ public class HashUtils {
     }
 
     public static String hashFile(File file) {
-        if (file == null || !file.isFile()) {
-            return null;
-        }
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            InputStream in = new FileInputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    digest.update(buffer, 0, n);
-                }
-            } finally {
-                in.close();
-            }
-            return toHex(digest.digest());
-        } catch (Exception e) {
-            return null;
-        }
+        return FileMd5.compute(file);
     }
 
     private static String toHex(byte[] bytes) {
