@@ -1,6 +1,6 @@
 package com.bytedance.sdk.openadsdk.core.widget.webview.url;
 
-import android.webkit.MimeTypeMap;
+import com.bytedance.sdk.openadsdk.utils.MimeUtils;
 
 /**
  * Sorts the URLs that a landing page loads: web pages (whose reading can be tracked),
@@ -15,11 +15,7 @@ public class UrlCategory {
         if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
             return UrlType.OTHER;
         }
-        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
-        if (extension == null || extension.length() == 0) {
-            return UrlType.TRACKABLE;
-        }
-        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+        String mime = MimeUtils.getMimeType(null, url);
         return mime == null || mime.equals("text/html") ? UrlType.TRACKABLE : UrlType.RESOURCE;
     }
 }
