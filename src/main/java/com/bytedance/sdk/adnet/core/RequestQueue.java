@@ -6,16 +6,15 @@ import android.os.Looper;
 import com.bytedance.sdk.adnet.err.VAdError;
 import com.bytedance.sdk.adnet.host.HostManager;
 import com.bytedance.sdk.adnet.image.FileDownloadRequest;
+import com.bytedance.sdk.adnet.util.HttpHeaderParser;
+import com.bytedance.sdk.openadsdk.utils.FileUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -72,19 +71,14 @@ public class RequestQueue {
                     out.close();
                 }
                 int code = connection.getResponseCode();
-                List<Header> headers = new ArrayList<>();
-                for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
-                    if (field.getKey() != null && !field.getValue().isEmpty()) {
-                        headers.add(new Header(field.getKey(), field.getValue().get(0)));
-                    }
-                }
+                List<Header> headers = HttpHeaderParser.parseHeaders(connection);
                 InputStream body = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
                 byte[] data = null;
                 if (request instanceof FileDownloadRequest && code >= 200 && code < 300) {
                     ((FileDownloadRequest) request).downloadToFile(
                             new HttpResponse(code, headers, connection.getContentLengthLong(), body));
                 } else {
-                    data = readAll(body);
+                    data = body == null ? new byte[0] : FileUtils.readBytes(body);
                 }
                 RawResponse raw = new RawResponse(code, data, headers);
                 HostManager.getInstance().onResponse(request, raw);
@@ -126,22 +120,5 @@ public class RequestQueue {
                 }
             }
         });
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        if (in == null) {
-            return new byte[0];
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 }

@@ -2,11 +2,11 @@ package com.bytedance.sdk.openadsdk.response;
 
 import com.bytedance.sdk.adnet.core.Header;
 import com.bytedance.sdk.adnet.core.HttpResponse;
+import com.bytedance.sdk.adnet.util.HttpHeaderParser;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -27,12 +27,7 @@ public class HttpClient {
             }
         }
         int code = connection.getResponseCode();
-        List<Header> headers = new ArrayList<>();
-        for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
-            if (field.getKey() != null && !field.getValue().isEmpty()) {
-                headers.add(new Header(field.getKey(), field.getValue().get(0)));
-            }
-        }
+        List<Header> headers = HttpHeaderParser.parseHeaders(connection);
         return new HttpResponseWrapper(new HttpResponse(code, headers, connection.getContentLengthLong(),
                 code >= 400 ? connection.getErrorStream() : connection.getInputStream()), request);
     }

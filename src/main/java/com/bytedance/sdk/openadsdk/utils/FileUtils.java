@@ -41,7 +41,11 @@ public class FileUtils {
     }
 
     public static byte[] readBytes(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
+        return readBytes(new FileInputStream(file));
+    }
+
+    // Reads the stream to its end and closes it.
+    public static byte[] readBytes(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
