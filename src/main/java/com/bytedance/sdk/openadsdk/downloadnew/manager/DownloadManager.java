@@ -256,7 +256,11 @@ public final class DownloadManager {
      */
     public static DownloadEngine getDownloader() {
         if (!initialized.get()) {
-            initDownloader(AdSdkGlobal.getContext());
+            synchronized (DownloadManager.class) {
+                if (!initialized.get()) {
+                    initialized.set(initDownloader(AdSdkGlobal.getContext()));
+                }
+            }
         }
         return DownloadEngine.getInstance(resolveContext());
     }
@@ -379,7 +383,7 @@ public final class DownloadManager {
         engine.statsReporter.start(1);
 
         if (!listenerRegistered.getAndSet(true)) {
-            getDownloader().callbackManager.addCallback(downloadCallback);
+            engine.callbackManager.addCallback(downloadCallback);
         }
 
         return true;
