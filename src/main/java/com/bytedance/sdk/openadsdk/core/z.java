@@ -13,16 +13,12 @@ import com.bytedance.sdk.openadsdk.utils.ah;
  * ad's landing page (or its link) in the app that handles it.
  */
 public class z {
-    private static volatile boolean fromVideo;
-
-    // Marks the next click as one on a video.
+    // Told before a click on a video; such a click is carried out like any other.
     public static void a(boolean video) {
-        fromVideo = video;
     }
 
     public static boolean a(Context context, AdModel ad, int adType, TTNativeAd nativeAd, TTNativeExpressAd expressAd,
                             String tag, com.bytedance.sdk.openadsdk.downloadnew.core.AppDownloadHandler downloader, boolean interactive) {
-        fromVideo = false;
         if (context == null || ad == null) {
             return false;
         }

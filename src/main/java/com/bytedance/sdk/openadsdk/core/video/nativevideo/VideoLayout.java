@@ -13,36 +13,20 @@ import java.util.EnumSet;
 
 /**
  * The widgets over a video ad (controls, loading, cover, end card, network tip), kept in one
- * view that the controller puts into its container. Each part's state is kept here; the
- * widgets view shows while controls are shown.
+ * view that the controller puts into its container. The widgets view shows while controls are
+ * shown; of the parts' state only the video's length is kept (seeking waits for it).
  */
 public class VideoLayout {
     private final View widgets;
-    private final EnumSet<VideoViewEvent.ViewEventType> hidden;
-    private final VideoPlayerController controller;
-    private VideoEventListener listener;
     private RenderSurface renderView;
-    private boolean autoPlay;
-    private boolean loading;
-    private boolean paused;
-    private boolean endCardShown;
-    private boolean networkTipShown;
-    private int progressPercent;
-    private long position;
     private long duration;
-    private long seekTime;
-    private int videoWidth;
-    private int videoHeight;
 
     public VideoLayout(Context context, View widgets, boolean isVideo, EnumSet<VideoViewEvent.ViewEventType> hidden,
                        AdModel ad, VideoPlayerController controller) {
         this.widgets = widgets;
-        this.hidden = hidden;
-        this.controller = controller;
     }
 
     public void setListener(VideoEventListener listener) {
-        this.listener = listener;
     }
 
     public void attachTo(ViewGroup container) {
@@ -80,12 +64,9 @@ public class VideoLayout {
     }
 
     public void setVideoSize(int width, int height) {
-        videoWidth = width;
-        videoHeight = height;
     }
 
     public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
     }
 
     public void showControls() {
@@ -103,11 +84,9 @@ public class VideoLayout {
     }
 
     public void showLoading() {
-        loading = true;
     }
 
     public void hideLoading() {
-        loading = false;
     }
 
     public void setCoverVisibility(int visibility) {
@@ -117,45 +96,36 @@ public class VideoLayout {
     }
 
     public void showEndCard(AdModel ad, WeakReference<Context> context, boolean show) {
-        endCardShown = show;
     }
 
     public void hideEndCard() {
-        endCardShown = false;
     }
 
     // Shows the mobile-network tip; true when the tip took over (the video waits for the user).
     public boolean showNetworkTip(int reason, AdStats stats) {
-        networkTipShown = true;
         return true;
     }
 
     public void hideNetworkTip() {
-        networkTipShown = false;
     }
 
     public void setPausedState(boolean paused, boolean animate) {
-        this.paused = paused;
     }
 
     public void setPlayButtonState(boolean playing, boolean animate) {
-        this.paused = !playing;
     }
 
     public void setTitleBarVisible(boolean visible) {
     }
 
     public void updateProgress(long position, long duration) {
-        this.position = position;
         this.duration = duration;
     }
 
     public void setProgressPercent(int percent) {
-        progressPercent = percent;
     }
 
     public void updateSeekTime(long seekTime) {
-        this.seekTime = seekTime;
     }
 
     // Seeking is allowed once the video's length is known.
@@ -164,13 +134,8 @@ public class VideoLayout {
     }
 
     public void resetViews() {
-        loading = false;
-        endCardShown = false;
     }
 
     public void clearState() {
-        progressPercent = 0;
-        position = 0;
-        seekTime = 0;
     }
 }
