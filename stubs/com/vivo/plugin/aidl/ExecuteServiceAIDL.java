@@ -1,14 +1,12 @@
 package com.vivo.plugin.aidl;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
  * Stand-in for the bound service of the account/pay client app (an outside app, not installed
- * here). A binder of ours is used as it is; any other binder is the outside app, which refuses
- * every call.
+ * here). Any binder it hands over is the outside app's, which refuses every call.
  */
 public interface ExecuteServiceAIDL extends IInterface {
 
@@ -21,27 +19,16 @@ public interface ExecuteServiceAIDL extends IInterface {
 
     void registerProcessDeath(IBinder token, String packageName) throws RemoteException;
 
-    abstract class Stub extends Binder implements ExecuteServiceAIDL {
-        private static final String DESCRIPTOR = "com.vivo.plugin.aidl.ExecuteServiceAIDL";
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
+    /** Holds asInterface, which turns the client app's binder into the interface. */
+    final class Stub {
+        private Stub() {
         }
 
         public static ExecuteServiceAIDL asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof ExecuteServiceAIDL) {
-                return (ExecuteServiceAIDL) local;
-            }
             return new Refusing(binder);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 
