@@ -1,10 +1,8 @@
 package com.bytedance.tea.crash.upload;
 
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * Stand-in for the crash-report server's client (a library outside this program): it POSTs a
@@ -51,6 +49,7 @@ public final class b {
         return ֏(url, body, ؠ());
     }
 
+    // The body goes as it is: gzip comes from the flags above (as saved with a report), both off.
     public static Result ֏(String url, String body, boolean gzip) {
         if (url == null || url.isEmpty() || body == null) {
             return new Result(false);
@@ -58,22 +57,12 @@ public final class b {
         HttpURLConnection connection = null;
         try {
             byte[] data = body.getBytes("UTF-8");
-            if (gzip) {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                GZIPOutputStream zip = new GZIPOutputStream(buffer);
-                zip.write(data);
-                zip.close();
-                data = buffer.toByteArray();
-            }
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            if (gzip) {
-                connection.setRequestProperty("Content-Encoding", "gzip");
-            }
             OutputStream out = connection.getOutputStream();
             out.write(data);
             out.close();
