@@ -1,20 +1,7 @@
 package com.qq.e.comm.util;
 
-/** Stand-in for the second ad SDK's error (outside the program). */
+/** Stand-in for the second ad SDK's error (outside the program); nothing reads it, so it keeps nothing. */
 public class AdError {
-    private final int errorCode;
-    private final String errorMsg;
-
     public AdError(int errorCode, String errorMsg) {
-        this.errorCode = errorCode;
-        this.errorMsg = errorMsg;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
     }
 }

@@ -5,11 +5,9 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 
 /**
  * Stand-in for the ad SDK's cross-process wrapper of a host's download listener.
+ * Nothing here calls the listener, so it is not kept.
  */
 public class AppDownloadListenerImpl implements ITTAppDownloadListener {
-    private final TTAppDownloadListener listener;
-
     public AppDownloadListenerImpl(TTAppDownloadListener listener) {
-        this.listener = listener;
     }
 }
