@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * Stand-in for the vivo ad SDK's request tasks and its ad server (outside the program; no ad network is rebuilt).
  * An ad request is answered, on the main thread, with one placeholder ad built from the request (slot id, ad type),
- * or fails when the device has no network; a material request draws a plain placeholder image for each image URL.
+ * or fails when the device has no network; a material request draws a plain placeholder image for each image URL
+ * that has none yet (the URLs depend only on slot and type).
  */
 public class RequestTaskUtil {
     public static final int ERROR_NO_NETWORK = 40210;
@@ -57,17 +58,21 @@ public class RequestTaskUtil {
 
     public static void fetchMaterial(ADItemData data, ADMaterialsLoadListener listener) {
         for (String url : data.getAdMaterial().getImageUrls()) {
-            Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(64, 128, 192));
-            MaterialHelper.from().putBitmap(url, bitmap);
+            if (MaterialHelper.from().getBitmap(url) == null) {
+                Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.rgb(64, 128, 192));
+                MaterialHelper.from().putBitmap(url, bitmap);
+            }
         }
         listener.onSuccess(data);
     }
 
     public static void fetchMarkLogo(ADItemData data, ADMarkLogoLoadListener listener) {
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GRAY);
-        MaterialHelper.from().putBitmap(data.getAdLogo(), bitmap);
+        if (MaterialHelper.from().getBitmap(data.getAdLogo()) == null) {
+            Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.GRAY);
+            MaterialHelper.from().putBitmap(data.getAdLogo(), bitmap);
+        }
         listener.onSuccess();
     }
 }
