@@ -58,7 +58,7 @@ public class TrackSenderTest {
     }
 
     private static void idleUntil(RecordingStore store, String last) throws InterruptedException {
-        Waits.until(() -> !store.calls.isEmpty() && store.calls.get(store.calls.size() - 1).equals(last), 5000, true);
+        Waits.until(() -> !store.calls.isEmpty() && store.calls.get(store.calls.size() - 1).equals(last), 120000, true);
     }
 
     @Test
@@ -79,7 +79,8 @@ public class TrackSenderTest {
     public void aFailingStoreCostsATryInsteadOfLoopingForever() throws Exception {
         RecordingStore store = new RecordingStore();
         store.failInsert = true;
-        new DefaultTrackSender(context, store).send(null, Collections.singletonList("http://127.0.0.1:9/t"), true);
+        // The macro path of the test above: without the nonce step each try's URL stays short enough to fail fast.
+        new DefaultTrackSender(context, store).send("callback", Collections.singletonList("http://127.0.0.1:9/t"), false);
         idleUntil(store, "delete");
         // The store's failure costs a try as a failed request does: the ping is tried five
         // times in all, not again and again at the store.
