@@ -20,6 +20,7 @@ import java.util.List;
  */
 public class PlainHttpClient implements DownloadDao {
     private volatile ProgressListener progressListener;
+    private final boolean separateProcess;
 
     public PlainHttpClient() {
         this(false);
@@ -27,10 +28,12 @@ public class PlainHttpClient implements DownloadDao {
 
     /** The engine of the separate download process is the same engine, in that process. */
     public PlainHttpClient(boolean separateProcess) {
+        this.separateProcess = separateProcess;
     }
 
-    private static TaskStore store() {
-        return AppContext.getTaskStore();
+    /** The separate process writes to the store's records, not through the store, which would send them back here. */
+    private TaskStore store() {
+        return separateProcess ? ((DownloadManager3) AppContext.getTaskStore()).cache : AppContext.getTaskStore();
     }
 
     private static BaseTaskScheduler scheduler() {
