@@ -531,6 +531,7 @@ public class SettingsManager implements ConfigCallback {
 
         flagJ = j.optInt(StringDecryptor.decode(""), 0);
         intW = j.optInt(StringDecryptor.decode(""), 100);
+        template = AdTemplate.fromJson(j.optJSONObject(StringDecryptor.decode("")));
         applyWebViewSettings();
         JSONObject t = j.optJSONObject(StringDecryptor.decode(""));
         if (t != null) {
