@@ -3,20 +3,20 @@ package com.vivo.unionsdk.ui;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.calsator.download.StringDecryptor;
 import com.vivo.unionsdk.utils.Logger;
 import com.vivo.unionsdk.web.WebPageWindow;
 
 import java.util.HashMap;
 
 /**
- * Hosts the layer's pages. The page comes from the parameters it is opened with: "1001" under
- * {@link #KEY_WINDOW} is the web login/pay page. A page this build does not hold (the client-install
- * page) closes at once.
+ * Hosts the layer's pages. The page comes from the parameters it is opened with: "1001" under the
+ * hidden key that AccountManager.openUrl writes it under is the web login/pay page. A page this build
+ * does not hold (the client-install page) closes at once.
  */
 public class WindowActivity extends Activity {
     public static final String EXTRA_TARGET = "target";
     public static final String EXTRA_PARAMS = "params";
-    public static final String KEY_WINDOW = "window";
     static final String WEB_WINDOW = "1001";
 
     private BaseWindow window;
@@ -25,7 +25,7 @@ public class WindowActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HashMap params = (HashMap) getIntent().getSerializableExtra(EXTRA_PARAMS);
-        if (params != null && WEB_WINDOW.equals(params.get(KEY_WINDOW))) {
+        if (params != null && WEB_WINDOW.equals(params.get(StringDecryptor.decrypt("")))) {
             window = new WebPageWindow(this, params);
         }
         if (window == null) {

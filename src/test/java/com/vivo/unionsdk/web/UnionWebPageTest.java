@@ -6,18 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.calsator.download.MainActivity;
 import com.vivo.unionsdk.UnionTestSupport;
+import com.vivo.unionsdk.manager.AccountManager;
 import com.vivo.unionsdk.manager.SdkInitializer;
 import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.ui.WindowActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,29 +37,16 @@ public class UnionWebPageTest {
     }
 
     @Test
-    public void theWebPayPageHandsItsResultToTheGameWhenItCloses() throws Exception {
+    public void theWebPayPageOpenedAsTheAccountLayerOpensItClosesAtOnceItsKindHidden() throws Exception {
         UnionTestSupport.start(false, false);
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final List<String> results = new ArrayList<>();
-        SdkInitializer.getInstance().getProvider().pay(game,
-                new VivoPayInfo(UnionTestSupport.APP_ID, "t-8", "cp-8", null, "600", "gems"),
-                (code, info) -> results.add(code + " " + info.getTransNo() + " " + info.getProductPrice()));
 
-        // The page as JumpUtils opens it; its type and address share one hidden key.
-        HashMap params = new HashMap();
-        params.put(WindowActivity.KEY_WINDOW, "1001");
-        params.put("", "1");
-        Intent intent = new Intent(game, WindowActivity.class).putExtra(WindowActivity.EXTRA_PARAMS, params);
+        // Kind, address and type share one hidden key: the kind read back is the type, not "1001".
+        AccountManager.getInstance().openUrl(game, "http://127.0.0.1/pay", 1);
+        Intent intent = shadowOf(game).getNextStartedActivity();
         ActivityController<WindowActivity> page = Robolectric.buildActivity(WindowActivity.class, intent).setup();
-        ViewGroup content = (ViewGroup) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
-        WebView webView = (WebView) content.getChildAt(0);
-        WebPageWindow.JsBridge bridge = (WebPageWindow.JsBridge) shadowOf(webView).getJavascriptInterface("");
-
-        bridge.onPayResult(0, "cp-8", "t-8");
-        bridge.close();
         assertEquals(true, page.get().isFinishing());
-        page.destroy();
-        assertEquals("[0 t-8 600]", results.toString());
+        assertEquals("1", ((HashMap) intent.getSerializableExtra(WindowActivity.EXTRA_PARAMS)).get(""));
     }
 
     @Test
