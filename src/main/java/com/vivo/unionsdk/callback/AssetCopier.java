@@ -32,7 +32,7 @@ public final class AssetCopier {
     }
     
     public final String getFilePath(){
-        return null;
+        return filesPath;
     }
     
     public static void deleteRecursively(File file) {
