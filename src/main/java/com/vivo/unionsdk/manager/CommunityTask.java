@@ -1,5 +1,6 @@
 package com.vivo.unionsdk.manager;
 
+import com.vivo.unionsdk.callback.RemoteClient;
 import com.vivo.unionsdk.open.VivoCommunityCallback;
 
 /**
@@ -17,7 +18,7 @@ class CommunityTask implements Runnable {
     @Override
     public void run() {
         owner.communityCallback = callback;
-        if (!UnionSdkManager.access$3500(owner, false)) {
+        if (!UnionSdkManager.access$3500(owner, false) || !(owner.getCurrentInvoker() instanceof RemoteClient)) {
             owner.onCommunityResult(false, "", "");
         }
     }

@@ -43,9 +43,9 @@ public class UnionClientCommandsTest {
         UnionSdkManager.getInstance().onRealNameResult(true, 18);
 
         bridge.authenticate(activity, "key-1", "data", (key, code, data) -> heard.add("callback " + key + " " + code));
+        // Connected in-process (no client app): the community query is answered at once, not kept.
         bridge.queryCommunity((success, code, message) -> heard.add("community " + success));
         UnionTestSupport.idle();
-        UnionSdkManager.getInstance().onCommunityResult(true, "0", "");
-        assertEquals("[real name true 18, callback key-1 , community true]", heard.toString());
+        assertEquals("[real name true 18, callback key-1 , community false]", heard.toString());
     }
 }
