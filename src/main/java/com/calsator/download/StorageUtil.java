@@ -699,7 +699,9 @@ public class StorageUtil {
         } catch (Throwable ex) {
             StringBuilder errorMessage = new StringBuilder();
             DebugLog.log(TAG, errorMessage.append(StringDecoder.decode("")).append(ex.getMessage()).toString());
-            listener.onError(new DownloadException(1038, buildErrorMessage(ex, StringDecoder.decode(""))));
+            DownloadException error = new DownloadException(1038, buildErrorMessage(ex, StringDecoder.decode("")));
+            listener.onError(error);
+            notifyCallbacks(info.ނ(), false, error);
             return;
         }
 

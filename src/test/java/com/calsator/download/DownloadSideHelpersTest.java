@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The analytics part's helpers that the download engine calls, after the program's start: package checks,
- * the install reminder's task list, a download's settings and the permission relay.
+ * the install reminder's task list, a download's settings, the permission relay and a download's file preparation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSideHelpersTest {
@@ -89,5 +91,28 @@ public class DownloadSideHelpersTest {
             DelegateCallbacks.notifyComplete(String.valueOf(key));
         }
         assertEquals(Collections.singletonList("denied storage"), answers);
+    }
+
+    @Test
+    public void aFailedPrepareThenASecondCallForTheSameIdGetsItsError() {
+        final List<Integer> errors = new ArrayList<>();
+        TaskListener2 listener = new TaskListener2() {
+            @Override
+            public void onSuccess() {
+                errors.add(0);
+            }
+
+            @Override
+            public void onError(DownloadException e) {
+                errors.add(e.code);
+            }
+        };
+        // without a file name the temporary file can't be named: the preparation fails
+        c info = new c();
+        info.֏ = 4242;
+        info.ނ = app.getFilesDir().getPath();
+        StorageUtil.prepareDownload(info, null, listener);
+        StorageUtil.prepareDownload(info, null, listener);
+        assertEquals(Arrays.asList(1038, 1038), errors);
     }
 }
