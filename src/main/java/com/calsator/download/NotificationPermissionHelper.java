@@ -47,6 +47,7 @@ public class NotificationPermissionHelper {
                     }
                 }
             }
+            pendingCallbacks.clear();
         } catch (Throwable th) {
             th.printStackTrace();
         }
