@@ -39,9 +39,6 @@ public final class AppRuntime {
 
     public static String fileProviderAuthority;
 
-    /** The host's check of a notification's delete and open actions, when the download gives none. */
-    public static TaskFilter notificationFilter;
-
     /** The engine's activity that is in front (the permission and url delegate). */
     public static java.lang.ref.WeakReference<android.app.Activity> topActivity;
 
@@ -165,7 +162,7 @@ public final class AppRuntime {
     }
 
     public static TaskFilter getDefaultFilter() {
-        return notificationFilter;
+        return null;
     }
 
     public static void setTopActivity(android.app.Activity activity) {
