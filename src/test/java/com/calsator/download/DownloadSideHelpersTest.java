@@ -12,6 +12,7 @@ import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.c;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -93,26 +94,45 @@ public class DownloadSideHelpersTest {
         assertEquals(Collections.singletonList("denied storage"), answers);
     }
 
+    /** Records prepareDownload's answers: 0 for success, else the error's code. */
+    private final List<Integer> prepared = new ArrayList<>();
+    private final TaskListener2 prepareListener = new TaskListener2() {
+        @Override
+        public void onSuccess() {
+            prepared.add(0);
+        }
+
+        @Override
+        public void onError(DownloadException e) {
+            prepared.add(e.code);
+        }
+    };
+
+    @Test
+    public void aPreparedFileThatPassesItsCheckIsASuccess() throws Exception {
+        File dir = new File(app.getCacheDir(), "downloads");
+        dir.mkdirs();
+        File apk = new File(dir, "game.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        c info = new c();
+        info.ނ = dir.getAbsolutePath();
+        info.ؠ = "game.apk";
+        // no MD5 is expected, so the file there passes
+        StorageUtil.prepareDownload(info, null, prepareListener);
+        assertEquals(Collections.singletonList(0), prepared);
+        assertTrue(apk.exists());
+    }
+
     @Test
     public void aFailedPrepareThenASecondCallForTheSameIdGetsItsError() {
-        final List<Integer> errors = new ArrayList<>();
-        TaskListener2 listener = new TaskListener2() {
-            @Override
-            public void onSuccess() {
-                errors.add(0);
-            }
-
-            @Override
-            public void onError(DownloadException e) {
-                errors.add(e.code);
-            }
-        };
         // without a file name the temporary file can't be named: the preparation fails
         c info = new c();
         info.֏ = 4242;
         info.ނ = app.getFilesDir().getPath();
-        StorageUtil.prepareDownload(info, null, listener);
-        StorageUtil.prepareDownload(info, null, listener);
-        assertEquals(Arrays.asList(1038, 1038), errors);
+        StorageUtil.prepareDownload(info, null, prepareListener);
+        StorageUtil.prepareDownload(info, null, prepareListener);
+        assertEquals(Arrays.asList(1038, 1038), prepared);
     }
 }
