@@ -56,6 +56,10 @@ public class ChunkDownloadTest {
 
     @Before
     public void setUp() throws Exception {
+        // Every hidden config key is "": the ad SDK's download config puts 1 last under it, and the engine reads its
+        // connect timeout there (1 ms, which a busy machine misses even on 127.0.0.1). Separate names would keep them
+        // apart; the test drops that config before the engine's HTTP client is built.
+        AppRuntime.configProvider = null;
         server = new MockWebServer();
         server.start();
         info = new c();
