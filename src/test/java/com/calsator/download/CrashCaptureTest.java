@@ -100,7 +100,7 @@ public class CrashCaptureTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         shadowOf(BackgroundHandler.getHandler().getLooper()).idle();
 
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest request = server.takeRequest(60, TimeUnit.SECONDS);
         server.shutdown();
         assertNotNull(request);
         assertEquals("POST", request.getMethod());

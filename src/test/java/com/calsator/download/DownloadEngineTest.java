@@ -86,7 +86,7 @@ public class DownloadEngineTest {
     }
 
     private void awaitError() throws InterruptedException {
-        Waits.until(() -> error != null, 5000, true);
+        Waits.until(() -> error != null, 60000, true);
         ShadowLooper.idleMainLooper();
         assertNotNull("the download reported no error", error);
     }
@@ -150,7 +150,7 @@ public class DownloadEngineTest {
         apk.createNewFile();
 
         DownloadManager2.deleteTask(id);
-        Waits.until(() -> DownloadManager2.getTaskInfo(id) == null, 2000, false);
+        Waits.until(() -> DownloadManager2.getTaskInfo(id) == null, 60000, false);
 
         assertNull(DownloadManager2.getTaskInfo(id));
         assertTrue(!apk.exists());

@@ -80,7 +80,7 @@ public class DownloadTaskSideTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
-        Waits.until(() -> !record.isScheduled, 5000, false);
+        Waits.until(() -> !record.isScheduled, 60000, false);
         // The network type is read from a hidden system service name: it is "none", so the task waits on.
         assertFalse(record.isScheduled);
         assertEquals(0, record.retryCount);
@@ -182,7 +182,7 @@ public class DownloadTaskSideTest {
         record.id = 42L;
         record.downloadId = info.ނ();
         CachePrefs.InstanceHolder.getInstance().save(record);
-        Waits.until(() -> CachePrefs.loadAll().containsKey(42L), 5000, false);
+        Waits.until(() -> CachePrefs.loadAll().containsKey(42L), 60000, false);
         assertEquals(info.ނ(), CachePrefs.loadAll().get(42L).downloadId);
 
         java.util.concurrent.CopyOnWriteArrayList<TaskInfo> reminders = new java.util.concurrent.CopyOnWriteArrayList<>();

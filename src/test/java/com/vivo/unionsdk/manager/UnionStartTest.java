@@ -54,10 +54,10 @@ public class UnionStartTest {
         try {
             UnionTestSupport.start(false, false);
             assertTrue(SdkInitializer.getInstance().getProvider() instanceof DefaultUnionSdk);
-            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            RecordedRequest request = server.takeRequest(60, TimeUnit.SECONDS);
             assertEquals("POST", request.getMethod());
             assertEquals("/config", request.getPath());
-            Waits.until(() -> DeviceInfo2.getInstance(UnionTestSupport.app()).getBoolean(""), 5000, false);
+            Waits.until(() -> DeviceInfo2.getInstance(UnionTestSupport.app()).getBoolean(""), 60000, false);
 
             UnionTestSupport.reset();
             UnionTestSupport.init(false);

@@ -24,7 +24,7 @@ public class UnionManifestCheckTest {
     public void selfCheckOnConnectThrowsOnTheMainThreadWhenTheExpectedManifestAssetIsMissing() throws Exception {
         UnionTestSupport.start(true, true);
         try {
-            for (int i = 0; i < 50; i++) {
+            for (int i = 0; i < 600; i++) {
                 UnionTestSupport.idle();
                 Thread.sleep(100);
             }

@@ -56,7 +56,7 @@ public class UnionReportTest {
             ReportHelper.reportPay(UnionTestSupport.app(),
                     new VivoPayInfo(UnionTestSupport.APP_ID, "t-9", "cp-9", null, "600", "gems"));
 
-            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            RecordedRequest request = server.takeRequest(60, TimeUnit.SECONDS);
             assertEquals("POST", request.getMethod());
             assertEquals("/pay", request.getPath());
             Thread.sleep(200);

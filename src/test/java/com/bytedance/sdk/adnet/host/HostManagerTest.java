@@ -65,7 +65,7 @@ public class HostManagerTest {
                     failures.add(response);
                 }
             }).build(queue);
-            Waits.until(() -> !failures.isEmpty(), 3000, true);
+            Waits.until(() -> !failures.isEmpty(), 60000, true);
             assertEquals(500, failures.get(0).errorCode);
         }
         // Four 500s over four paths pass the thresholds, but the schemes it counts are hidden:

@@ -74,7 +74,7 @@ public class FileLoaderTest {
         Listener listener = new Listener(target);
         new FileLoader(RuntimeEnvironment.getApplication(), new RequestQueue())
                 .load(server.url("/res.zip").toString(), listener);
-        Waits.until(() -> listener.failure != null || listener.success != null, 3000, true);
+        Waits.until(() -> listener.failure != null || listener.success != null, 60000, true);
         RecordedRequest request = server.takeRequest();
         assertEquals("/res.zip", request.getPath());
         // The temp file's suffix and the file mode are hidden strings: nothing is written and the

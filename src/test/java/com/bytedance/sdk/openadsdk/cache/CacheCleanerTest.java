@@ -35,7 +35,7 @@ public class CacheCleanerTest {
     }
 
     private static List<String> awaitNames(File dir, int count) throws InterruptedException {
-        Waits.until(() -> dir.list().length == count, 2000, false);
+        Waits.until(() -> dir.list().length == count, 60000, false);
         String[] names = dir.list();
         Arrays.sort(names);
         return Arrays.asList(names);

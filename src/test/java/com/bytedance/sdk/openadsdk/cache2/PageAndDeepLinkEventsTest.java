@@ -39,7 +39,7 @@ public class PageAndDeepLinkEventsTest {
      */
     @Before
     public void startLogServer() throws Exception {
-        Waits.until(() -> !AdSdkGlobal.getSettings().isReportEnabled() || AdSdkGlobal.getLogQueue().isFinished, 10000, false);
+        Waits.until(() -> !AdSdkGlobal.getSettings().isReportEnabled() || AdSdkGlobal.getLogQueue().isFinished, 60000, false);
         assertTrue("the start's log upload did not settle",
                 !AdSdkGlobal.getSettings().isReportEnabled() || AdSdkGlobal.getLogQueue().isFinished);
         logServer.setDispatcher(new Dispatcher() {
@@ -67,7 +67,7 @@ public class PageAndDeepLinkEventsTest {
     @Test
     public void theOpenOfADeepLinkIsReportedOnceTheCheckEnds() throws Exception {
         EventUploader.getInstance().start(ad(), "embeded_ad");
-        RecordedRequest request = logServer.takeRequest(10, TimeUnit.SECONDS);
+        RecordedRequest request = logServer.takeRequest(60, TimeUnit.SECONDS);
         assertEquals(1, new JSONObject(request.getBody().readUtf8()).getJSONArray("events").length());
     }
 

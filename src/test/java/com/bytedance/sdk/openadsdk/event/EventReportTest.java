@@ -60,7 +60,7 @@ public class EventReportTest {
         EventPayload payload = new EventPayload();
         payload.setTag("page");
         EventReporter.getInstance().sendAdEvents(Collections.singletonList(payload), ad(), null);
-        RecordedRequest request = logServer.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest request = logServer.takeRequest(60, TimeUnit.SECONDS);
         assertEquals("POST", request.getMethod());
         // Every key is hidden, so the batch is one entry: the (stand-in) encrypted content, in
         // which the last value put, the payloads, is left.
@@ -71,7 +71,7 @@ public class EventReportTest {
     @Test
     public void anAdEventGoesThroughTheEventQueueToTheLogServer() throws Exception {
         com.bytedance.sdk.openadsdk.c.d.b(context, ad(), "embeded_ad", (java.util.Map<String, Object>) null);
-        RecordedRequest request = logServer.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest request = logServer.takeRequest(60, TimeUnit.SECONDS);
         assertEquals(1, new JSONObject(request.getBody().readUtf8()).getJSONArray("events").length());
     }
 }

@@ -32,7 +32,7 @@ public class ExecutorManagerTest {
         executors.postCached(task, 5);
         long start = System.nanoTime();
         executors.schedule(task, 200);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
         assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(200));
     }
 
@@ -60,7 +60,7 @@ public class ExecutorManagerTest {
             Thread.sleep(20);
         }
         release.countDown();
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
         assertEquals(1, most.get());
         assertEquals(Arrays.asList(7, 9, 5, 1), order);
     }

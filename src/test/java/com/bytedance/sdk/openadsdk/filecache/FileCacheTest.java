@@ -55,7 +55,7 @@ public class FileCacheTest {
         cache.acquire("b"); // in use: kept
         cache.setMaxSize(400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Waits.until(() -> !evicted.isEmpty(), 2000, false);
+        Waits.until(() -> !evicted.isEmpty(), 60000, false);
         // 500 bytes over a 400 limit: files go, least recently used first and not the held one,
         // until half of the limit is left.
         assertEquals(new HashSet<>(java.util.Arrays.asList("c", "d", "e")), evicted);

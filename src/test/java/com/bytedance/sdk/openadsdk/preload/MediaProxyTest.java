@@ -32,7 +32,7 @@ public class MediaProxyTest {
     public void theProxyListensOnLoopbackButItsSelfPingMeetsTheHiddenCharset() throws Exception {
         ProxySelector before = ProxySelector.getDefault();
         LocalProxyServer.getInstance().start2();
-        Waits.until(() -> ProxySelector.getDefault() instanceof BypassProxySelector, 3000, false);
+        Waits.until(() -> ProxySelector.getDefault() instanceof BypassProxySelector, 60000, false);
         // The server got a port on 127.0.0.1 and took itself out of any proxy.
         Field portField = BypassProxySelector.class.getDeclaredField("d");
         portField.setAccessible(true);

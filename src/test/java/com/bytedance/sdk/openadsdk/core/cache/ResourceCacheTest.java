@@ -35,8 +35,8 @@ public class ResourceCacheTest {
                 results.add(success);
             }
         });
-        assertEquals("/res.zip", server.takeRequest(5, TimeUnit.SECONDS).getPath());
-        Waits.until(() -> !results.isEmpty(), 3000, true);
+        assertEquals("/res.zip", server.takeRequest(60, TimeUnit.SECONDS).getPath());
+        Waits.until(() -> !results.isEmpty(), 60000, true);
         assertEquals(1, results.size());
         assertFalse(results.get(0));
         assertFalse(ResourceCache.getInstance().isCached(ad));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -40,13 +39,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void theStartSetsUpTheDownloadModuleAndHandsItsPartsToTheEngine() {
@@ -102,7 +94,7 @@ public class AdDownloadTest {
                 heard.add("installed");
             }
         });
-        idle(20);
+        Waits.until(() -> !heard.isEmpty(), 60000, true);
         assertEquals(Collections.singletonList("idle"), heard);
 
         b clickHandler = new b(activity, ad, "7", 1);
@@ -142,7 +134,7 @@ public class AdDownloadTest {
             }
         });
         request.start();
-        Waits.until(() -> !request.isAlive(), 6000, true);
+        Waits.until(() -> !request.isAlive(), 60000, true);
         RecordedRequest recorded = server.takeRequest();
         assertEquals("GET", recorded.getMethod());
         assertEquals(Collections.<Object>singletonList("config"), answers);

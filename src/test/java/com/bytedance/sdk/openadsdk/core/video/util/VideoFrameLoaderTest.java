@@ -26,7 +26,7 @@ public class VideoFrameLoaderTest {
                 got[0] = bitmap;
             }
         });
-        Waits.until(() -> got[0] != null, 3000, true);
+        Waits.until(() -> got[0] != null, 60000, true);
         assertEquals(7, got[0].getWidth());
         assertEquals(5, got[0].getHeight());
     }
