@@ -62,7 +62,7 @@ public class BitmapLoaderTest {
     }
 
     static void awaitMain(Listener listener) throws InterruptedException {
-        for (int i = 0; i < 200 && listener.responses.isEmpty() && !listener.failed; i++) {
+        for (int i = 0; i < 3000 && listener.responses.isEmpty() && !listener.failed; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
         }

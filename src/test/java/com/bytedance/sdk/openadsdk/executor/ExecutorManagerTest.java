@@ -3,6 +3,8 @@ package com.bytedance.sdk.openadsdk.executor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calsator.download.Waits;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,7 +59,7 @@ public class ExecutorManagerTest {
                     done.countDown();
                 }
             }, priority);
-            Thread.sleep(20);
+            Waits.until(() -> running.get() == 1, 60000, false); // the first task holds the thread
         }
         release.countDown();
         assertTrue(done.await(60, TimeUnit.SECONDS));

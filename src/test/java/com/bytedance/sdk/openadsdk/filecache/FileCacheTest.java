@@ -38,7 +38,15 @@ public class FileCacheTest {
     public void overTheSizeLimitTheLeastUsedFilesThatNoOneHoldsAreEvicted() throws Exception {
         File dir = new File(context.getCacheDir(), "media");
         dir.mkdirs();
-        FileCache cache = new FileCache(dir);
+        String[] keys = {"a", "b", "c", "d", "e"};
+        for (int i = 0; i < keys.length; i++) {
+            File file = new File(dir, keys[i]);
+            fill(file, 100);
+            file.setLastModified(1000000000000L + i * 1000L);
+        }
+        // The cache reads the folder in the background, oldest file first: wait until it has.
+        final FileCache cache = new FileCache(dir);
+        Waits.until(() -> cache.getFileIfAvailable("e") != null, 60000, false);
         final Set<String> evicted = new HashSet<>();
         cache.addListener(new FileCache.EvictionListener() {
             public void onFileCreated(String key) {
@@ -48,9 +56,6 @@ public class FileCacheTest {
                 evicted.addAll(keys);
             }
         });
-        for (String key : new String[]{"a", "b", "c", "d", "e"}) {
-            fill(cache.getFile(key), 100);
-        }
         cache.getFile("a"); // used again: now the newest
         cache.acquire("b"); // in use: kept
         cache.setMaxSize(400);
@@ -63,7 +68,7 @@ public class FileCacheTest {
         assertNull(cache.getFileIfAvailable("c"));
         assertTrue(cache.getFileIfAvailable("b").exists());
         cache.release("b");
-        Thread.sleep(100);
+        Waits.until(() -> !new File(dir, "c").exists(), 60000, false);
         assertFalse(new File(dir, "c").exists());
     }
 

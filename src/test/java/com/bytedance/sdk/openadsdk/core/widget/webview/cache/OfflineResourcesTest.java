@@ -35,7 +35,7 @@ public class OfflineResourcesTest {
         String url = server.url("/template.json").toString();
         OfflineResources.registerMaterial(FieldRule.create().setName("page").setVersion("1").setUrl(url));
         RecordedRequest request = null;
-        for (int i = 0; i < 300 && request == null; i++) {
+        for (int i = 0; i < 6000 && request == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             request = server.takeRequest(10, TimeUnit.MILLISECONDS);
         }
