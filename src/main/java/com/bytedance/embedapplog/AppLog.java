@@ -90,7 +90,7 @@ public final class AppLog {
                 try {
                     return dispatcher.handleMessage(msg);
                 } catch (Throwable e) {
-                    Log.getStackTraceString(e);
+                    Log.e(TAG, "log message failed", e);
                     return true;
                 }
             }
