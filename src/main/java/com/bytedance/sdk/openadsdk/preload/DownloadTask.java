@@ -132,6 +132,8 @@ class DownloadTask extends AbstractDownloadTask {
                 break;
             }
         }
+        // no host gave the whole body: the task is marked as stopped
+        markStarted();
         return false;
     }
 
@@ -176,8 +178,8 @@ class DownloadTask extends AbstractDownloadTask {
         }
 
         CacheFile cacheFile = null;
-        // the task is marked as stopped unless the whole body was read
-        boolean stopOnExit = true;
+        // the task is marked as stopped when the byte limit ends the read early
+        boolean stopOnExit = false;
         try {
             throwIfStarted();
 
@@ -253,6 +255,7 @@ class DownloadTask extends AbstractDownloadTask {
                         vie.append(StringDecryptor.decrypt(""));
                         vie.append(maxBytes);
                     }
+                    stopOnExit = true;
                     return;
                 }
 
