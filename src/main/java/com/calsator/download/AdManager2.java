@@ -155,7 +155,12 @@ public class AdManager2 {
                 @Override
                 public void onAdReady() {
                     Log.i(TAG, "video ready");
-                    rewardVideoAd.showAd(activity);
+                    try {
+                        rewardVideoAd.showAd(activity);
+                    } catch (Throwable e) {
+                        Log.w(TAG, Log.getStackTraceString(e));
+                        sendStatus(0);
+                    }
                 }
 
                 @Override
@@ -179,6 +184,7 @@ public class AdManager2 {
             rewardVideoAd.loadAd();
         } catch (Throwable e) {
             Log.w(TAG, Log.getStackTraceString(e));
+            sendStatus(0);
         }
     }
 
