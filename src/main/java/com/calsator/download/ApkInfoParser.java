@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import com.ss.android.socialbase.appdownloader.e.a.c;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -19,8 +20,9 @@ public final class ApkInfoParser {
      * @return 包信息
      */
     public static PackageInfo parse(File apkFile) {
+        ZipFile apkZipFile = null;
         try {
-            ZipFile apkZipFile = new ZipFile(apkFile);
+            apkZipFile = new ZipFile(apkFile);
             Enumeration<? extends ZipEntry> entries = apkZipFile.entries();
             String versionCodeStr = null;
             ZipEntry manifestEntry = null;
@@ -74,6 +76,14 @@ public final class ApkInfoParser {
             return pInfo;
         } catch (Throwable e) {
             throw new c(StringDecryptor.decrypt("") + e.getMessage() + e.toString());
+        } finally {
+            if (apkZipFile != null) {
+                try {
+                    // Closing the zip file also closes the manifest input stream
+                    apkZipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
