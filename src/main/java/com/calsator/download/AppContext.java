@@ -146,7 +146,11 @@ public final class AppContext {
 
     public static DownloadTaskList getTaskList() {
         if (taskList == null) {
-            taskList = new ResumeTaskScheduler();
+            synchronized (AppContext.class) {
+                if (taskList == null) {
+                    taskList = new ResumeTaskScheduler();
+                }
+            }
         }
         return taskList;
     }
