@@ -159,7 +159,7 @@ public final class AppUtils {
 
         int index = 0;
 
-        while (index < 2) {
+        while (index < sources.length) {
             JSONObject source = sources[index];
             if (source != null) {
                 mergeJson(source, result);
@@ -543,7 +543,7 @@ public final class AppUtils {
     public static String firstNonEmpty(String... values) {
         int index = 0;
 
-        while (index < 2) {
+        while (index < values.length) {
             String value = values[index];
             if (!TextUtils.isEmpty(value)) {
                 return value;
@@ -565,7 +565,7 @@ public final class AppUtils {
     }
 
     public static <T> T firstNonNull(T... values) {
-        for (int index = 0; index < 2; ++index) {
+        for (int index = 0; index < values.length; ++index) {
             T value = values[index];
             if (value != null) {
                 return value;
