@@ -22,7 +22,8 @@ public final class AsyncTaskExecutor {
 		public <T> void execute(AsyncTask<T, ?, ?> task, T... params) {
 			try {
 				task.executeOnExecutor(MainThreadRunner.getInstance().executor, params);
-			} catch (Throwable ignored) {
+			} catch (Throwable t) {
+				t.printStackTrace();
 			}
 		}
 	}
