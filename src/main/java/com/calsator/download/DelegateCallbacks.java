@@ -13,15 +13,17 @@ public final class DelegateCallbacks {
   private static Map<String, ResultCallback> callbacks =
       Collections.synchronizedMap(new HashMap<String, ResultCallback>());
 
+  private static long lastRequestKey;
+
   public interface ResultCallback {
     void onResult();
 
     void onResult(String result);
   }
 
-  // The callback is keyed by the request time, which is also handed to the delegate activity.
+  // The callback is keyed by a unique value based on the request time, which is also handed to the delegate activity.
   public static void requestPermissions(String[] permissions, ResultCallback callback) {
-    String requestKey = String.valueOf(System.currentTimeMillis());
+    String requestKey = nextRequestKey();
     if (!TextUtils.isEmpty(requestKey)) {
       callbacks.put(requestKey, callback);
     }
@@ -44,6 +46,12 @@ public final class DelegateCallbacks {
     if (callback == null) return;
 
     callback.onResult(result);
+  }
+
+  private static synchronized String nextRequestKey() {
+    long now = System.currentTimeMillis();
+    lastRequestKey = now > lastRequestKey ? now : lastRequestKey + 1;
+    return String.valueOf(lastRequestKey);
   }
 
   private static ResultCallback removeCallback(String requestKey) {
