@@ -57,6 +57,7 @@ public final class DialogConfig implements DownloadInfo {
         this.policy = builder.policy;
         this.silent = builder.silent;
         this.callback = builder.callback;
+        this.label = builder.path;
     }
 
     @Override
