@@ -131,7 +131,7 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final List<DownloadChunk> getSegments(int i) {
+    public final synchronized List<DownloadChunk> getSegments(int i) {
         return this.segmentsByTaskId.get(i);
     }
 
@@ -152,7 +152,7 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final void updateSegment(int i, int i2, long j) {
+    public final synchronized void updateSegment(int i, int i2, long j) {
         List<DownloadChunk> segments = getSegments(i);
         if (segments == null) {
             return;
@@ -170,7 +170,7 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final void updateChildSegment(int i, int i2, int i3, long j) {
+    public final synchronized void updateChildSegment(int i, int i2, int i3, long j) {
         List<DownloadChunk> segments = getSegments(i);
         if (segments == null) {
             return;
@@ -243,7 +243,9 @@ public final class DownloadCacheImpl implements TaskStore {
     public final void clearAll() {
         synchronized (this.tasks) {
             this.tasks.clear();
-            this.segmentsByTaskId.clear();
+            synchronized (this) {
+                this.segmentsByTaskId.clear();
+            }
         }
     }
 
