@@ -1028,13 +1028,14 @@ private static void updateRowWithRetry(int downloadId, ContentValues values) {
 }
 
 private void isStalled() {
-    if (database == null) {
+    if (database == null || taskStatements == null || segmentStatements == null) {
         synchronized (DownloadDatabase.class) {
-            if (database == null) {
+            if (database == null || taskStatements == null || segmentStatements == null) {
                 try {
-                    database = DatabaseHelper.getInstance().getWritableDatabase();
-                    taskStatements = new SqlStatementCache(database, StringDecoder.decode(""), ConfigKeys.taskKeys, ConfigKeys.defaultKeys);
-                    segmentStatements = new SqlStatementCache(database, StringDecoder.decode(""), ConfigKeys.prefixKeys, ConfigKeys.fallbackKeys);
+                    SQLiteDatabase db = database != null ? database : DatabaseHelper.getInstance().getWritableDatabase();
+                    taskStatements = new SqlStatementCache(db, StringDecoder.decode(""), ConfigKeys.taskKeys, ConfigKeys.defaultKeys);
+                    segmentStatements = new SqlStatementCache(db, StringDecoder.decode(""), ConfigKeys.prefixKeys, ConfigKeys.fallbackKeys);
+                    database = db;
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
