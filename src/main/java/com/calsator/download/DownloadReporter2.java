@@ -43,7 +43,7 @@ public final class DownloadReporter2 {
                 }
 
                 source = task.channel;
-                priority = TextUtils.isDigitsOnly(String.valueOf(task.region)) ? Integer.parseInt(task.region) : 0;
+                priority = !TextUtils.isEmpty(task.region) && TextUtils.isDigitsOnly(String.valueOf(task.region)) ? Integer.parseInt(task.region) : 0;
             } else {
                 url = "";
                 source = "";
