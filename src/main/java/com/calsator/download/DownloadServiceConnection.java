@@ -227,6 +227,7 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
             } catch (RemoteException e) {
                e.printStackTrace();
             }
+            this.pendingId = -1;
          }
 
          synchronized(tasks){
