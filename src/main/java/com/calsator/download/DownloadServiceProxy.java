@@ -625,7 +625,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
         }
 
         try {
-            remoteService.containsTask(model);
+            return remoteService.containsTask(model);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
