@@ -24,7 +24,6 @@ public final class EnvironmentCheck {
       String externalPath = Environment.getExternalStorageDirectory().getPath();
       mountOutput = Runtime.getRuntime().exec(StringDecryptor.decrypt(""));
       reader = new BufferedReader(new InputStreamReader(mountOutput.getInputStream()));
-      mountOutput.waitFor();
       String line;
       while ((line = reader.readLine()) != null) {
         String[] parts = line.split(StringDecryptor.decrypt(""));
@@ -35,12 +34,15 @@ public final class EnvironmentCheck {
         if (paths.contains(StringDecryptor.decrypt(""))) {
           for (String path : paths) {
             if (externalPath.startsWith(path)) {
+              reader.close();
+              mountOutput.destroy();
               cachedResult = Boolean.TRUE;
               return true;
             }
           }
         }
       }
+      mountOutput.waitFor();
       reader.close();
       mountOutput.destroy();
       cachedResult = Boolean.FALSE;
