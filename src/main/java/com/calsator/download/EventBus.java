@@ -532,7 +532,7 @@ public final class EventBus {
                                 (PermissionChecker) (ctx) -> isInstallNonMarketAllowed(ctx));
                         return startActivitySafely(context, locator.createIntent(), true);
                     }
-                    return true;
+                    return false;
                 }
                 return false;
             }
