@@ -96,7 +96,9 @@ public abstract class EventRecord implements Cloneable {
      * 格式化时间戳
      */
     public static String formatTime(long timeMs) {
-        return dateFormat.format(new Date(timeMs));
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date(timeMs));
+        }
     }
 
     /**
