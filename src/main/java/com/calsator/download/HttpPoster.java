@@ -59,7 +59,7 @@ public final class HttpPoster {
                     }
                     System.out.println(result.toString());
                 } catch (Exception e ) {
-                    e.printStackTrace();
+                    throw new IOException(e);
                 } finally {
                     if (null != bufferedReader) {
                         bufferedReader.close();
@@ -75,6 +75,8 @@ public final class HttpPoster {
         String ret = null;
         try {
             ret = task.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             e.printStackTrace();
         }
