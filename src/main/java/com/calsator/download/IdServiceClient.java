@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public final class IdServiceClient {
-    public RemoteService2 service = null;
+    public volatile RemoteService2 service = null;
     public String packageName = null;
     public String signatureHash = null;
     public final Object lock = new Object();
@@ -125,7 +125,11 @@ public final class IdServiceClient {
             }
             signatureHash = str;
         }
-        String result = ((RemoteService2.ServiceStub.Proxy) service).getId(packageName, signatureHash, param);
+        RemoteService2 current = service;
+        if (current == null) {
+            return "";
+        }
+        String result = ((RemoteService2.ServiceStub.Proxy) current).getId(packageName, signatureHash, param);
         if (TextUtils.isEmpty(result)) {
             return "";
         }
