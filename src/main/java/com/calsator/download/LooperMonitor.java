@@ -22,7 +22,7 @@ public final class LooperMonitor {
     private static final int MAX_RECORDS = 50;
     private static final LinkedList<long[]> records = new LinkedList<>();
     private static boolean installed;
-    private static long dispatchStart = -1L;
+    private static volatile long dispatchStart = -1L;
     private static long messageCount;
     private static long totalMillis;
     private static long maxMillis;
@@ -69,8 +69,9 @@ public final class LooperMonitor {
             json.put("count", messageCount);
             json.put("total_ms", totalMillis);
             json.put("max_ms", maxMillis);
-            if (dispatchStart >= 0) {
-                json.put("running_ms", SystemClock.uptimeMillis() - dispatchStart);
+            long start = dispatchStart;
+            if (start >= 0) {
+                json.put("running_ms", SystemClock.uptimeMillis() - start);
             }
         } catch (JSONException e) {
             DebugLogger.logDebugExtended();
