@@ -70,7 +70,12 @@ class NativeLoader {
 					in = zip.getInputStream(entry);
 					out = new FileOutputStream(target);
 					copy(in, out);
-				} catch (IOException ignored) {
+				} catch (IOException e) {
+					closeQuietly(out);
+					target.delete();
+					if (attempt == 4) {
+						throw new IllegalStateException("Failed to extract " + libName, e);
+					}
 					// from the third failed attempt on, extract into the cache directory instead
 					if (attempt >= 2) {
 						target = fallbackTarget;
