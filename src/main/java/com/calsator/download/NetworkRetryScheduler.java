@@ -138,7 +138,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
         RetryRecord record = getRetryRecord(task.ނ());
 
         // 检查总重试次数
-        if (record.retryCount > record.maxRetryCount) {
+        if (record.retryCount >= record.maxRetryCount) {
             DebugLog.warn(StringDecoder.decode(""), 
                     StringDecoder.decode("") + record.taskId + 
                 StringDecoder.decode("") + record.retryCount + 
@@ -363,45 +363,43 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
      * 获取或创建重试记录
      */
     private RetryRecord getRetryRecord(int downloadId) {
-        RetryRecord record = retryRecords.get(downloadId);
-        if (record == null) {
-            synchronized (retryRecords) {
-                record = retryRecords.get(downloadId);
-                if (record == null) {
-                    // 从 SettingsStore 读取配置
-                    SettingsStore settings = SettingsStore.get(downloadId);
-                    int networkType = settings.getInt(StringDecoder.decode(""), 0);
+        RetryRecord record;
+        synchronized (retryRecords) {
+            record = retryRecords.get(downloadId);
+            if (record == null) {
+                // 从 SettingsStore 读取配置
+                SettingsStore settings = SettingsStore.get(downloadId);
+                int networkType = settings.getInt(StringDecoder.decode(""), 0);
+                
+                // 获取 retry 子对象
+                org.json.JSONObject retryConfig = settings.getJSONObject(StringDecoder.decode(""));
+                
+                // 从 retry 配置对象读取参数
+                int retryCount = 60;
+                int initialRetryDelay = 60;
+                int retryDelayIncrement = 60;
+                boolean useJobScheduler = false;
+                int[] errorCodes = null;
+                
+                if (retryConfig != null) {
+                    retryCount = retryConfig.optInt(StringDecoder.decode(""), 60);
+                    initialRetryDelay = retryConfig.optInt(StringDecoder.decode(""), 60);
+                    retryDelayIncrement = retryConfig.optInt(StringDecoder.decode(""), 60);
                     
-                    // 获取 retry 子对象
-                    org.json.JSONObject retryConfig = settings.getJSONObject(StringDecoder.decode(""));
-                    
-                    // 从 retry 配置对象读取参数
-                    int retryCount = 60;
-                    int initialRetryDelay = 60;
-                    int retryDelayIncrement = 60;
-                    boolean useJobScheduler = false;
-                    int[] errorCodes = null;
-                    
-                    if (retryConfig != null) {
-                        retryCount = retryConfig.optInt(StringDecoder.decode(""), 60);
-                        initialRetryDelay = retryConfig.optInt(StringDecoder.decode(""), 60);
-                        retryDelayIncrement = retryConfig.optInt(StringDecoder.decode(""), 60);
-                        
-                        // 只有 Android 5.0+ 才启用 JobScheduler
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            useJobScheduler = retryConfig.optInt(StringDecoder.decode(""), 0) == 1;
-                        }
-                        
-                        // 解析错误码
-                        String errorCodeStr = retryConfig.optString(StringDecoder.decode(""));
-                        errorCodes = parseErrorCodes(errorCodeStr);
+                    // 只有 Android 5.0+ 才启用 JobScheduler
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        useJobScheduler = retryConfig.optInt(StringDecoder.decode(""), 0) == 1;
                     }
                     
-                    record = new RetryRecord(downloadId, networkType, retryCount, 
-                            initialRetryDelay * 1000, retryDelayIncrement * 1000, useJobScheduler, errorCodes);
+                    // 解析错误码
+                    String errorCodeStr = retryConfig.optString(StringDecoder.decode(""));
+                    errorCodes = parseErrorCodes(errorCodeStr);
                 }
-                retryRecords.put(downloadId, record);
+                
+                record = new RetryRecord(downloadId, networkType, retryCount, 
+                        initialRetryDelay * 1000, retryDelayIncrement * 1000, useJobScheduler, errorCodes);
             }
+            retryRecords.put(downloadId, record);
         }
         return record;
     }
@@ -633,6 +631,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
             // 无网络时：普通模式直接跳过，JobScheduler 模式不启动下载，只重新调度
             if (networkType == 0) {
                 if (!record.useJobScheduler) {
+                    scheduleRetry(task, task.ބ, networkType);
                     return;
                 }
                 shouldRetry = false;
@@ -644,7 +643,9 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
                 shouldRetry = checkStorage(task, lastError);
             }
 
-            record.incrementRetryCount();
+            if (shouldRetry || !(record.useJobScheduler && retryEnabled)) {
+                record.incrementRetryCount();
+            }
 
             // 如果需要重试，启动下载
             if (shouldRetry) {

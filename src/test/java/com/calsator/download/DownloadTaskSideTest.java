@@ -19,6 +19,7 @@ import com.ss.android.socialbase.downloader.model.c;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -78,11 +79,13 @@ public class DownloadTaskSideTest {
         assertTrue(record.isScheduled);
         assertEquals(60000, record.currentDelay);
 
+        Field field = NetworkRetryScheduler.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(scheduler);
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        Waits.until(() -> !record.isScheduled, 60000, false);
-        // The network type is read from a hidden system service name: it is "none", so the task waits on.
-        assertFalse(record.isScheduled);
+        // The network type is read from a hidden system service name: it is "none", so the task waits for its next try.
+        assertTrue(Waits.until(() -> handler.hasMessages(info.ނ()), 60000, false));
+        assertTrue(record.isScheduled);
         assertEquals(0, record.retryCount);
         assertEquals(-1, AppContext.getTaskStore().getTask(info.ނ()).ކ());
         scheduler.removeRetryRecord(info.ނ());
