@@ -169,10 +169,11 @@ public final class NetworkUtils {
         BufferedReader reader = null;
         DataOutputStream out = null;
         String resultContent = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url1 = new URL(url);
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+            urlConnection = (HttpURLConnection) url1.openConnection();
             //set config
             if (methodIndex == 0) {
                 urlConnection.setDoOutput(false);
@@ -242,6 +243,9 @@ public final class NetworkUtils {
         } catch (Throwable e) {
             DebugLog.printError();
         } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             if (out != null) {
                 try {
                     out.close();
