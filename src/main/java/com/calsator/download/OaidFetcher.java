@@ -151,8 +151,14 @@ final class OaidFetcher {
                     Logger.info(StringDecoder.decode(""), TAG + StringDecoder.decode(""));
                 }
             };
-            context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
-            latch.await();
+            boolean bound = context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            try {
+                if (bound) {
+                    latch.await();
+                }
+            } finally {
+                context.unbindService(conn);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             builder.addProvider(Log.getStackTraceString(e));
