@@ -29,12 +29,13 @@ public final class PendingTaskPool {
             if (StorageUtil.isSameHeaders(task.getParams(), params)) {
                 try {
                     task.await();
+                    // 判断是否超时
+                    if (System.currentTimeMillis() - task.createdAt < (long) TimeoutConfig.readTimeout && task.reusable) {
+                        return task;
+                    }
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
-                }
-                // 判断是否超时
-                if (System.currentTimeMillis() - task.createdAt < (long) TimeoutConfig.readTimeout && task.reusable) {
-                    return task;
                 }
             }
             try {
@@ -57,12 +58,13 @@ public final class PendingTaskPool {
             if (StorageUtil.isSameHeaders(value.entries, params)) {
                 try {
                     value.waitIfBlocking();
+                    // 判断是否超时
+                    if (System.currentTimeMillis() - value.createdAt < (long) TimeoutConfig.connectTimeout && value.isSuccessful()) {
+                        return value;
+                    }
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
-                }
-                // 判断是否超时
-                if (System.currentTimeMillis() - value.createdAt < (long) TimeoutConfig.connectTimeout && value.isSuccessful()) {
-                    return value;
                 }
             }
             try {
