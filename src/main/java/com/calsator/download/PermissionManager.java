@@ -41,6 +41,10 @@ public class PermissionManager implements PermissionHelper {
         if (listener == null || permissions == null || grantResults == null) {
             return;
         }
+        if (permissions.length == 0 || grantResults.length == 0) {
+            listener.onDenied(permissions.length > 0 ? permissions[0] : null);
+            return;
+        }
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 listener.onDenied(permissions[i]);
