@@ -103,15 +103,13 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        if (lastPageName != null) {
-            if (--startedCount <= 0) {
-                lastPageName = null;
-                sessionId = null;
-                sessionStartTime = 0;
-                pauseTime = 0;
-                if (picker != null) {
-                    picker.show(false);
-                }
+        if (--startedCount <= 0) {
+            lastPageName = null;
+            sessionId = null;
+            sessionStartTime = 0;
+            pauseTime = 0;
+            if (picker != null) {
+                picker.show(false);
             }
         }
     }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.bytedance.embedapplog.IOaidObserver;
 import com.bytedance.embedapplog.collector.Collector;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,6 +103,19 @@ public class AppLogStartTest {
         assertEquals(1, events.length);
         // the page record of MainActivity, its keys hidden; its last value is its status: a newly created page
         assertEquals(0, new JSONObject(events[0]).getInt(""));
+    }
+
+    @Test
+    public void aScreenStoppedBeforeItWasResumedLeavesTheStartedCountAsItWas() throws Exception {
+        Field lastPageName = SessionTracker.class.getDeclaredField("lastPageName");
+        Field startedCount = SessionTracker.class.getDeclaredField("startedCount");
+        lastPageName.setAccessible(true);
+        startedCount.setAccessible(true);
+        lastPageName.set(null, null);
+        int before = startedCount.getInt(null);
+        // a screen that finishes while it starts is stopped without a page of its own
+        Robolectric.buildActivity(MainActivity.class).create().start().stop();
+        assertEquals(before, startedCount.getInt(null));
     }
 
     @Test
