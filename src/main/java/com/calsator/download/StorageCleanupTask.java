@@ -87,6 +87,7 @@ public final class StorageCleanupTask implements ProgressCallback {
             try {
                 Thread.sleep(pauseDuration);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
             StringDecryptor.decrypt("");
