@@ -724,6 +724,7 @@ public class StorageUtil {
 
             StringBuilder message = new StringBuilder();
             DebugLog.log(TAG, message.append(StringDecoder.decode("")).append(downloadId).toString());
+            pendingCallbacks.remove(downloadId);
             runningTaskFlags.remove(downloadId);
         }
     }

@@ -135,4 +135,33 @@ public class DownloadSideHelpersTest {
         StorageUtil.prepareDownload(info, null, prepareListener);
         assertEquals(Arrays.asList(1038, 1038), prepared);
     }
+
+    @Test
+    public void aListenerQueuedWhileThePreparationRunsHearsItsEndOnce() {
+        final c info = new c();
+        info.֏ = 4243;
+        info.ނ = app.getFilesDir().getPath();
+        // the first answer comes while the preparation still runs: a second call for the id waits for its end
+        StorageUtil.prepareDownload(info, null, new TaskListener2() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(DownloadException e) {
+                StorageUtil.prepareDownload(info, null, prepareListener);
+            }
+        });
+        assertEquals(Collections.singletonList(1038), prepared);
+        StorageUtil.prepareDownload(info, null, new TaskListener2() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(DownloadException e) {
+            }
+        });
+        assertEquals(Collections.singletonList(1038), prepared);
+    }
 }
