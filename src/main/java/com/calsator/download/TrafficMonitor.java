@@ -39,7 +39,7 @@ public final class TrafficMonitor implements Handler.Callback {
     }
 
     /** A download ended: when none runs, sampling stops. */
-    public void stop() {
+    public synchronized void stop() {
         if (this.startCount.decrementAndGet() <= 0) {
             this.startCount.set(0);
             this.handler.removeMessages(1);
@@ -49,17 +49,15 @@ public final class TrafficMonitor implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(Message msg) {
-        if (msg.what == 1) {
+    public synchronized boolean handleMessage(Message msg) {
+        if (msg.what == 1 && this.startCount.get() > 0) {
             sample();
-            if (this.startCount.get() > 0) {
-                this.handler.sendEmptyMessageDelayed(1, 1000L);
-            }
+            this.handler.sendEmptyMessageDelayed(1, 1000L);
         }
         return true;
     }
 
-    private void sample() {
+    private synchronized void sample() {
         long bytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());
         long now = SystemClock.uptimeMillis();
         if (bytes == TrafficStats.UNSUPPORTED) {
