@@ -2,6 +2,7 @@ package com.vivo.mobilead.b;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -32,6 +33,7 @@ public class ForegroundMonitor {
     private boolean enabled;
     private AtomicInteger receiverCount = new AtomicInteger(0);
     private PackageChangeReceiver receiver;
+    private Context receiverContext;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
@@ -62,15 +64,19 @@ public class ForegroundMonitor {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            if (floatWindow != null) {
+            if (floatWindow != null && activity == floatWindowActivity) {
                 floatWindow.dismiss();
                 floatWindow = null;
+                floatWindowActivity = null;
             }
-            currentActivity = null;
+            if (activity == currentActivity) {
+                currentActivity = null;
+            }
         }
     };
     private LinkedHashMap<String, PendingAd> pendingAds;
     private FloatWindow floatWindow;
+    private Activity floatWindowActivity;
 
 
     private ForegroundMonitor() {
@@ -111,8 +117,10 @@ public class ForegroundMonitor {
                     intentFilter.addDataScheme(StringDecryptor.decrypt(""));
                     receiver = new PackageChangeReceiver();
                     try {
-                        currentActivity.getApplicationContext().registerReceiver(receiver, intentFilter);
+                        receiverContext = currentActivity.getApplicationContext();
+                        receiverContext.registerReceiver(receiver, intentFilter);
                     } catch (Exception e) {
+                        receiverCount.decrementAndGet();
                         VADLog.e(logTag, StringDecryptor.decrypt(""));
                     }
                 }
@@ -132,13 +140,13 @@ public class ForegroundMonitor {
     }
 
     public void unregisterReceiver2() {
-        if (currentActivity == null) {
+        if (receiverContext == null) {
             return;
         }
         if (receiverCount.get() > 0) {
             receiverCount.decrementAndGet();
             try {
-                currentActivity.getApplicationContext().unregisterReceiver(receiver);
+                receiverContext.unregisterReceiver(receiver);
             } catch (Exception e) {
                 VADLog.e(logTag, StringDecryptor.decrypt(""));
             }
@@ -214,6 +222,7 @@ public class ForegroundMonitor {
                         floatWindow.dismiss();
                     }
                     floatWindow = new FloatWindow(currentActivity);
+                    floatWindowActivity = currentActivity;
                     floatWindow.show(packageName, appName);
                 } catch (Exception e) {
                     VADLog.e(logTag, StringDecryptor.decrypt(""));

@@ -18,8 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The installed-app tip: the program's start registers the monitor; an app ad's click leaves its package pending. */
+/**
+ * The installed-app tip: the program's start registers the monitor; an app ad's click leaves its package pending.
+ * The tip shows on the screen in front, also when an earlier screen is destroyed behind it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundMonitorTest {
 
@@ -28,7 +32,11 @@ public class ForegroundMonitorTest {
         Application app = RuntimeEnvironment.getApplication();
         install(app, "com.example.pending", "Pending");
         install(app, "com.example.other", "Other");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        // a second screen comes to the front: it resumes before the first one is destroyed
+        first.pause();
         Robolectric.buildActivity(MainActivity.class).setup();
+        first.stop().destroy();
 
         ForegroundMonitor monitor = ForegroundMonitor.getInstance();
         monitor.addPending("com.example.pending");
