@@ -96,6 +96,7 @@ public final class DownloadManager3 implements TaskStore {
                 try {
                     this.wait(5000L);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 }
 

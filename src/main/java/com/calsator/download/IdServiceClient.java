@@ -69,6 +69,7 @@ public final class IdServiceClient {
                     try {
                         lock.wait(3000L);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                         e.printStackTrace();
                     }
                 }

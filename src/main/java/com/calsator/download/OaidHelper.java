@@ -87,6 +87,7 @@ final class OaidHelper {
         try {
             latch.await(100, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
 
@@ -113,6 +114,7 @@ final class OaidHelper {
         try {
             latch.await(100, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
 
