@@ -110,6 +110,7 @@ public class g implements RequestSender {
 
       if (responseCode >= 300 && responseCode < 400) {
         String location = connection.getHeaderField(StringDecryptor.decrypt(""));
+        connection.disconnect();
         return a(location, headers);
       }
     } catch (Exception ignored) {
