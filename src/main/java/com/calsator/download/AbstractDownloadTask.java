@@ -23,8 +23,8 @@ public abstract class AbstractDownloadTask {
         if (info == null) {
             return;
         }
-        this.downloadId = info.ނ();
-        this.fileName = info.ރ();
+        this.downloadId = info.getId();
+        this.fileName = info.getTitle();
     }
 
     public abstract void updateNotification(DownloadException exception, boolean retried);

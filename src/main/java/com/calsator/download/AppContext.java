@@ -301,7 +301,7 @@ public final class AppContext {
         if (info == null) {
             return 0;
         }
-        return getTaskId(info.ށ, info.ނ);
+        return getTaskId(info.url, info.savePath);
     }
 
     public static AlarmManager getAlarmManager() {

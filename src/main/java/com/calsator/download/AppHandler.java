@@ -41,7 +41,7 @@ public class AppHandler {
               listener.onIdle();
             }
             if(downloadController.downloadInfo != null){
-              downloadController.downloadInfo.֏(-4);
+              downloadController.downloadInfo.setStatus(-4);
             }
           }
         }

@@ -125,7 +125,7 @@ public abstract class BaseTaskScheduler implements Handler.Callback {
             DownloadException error = msg.obj instanceof DownloadException ? (DownloadException) msg.obj : null;
             c info = request.info;
             TaskEventDispatcher.dispatch(msg.what, request.getTasksByType(h.֏), true, info, error);
-            if (info != null && info.ޏ()) {
+            if (info != null && info.isShowNotification()) {
                 TaskEventDispatcher.dispatch(msg.what, request.getTasksByType(h.ހ), true, info, error);
             }
         }

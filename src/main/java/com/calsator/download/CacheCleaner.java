@@ -43,7 +43,7 @@ final class CacheCleaner implements Runnable {
                         if (info != null) {
                             Context context2 = AppRuntime.getContext();
                             DownloadManager2.getInstance(context2);
-                            DownloadManager2.restartTask(info.ނ());
+                            DownloadManager2.restartTask(info.getId());
                         }
                     }
                 }

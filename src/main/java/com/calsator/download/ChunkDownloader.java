@@ -63,7 +63,7 @@ public final class ChunkDownloader {
 
         this.activityTracker = ForegroundMonitor.getInstance();
         // 缓存配置
-        this.settings = SettingsStore.get(task.ނ());
+        this.settings = SettingsStore.get(task.getId());
         this.useSpeedControl = settings.getInt(StringDecryptor.decrypt(""), 0) == 1;
         if (useSpeedControl) {
             long wifi = settings.getInt(StringDecryptor.decrypt(""), 5000);
@@ -133,8 +133,8 @@ public final class ChunkDownloader {
             try {
 
                 outputFile = StorageUtil.openFileWriter(
-                        taskInfo.ބ(),
-                        StorageUtil.quoteIfNotEmpty(taskInfo.ؠ),
+                        taskInfo.getTempDir(),
+                        StorageUtil.quoteIfNotEmpty(taskInfo.fileName),
                         settings.getInt(StringDecryptor.decrypt(""), -1)
                 );
                 try {
@@ -148,16 +148,16 @@ public final class ChunkDownloader {
                     throw new DownloadException(1042, new IOException(StringDecryptor.decrypt("")));
                 }
                 // 记录开始下载的时间
-                if (taskInfo.ࢥ == 0) {
-                    taskInfo.ࢥ = System.nanoTime();
+                if (taskInfo.downloadStartNanos == 0) {
+                    taskInfo.downloadStartNanos = System.nanoTime();
                 }
 
                 taskStream = createTaskStream(ipRawStream);
                 // 记录是否使用了缓冲流
                 int bufferedFlag = usesBufferedStream ? 1 : 0;
-                taskInfo.ޔ();
+                taskInfo.ensureSettingsJson();
                 try {
-                    taskInfo.ဨ.put(StringDecryptor.decrypt(""), bufferedFlag);
+                    taskInfo.settingsJson.put(StringDecryptor.decrypt(""), bufferedFlag);
                 } catch (Exception ignored) {
                 }
                 while (true) {
@@ -170,7 +170,7 @@ public final class ChunkDownloader {
                     if (readSize == -1) { // EOF for this read
                         break;
                     }
-                    if (!taskInfo.ޝ && contentLength > offset - startOffset && contentLength < offset - startOffset + readSize) {
+                    if (!taskInfo.skipLengthCheck && contentLength > offset - startOffset && contentLength < offset - startOffset + readSize) {
                         readSize = (int) (contentLength - (offset - startOffset));
                     }
                     outputFile.output.write(byteChunk.data, 0, readSize);
@@ -202,12 +202,12 @@ public final class ChunkDownloader {
                         }
                     }
 
-                    if (!taskInfo.ޕ()) {
+                    if (!taskInfo.isNetworkAllowed()) {
                         throw new DefaultDownloadException();
                     }
 
                     // 已完成
-                    if (!taskInfo.ޝ && contentLength >= 0 && contentLength <= offset - startOffset) {
+                    if (!taskInfo.skipLengthCheck && contentLength >= 0 && contentLength <= offset - startOffset) {
                         break;
                     }
 
@@ -261,7 +261,7 @@ public final class ChunkDownloader {
                     }
                 }
             }
-            if (taskInfo.ޝ) {
+            if (taskInfo.skipLengthCheck) {
                 return;
             }
             long gap = this.offset - this.startOffset;
@@ -290,8 +290,8 @@ public final class ChunkDownloader {
         boolean enableOptimized = settings.getInt(StringDecryptor.decrypt(""), 0) == 1;
 
         // 2. 检查是否满足缓冲流的条件
-        boolean isSingleSegmentTask = this.taskInfo.ޢ == 1;
-        boolean isLargeFile = this.taskInfo.ޣ > 20 * 1024 * 1024;
+        boolean isSingleSegmentTask = this.taskInfo.chunkCount == 1;
+        boolean isLargeFile = this.taskInfo.totalBytes > 20 * 1024 * 1024;
 
         if (enableOptimized && isSingleSegmentTask && isLargeFile) {
             try {
@@ -319,8 +319,8 @@ public final class ChunkDownloader {
         }
         if (flushSuccess) {
 
-            this.taskInfo.֏(true);
-            boolean isMultiThread = this.taskInfo.ޢ > 1;
+            this.taskInfo.setProgressFlushed(true);
+            boolean isMultiThread = this.taskInfo.chunkCount > 1;
             DownloadDao provider = ProxyFactory.getDao(StorageUtil.isDownloadEnabled());
             if (isMultiThread) {
                 // 更新分块进度和任务进度
@@ -328,7 +328,7 @@ public final class ChunkDownloader {
                 if (provider != null) {
                     provider.syncTaskInfo(this.taskInfo);
                 } else {
-                    delegate.findInfoAtOffset(this.taskInfo.ނ(), this.taskInfo.ގ());
+                    delegate.findInfoAtOffset(this.taskInfo.getId(), this.taskInfo.getCurrentBytes());
                 }
             } else {
                 // 单线程下载逻辑，立即更新任务进度

@@ -32,6 +32,6 @@ public final class DelayedTaskManager {
 
     /** The download is not finished yet. */
     public static boolean checkIsDazzleInfo(c info) {
-        return info == null || info.ކ() != -3;
+        return info == null || info.getStatus() != -3;
     }
 }

@@ -53,7 +53,7 @@ public final class DownloadCacheImpl implements TaskStore {
                 int size = this.tasks.size();
                 for (int i = 0; i < size; i++) {
                     c valueAt = this.tasks.valueAt(i);
-                    if (name != null && name.equals(valueAt.ށ)) {
+                    if (name != null && name.equals(valueAt.url)) {
                         arrayList.add(valueAt);
                     }
                 }
@@ -77,7 +77,7 @@ public final class DownloadCacheImpl implements TaskStore {
             arrayList = new ArrayList<>();
             for (int i = 0; i < this.tasks.size(); i++) {
                 c downloadInfo = this.tasks.get(this.tasks.keyAt(i));
-                if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.ޏ) && downloadInfo.ޏ.equals(str) && StatusCodes.isMissingOrCanceled(downloadInfo.ކ())) {
+                if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.mimeType) && downloadInfo.mimeType.equals(str) && StatusCodes.isMissingOrCanceled(downloadInfo.getStatus())) {
                     arrayList.add(downloadInfo);
                 }
             }
@@ -98,7 +98,7 @@ public final class DownloadCacheImpl implements TaskStore {
             arrayList = new ArrayList<>();
             for (int i = 0; i < this.tasks.size(); i++) {
                 c valueAt = this.tasks.get(this.tasks.keyAt(i));
-                if (valueAt != null && !TextUtils.isEmpty(valueAt.ޏ) && valueAt.ޏ.equals(str) && valueAt.ކ() == -3) {
+                if (valueAt != null && !TextUtils.isEmpty(valueAt.mimeType) && valueAt.mimeType.equals(str) && valueAt.getStatus() == -3) {
                     arrayList.add(valueAt);
                 }
             }
@@ -119,8 +119,8 @@ public final class DownloadCacheImpl implements TaskStore {
             arrayList = new ArrayList<>();
             for (int i = 0; i < this.tasks.size(); i++) {
                 c valueAt = this.tasks.get(this.tasks.keyAt(i));
-                if (valueAt != null && !TextUtils.isEmpty(valueAt.ޏ) && valueAt.ޏ.equals(str)) {
-                    int statusCode = valueAt.ކ();
+                if (valueAt != null && !TextUtils.isEmpty(valueAt.mimeType) && valueAt.mimeType.equals(str)) {
+                    int statusCode = valueAt.getStatus();
                     if (statusCode == -1 || statusCode == -2 || statusCode == -7 || statusCode == -4 || statusCode == -5) {
                         arrayList.add(valueAt);
                     }
@@ -195,7 +195,7 @@ public final class DownloadCacheImpl implements TaskStore {
     public final c pauseTask(int i) {
         c task = getTask(i);
         if (task != null) {
-            task.֏(2);
+            task.setStatus(2);
         }
         return task;
     }
@@ -204,7 +204,7 @@ public final class DownloadCacheImpl implements TaskStore {
     public final c setSegmentCount(int i, int i2) {
         c task = getTask(i);
         if (task != null) {
-            task.ޢ = i2;
+            task.chunkCount = i2;
         }
         return task;
     }
@@ -216,10 +216,10 @@ public final class DownloadCacheImpl implements TaskStore {
         }
         boolean z = false;
         synchronized (this.tasks) {
-            if (this.tasks.get(downloadInfo.ނ()) != null) {
+            if (this.tasks.get(downloadInfo.getId()) != null) {
                 z = true;
             }
-            this.tasks.put(downloadInfo.ނ(), downloadInfo);
+            this.tasks.put(downloadInfo.getId(), downloadInfo);
         }
         return z;
     }
@@ -253,12 +253,12 @@ public final class DownloadCacheImpl implements TaskStore {
     public final c updateTaskInfo(int i, long j, String str, String str2) {
         c task = getTask(i);
         if (task != null) {
-            task.ޣ = j;
-            task.ޗ = str;
-            if (TextUtils.isEmpty(task.ؠ) && !TextUtils.isEmpty(str2)) {
-                task.ؠ = str2;
+            task.totalBytes = j;
+            task.etag = str;
+            if (TextUtils.isEmpty(task.fileName) && !TextUtils.isEmpty(str2)) {
+                task.fileName = str2;
             }
-            task.֏(3);
+            task.setStatus(3);
         }
         return task;
     }
@@ -267,9 +267,9 @@ public final class DownloadCacheImpl implements TaskStore {
     public final c markTaskCompleted(int i, long j) {
         c task = getTask(i);
         if (task != null) {
-            task.֏(j, false);
-            if (!(task.ކ() == -3 || task.ކ() == -2 || StatusCodes.isMissingOrCanceled(task.ކ()) || task.ކ() == -4)) {
-                task.֏(4);
+            task.setCurrentBytes(j, false);
+            if (!(task.getStatus() == -3 || task.getStatus() == -2 || StatusCodes.isMissingOrCanceled(task.getStatus()) || task.getStatus() == -4)) {
+                task.setStatus(4);
             }
         }
         return task;
@@ -284,9 +284,9 @@ public final class DownloadCacheImpl implements TaskStore {
     public final c markTaskPending(int i, long j) {
         c task = getTask(i);
         if (task != null) {
-            task.֏(j, false);
-            task.֏(-1);
-            task.ޤ = false;
+            task.setCurrentBytes(j, false);
+            task.setStatus(-1);
+            task.resuming = false;
         }
         return task;
     }
@@ -295,8 +295,8 @@ public final class DownloadCacheImpl implements TaskStore {
     public final c markTaskReady(int i) {
         c task = getTask(i);
         if (task != null) {
-            task.֏(5);
-            task.ޤ = false;
+            task.setStatus(5);
+            task.resuming = false;
         }
         return task;
     }
@@ -305,9 +305,9 @@ public final class DownloadCacheImpl implements TaskStore {
     public final c markTaskSuccess(int i, long j) {
         c task = getTask(i);
         if (task != null) {
-            task.֏(j, false);
-            task.֏(-3);
-            task.ޤ = false;
+            task.setCurrentBytes(j, false);
+            task.setStatus(-3);
+            task.resuming = false;
             task.ޥ = false;
         }
         return task;
@@ -317,8 +317,8 @@ public final class DownloadCacheImpl implements TaskStore {
     public final c markTaskPaused(int i, long j) {
         c task = getTask(i);
         if (task != null) {
-            task.֏(j, false);
-            task.֏(-2);
+            task.setCurrentBytes(j, false);
+            task.setStatus(-2);
         }
         return task;
     }
@@ -327,7 +327,7 @@ public final class DownloadCacheImpl implements TaskStore {
     public final c markTaskPreparing(int i) {
         c task = getTask(i);
         if (task != null) {
-            task.֏(1);
+            task.setStatus(1);
         }
         return task;
     }
@@ -336,7 +336,7 @@ public final class DownloadCacheImpl implements TaskStore {
     public final c markTaskStopped(int i) {
         c task = getTask(i);
         if (task != null) {
-            task.֏(-7);
+            task.setStatus(-7);
         }
         return task;
     }

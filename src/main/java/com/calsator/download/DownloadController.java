@@ -64,7 +64,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
             stopTime = System.currentTimeMillis();
             if (downloadInfo != null) {
                 DownloadManager2.getInstance(AppRuntime.getContext());
-                DownloadManager2.forceStartTask(downloadInfo.ނ());
+                DownloadManager2.forceStartTask(downloadInfo.getId());
             }
             if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
                 loadTask.cancel(true);
@@ -76,7 +76,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                 helper.callback.update(info);
                 helper.callback = null;
             }
-            new StringBuilder().append(StringDecryptor.decrypt("")).append(downloadInfo == null ? "" : downloadInfo.ށ);
+            new StringBuilder().append(StringDecryptor.decrypt("")).append(downloadInfo == null ? "" : downloadInfo.url);
             messageHandler.removeCallbacksAndMessages(null);
             taskInfo = null;
             downloadInfo = null;
@@ -93,7 +93,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                 listener.onStopped(downloadInfo);
             }
             DownloadManager2.getInstance(AppContext.getContext());
-            DownloadManager2.cancelTask(downloadInfo.ނ());
+            DownloadManager2.cancelTask(downloadInfo.getId());
         }
     }
 
@@ -277,20 +277,20 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
         boolean alreadyActive;
         if (downloadInfo == null) {
             alreadyActive = false;
-        } else if (downloadInfo.ކ() == -3) {
+        } else if (downloadInfo.getStatus() == -3) {
             alreadyActive = true;
         } else {
             DownloadManager2.getInstance(AppRuntime.getContext());
-            alreadyActive = DownloadManager2.isDownloading(downloadInfo.ނ());
+            alreadyActive = DownloadManager2.isDownloading(downloadInfo.getId());
         }
         if (alreadyActive) {
-            new StringBuilder().append(StringDecryptor.decrypt("")).append(downloadInfo.ކ());
+            new StringBuilder().append(StringDecryptor.decrypt("")).append(downloadInfo.getStatus());
             taskHelper.bindDownloadInfo(downloadInfo);
             if (downloadInfo != null && task != null) {
-                downloadInfo.ބ = task.isVisible();
+                downloadInfo.onlyWifi = task.isVisible();
             }
             DownloadHelper.getInstance();
-            DownloadHelper.handleTaskEvent(AppRuntime.getContext(), downloadInfo.ނ(), downloadInfo.ކ());
+            DownloadHelper.handleTaskEvent(AppRuntime.getContext(), downloadInfo.getId(), downloadInfo.getStatus());
             return;
         }
         if (isDownload) {
@@ -332,7 +332,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     DownloadManager2.getInstance(AppRuntime.getContext());
                     c existing = DownloadManager2.getTaskInfo(existingId);
                     if (existing != null && 3 == helper.taskInfo.task.getCount()) {
-                        existing.ޤ = true;
+                        existing.resuming = true;
                         ResumeHelper.prepareDownload(existing);
                     }
 
@@ -435,8 +435,8 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     DownloadRecordManager.InstanceHolder.getInstance().addRecord(
                             new DownloadTask(controller.task, controller.getNetConfig(), controller.getRetryConfig(), downloadId));
                 } else {
-                    c failedInfo = new c.u58f(controller.task.getName()).֏();
-                    failedInfo.֏(-1);
+                    c failedInfo = new c.Builder(controller.task.getName()).build();
+                    failedInfo.setStatus(-1);
                     Message message = Message.obtain();
                     message.what = 3;
                     message.obj = failedInfo;
@@ -567,21 +567,21 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     if (msg != null && msg.what == 3) {
                         c info = (c) msg.obj;
                         if (msg.arg1 != 1 && msg.arg1 != 6) {
-                            if (msg.arg1 == 2 && info.ޤ) {
+                            if (msg.arg1 == 2 && info.resuming) {
                                 ResumeNotifier notifier = ResumeNotifier.getInstance();
                                 DownloadInfo resumedTask = handler.taskInfo.task;
                                 RetryState resumedExtra = handler.taskInfo.extra;
                                 DownloadInfoProvider resumedCallback = handler.taskInfo.callback;
                                 notifier.handler.post(new ResumeNotifyTask(notifier, resumedTask, resumedExtra, resumedCallback));
-                                info.ޤ = false;
+                                info.resuming = false;
                             }
                         }
                         currentInfo.update(info);
-                        int status = InstallHelper.mapStatus(info.ކ());
-                        long totalBytes = info.ޣ;
+                        int status = InstallHelper.mapStatus(info.getStatus());
+                        long totalBytes = info.totalBytes;
                         int percent = 0;
                         if (totalBytes > 0) {
-                            percent = (int) ((info.ގ() * 100) / totalBytes);
+                            percent = (int) ((info.getCurrentBytes() * 100) / totalBytes);
                             if (handler.callback != null) {
                                 handler.callback.update(info);
                                 handler.callback = null;
@@ -596,11 +596,11 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                                     listener.onPaused(currentInfo, percent);
                                     break;
                                 case 3:
-                                    if (info.ކ() == -4) {
+                                    if (info.getStatus() == -4) {
                                         listener.onIdle();
-                                    } else if (info.ކ() == -1) {
+                                    } else if (info.getStatus() == -1) {
                                         listener.onFailed(currentInfo);
-                                    } else if (info.ކ() == -3) {
+                                    } else if (info.getStatus() == -3) {
                                         if (TaskGuards.isSilentTask(handler.taskInfo.task)) {
                                             listener.onInstalled(currentInfo);
                                         } else {
@@ -630,7 +630,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                         StringDecryptor.decrypt("");
                         DownloadTaskController helper = taskHelper;
                         c current = downloadInfo;
-                        boolean completed = current != null && current.ކ() == -3 && !TaskGuards.isSilentTask(helper.taskInfo.task);
+                        boolean completed = current != null && current.getStatus() == -3 && !TaskGuards.isSilentTask(helper.taskInfo.task);
                         if (completed || TaskGuards.isSilentTask(helper.taskInfo.task) && TaskGuards.isGuardedMode(helper.taskInfo.extra.getRetryCount())) {
                             StringDecryptor.decrypt("");
                             startDownload(false);
@@ -678,7 +678,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                 try {
                     boolean silentCheck = AppUtils.getTaskStatus(DownloadController.this.task.getPath(), DownloadController.this.task.getPriority(), DownloadController.this.task.getVersion()).isActive();
                     boolean handled = false;
-                    if (found != null && found.ނ() != 0) {
+                    if (found != null && found.getId() != 0) {
                         boolean recorded = false;
                         if (!silentCheck) {
                             DownloadManager2.getInstance(AppRuntime.getContext());
@@ -686,12 +686,12 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                         }
                         if (!recorded) {
                             DownloadManager2.getInstance(AppRuntime.getContext());
-                            DownloadManager2.forceStartTask(found.ނ());
-                            boolean autoStart = !SettingsStore.get(found.ނ()).getBoolean(StringDecryptor.decrypt(""), true);
-                            if (DownloadController.this.downloadInfo == null || (DownloadController.this.downloadInfo.ކ() != -4 && (autoStart || DownloadController.this.downloadInfo.ކ() != -1))) {
+                            DownloadManager2.forceStartTask(found.getId());
+                            boolean autoStart = !SettingsStore.get(found.getId()).getBoolean(StringDecryptor.decrypt(""), true);
+                            if (DownloadController.this.downloadInfo == null || (DownloadController.this.downloadInfo.getStatus() != -4 && (autoStart || DownloadController.this.downloadInfo.getStatus() != -1))) {
                                 DownloadController.this.downloadInfo = found;
                                 DownloadManager2.getInstance(AppRuntime.getContext());
-                                DownloadManager2.addListener(DownloadController.this.downloadInfo.ނ(), DownloadController.this.cacheListener);
+                                DownloadManager2.addListener(DownloadController.this.downloadInfo.getId(), DownloadController.this.cacheListener);
                             } else {
                                 DownloadController.this.downloadInfo = null;
                             }
@@ -703,19 +703,19 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                         if (found != null) {
                             DownloadManager2.getInstance(AppRuntime.getContext());
                             if (DownloadManager2.hasTask(found)) {
-                                DownloadTaskRegistry.getInstance().dismissTask(found.ނ());
+                                DownloadTaskRegistry.getInstance().dismissTask(found.getId());
                                 DownloadController.this.downloadInfo = null;
                             }
                         }
                         if (DownloadController.this.downloadInfo != null) {
                             DownloadManager2.getInstance(AppRuntime.getContext());
-                            DownloadManager2.forceStartTask(DownloadController.this.downloadInfo.ނ());
+                            DownloadManager2.forceStartTask(DownloadController.this.downloadInfo.getId());
                             DownloadManager2.getInstance(DownloadController.this.getContext());
-                            DownloadManager2.addListener(DownloadController.this.downloadInfo.ނ(), DownloadController.this.cacheListener);
+                            DownloadManager2.addListener(DownloadController.this.downloadInfo.getId(), DownloadController.this.cacheListener);
                         }
                         if (silentCheck) {
-                            DownloadController.this.downloadInfo = new c.u58f(DownloadController.this.task.getName()).֏();
-                            DownloadController.this.downloadInfo.֏(-3);
+                            DownloadController.this.downloadInfo = new c.Builder(DownloadController.this.task.getName()).build();
+                            DownloadController.this.downloadInfo.setStatus(-3);
                             DownloadController.this.taskHelper.dispatch(DownloadController.this.downloadInfo, DownloadController.this.getTaskInfo(), DownloadTaskController.snapshotListeners(DownloadController.this.listeners));
                         } else {
                             for (TaskListener listener : DownloadTaskController.snapshotListeners(DownloadController.this.listeners)) {
@@ -728,7 +728,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     c current = DownloadController.this.downloadInfo;
                     // Report the file state once per task.
                     if (TaskGuards.isGuarded(helper.taskInfo.task) && !helper.finished) {
-                        int status = (current == null || !AppUtils.isFilePresent(current.ޅ())) ? 2 : 1;
+                        int status = (current == null || !AppUtils.isFilePresent(current.getTargetFilePath())) ? 2 : 1;
                         DownloadEventReporter2.InstanceHolder.getInstance();
                         String eventName = StringDecryptor.decrypt("");
                         DownloadRecordManager.RecordSnapshot snapshot = helper.taskInfo;

@@ -74,7 +74,7 @@ public void loadAll(SparseArray<c> referencePool, SparseArray<List<DownloadChunk
                         while (cursor.moveToNext()) {
                             c info = new c(cursor);
                             boolean purge = false;
-                            switch (info.ކ()) {
+                            switch (info.getStatus()) {
                                 case -1:
                                 case 1:
                                 case 2:
@@ -86,48 +86,48 @@ public void loadAll(SparseArray<c> referencePool, SparseArray<List<DownloadChunk
                                     break;
                             }
 
-                            if ((info.ކ() == 1 || info.ކ() == 2) && info.ގ() <= 0) {
+                            if ((info.getStatus() == 1 || info.getStatus() == 2) && info.getCurrentBytes() <= 0) {
                                 purge = false;
                             }
 
                             if (purge) {
-                                info.֏(-5);
+                                info.setStatus(-5);
                             }
                             // rows without a usable path are removed
                             boolean deleteFlag = true;
-                            if (!(TextUtils.isEmpty(info.ނ) || TextUtils.isEmpty(info.ؠ))) {
-                                File file = new File(info.ނ, info.ؠ);
+                            if (!(TextUtils.isEmpty(info.savePath) || TextUtils.isEmpty(info.fileName))) {
+                                File file = new File(info.savePath, info.fileName);
                                 boolean invalid;
                                 if (FlagUtil.hasFlag(131072)) {
-                                    if (info.ކ() != 1 || info.ގ() > 0) {
-                                        if (info.ކ() != -3 && !info.ޜ()) {
-                                            info.ޛ();
+                                    if (info.getStatus() != 1 || info.getCurrentBytes() > 0) {
+                                        if (info.getStatus() != -3 && !info.canRestore()) {
+                                            info.resetForStart();
                                         }
                                         invalid = false;
                                     } else {
                                         invalid = true;
                                     }
                                 } else {
-                                    invalid = !((info.ކ() != 1 || info.ގ() > 0) && (info.ކ() == -3 || info.ޜ()));
+                                    invalid = !((info.getStatus() != 1 || info.getCurrentBytes() > 0) && (info.getStatus() == -3 || info.canRestore()));
                                 }
-                                if (!FlagUtil.hasFlag(33554432) || info.ކ() != -3 || file.exists()) {
+                                if (!FlagUtil.hasFlag(33554432) || info.getStatus() != -3 || file.exists()) {
                                     deleteFlag = invalid;
                                 }
                             }
 
                             if (deleteFlag) {
-                                validIds.add(Integer.valueOf(info.ނ()));
+                                validIds.add(Integer.valueOf(info.getId()));
                                 validInfos.add(info);
                             } else {
-                                int oldKey = info.ނ();
-                                int newKey = (comparator != null) ? comparator.compare(info.ށ, info.ނ) : 0;
+                                int oldKey = info.getId();
+                                int newKey = (comparator != null) ? comparator.compare(info.url, info.savePath) : 0;
                                 if (newKey != oldKey) {
-                                    info.֏ = newKey;
+                                    info.id = newKey;
                                     conflicts.put(oldKey, info);
                                 }
                                 if (infoMap != null) {
                                     synchronized (infoMap) {
-                                        infoMap.put(info.ނ(), info);
+                                        infoMap.put(info.getId(), info);
                                     }
                                 }
                             }
@@ -157,14 +157,14 @@ public void loadAll(SparseArray<c> referencePool, SparseArray<List<DownloadChunk
                                         if (key != 0) {
                                             c entry = (c) infoMap.get(key);
                                             if (FlagUtil.hasFlag(8192)) {
-                                                if (entry != null && !entry.ޝ() && entry.ކ() != -3) {
-                                                    staleIds.add(Integer.valueOf(entry.ނ()));
-                                                    chunks.remove(entry.ނ());
+                                                if (entry != null && !entry.belongsToThisProcess() && entry.getStatus() != -3) {
+                                                    staleIds.add(Integer.valueOf(entry.getId()));
+                                                    chunks.remove(entry.getId());
                                                 }
                                             } else {
-                                                if (entry != null && !entry.ޝ()) {
-                                                    staleIds.add(Integer.valueOf(entry.ނ()));
-                                                    chunks.remove(entry.ނ());
+                                                if (entry != null && !entry.belongsToThisProcess()) {
+                                                    staleIds.add(Integer.valueOf(entry.getId()));
+                                                    chunks.remove(entry.getId());
                                                 }
                                             }
                                         }
@@ -403,7 +403,7 @@ private static void executeInsert(c info, SQLiteStatement insertStatement) {
         if (insertStatement != null) {
             try {
                 synchronized (insertStatement) {
-                    info.֏(insertStatement);
+                    info.bindTo(insertStatement);
                     insertStatement.executeInsert();
                 }
             } catch (Throwable e) {
@@ -726,7 +726,7 @@ private synchronized void saveTask(c info) {
         return;
     }
     try {
-        if (isTaskActive(info.ނ())) {
+        if (isTaskActive(info.getId())) {
             if (taskStatements != null) {
                 try {
                     executeUpdate(info, taskStatements.getUpdateStatement());
@@ -748,8 +748,8 @@ private static void executeUpdate(c info, SQLiteStatement updateStatement) {
         if (updateStatement != null) {
             try {
                 synchronized (updateStatement) {
-                    info.֏(updateStatement);
-                    updateStatement.bindLong(info.ࢦ + 1, (long) info.ނ());
+                    info.bindTo(updateStatement);
+                    updateStatement.bindLong(info.boundColumnCount + 1, (long) info.getId());
                     updateStatement.execute();
                 }
             } catch (Throwable e) {
@@ -1075,7 +1075,7 @@ ParamSync paramSync = null;
             for (Object item : validInfos) {
                 final c tmpInfo = (c) item;
                 if (tmpInfo != null) {
-                    if (tmpInfo.ࢣ()) {
+                    if (tmpInfo.isCompletedWithFile()) {
                         StorageUtil.cleanupTaskDirectory(tmpInfo);
                     }
                 }
@@ -1151,51 +1151,51 @@ ParamSync paramSync = null;
                         );
 
                         ContentValues cv = new ContentValues();
-                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.֏));
-                        cv.put(StringDecoder.decode("" ), entry.ށ);
-                        cv.put(StringDecoder.decode(""), entry.ނ);
-                        cv.put(StringDecoder.decode(""), entry.ރ);
-                        cv.put(StringDecoder.decode("" ), entry.ؠ);
-                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ޢ));
-                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ކ()));
-                        cv.put(StringDecoder.decode("" ), Long.valueOf(entry.ގ()));
-                        cv.put(StringDecoder.decode(""), Long.valueOf(entry.ޣ));
-                        cv.put(StringDecoder.decode("" ), entry.ޗ);
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.id));
+                        cv.put(StringDecoder.decode("" ), entry.url);
+                        cv.put(StringDecoder.decode(""), entry.savePath);
+                        cv.put(StringDecoder.decode(""), entry.title);
+                        cv.put(StringDecoder.decode("" ), entry.fileName);
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.chunkCount));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.getStatus()));
+                        cv.put(StringDecoder.decode("" ), Long.valueOf(entry.getCurrentBytes()));
+                        cv.put(StringDecoder.decode(""), Long.valueOf(entry.totalBytes));
+                        cv.put(StringDecoder.decode("" ), entry.etag);
 
-                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ބ ? 1 : 0));
-                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ފ ? 1 : 0));
-                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ވ));
-                        cv.put(StringDecoder.decode(""), entry.ޅ);
-                        cv.put(StringDecoder.decode(""), entry.ޏ);
-                        cv.put(StringDecoder.decode(""), entry.ހ);
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.onlyWifi ? 1 : 0));
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.skipFileCheck ? 1 : 0));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.retryCount));
+                        cv.put(StringDecoder.decode(""), entry.extra);
+                        cv.put(StringDecoder.decode(""), entry.mimeType);
+                        cv.put(StringDecoder.decode(""), entry.tempDir);
 
-                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ގ ? 1 : 0));
-                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ޡ));
-                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ޤ ? 1 : 0));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.showNotification ? 1 : 0));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.notificationVisibility));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.resuming ? 1 : 0));
                         cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ޥ ? 1 : 0));
                         cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ސ ? 1 : 0));
-                        cv.put(StringDecoder.decode("" ), Long.valueOf(entry.ޱ));
-                        cv.put(StringDecoder.decode(""), entry.ޑ);
-                        cv.put(StringDecoder.decode("" ), entry.ޒ);
+                        cv.put(StringDecoder.decode("" ), Long.valueOf(entry.firstStartTime));
+                        cv.put(StringDecoder.decode(""), entry.packageName);
+                        cv.put(StringDecoder.decode("" ), entry.md5);
 
-                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ޓ ? 1 : 0));
-                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ޘ));
-                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ޙ.ordinal()));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.retryDelayEnabled ? 1 : 0));
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.backupUrlSwitchCount));
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.retryDelayState.ordinal()));
 
-                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.ޕ ? 1 : 0));
-                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ޖ ? 1 : 0));
-                        cv.put(StringDecoder.decode(""), entry.ޔ);
-                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ྈ ? 1 : 0));
-                        cv.put(StringDecoder.decode(""), entry.֏());
+                        cv.put(StringDecoder.decode("" ), Integer.valueOf(entry.useDefaultSender ? 1 : 0));
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.chunkSplitEnabled ? 1 : 0));
+                        cv.put(StringDecoder.decode(""), entry.retryDelayIntervals);
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.singleChunkFallbackEnabled ? 1 : 0));
+                        cv.put(StringDecoder.decode(""), entry.getExtraHeadersJson());
 
-                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.މ));
-                        cv.put(StringDecoder.decode(""), Long.valueOf(entry.ࢠ));
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.backupUrlRetryCount));
+                        cv.put(StringDecoder.decode(""), Long.valueOf(entry.lastFailedTime));
 
-                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ဢ));
-                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.ࢫ ? 1 : 0));
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.resultCode));
+                        cv.put(StringDecoder.decode(""), Integer.valueOf(entry.independentProcess ? 1 : 0));
                         cv.put(
                                 StringDecoder.decode(""),
-                                entry.ဨ != null ? entry.ဨ.toString() : entry.ၚ
+                                entry.settingsJson != null ? entry.settingsJson.toString() : entry.settingsJsonText
                         );
                         database.insert(
                                 StringDecoder.decode(""),
@@ -1203,7 +1203,7 @@ ParamSync paramSync = null;
                                 cv
                         );
 
-                        if (entry.ޢ > 1) {
+                        if (entry.chunkCount > 1) {
                             List<DownloadChunk> segmentList = instance.getChunks(indexSize);
                             if (segmentList.size() > 0) {
                                 database.delete(
@@ -1214,7 +1214,7 @@ ParamSync paramSync = null;
                                 Iterator it = segmentList.iterator();
                                 while (it.hasNext()) {
                                     DownloadChunk chunk = (DownloadChunk) it.next();
-                                    chunk.id = entry.ނ();
+                                    chunk.id = entry.getId();
                                     ContentValues chunkValues = new ContentValues();
                                     chunkValues.put(StringDecoder.decode("" ), Integer.valueOf(chunk.id));
                                     chunkValues.put(StringDecoder.decode("" ), Integer.valueOf(chunk.index));
@@ -1236,7 +1236,7 @@ ParamSync paramSync = null;
                         synchronized (referencePool) {
                             size = referencePool.size();
                             for (int j = 0; j < size; j++) {
-                                int downloadId = ((c) referencePool.valueAt(j)).ނ();
+                                int downloadId = ((c) referencePool.valueAt(j)).getId();
                                 List<DownloadChunk> segmentList = StorageUtil.buildChunkTree(instance.getChunks(downloadId));
                                 if (segmentList != null && segmentList.size() > 0) {
                                     chunkMap.put(downloadId, segmentList);

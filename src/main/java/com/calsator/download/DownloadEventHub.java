@@ -24,7 +24,7 @@ public final class DownloadEventHub {
     public static void report(c info, long freeBefore, long freeAfter, long needed, long costMs, long pauseMs,
                               boolean enough) {
         Map<String, Object> fields = new HashMap<>();
-        fields.put("download_id", info.ނ());
+        fields.put("download_id", info.getId());
         fields.put("free_before", freeBefore);
         fields.put("free_after", freeAfter);
         fields.put("needed", needed);

@@ -10,8 +10,8 @@ public abstract class DownloadEventListener2 extends DownloadLogListener {
 	@Override
 	public void onStart(c task) {
 		super.onStart(task);
-		if (task != null && task.ޏ()) {
-			AbstractDownloadTask existing = DownloadTaskRegistry.getInstance().getTask(task.ނ());
+		if (task != null && task.isShowNotification()) {
+			AbstractDownloadTask existing = DownloadTaskRegistry.getInstance().getTask(task.getId());
 			if (existing == null) {
 				AbstractDownloadTask newTask = this.createTaskInstance();
 				DownloadTaskRegistry.getInstance().addTask(newTask);
@@ -31,12 +31,12 @@ public abstract class DownloadEventListener2 extends DownloadLogListener {
 	@Override
 	public void onComplete(c task) {
 		super.onComplete(task);
-		if (task != null && task.ޏ() && task.ކ() == 4) {
-			AbstractDownloadTask instance = DownloadTaskRegistry.getInstance().getTask(task.ނ());
+		if (task != null && task.isShowNotification() && task.getStatus() == 4) {
+			AbstractDownloadTask instance = DownloadTaskRegistry.getInstance().getTask(task.getId());
 			if (instance == null) {
 				instance = this.createTaskInstance();
 			}
-			instance.setRange(task.ގ(), task.ޣ);
+			instance.setRange(task.getCurrentBytes(), task.totalBytes);
 		}
 	}
 
@@ -62,18 +62,18 @@ public abstract class DownloadEventListener2 extends DownloadLogListener {
 		if (task == null) {
 			return;
 		}
-		if (!task.ޏ() || event == 4) {
+		if (!task.isShowNotification() || event == 4) {
 			return;
 		}
-		AbstractDownloadTask instance = DownloadTaskRegistry.getInstance().getTask(task.ނ());
+		AbstractDownloadTask instance = DownloadTaskRegistry.getInstance().getTask(task.getId());
 		if (instance == null) {
 			instance = this.createTaskInstance();
 		}
-		instance.rangeEnd = task.ޣ;
+		instance.rangeEnd = task.totalBytes;
 		if (event == -3) {
-			instance.rangeStart = task.ޣ;
+			instance.rangeStart = task.totalBytes;
 		} else {
-			instance.rangeStart = task.ގ();
+			instance.rangeStart = task.getCurrentBytes();
 		}
 		instance.setStatus(event, exception, cacheHit, false);
 	}

@@ -11,11 +11,11 @@ public final class DownloadEventReporter implements TaskListener3 {
         if (info == null) {
             return;
         }
-        SettingsStore settings = SettingsStore.get(info.ނ());
+        SettingsStore settings = SettingsStore.get(info.getId());
         if (settings.getInt(StringDecoder.decode(""), 0) == 0) {
             return;
         }
-        int statusCode = info.އ();
+        int statusCode = info.getStoredStatus();
         DownloadRecordManager.InstanceHolder.getInstance().load();
         DownloadTask task = DownloadRecordManager.InstanceHolder.getInstance().getRecordByInfo(info);
         if (task == null) {
@@ -24,17 +24,17 @@ public final class DownloadEventReporter implements TaskListener3 {
         }
         JSONObject eventData = (task != null && task.json != null) ? task.json : new JSONObject();
         try {
-            eventData.put(StringDecoder.decode(""), info.ނ());
-            eventData.put(StringDecoder.decode(""), info.ؠ);
-            eventData.put(StringDecoder.decode(""), info.ށ);
-            eventData.put(StringDecoder.decode(""), info.ޱ);
+            eventData.put(StringDecoder.decode(""), info.getId());
+            eventData.put(StringDecoder.decode(""), info.fileName);
+            eventData.put(StringDecoder.decode(""), info.url);
+            eventData.put(StringDecoder.decode(""), info.firstStartTime);
             eventData.put(StringDecoder.decode(""), statusCode);
-            eventData.put(StringDecoder.decode(""), info.ގ());
-            eventData.put(StringDecoder.decode(""), info.ޣ);
-            eventData.put(StringDecoder.decode(""), info.ބ ? 1 : 0);
-            eventData.put(StringDecoder.decode(""), info.ޢ);
+            eventData.put(StringDecoder.decode(""), info.getCurrentBytes());
+            eventData.put(StringDecoder.decode(""), info.totalBytes);
+            eventData.put(StringDecoder.decode(""), info.onlyWifi ? 1 : 0);
+            eventData.put(StringDecoder.decode(""), info.chunkCount);
             eventData.put(StringDecoder.decode(""), completed ? 1 : 0);
-            eventData.put(StringDecoder.decode(""), info.ޣ());
+            eventData.put(StringDecoder.decode(""), info.getPauseCount());
         } catch (JSONException e) {
             e.printStackTrace();
         }

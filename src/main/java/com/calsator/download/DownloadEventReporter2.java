@@ -45,8 +45,8 @@ public final class DownloadEventReporter2 {
     public static void report(c info, JSONObject json) {
         Map<String, Object> fields = toMap(json);
         if (info != null) {
-            fields.put("download_id", info.ނ());
-            fields.put("status", info.ކ());
+            fields.put("download_id", info.getId());
+            fields.put("status", info.getStatus());
         }
         send(CATEGORY, "download_info", fields);
     }

@@ -19,11 +19,11 @@ public final class DownloadFileCleaner {
 
                 final c model = tasks.get(i);
 
-                File file = new File(model.ބ(), StorageUtil.quoteIfNotEmpty(model.ؠ));
+                File file = new File(model.getTempDir(), StorageUtil.quoteIfNotEmpty(model.fileName));
 
                 long lastModified = file.lastModified();
 
-                int taskId = model.ނ();
+                int taskId = model.getId();
 
                 SettingsStore local = SettingsStore.get(taskId);
 
@@ -39,7 +39,7 @@ public final class DownloadFileCleaner {
                     overwriteAndDelete(file);
 
                     DownloadManager2.getInstance(AppRuntime.getContext());
-                    DownloadManager2.restartTask(model.ނ());
+                    DownloadManager2.restartTask(model.getId());
                 }
 
             }
@@ -61,7 +61,7 @@ public final class DownloadFileCleaner {
 
             if (model != null) {
 
-                String path = model.ނ + File.separator + model.ؠ;
+                String path = model.savePath + File.separator + model.fileName;
 
                 File file = new File(path);
 
@@ -69,7 +69,7 @@ public final class DownloadFileCleaner {
 
                     long lastModified = System.currentTimeMillis() - file.lastModified();
 
-                    SettingsStore local = SettingsStore.get(model.ނ());
+                    SettingsStore local = SettingsStore.get(model.getId());
 
                     int hours = local.getInt(StringDecryptor.decrypt(""), 0);
                     long interval = (((long) hours) * 60) * 60000;

@@ -251,7 +251,7 @@ public class DownloadHelper {
                 c existingTask = DownloadManager2.getTaskInfo(taskId);
                 if (existingTask != null) {
                     try {
-                        config.extras = new JSONObject(existingTask.ތ());
+                        config.extras = new JSONObject(existingTask.getSettingsJsonString());
                     } catch (Throwable ignored) {
                     }
                 }
@@ -320,21 +320,21 @@ public class DownloadHelper {
             
             // ---- Step 12: 创建下载任务 ----
             DownloadTaskRegistry2 taskRegistry2 = DownloadManager2.createTask(config.appContext);
-            taskRegistry2.reporter.realFileName = downloadDir;
+            taskRegistry2.reporter.url = downloadDir;
             taskRegistry2.reporter.backupUrls = config.urls;
-            taskRegistry2.reporter.outputFileName = extractedFileName;
-            taskRegistry2.reporter.fileName = fileNameForSetting;
-            taskRegistry2.reporter.url = outputDir;
-            taskRegistry2.reporter.tempPath = config.wifiOnly;
-            taskRegistry2.reporter.headers = processedHeaders;
+            taskRegistry2.reporter.fileName = extractedFileName;
+            taskRegistry2.reporter.title = fileNameForSetting;
+            taskRegistry2.reporter.savePath = outputDir;
+            taskRegistry2.reporter.onlyWifi = config.wifiOnly;
+            taskRegistry2.reporter.extraHeaders = processedHeaders;
             taskRegistry2.statusListener = progressReceiver;
             taskRegistry2.reporter.timeout = config.timeout;
-            taskRegistry2.reporter.threadCount = config.threadCount;
-            taskRegistry2.reporter.supportRange = supportsDownload;
-            taskRegistry2.reporter.bindIndex = extraJsonStr;
-            taskRegistry2.reporter.referer = fileType;
-            taskRegistry2.reporter.segmentCount = config.maxRetries;
-            taskRegistry2.reporter.supportResume = config.priority;
+            taskRegistry2.reporter.retryCount = config.threadCount;
+            taskRegistry2.reporter.showNotification = supportsDownload;
+            taskRegistry2.reporter.extra = extraJsonStr;
+            taskRegistry2.reporter.mimeType = fileType;
+            taskRegistry2.reporter.backupUrlRetryCount = config.maxRetries;
+            taskRegistry2.reporter.progressSliceCount = config.priority;
             // 注册监听器
             DownloadStatusListener extraListener = config.extraListener;
             if (extraListener != null) {
@@ -353,7 +353,7 @@ public class DownloadHelper {
                         case 5:
                         case 6:
                         case 7:
-                            info.ކ();
+                            info.getStatus();
                             break;
                         case 8:
                             break;
@@ -380,29 +380,29 @@ public class DownloadHelper {
                     return AppContext.getPackageName();
                 }
             };
-            taskRegistry2.reporter.firstRequest = isFileReady;
-            taskRegistry2.reporter.foreground = config.resumable;
-            taskRegistry2.reporter.ignoreSize = config.forceDownload;
+            taskRegistry2.reporter.skipFileCheck = isFileReady;
+            taskRegistry2.reporter.retryDelayEnabled = config.resumable;
+            taskRegistry2.reporter.useDefaultSender = config.forceDownload;
             taskRegistry2.chunkStrategy = config.statistics;
             taskRegistry2.urlRetryScheduler = config.notifier;
             taskRegistry2.reporter.acceptPartial = config.silent;
-            taskRegistry2.reporter.etag = config.title;
-            taskRegistry2.reporter.remainingSize = config.description;
+            taskRegistry2.reporter.packageName = config.title;
+            taskRegistry2.reporter.md5 = config.description;
             taskRegistry2.reporter.isRetry = config.retryEnabled;
-            taskRegistry2.reporter.mimeType = config.mimeType;
-            taskRegistry2.reporter.currentUrlIndex = config.deleteOnFail;
-            taskRegistry2.reporter.md5 = config.verifyHash;
+            taskRegistry2.reporter.retryDelayIntervals = config.mimeType;
+            taskRegistry2.reporter.singleChunkFallbackEnabled = config.deleteOnFail;
+            taskRegistry2.reporter.independentProcess = config.verifyHash;
             taskRegistry2.reporter.status = config.networkType;
-            taskRegistry2.reporter.keepTempFile = config.keepTempFile;
-            taskRegistry2.reporter.taskOption = config.taskOption;
+            taskRegistry2.reporter.chunkSplitEnabled = config.keepTempFile;
+            taskRegistry2.reporter.notificationVisibility = config.taskOption;
             taskRegistry2.context = config.fileChecker;
             taskRegistry2.chunkAdjuster = config.speedLimiter;
-            taskRegistry2.reporter.hasLocalFile = config.checkSpace;
+            taskRegistry2.reporter.headRequestEnabled = config.checkSpace;
             taskRegistry2.cancelled = config.installAfter;
             taskRegistry2.spaceInterceptor = config.progressListener;
             taskRegistry2.reporter.hasRedirect = config.autoRetry;
             taskRegistry2.network = config.connectionFactory;
-            taskRegistry2.reporter.totalBytes = config.extras;
+            taskRegistry2.reporter.settingsJson = config.extras;
             
             // ---- Step 13: 检查通知权限并开始下载 ----
             if (supportsDownload && config.ignoreSsl
@@ -488,12 +488,12 @@ public class DownloadHelper {
         if (isRetry || TextUtils.isEmpty(config.fileName) || explicitPathApk) {
             // 检查现有任务
             c taskInfo = findDownloadInfo(config.appContext, downloadDir);
-            if (taskInfo != null && taskInfo.ࢣ()) {
+            if (taskInfo != null && taskInfo.isCompletedWithFile()) {
                 // 任务已存在
                 DebugLog.log(LOG_TAG, StringDecoder.decode(""));
-                config.fileName = taskInfo.ނ;
+                config.fileName = taskInfo.savePath;
                 try {
-                    config.extras = new JSONObject(taskInfo.ތ());
+                    config.extras = new JSONObject(taskInfo.getSettingsJsonString());
                 } catch (Throwable ignored) {
                 }
                 return 0;
@@ -535,10 +535,10 @@ public class DownloadHelper {
         registry.clear();
         c downloadInfo = registry.info;
         if (downloadInfo != null) {
-            downloadInfo.ނ(type);
+            downloadInfo.setDownloadType(type);
         }
         if (downloadInfo != null && value) {
-            downloadInfo.ؠ(value);
+            downloadInfo.setIndependentProcess(value);
         }
     }
     
@@ -573,7 +573,7 @@ public class DownloadHelper {
                 List<c> tasks = DownloadManager2.queryTasks(fileNameOnly);
                 if (tasks != null) {
                     for (c task : tasks) {
-                        if (task != null && task.ࢣ()) {
+                        if (task != null && task.isCompletedWithFile()) {
                             result = task;
                             break;
                         }

@@ -221,7 +221,7 @@ public class DownloadManager2 {
     if (task == null) {
       return false;
     } else {
-      int taskId = task.ނ();
+      int taskId = task.getId();
       DownloadDao dao = manager.resolveEngine(taskId);
       if (dao == null) {
         return false;

@@ -151,7 +151,7 @@ public final class DownloadManager3 implements TaskStore {
                 int key = tasks.keyAt(i);
                 if (key != 0) {
                     c task = tasks.get(key);
-                    if (task != null && md5List.contains(task.ޏ) && task.އ() != -2) {
+                    if (task != null && md5List.contains(task.mimeType) && task.getStoredStatus() != -2) {
                         matchedTasks.add(task);
                     }
                 }

@@ -32,9 +32,9 @@ public final class DownloadNotification extends AbstractDownloadTask {
     @Override
     public final void update(c downloadInfo) {
         super.update(downloadInfo);
-        this.mSavePath = downloadInfo.ނ;
-        this.mFileName = downloadInfo.ؠ;
-        this.mExtra = downloadInfo.ޅ;
+        this.mSavePath = downloadInfo.savePath;
+        this.mFileName = downloadInfo.fileName;
+        this.mExtra = downloadInfo.extra;
     }
 
     @Override
@@ -175,12 +175,12 @@ public final class DownloadNotification extends AbstractDownloadTask {
                                     if (this.statusCode == -3) {
                                         sizeText = InstallHelper.formatSize(this.rangeEnd);
                                         int statusRes;
-                                        if (info != null && !TextUtils.isEmpty(info.ޏ) && info.ޏ.equals(StringDecryptor.decrypt(""))) {
+                                        if (info != null && !TextUtils.isEmpty(info.mimeType) && info.mimeType.equals(StringDecryptor.decrypt(""))) {
                                             StringBuilder checkBuilder = new StringBuilder();
                                             checkBuilder.append(StringDecryptor.decrypt(""));
-                                            checkBuilder.append(info.ށ);
+                                            checkBuilder.append(info.url);
                                             checkBuilder.append(StringDecryptor.decrypt(""));
-                                            checkBuilder.append(info.ދ());
+                                            checkBuilder.append(info.getProgressPercent());
                                             if (InstallHelper.isAlreadyInstalled(this.mContext, this.mSavePath, this.mFileName, checkBuilder.toString())) {
                                                 String statusKey = StringDecryptor.decrypt("");
                                                 statusRes = ResourceLookup.findTypedResourceIdInPackage(AppContext.getPackageName(), statusKey);
@@ -211,10 +211,10 @@ public final class DownloadNotification extends AbstractDownloadTask {
                                         int statusRes = ResourceLookup.findTypedResourceIdInPackage(AppContext.getPackageName(), statusKey);
                                         statusText = this.mContext.getResources().getString(statusRes);
                                     } else if (exception != null && (exception.code == 1013 || exception.code == 1049) && info != null
-                                            && StringDecryptor.decrypt("").contains(info.ޏ)
+                                            && StringDecryptor.decrypt("").contains(info.mimeType)
                                             && settings.getInt(StringDecryptor.decrypt(""), 0) == 1) {
                                         int statusRes;
-                                        if (info != null && info.ބ) {
+                                        if (info != null && info.onlyWifi) {
                                             String statusKey = StringDecryptor.decrypt("");
                                             statusRes = ResourceLookup.findTypedResourceIdInPackage(AppContext.getPackageName(), statusKey);
                                         } else {

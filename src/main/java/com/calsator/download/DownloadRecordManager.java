@@ -94,11 +94,11 @@ public final class DownloadRecordManager {
                 continue;
             }
 
-            if (record.downloadId == info.ނ()) {
+            if (record.downloadId == info.getId()) {
                 return record;
             }
 
-            if (TextUtils.equals(record.fileName, info.ށ)) {
+            if (TextUtils.equals(record.fileName, info.url)) {
                 return record;
             }
         }
@@ -137,13 +137,13 @@ public final class DownloadRecordManager {
 
         JSONObject obj = new JSONObject();
         try {
-            obj.put(StringDecoder.decode(""), downloadInfo.ށ);
-            obj.put(StringDecoder.decode(""), downloadInfo.ރ());
-            obj.put(StringDecoder.decode(""), downloadInfo.ގ());
-            obj.put(StringDecoder.decode(""), downloadInfo.ޣ);
-            obj.put(StringDecoder.decode(""), downloadInfo.ޢ);
-            obj.put(StringDecoder.decode(""), downloadInfo.ޟ);
-            obj.put(StringDecoder.decode(""), downloadInfo.ޱ);
+            obj.put(StringDecoder.decode(""), downloadInfo.url);
+            obj.put(StringDecoder.decode(""), downloadInfo.getTitle());
+            obj.put(StringDecoder.decode(""), downloadInfo.getCurrentBytes());
+            obj.put(StringDecoder.decode(""), downloadInfo.totalBytes);
+            obj.put(StringDecoder.decode(""), downloadInfo.chunkCount);
+            obj.put(StringDecoder.decode(""), downloadInfo.networkQuality);
+            obj.put(StringDecoder.decode(""), downloadInfo.firstStartTime);
         } catch (Exception e) {
             e.printStackTrace();
         }

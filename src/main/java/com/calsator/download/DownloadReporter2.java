@@ -57,39 +57,39 @@ public final class DownloadReporter2 {
             payload.put(StringDecryptor.decrypt(""), priority);
             payload.put(StringDecryptor.decrypt(""), status);
             if (info != null) {
-                payload.put(StringDecryptor.decrypt(""), info.ނ());
-                payload.put(StringDecryptor.decrypt(""), info.ؠ);
-                payload.put(StringDecryptor.decrypt(""), info.ށ);
-                payload.put(StringDecryptor.decrypt(""), info.ޱ);
-                payload.put(StringDecryptor.decrypt(""), info.ގ());
-                payload.put(StringDecryptor.decrypt(""), info.ޣ);
-                payload.put(StringDecryptor.decrypt(""), info.ޟ);
-                payload.put(StringDecryptor.decrypt(""), info.ބ ? 1 : 0);
+                payload.put(StringDecryptor.decrypt(""), info.getId());
+                payload.put(StringDecryptor.decrypt(""), info.fileName);
+                payload.put(StringDecryptor.decrypt(""), info.url);
+                payload.put(StringDecryptor.decrypt(""), info.firstStartTime);
+                payload.put(StringDecryptor.decrypt(""), info.getCurrentBytes());
+                payload.put(StringDecryptor.decrypt(""), info.totalBytes);
+                payload.put(StringDecryptor.decrypt(""), info.networkQuality);
+                payload.put(StringDecryptor.decrypt(""), info.onlyWifi ? 1 : 0);
                 payload.put(StringDecryptor.decrypt(""), info.ސ ? 1 : 0);
-                payload.put(StringDecryptor.decrypt(""), info.ࢣ ? 1 : 0);
-                payload.put(StringDecryptor.decrypt(""), info.ޒ);
-                payload.put(StringDecryptor.decrypt(""), info.ޢ);
-                payload.put(StringDecryptor.decrypt(""), info.ފ ? 1 : 0);
-                payload.put(StringDecryptor.decrypt(""), info.ވ);
-                payload.put(StringDecryptor.decrypt(""), info.ޘ);
-                payload.put(StringDecryptor.decrypt(""), info.ޓ ? 1 : 0);
+                payload.put(StringDecryptor.decrypt(""), info.fallbackUsed ? 1 : 0);
+                payload.put(StringDecryptor.decrypt(""), info.md5);
+                payload.put(StringDecryptor.decrypt(""), info.chunkCount);
+                payload.put(StringDecryptor.decrypt(""), info.skipFileCheck ? 1 : 0);
+                payload.put(StringDecryptor.decrypt(""), info.retryCount);
+                payload.put(StringDecryptor.decrypt(""), info.backupUrlSwitchCount);
+                payload.put(StringDecryptor.decrypt(""), info.retryDelayEnabled ? 1 : 0);
                 payload.put(StringDecryptor.decrypt(""), info.ޚ ? 1 : 0);
-                payload.put(StringDecryptor.decrypt(""), info.ޕ ? 1 : 0);
-                payload.put(StringDecryptor.decrypt(""), info.ޙ.ordinal());
-                payload.put(StringDecryptor.decrypt(""), info.ࢢ ? 1 : 0);
-                payload.put(StringDecryptor.decrypt(""), info.ࢪ.ordinal());
-                payload.put(StringDecryptor.decrypt(""), info.ޛ.ordinal());
-                payload.put(StringDecryptor.decrypt(""), info.ࢫ ? 1 : 0);
-                payload.put(StringDecryptor.decrypt(""), info.ೱ != null ? info.ೱ : "");
-                payload.put(StringDecryptor.decrypt(""), info.ޅ != null ? info.ޅ : "");
-                payload.put(StringDecryptor.decrypt(""), info.ໟ ? 1 : 0);
-                if (info.ލ != null) {
-                    payload.put(StringDecryptor.decrypt(""), info.ލ.size());
-                    payload.put(StringDecryptor.decrypt(""), info.ޠ);
+                payload.put(StringDecryptor.decrypt(""), info.useDefaultSender ? 1 : 0);
+                payload.put(StringDecryptor.decrypt(""), info.retryDelayState.ordinal());
+                payload.put(StringDecryptor.decrypt(""), info.backupUrlInUse ? 1 : 0);
+                payload.put(StringDecryptor.decrypt(""), info.sizeMismatchRetryState.ordinal());
+                payload.put(StringDecryptor.decrypt(""), info.asyncHandleState.ordinal());
+                payload.put(StringDecryptor.decrypt(""), info.independentProcess ? 1 : 0);
+                payload.put(StringDecryptor.decrypt(""), info.headRequestError != null ? info.headRequestError : "");
+                payload.put(StringDecryptor.decrypt(""), info.extra != null ? info.extra : "");
+                payload.put(StringDecryptor.decrypt(""), info.progressFlushed ? 1 : 0);
+                if (info.backupUrls != null) {
+                    payload.put(StringDecryptor.decrypt(""), info.backupUrls.size());
+                    payload.put(StringDecryptor.decrypt(""), info.backupUrlIndex);
                 }
 
-                if (info.ࢩ != null) {
-                    payload.put(StringDecryptor.decrypt(""), info.ࢩ.toString());
+                if (info.resolvedUrls != null) {
+                    payload.put(StringDecryptor.decrypt(""), info.resolvedUrls.toString());
                 }
             }
 

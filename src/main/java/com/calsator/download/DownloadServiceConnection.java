@@ -192,7 +192,7 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
                                              info = (c)iterator.next();
                                           } while(info == null);
 
-                                          if (info.ࢫ && info.އ() == -5) {
+                                          if (info.independentProcess && info.getStoredStatus() == -5) {
                                              resumable.add(info);
                                           }
                                        }

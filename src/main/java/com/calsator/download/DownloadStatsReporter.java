@@ -112,7 +112,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                c taskInfo = DownloadManager2.getTaskInfo(task.downloadId);
                JSONObject taskJson = new JSONObject();
                taskJson = fillTaskInfo(taskJson,taskInfo,false);
-               putExtras(taskJson,info.ނ() );
+               putExtras(taskJson,info.getId() );
                DownloadEventReporter2.InstanceHolder.getInstance();
                DownloadEventReporter2.report(task.eventTag, StringDecoder.decode(""),taskJson, task);
            }
@@ -126,14 +126,14 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            DownloadService2 downloadService2 = DownloadService2.getInstance();
            TaskRetryRunnable task1 = new TaskRetryRunnable(downloadService2, info , referer);
            downloadService2.mainHandler.post(task1);
-           if(StringDecoder.decode("").equals(info.ޏ)) {
+           if(StringDecoder.decode("").equals(info.mimeType)) {
                DownloadStatsReporter monitor = DownloadStatsReporter.getInstance();
                ForegroundWaitTask checkTask = monitor.new ForegroundWaitTask( referer);
 
                MainThreadRunner.getInstance().executeOrRun(checkTask);
                final long id = task.id;
                DownloadStatsReporter mo = DownloadStatsReporter.getInstance();
-               final String path = info.ޅ();
+               final String path = info.getTargetFilePath();
                // 记录下载文件的键，供安装后比对
                if (AppRuntime.getConfig().optInt(StringDecoder.decode(""),0) != 0 &&
                        !TextUtils.isEmpty(path)  &&  id >0)  {
@@ -150,8 +150,8 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                }
 
                if (task.needReport) {
-                   StatsUploader.getInstance().upsertTask(info.ނ(), task.id, task.size, referer,
-                           info.ރ(), String.valueOf(task.downloadedBytes), info.ޅ());
+                   StatsUploader.getInstance().upsertTask(info.getId(), task.id, task.size, referer,
+                           info.getTitle(), String.valueOf(task.downloadedBytes), info.getTargetFilePath());
                }
 
                PackageMirrorResolver.send(info , task.id , task.downloadedBytes , referer);
@@ -193,10 +193,10 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                c infoInner = DownloadManager2.getTaskInfo(downloadTask.downloadId);
                if(infoInner != null) {
                    try {
-                       jo.put(StringDecoder.decode(""),infoInner.ޥ());
+                       jo.put(StringDecoder.decode(""),infoInner.getFailCount());
                    }catch ( Throwable t) {
                    }
-                   String extraNameHolder = infoInner.ࢤ().getString(StringDecoder.decode(""));
+                   String extraNameHolder = infoInner.getTempExtras().getString(StringDecoder.decode(""));
                    if(!TextUtils.isEmpty(extraNameHolder)) {
                        ExtraFieldWriter holder = ExtraFieldWriter.parse(extraNameHolder);
                        if(holder != null) {
@@ -269,7 +269,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            c info = findDownloadInfo(list, packageName);
 
            if(info != null) {
-               DownloadTaskRegistry.getInstance().dismissTask(info.ނ());
+               DownloadTaskRegistry.getInstance().dismissTask(info.getId());
                DownloadService2.getInstance().notifyTaskPaused(info , packageName);
                CacheRegistry.save( info);
            } else {
@@ -296,10 +296,10 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
        for(c item : list) {
            if(item != null) {
-               if(referer.equals(item.ޑ)) {
+               if(referer.equals(item.packageName)) {
                    return item;
                }
-               String filePath = item.ޅ();
+               String filePath = item.getTargetFilePath();
                if(AppUtils.isApkMatchingInstalled( AppContext.getContext(), filePath , referer)) {
                    return item;
                }
@@ -312,47 +312,47 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
    public static JSONObject fillTaskInfo(JSONObject json, c info, boolean skipSpeedCalculation) {
        if (info == null)
            return json;
-       if (SettingsStore.get(info.ނ()).getInt(StringDecoder.decode(""), 0) == 0)
+       if (SettingsStore.get(info.getId()).getInt(StringDecoder.decode(""), 0) == 0)
            return json;
        try {
-           json.put(StringDecoder.decode(""), info.ނ());
-           json.put(StringDecoder.decode(""), info.ؠ);
-           json.put(StringDecoder.decode(""), info.ށ);
-           json.put(StringDecoder.decode(""), info.ޱ);
-           json.put(StringDecoder.decode(""), info.ގ());
-           json.put(StringDecoder.decode(""), info.ޣ);
-           json.put(StringDecoder.decode(""), info.ޟ);
+           json.put(StringDecoder.decode(""), info.getId());
+           json.put(StringDecoder.decode(""), info.fileName);
+           json.put(StringDecoder.decode(""), info.url);
+           json.put(StringDecoder.decode(""), info.firstStartTime);
+           json.put(StringDecoder.decode(""), info.getCurrentBytes());
+           json.put(StringDecoder.decode(""), info.totalBytes);
+           json.put(StringDecoder.decode(""), info.networkQuality);
            h speedLevel = SpeedMonitor.getInstance().getSpeedLevel();
            json.put(StringDecoder.decode(""), speedLevel.name());
-           json.put(StringDecoder.decode(""), info.ބ ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.onlyWifi ? 1 : 0);
            json.put(StringDecoder.decode(""), info.ސ ? 1 : 0);
-           json.put(StringDecoder.decode(""), info.ࢣ ? 1 : 0);
-           json.put(StringDecoder.decode(""), info.ޢ);
-           json.put(StringDecoder.decode(""), info.ވ);
-           json.put(StringDecoder.decode(""), info.ޘ);
-           json.put(StringDecoder.decode(""), info.ޓ ? 1 : 0);
-           json.put(StringDecoder.decode(""), info.ࢢ ? 1 : 0);
-           json.put(StringDecoder.decode(""), (info.ೱ == null) ? "" : info.ೱ);
-           json.put(StringDecoder.decode(""), info.ࢫ ? 1 : 0);
-           json.put(StringDecoder.decode(""), info.ވ());
-           json.put(StringDecoder.decode(""), info.މ());
-           json.put(StringDecoder.decode(""), info.ޓ());
-           json.put(StringDecoder.decode(""), info.ྉ ? 1 : 0);
-           json.put(StringDecoder.decode(""), info.ྈ ? 1 : 0);
-           json.put(StringDecoder.decode(""), info.ޣ());
-           info.ޔ();
-           int part1 = info.ဨ.optInt(StringDecoder.decode(""), 0);
+           json.put(StringDecoder.decode(""), info.fallbackUsed ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.chunkCount);
+           json.put(StringDecoder.decode(""), info.retryCount);
+           json.put(StringDecoder.decode(""), info.backupUrlSwitchCount);
+           json.put(StringDecoder.decode(""), info.retryDelayEnabled ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.backupUrlInUse ? 1 : 0);
+           json.put(StringDecoder.decode(""), (info.headRequestError == null) ? "" : info.headRequestError);
+           json.put(StringDecoder.decode(""), info.independentProcess ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.getRetryLeft());
+           json.put(StringDecoder.decode(""), info.getUsedRetryCount());
+           json.put(StringDecoder.decode(""), info.getElapsedSinceFirstStart());
+           json.put(StringDecoder.decode(""), info.chunkingDisabled ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.singleChunkFallbackEnabled ? 1 : 0);
+           json.put(StringDecoder.decode(""), info.getPauseCount());
+           info.ensureSettingsJson();
+           int part1 = info.settingsJson.optInt(StringDecoder.decode(""), 0);
            json.put(StringDecoder.decode(""), part1);
-           info.ޔ();
-           int part2 = info.ဨ.optInt(StringDecoder.decode(""), 0);
+           info.ensureSettingsJson();
+           int part2 = info.settingsJson.optInt(StringDecoder.decode(""), 0);
            json.put(StringDecoder.decode(""), part2);
-           info.ޔ();
-           boolean hasPart = (info.ဨ.optInt(StringDecoder.decode(""), 0) == 1);
+           info.ensureSettingsJson();
+           boolean hasPart = (info.settingsJson.optInt(StringDecoder.decode(""), 0) == 1);
            json.put(StringDecoder.decode(""), hasPart ? 1 : 0);
            if (!skipSpeedCalculation) {
-               long downloadedBytes = info.ގ();
+               long downloadedBytes = info.getCurrentBytes();
                double speed = downloadedBytes / 1024.0D / 1024.0D;
-               long elapsedMillis = info.ޓ();
+               long elapsedMillis = info.getElapsedSinceFirstStart();
                double elapsedSeconds = elapsedMillis / 1000.0D;
                if (speed > 0.0D && elapsedSeconds > 0.0D) {
                    double result = speed / elapsedSeconds;
@@ -365,17 +365,17 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            boolean isComplete = false;
            try {
                DownloadManager2.getInstance(AppContext.getContext());
-               isComplete = DownloadManager2.isTaskCompleted(info.ނ());
+               isComplete = DownloadManager2.isTaskCompleted(info.getId());
                json.put(StringDecoder.decode(""), isComplete ? 1 : 0);
            } catch (Exception e) {
                e.printStackTrace();
            }
-           if (info.ލ != null) {
-               json.put(StringDecoder.decode(""), info.ލ.size());
-               json.put(StringDecoder.decode(""), info.ޠ);
+           if (info.backupUrls != null) {
+               json.put(StringDecoder.decode(""), info.backupUrls.size());
+               json.put(StringDecoder.decode(""), info.backupUrlIndex);
            }
-           json.put(StringDecoder.decode(""), CacheRegistry.getInstance().getId(info.ށ));
-           json.put(StringDecoder.decode(""), info.ޏ);
+           json.put(StringDecoder.decode(""), CacheRegistry.getInstance().getId(info.url));
+           json.put(StringDecoder.decode(""), info.mimeType);
            fillStorageInfo(json, info);
        } catch (JSONException e) {
            e.printStackTrace();
@@ -388,7 +388,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            return json;
        }
 
-       if(SettingsStore.get(info.ނ())
+       if(SettingsStore.get(info.getId())
                .getInt(StringDecoder.decode(""),0) == 0) {
            return json;
        }
@@ -399,7 +399,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            double g = availableBytes/1024D/1024D;
            json.put(StringDecoder.decode(""),g);
 
-           long total = info.ޣ;
+           long total = info.totalBytes;
 
            //记录比例
            if(availableBytes > 0 && total > 0) {
@@ -439,7 +439,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
     private static String resolvePackageName(c downloadInfo, DownloadTask task) {
         String packageName = null;
         //如果安装文件存在，则从apk方式获取包名
-        File apkFile = new File(downloadInfo.ނ , downloadInfo.ؠ);
+        File apkFile = new File(downloadInfo.savePath , downloadInfo.fileName);
         if (apkFile.exists()) {
             try {
                 PackageManager packageManager = AppContext.getContext().getPackageManager();
@@ -453,9 +453,9 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
             }
         }
 
-        if (!TextUtils.isEmpty(packageName) && !packageName.equals(downloadInfo.ޑ)) {
+        if (!TextUtils.isEmpty(packageName) && !packageName.equals(downloadInfo.packageName)) {
             final String className = packageName;
-            final String url = downloadInfo.ޑ;
+            final String url = downloadInfo.packageName;
             JSONObject j = new JSONObject();
             try {
                 j.put(StringDecoder.decode(""),className);
@@ -471,7 +471,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
             return packageName;
         }
 
-        return downloadInfo.ޑ;
+        return downloadInfo.packageName;
     }
 
     @Override
@@ -506,7 +506,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
        if(info == null || writer == null) {
            return;
        }
-       SettingsStore settings = SettingsStore.get(info.ނ());
+       SettingsStore settings = SettingsStore.get(info.getId());
        JSONObject config = settings.getJSONObject(StringDecoder.decode(""));
        if(config != null) {
            DownloadTask task = DownloadRecordManager.InstanceHolder.getInstance().getRecordByInfo(info);
@@ -517,13 +517,13 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            JSONObject extra_json = new JSONObject();
            writer.writeTo(extra_json);
            try {
-               extra_json.put(StringDecoder.decode(""),info.ނ());
-               extra_json.put(StringDecoder.decode(""),info.ؠ);
-               extra_json.put(StringDecoder.decode(""),info.ށ);
+               extra_json.put(StringDecoder.decode(""),info.getId());
+               extra_json.put(StringDecoder.decode(""),info.fileName);
+               extra_json.put(StringDecoder.decode(""),info.url);
            }catch ( Throwable t) {
                t.printStackTrace();
            }
-           putExtras(extra_json , info.ނ());
+           putExtras(extra_json , info.getId());
 
            DownloadEventReporter2.InstanceHolder.getInstance();
            DownloadEventReporter2.report(StringDecoder.decode(""),
@@ -676,7 +676,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                                c infoInner = DownloadManager2.getTaskInfo(task.downloadId);
                                if(infoInner != null) {
                                    try {
-                                       jo.put(StringDecoder.decode(""),infoInner.ޥ());
+                                       jo.put(StringDecoder.decode(""),infoInner.getFailCount());
                                    } catch (Throwable t) {
                                    }
                                }

@@ -106,45 +106,45 @@ public class DownloadStatusManager {
         if (info == null) {
             return null;
         }
-        final int next = StorageUtil.isDownloaderProcess() || !StorageUtil.isSharedMode() ? 1 : (info.ࢫ ? 1 : 0);
-        final int past = getStatus(info.ނ());
+        final int next = StorageUtil.isDownloaderProcess() || !StorageUtil.isSharedMode() ? 1 : (info.independentProcess ? 1 : 0);
+        final int past = getStatus(info.getId());
         if (past >= 0 && past != next) {
             try {
                 if (past == 1) {
                     if (StorageUtil.isSharedMode()) {
-                        ProxyFactory.getDao(true).stopTask(info.ނ());
-                        c mainInfo = ProxyFactory.getDao(true).getTask(info.ނ());
+                        ProxyFactory.getDao(true).stopTask(info.getId());
+                        c mainInfo = ProxyFactory.getDao(true).getTask(info.getId());
                         if (mainInfo != null) {
                             ProxyFactory.getDao(false).updateTaskInfo(mainInfo);
-                            if (mainInfo.ޢ > 1) {
-                                List<DownloadChunk> downloadChunks = ProxyFactory.getDao(true).getSegments(info.ނ());
+                            if (mainInfo.chunkCount > 1) {
+                                List<DownloadChunk> downloadChunks = ProxyFactory.getDao(true).getSegments(info.getId());
                                 if (downloadChunks != null) {
                                     List<DownloadChunk> newChunks = StorageUtil.copySegments(downloadChunks);
-                                    ProxyFactory.getDao(false).replaceSegments(info.ނ(), newChunks);
+                                    ProxyFactory.getDao(false).replaceSegments(info.getId(), newChunks);
                                 }
                             }
                         }
                     }
                 } else {
                     if (StorageUtil.isSharedMode()) {
-                        ProxyFactory.getDao(false).stopTask(info.ނ());
-                        List<DownloadChunk> downloadChunks = ProxyFactory.getDao(false).getSegments(info.ނ());
+                        ProxyFactory.getDao(false).stopTask(info.getId());
+                        List<DownloadChunk> downloadChunks = ProxyFactory.getDao(false).getSegments(info.getId());
                         if (downloadChunks != null) {
                             List<DownloadChunk> newChunks = StorageUtil.copySegments(downloadChunks);
-                            ProxyFactory.getDao(true).replaceSegments(info.ނ(), newChunks);
+                            ProxyFactory.getDao(true).replaceSegments(info.getId(), newChunks);
                         }
                     } else {
                         registry.cancelled = true;
                         ProxyFactory.getDao(true).setTaskStatus(
                                 1,
-                                info.ނ()
+                                info.getId()
                         );
                     }
                 }
             } catch (Throwable ignored) {
             }
         }
-        setState(info.ނ(), next == 1);
+        setState(info.getId(), next == 1);
         return ProxyFactory.getDao(next == 1);
     }
 
@@ -193,15 +193,15 @@ public class DownloadStatusManager {
         List<c> mergedList = new ArrayList<>();
         if (mainList != null) {
             for (c info : mainList) {
-                if (info != null && map.get(info.ނ()) == null) {
-                    map.put(info.ނ(), info);
+                if (info != null && map.get(info.getId()) == null) {
+                    map.put(info.getId(), info);
                 }
             }
         }
         if (binderList != null) {
             for (c info : binderList) {
-                if (info != null && map.get(info.ނ()) == null) {
-                    map.put(info.ނ(), info);
+                if (info != null && map.get(info.getId()) == null) {
+                    map.put(info.getId(), info);
                 }
             }
         }
@@ -241,7 +241,7 @@ public class DownloadStatusManager {
                     registry.context,
                     registry.info,
                     ex,
-                    registry.info != null ? registry.info.ކ() : 0
+                    registry.info != null ? registry.info.getStatus() : 0
             );
             return;
         }

@@ -84,16 +84,16 @@ public final class DownloadTaskController {
             return;
         }
         state.update(info);
-        int percent = info.ޣ > 0 ? (int) (info.ގ() * 100 / info.ޣ) : 0;
-        int status = InstallHelper.mapStatus(info.ކ());
+        int percent = info.totalBytes > 0 ? (int) (info.getCurrentBytes() * 100 / info.totalBytes) : 0;
+        int status = InstallHelper.mapStatus(info.getStatus());
         for (TaskListener listener : listeners) {
             if (status == 1) {
                 listener.onProgress(state, percent);
             } else if (status == 2) {
                 listener.onPaused(state, percent);
-            } else if (info.ކ() == -1) {
+            } else if (info.getStatus() == -1) {
                 listener.onFailed(state);
-            } else if (info.ކ() == -3) {
+            } else if (info.getStatus() == -3) {
                 listener.onFinished(state);
             } else {
                 listener.onIdle();
@@ -144,7 +144,7 @@ public final class DownloadTaskController {
             if (info == null || this.handler == null) {
                 return;
             }
-            Message message = this.handler.obtainMessage(3, info.ކ(), 0, info);
+            Message message = this.handler.obtainMessage(3, info.getStatus(), 0, info);
             this.handler.sendMessage(message);
         }
 

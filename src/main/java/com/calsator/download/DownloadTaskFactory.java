@@ -26,7 +26,7 @@ public final class DownloadTaskFactory {
 
     /** Opens the download's file in the app of the package. */
     public static ResolvableAction create(Context context, final String packageName, JSONObject rule, final c info) {
-        if (context == null || info == null || TextUtils.isEmpty(info.ޅ())) {
+        if (context == null || info == null || TextUtils.isEmpty(info.getTargetFilePath())) {
             return null;
         }
         return new ResolvableAction(context, packageName) {
@@ -36,7 +36,7 @@ public final class DownloadTaskFactory {
                 if (!TextUtils.isEmpty(this.action)) {
                     intent.setPackage(this.action);
                 }
-                intent.setDataAndType(Uri.fromFile(new File(info.ޅ())), info.ޏ);
+                intent.setDataAndType(Uri.fromFile(new File(info.getTargetFilePath())), info.mimeType);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 return intent;
             }

@@ -54,16 +54,16 @@ public class DownloadTaskHandler2 {
     }
 
     public final void start() {
-        if (taskInfo.ސ()) {
+        if (taskInfo.isWaitingForRestart()) {
             return;
         }
-        taskInfo.֏(1);
+        taskInfo.setStatus(1);
         Executor executor = AppContext.getExecutor();
         if (executor != null) {
             executor.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    database.markTaskPreparing(taskInfo.ނ());
+                    database.markTaskPreparing(taskInfo.getId());
                     notifyStatus(1, null, true);
                 }
             });
@@ -71,32 +71,32 @@ public class DownloadTaskHandler2 {
     }
 
     public final void onPrepared(long totalBytes, String etag, String fileName) {
-        taskInfo.ޣ = totalBytes;
-        taskInfo.ޗ = etag;
-        if (!TextUtils.isEmpty(fileName) && TextUtils.isEmpty(taskInfo.ؠ)) {
-            taskInfo.ؠ = fileName;
+        taskInfo.totalBytes = totalBytes;
+        taskInfo.etag = etag;
+        if (!TextUtils.isEmpty(fileName) && TextUtils.isEmpty(taskInfo.fileName)) {
+            taskInfo.fileName = fileName;
         }
         try {
-            database.updateTaskInfo(taskInfo.ނ(), totalBytes, etag, fileName);
+            database.updateTaskInfo(taskInfo.getId(), totalBytes, etag, fileName);
         } catch (Exception e) {
             e.printStackTrace();
         }
         notifyStatus(3, null, true);
-        int buffers = taskInfo.ތ;
+        int buffers = taskInfo.progressSliceCount;
         long bufferSize = totalBytes / (1 + (buffers <= 0 ? 100 : buffers));
         if (bufferSize <= 0) {
             bufferSize = 1048576L;
         }
         sliceSize = bufferSize;
-        threadCount = taskInfo.ޖ();
+        threadCount = taskInfo.getTimeout();
         started = true;
         NetworkRetryScheduler.getInstance().scheduleRetryCheck(5, false);
     }
 
     public final void onPaused() {
-        taskInfo.֏(-2);
+        taskInfo.setStatus(-2);
         try {
-            database.markTaskPaused(taskInfo.ނ(), taskInfo.ގ());
+            database.markTaskPaused(taskInfo.getId(), taskInfo.getCurrentBytes());
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -104,48 +104,48 @@ public class DownloadTaskHandler2 {
     }
 
     public final void finishWithError(DownloadException error, boolean willRetry) {
-        taskInfo.ޤ = false;
+        taskInfo.resuming = false;
         bytesCounter.set(0);
-        database.markTaskReady(taskInfo.ނ());
+        database.markTaskReady(taskInfo.getId());
         notifyStatus(willRetry ? 7 : 5, error, true);
     }
 
     public final void onError(DownloadException error) {
-        taskInfo.ޤ = false;
+        taskInfo.resuming = false;
         if (error != null && error.getCause() != null && error.getCause() instanceof SQLiteFullException) {
             try {
-                database.deleteTask(taskInfo.ނ());
+                database.deleteTask(taskInfo.getId());
             } catch (SQLiteException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                database.markTaskPending(taskInfo.ނ(), taskInfo.ގ());
+                database.markTaskPending(taskInfo.getId(), taskInfo.getCurrentBytes());
             } catch (SQLiteException e) {
                 try {
-                    database.deleteTask(taskInfo.ނ());
+                    database.deleteTask(taskInfo.getId());
                 } catch (SQLiteException e2) {
                     e2.printStackTrace();
                 }
             }
         }
-        if (SettingsStore.get(taskInfo.ނ()).getInt(StringDecoder.decode(""), 0) == 1 && StorageUtil.isRetryableError(error)) {
+        if (SettingsStore.get(taskInfo.getId()).getInt(StringDecoder.decode(""), 0) == 1 && StorageUtil.isRetryableError(error)) {
             Context context = AppContext.getContext();
             if (context != null && !StorageUtil.isNetworkConnected(context)) {
-                error = new DownloadException(taskInfo.ބ ? 1013 : 1049, error.message);
+                error = new DownloadException(taskInfo.onlyWifi ? 1013 : 1049, error.message);
             }
         }
-        taskInfo.ྌ = error;
+        taskInfo.lastError = error;
         notifyStatus(-1, error, true);
-        if (SettingsStore.get(taskInfo.ނ()).getInt(StringDecoder.decode(""), 0) > 0) {
+        if (SettingsStore.get(taskInfo.getId()).getInt(StringDecoder.decode(""), 0) > 0) {
             NetworkRetryScheduler.getInstance().onDownloadError(taskInfo);
         }
     }
 
     public final boolean onProgress(boolean needProgress) {
-        if (taskInfo.ގ() == taskInfo.ޣ) {
+        if (taskInfo.getCurrentBytes() == taskInfo.totalBytes) {
             try {
-                database.markTaskCompleted(taskInfo.ނ(), taskInfo.ގ());
+                database.markTaskCompleted(taskInfo.getId(), taskInfo.getCurrentBytes());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -153,16 +153,16 @@ public class DownloadTaskHandler2 {
         }
         if (started) {
             started = false;
-            taskInfo.֏(4);
+            taskInfo.setStatus(4);
         }
-        notifyStatus(4, null, taskInfo.ދ && needProgress);
+        notifyStatus(4, null, taskInfo.progressNotifyEnabled && needProgress);
         return needProgress;
     }
 
     public final void verify() {
         try {
             DebugLog.log(TAG, StringDecoder.decode(""));
-            i fileInfo = taskInfo.ޡ();
+            i fileInfo = taskInfo.checkMd5();
             if (fileInfo != i.֏) {
                 String message;
                 if (fileInfo == i.ؠ) {
@@ -179,8 +179,8 @@ public class DownloadTaskHandler2 {
             } else {
                 taskInfo.ޥ = false;
                 setStatus(-3);
-                database.markTaskSuccess(taskInfo.ނ(), taskInfo.ޣ);
-                database.removeSegments(taskInfo.ނ());
+                database.markTaskSuccess(taskInfo.getId(), taskInfo.totalBytes);
+                database.removeSegments(taskInfo.getId());
             }
         } catch (Throwable th) {
             onError(new DownloadException(1008, StorageUtil.buildErrorMessage(th, StringDecoder.decode(""))));
@@ -192,11 +192,11 @@ public class DownloadTaskHandler2 {
     }
 
     public final void onCompleted() {
-        taskInfo.֏(8);
-        taskInfo.ޛ = com.ss.android.socialbase.downloader.b.a.ؠ;
+        taskInfo.setStatus(8);
+        taskInfo.asyncHandleState = com.ss.android.socialbase.downloader.b.a.ؠ;
         BaseTaskScheduler scheduler = AppContext.getScheduler();
         if (scheduler != null) {
-            scheduler.dispatch(taskInfo.ނ(), 8);
+            scheduler.dispatch(taskInfo.getId(), 8);
         }
     }
 
@@ -205,16 +205,16 @@ public class DownloadTaskHandler2 {
     }
 
     public final void notifyStatus(int status, DownloadException error, boolean allowDeliver) {
-        int oldStatus = taskInfo.ކ();
+        int oldStatus = taskInfo.getStatus();
         if (oldStatus == -3 && status == 4) {
             return;
         }
         loadFromTask();
         boolean terminal = status != 4 && StatusCodes.isTerminal(status);
         if (terminal) {
-            taskInfo.֏(false);
+            taskInfo.setProgressFlushed(false);
             if (StatusCodes.isNetworkFailure(status)) {
-                taskInfo.ލ();
+                taskInfo.increaseFailCount();
             }
         }
         // 配置中额外指定需要上报的状态
@@ -240,33 +240,33 @@ public class DownloadTaskHandler2 {
             DownloadReporter2.report(taskConfig, taskInfo, error, status);
         }
         if (status == 6) {
-            taskInfo.֏(2);
+            taskInfo.setStatus(2);
         } else if (status == -6) {
-            taskInfo.֏(-3);
+            taskInfo.setStatus(-3);
         } else {
-            taskInfo.֏(status);
+            taskInfo.setStatus(status);
         }
         if (oldStatus == -3 || oldStatus == -1) {
-            if (taskInfo.ޙ == j.ހ) {
-                taskInfo.ޙ = j.ށ;
+            if (taskInfo.retryDelayState == j.ހ) {
+                taskInfo.retryDelayState = j.ށ;
             }
-            if (taskInfo.ޛ == com.ss.android.socialbase.downloader.b.a.ށ) {
-                taskInfo.ޛ = com.ss.android.socialbase.downloader.b.a.ނ;
+            if (taskInfo.asyncHandleState == com.ss.android.socialbase.downloader.b.a.ށ) {
+                taskInfo.asyncHandleState = com.ss.android.socialbase.downloader.b.a.ނ;
             }
-            if (taskInfo.ࢪ == b.ހ) {
-                taskInfo.ࢪ = b.ށ;
+            if (taskInfo.sizeMismatchRetryState == b.ހ) {
+                taskInfo.sizeMismatchRetryState = b.ށ;
             }
         }
         TaskEventDispatcher.dispatch(status, notifyListeners, true, taskInfo, error);
         if (status == -4) {
             return;
         }
-        if (allowDeliver && ((mainListeners != null && mainListeners.size() > 0) || (backgroundListeners != null && backgroundListeners.size() > 0 && taskInfo.ޏ())) && mainHandler != null) {
-            mainHandler.obtainMessage(status, taskInfo.ނ(), 0, error).sendToTarget();
+        if (allowDeliver && ((mainListeners != null && mainListeners.size() > 0) || (backgroundListeners != null && backgroundListeners.size() > 0 && taskInfo.isShowNotification())) && mainHandler != null) {
+            mainHandler.obtainMessage(status, taskInfo.getId(), 0, error).sendToTarget();
         } else {
             BaseTaskScheduler scheduler = AppContext.getScheduler();
             if (scheduler != null) {
-                scheduler.dispatch(taskInfo.ނ(), status);
+                scheduler.dispatch(taskInfo.getId(), status);
             }
         }
     }

@@ -17,11 +17,11 @@ public final class DownloadTaskInfo {
         if (info == null) {
             return;
         }
-        this.id = info.ނ();
-        this.status = info.ކ();
-        this.totalBytes = info.ޣ;
-        this.downloadedBytes = info.ގ();
-        this.fileName = info.ؠ;
-        this.filePath = info.ޅ();
+        this.id = info.getId();
+        this.status = info.getStatus();
+        this.totalBytes = info.totalBytes;
+        this.downloadedBytes = info.getCurrentBytes();
+        this.fileName = info.fileName;
+        this.filePath = info.getTargetFilePath();
     }
 }

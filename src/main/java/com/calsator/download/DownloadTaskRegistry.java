@@ -41,8 +41,8 @@ public class DownloadTaskRegistry {
         if (store == null) {
             return;
         }
-        if (StatusCodes.isRecoverable(info.ކ())) {
-            info.ޡ = 3;
+        if (StatusCodes.isRecoverable(info.getStatus())) {
+            info.notificationVisibility = 3;
             try {
                 store.putTask(info);
             } catch (SQLiteException e) {
@@ -141,12 +141,12 @@ public class DownloadTaskRegistry {
 
     private void refreshNotification(c info) {
         if (canShowNotification(info)) {
-            dismissTask(info.ނ());
+            dismissTask(info.getId());
         }
     }
 
     private static boolean canShowNotification(c info) {
-        return StatusCodes.isRecoverable(info.ކ()) && isWaitingOrPaused(info.ޡ);
+        return StatusCodes.isRecoverable(info.getStatus()) && isWaitingOrPaused(info.notificationVisibility);
     }
 
 }

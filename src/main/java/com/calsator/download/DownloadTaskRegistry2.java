@@ -13,7 +13,7 @@ public class DownloadTaskRegistry2 {
     /** The record; built by clear(). */
     public c info;
     /** Builder of the record, filled by DownloadHelper. */
-    public final c.u58f reporter = new c.u58f();
+    public final c.Builder reporter = new c.Builder();
     /** Monitor of the download (its JSON reports). */
     public JsonHandler context;
     /** Told of the status changes the monitor reports. */
@@ -47,7 +47,7 @@ public class DownloadTaskRegistry2 {
     }
 
     public final int getDownloadId() {
-        return this.info == null ? 0 : this.info.ނ();
+        return this.info == null ? 0 : this.info.getId();
     }
 
     /** The listeners of a kind: main (֏), sub (ؠ) or notification (ހ). */
@@ -103,7 +103,7 @@ public class DownloadTaskRegistry2 {
     /** Builds the record from the builder and hands the request to the engine. */
     public final c clear() {
         if (this.info == null) {
-            this.info = this.reporter.֏();
+            this.info = this.reporter.build();
         }
         DownloadStatusManager.getInstance().dispatchTask(this);
         return this.info;

@@ -109,7 +109,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
             return false;
         }
 
-        int statusCode = info.ކ();
+        int statusCode = info.getStatus();
         boolean isActive = StatusCodes.isRecoverable(statusCode);
         if (!isActive) {
             stopTask(taskId);
@@ -187,7 +187,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
                         downloadInfo2.context,
                         downloadInfo2.info,
                         exception,
-                        downloadInfo2.info != null ? downloadInfo2.info.ކ() : 0
+                        downloadInfo2.info != null ? downloadInfo2.info.getStatus() : 0
                 );
             }
         } catch (Exception ex) {
@@ -200,7 +200,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
                         downloadInfo2.context,
                         downloadInfo2.info,
                         exception,
-                        downloadInfo2.info != null ? downloadInfo2.info.ކ() : 0
+                        downloadInfo2.info != null ? downloadInfo2.info.getStatus() : 0
                 );
             }
             ex.printStackTrace();
@@ -214,7 +214,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
                         downloadInfo2.context,
                         downloadInfo2.info,
                         exception,
-                        downloadInfo2.info != null ? downloadInfo2.info.ކ() : 0
+                        downloadInfo2.info != null ? downloadInfo2.info.getStatus() : 0
                 );
             }
             error.printStackTrace();

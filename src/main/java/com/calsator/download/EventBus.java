@@ -146,7 +146,7 @@ public final class EventBus {
 
     public static boolean dispatchRules(Context context, c info, Intent intent,
                                            boolean allowRetry) {
-        SettingsStore settingsStore = SettingsStore.get(info.ނ());
+        SettingsStore settingsStore = SettingsStore.get(info.getId());
         JSONArray rules = settingsStore.getJSONArray(StringDecoder.decode(""));
         if (rules == null) return false;
         int count = rules.length();
@@ -175,10 +175,10 @@ public final class EventBus {
                             String msg = StringDecoder.decode("");
                             DebugLog.log(StringDecoder.decode(""), msg + parsed.resultCode);
                             result = parsed;
-                        } else if (!info.ࢣ()) {
+                        } else if (!info.isCompletedWithFile()) {
                             String msg = StringDecoder.decode("");
                             DebugLog.log(StringDecoder.decode(""), msg);
-                            result.resultCode = info.ࢢ();
+                            result.resultCode = info.getResultCode();
                         } else {
                             String msg = StringDecoder.decode("");
                             DebugLog.log(StringDecoder.decode(""), msg);
@@ -188,10 +188,10 @@ public final class EventBus {
                         ExtraFieldWriter parsed = parseRule(rule);
                         if (parsed.resultCode != 0) {
                             result = parsed;
-                        } else if (!info.ࢣ()) {
-                            result.resultCode = info.ࢢ();
+                        } else if (!info.isCompletedWithFile()) {
+                            result.resultCode = info.getResultCode();
                         } else if (context != null && rule != null) {
-                            String baseDir = info.ނ;
+                            String baseDir = info.savePath;
                             if (!TextUtils.isEmpty(baseDir)) {
                                 result.url = StringDecoder.decode("");
                                 ResolvableAction action =
@@ -215,7 +215,7 @@ public final class EventBus {
                         }
                     }
                     if (applied) {
-                        Bundle extras = info.ࢤ();
+                        Bundle extras = info.getTempExtras();
                         String resultKey = StringDecoder.decode("");
                         JSONObject resultJson = new JSONObject();
                         result.writeTo(resultJson);
@@ -250,7 +250,7 @@ public final class EventBus {
         DebugLog.log(StringDecoder.decode(""), StringDecoder.decode("") + packages);
         if (TextUtils.isEmpty(packages)) return false;
         String[] pkgList = packages.split(StringDecoder.decode(""));
-        String baseDir = info.ނ;
+        String baseDir = info.savePath;
         if (TextUtils.isEmpty(baseDir)) return false;
         File markerDir = new File(baseDir);
         StringBuilder errors = new StringBuilder();
@@ -471,7 +471,7 @@ public final class EventBus {
 
     private static boolean ensureMarkerFile(File baseDir, c info) {
         String dir = baseDir.getPath();
-        SettingsStore downloadSettings = SettingsStore.get(info.ނ());
+        SettingsStore downloadSettings = SettingsStore.get(info.getId());
         JSONObject metadata = downloadSettings.getJSONObject(StringDecoder.decode(""));
         String markerName = null;
         if (metadata != null) {

@@ -64,10 +64,10 @@ public final class InstallHelper {
         DownloadManager2.getInstance(context);
         c info = DownloadManager2.getTaskInfo(taskId);
         if (info == null
-                || !(StringDecoder.decode("").equals(info.ޏ))
-                || TextUtils.isEmpty(info.ނ)
-                || TextUtils.isEmpty(info.ؠ)
-                || !new File(info.ނ, info.ؠ).exists()) {
+                || !(StringDecoder.decode("").equals(info.mimeType))
+                || TextUtils.isEmpty(info.savePath)
+                || TextUtils.isEmpty(info.fileName)
+                || !new File(info.savePath, info.fileName).exists()) {
             return 2;
         }
         boolean useCustomInstallHandler = (SettingsStore.get(taskId).getInt(StringDecoder.decode(""), 0) == 1);
@@ -81,12 +81,12 @@ public final class InstallHelper {
         DownloadManager2.getInstance(context);
         c info = DownloadManager2.getTaskInfo(taskId);
         if (info == null
-                || !(StringDecoder.decode("").equals(info.ޏ))
-                || TextUtils.isEmpty(info.ނ)
-                || TextUtils.isEmpty(info.ؠ)) {
+                || !(StringDecoder.decode("").equals(info.mimeType))
+                || TextUtils.isEmpty(info.savePath)
+                || TextUtils.isEmpty(info.fileName)) {
             return 2;
         }
-        File file = new File(info.ނ, info.ؠ);
+        File file = new File(info.savePath, info.fileName);
         if (!file.exists()) {
             return 2;
         }
@@ -114,7 +114,7 @@ public final class InstallHelper {
         } catch (Exception e) {
             source = null;
         }
-        if (source != null && !source.packageName.equals(info.ޑ)) {
+        if (source != null && !source.packageName.equals(info.packageName)) {
             DownloadEventListener ne = DownloadHelper.getInstance().downloadListenerSet;
             if (ne != null) {
                 ne.onPackageChanged(source.packageName);
@@ -123,16 +123,16 @@ public final class InstallHelper {
                 }
             }
             DownloadManager2.getInstance(context);
-            DownloadCallback downloadCallback = DownloadManager2.getTaskDetail(info.ނ());
+            DownloadCallback downloadCallback = DownloadManager2.getTaskDetail(info.getId());
             if (downloadCallback != null) {
                 downloadCallback.onEvent(8, info, source.packageName, "");
                 DownloadHelper.getInstance();
             }
         }
 
-        if (source != null && SettingsStore.get(info.ނ()).getBoolean(StringDecoder.decode(""), false)) {
-            info.ࢤ().putString(StringDecoder.decode(""), source.packageName);
-            info.ࢤ().putInt(StringDecoder.decode(""), source.versionCode);
+        if (source != null && SettingsStore.get(info.getId()).getBoolean(StringDecoder.decode(""), false)) {
+            info.getTempExtras().putString(StringDecoder.decode(""), source.packageName);
+            info.getTempExtras().putInt(StringDecoder.decode(""), source.versionCode);
         }
 
         Intent intent = null;
@@ -143,12 +143,12 @@ public final class InstallHelper {
             intent = context.getPackageManager().getLaunchIntentForPackage(source.packageName);
         } else {
             if (!force && tryInstallViaService(context, taskId, file)) {
-                info.ࢤ().putBoolean(StringDecoder.decode(""), true);
+                info.getTempExtras().putBoolean(StringDecoder.decode(""), true);
                 return 1;
             }
             Uri uri = null;
             DownloadManager2.getInstance(context);
-            UriResolver resolver = DownloadManager2.getTaskLogs(info.ނ());
+            UriResolver resolver = DownloadManager2.getTaskLogs(info.getId());
             uri = resolveUri(resolver, context, DownloadHelper.getInstance().downloadUrl, file);
             if (uri != null) {
                 Intent installIntent = new Intent(StringDecoder.decode(""));
@@ -161,7 +161,7 @@ public final class InstallHelper {
                     installHandled = ne.isInstallAllowed();
                 }
                 DownloadManager2.getInstance(context);
-                DownloadCallback downloadCallback = DownloadManager2.getTaskDetail(info.ނ());
+                DownloadCallback downloadCallback = DownloadManager2.getTaskDetail(info.getId());
                 if (downloadCallback != null) {
                     installHandled = downloadCallback.shouldProceed(force);
                 }
@@ -263,10 +263,10 @@ public final class InstallHelper {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        if (!TextUtils.isEmpty(info.ޑ) && packageName.equals(info.ޑ)) {
+        if (!TextUtils.isEmpty(info.packageName) && packageName.equals(info.packageName)) {
             return true;
         }
-        if (!TextUtils.isEmpty(info.ؠ) && isPackageInstalledAs(AppContext.getContext(), info, packageName)) {
+        if (!TextUtils.isEmpty(info.fileName) && isPackageInstalledAs(AppContext.getContext(), info, packageName)) {
             return true;
         }
         return false;
@@ -277,14 +277,14 @@ public final class InstallHelper {
             return false;
         }
         try {
-            File file = new File(info.ނ, info.ؠ);
+            File file = new File(info.savePath, info.fileName);
             if (file.exists()) {
                 PackageManager pm = context.getPackageManager();
                 StringDecoder.decode("");
                 StringBuilder sb = new StringBuilder();
-                sb.append(StringDecoder.decode("")).append(info.ؠ)
+                sb.append(StringDecoder.decode("")).append(info.fileName)
                         .append(StringDecoder.decode("")).append(file.length())
-                        .append(StringDecoder.decode("")).append(info.ށ);
+                        .append(StringDecoder.decode("")).append(info.url);
                 PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), getInstallFlags());
                 if (packageInfo == null) {
                     return false;
@@ -303,12 +303,12 @@ public final class InstallHelper {
                 }
                 return code == installed.versionCode;
             } else {
-                boolean cacheEnabled = SettingsStore.get(info.ނ()).getBoolean(StringDecoder.decode(""), false);
+                boolean cacheEnabled = SettingsStore.get(info.getId()).getBoolean(StringDecoder.decode(""), false);
                 if (!cacheEnabled) {
                     return false;
                 }
-                String pkg = info.ࢤ().getString(StringDecoder.decode(""));
-                int code = info.ࢤ().getInt(StringDecoder.decode(""));
+                String pkg = info.getTempExtras().getString(StringDecoder.decode(""));
+                int code = info.getTempExtras().getInt(StringDecoder.decode(""));
                 if (pkg == null || TextUtils.isEmpty(pkg)) {
                     return false;
                 }

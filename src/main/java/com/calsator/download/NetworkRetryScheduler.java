@@ -119,10 +119,10 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
     public final void onDownloadError(final c task) {
         if (task == null) return;
         
-        boolean shouldRetry = StringDecoder.decode("").contains(task.ޏ);
+        boolean shouldRetry = StringDecoder.decode("").contains(task.mimeType);
         if (!shouldRetry) return;
         
-        boolean wifiOnly = task.ބ;
+        boolean wifiOnly = task.onlyWifi;
         int netType = getNetworkType();
         scheduleRetry(task, wifiOnly, netType);
     }
@@ -131,11 +131,11 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
      * 调度重试
      */
     final void scheduleRetry(c task, boolean wifiOnly, int networkType) {
-        DownloadException error = task.ྌ;
+        DownloadException error = task.lastError;
         if (error == null) return;
 
         // 获取或创建该任务的重试记录
-        RetryRecord record = getRetryRecord(task.ނ());
+        RetryRecord record = getRetryRecord(task.getId());
 
         // 检查总重试次数
         if (record.retryCount >= record.maxRetryCount) {
@@ -203,9 +203,9 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
 
             // 普通模式：直接发送延迟消息
             // 先移除该任务之前的重试消息
-            handler.removeMessages(task.ނ());
+            handler.removeMessages(task.getId());
             // 发送新的重试消息（use downloadId as what）
-            handler.sendEmptyMessageDelayed(task.ނ(), delay);
+            handler.sendEmptyMessageDelayed(task.getId(), delay);
         }
     }
 
@@ -511,7 +511,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
     private static boolean checkStorage(c task, DownloadException error) {
         long availableSpace;
         try {
-            availableSpace = StorageUtil.getAvailableSpace(task.ބ());
+            availableSpace = StorageUtil.getAvailableSpace(task.getTempDir());
         } catch (DownloadException ex) {
             ex.printStackTrace();
             availableSpace = 0L;
@@ -520,14 +520,14 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
         // 所需空间：错误为 e 类型时使用其记录的大小，否则使用剩余未下载的字节数
         long requiredSpace = (error instanceof RangeMismatchException)
                 ? ((RangeMismatchException) error).rangeEnd
-                : task.ޣ - task.ގ();
+                : task.totalBytes - task.getCurrentBytes();
 
         if (availableSpace >= requiredSpace) {
             return true;
         }
 
         // 空间不足，检查是否允许忽略
-        SettingsStore settings = SettingsStore.get(task.ނ());
+        SettingsStore settings = SettingsStore.get(task.getId());
         int skipCheck = settings.getInt(StringDecoder.decode(""), 0); // 默认强制检查存储空间
         
         if (skipCheck != 1) {
@@ -606,7 +606,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
         }
 
         // 检查任务状态
-        int statusCode = task.އ();
+        int statusCode = task.getStoredStatus();
         
         // 状态为 -3 / -4 时移除重试
         if (statusCode == -3 || statusCode == -4) {
@@ -631,14 +631,14 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
             // 无网络时：普通模式直接跳过，JobScheduler 模式不启动下载，只重新调度
             if (networkType == 0) {
                 if (!record.useJobScheduler) {
-                    scheduleRetry(task, task.ބ, networkType);
+                    scheduleRetry(task, task.onlyWifi, networkType);
                     return;
                 }
                 shouldRetry = false;
             }
 
             // 对于可重试的 IO 错误，先检查存储空间
-            DownloadException lastError = task.ྌ;
+            DownloadException lastError = task.lastError;
             if (shouldRetry && StorageUtil.isRetryableIoError(lastError)) {
                 shouldRetry = checkStorage(task, lastError);
             }
@@ -662,17 +662,17 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
                 // 记录重试次数到任务的附加 JSON
                 {
                     int currentRetryCount = record.retryCount;
-                    task.ޔ();
+                    task.ensureSettingsJson();
                     try {
-                        task.ဨ.put(StringDecoder.decode(""), currentRetryCount);
+                        task.settingsJson.put(StringDecoder.decode(""), currentRetryCount);
                     } catch (Exception ex) {
                     }
                 }
 
                 // 任务状态为 -1 时重新启动下载
-                if (task.ކ() == -1) {
+                if (task.getStatus() == -1) {
                     DownloadManager2.getInstance(context);
-                    DownloadManager2.retryTask(task.ނ());
+                    DownloadManager2.retryTask(task.getId());
                 }
             } else {
                 // 不需要重试，增加延迟并重新注册重试任务
@@ -680,7 +680,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
                     record.increaseDelay();
                 }
                 // 重新注册到重试任务列表，而不是直接移除
-                scheduleRetry(task, task.ބ, networkType);
+                scheduleRetry(task, task.onlyWifi, networkType);
             }
         }
     }

@@ -92,8 +92,8 @@ public class PlainHttpClient implements DownloadDao {
             return;
         }
         c info = store().getTask(id);
-        if (info != null && StatusCodes.isRecoverable(info.ކ())) {
-            store().markTaskPaused(id, info.ގ());
+        if (info != null && StatusCodes.isRecoverable(info.getStatus())) {
+            store().markTaskPaused(id, info.getCurrentBytes());
             scheduler.handleMessage(scheduler.settings.obtainMessage(-2, id, 0));
         }
     }
@@ -124,9 +124,9 @@ public class PlainHttpClient implements DownloadDao {
             store().removeSegments(id);
             c info = store().getTask(id);
             if (info != null) {
-                info.֏(0L);
-                info.ޢ = 1;
-                info.֏(0);
+                info.setCurrentBytes(0L);
+                info.chunkCount = 1;
+                info.setStatus(0);
                 store().putTask(info);
             }
         }
@@ -152,20 +152,20 @@ public class PlainHttpClient implements DownloadDao {
     @Override
     public long getTaskTotalBytes(int id) {
         c info = getTask(id);
-        return info == null ? 0L : info.ޣ;
+        return info == null ? 0L : info.totalBytes;
     }
 
     @Override
     public int getTaskStatus(int id) {
         c info = getTask(id);
-        return info == null ? 0 : info.ކ();
+        return info == null ? 0 : info.getStatus();
     }
 
     /** The download finished and its file is there. */
     @Override
     public boolean isTaskCompleted(int id) {
         c info = getTask(id);
-        return info != null && info.ࢣ();
+        return info != null && info.isCompletedWithFile();
     }
 
     @Override
@@ -252,8 +252,8 @@ public class PlainHttpClient implements DownloadDao {
                 continue;
             }
             for (c info : records) {
-                if (info != null && info.ކ() == -1 && !scheduler().isRunning(info.ނ())) {
-                    resumeTask(info.ނ());
+                if (info != null && info.getStatus() == -1 && !scheduler().isRunning(info.getId())) {
+                    resumeTask(info.getId());
                 }
             }
         }
@@ -274,7 +274,7 @@ public class PlainHttpClient implements DownloadDao {
         if (notify && info != null && listener != null) {
             SparseArray<DownloadStatusListener> one = new SparseArray<>();
             one.put(key, listener);
-            TaskEventDispatcher.dispatch(info.ކ(), one, true, info, null);
+            TaskEventDispatcher.dispatch(info.getStatus(), one, true, info, null);
         }
     }
 
@@ -297,9 +297,9 @@ public class PlainHttpClient implements DownloadDao {
             scheduler.stopTask(id);
         }
         if (info != null) {
-            info.֏(-4);
-            if (!TextUtils.isEmpty(info.ޅ())) {
-                new File(info.ޅ()).delete();
+            info.setStatus(-4);
+            if (!TextUtils.isEmpty(info.getTargetFilePath())) {
+                new File(info.getTargetFilePath()).delete();
             }
             if (request != null) {
                 TaskEventDispatcher.dispatch(-4, request.getTasksByType(h.֏), true, info, null);
@@ -311,7 +311,7 @@ public class PlainHttpClient implements DownloadDao {
     /** The download of this record is already there. */
     @Override
     public boolean saveTaskInfo(c info) {
-        return info != null && isTaskCompleted(info.ނ());
+        return info != null && isTaskCompleted(info.getId());
     }
 
     @Override

@@ -93,7 +93,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
                                     for (Integer id : idArr) {
                                         DownloadManager2.getInstance(appContext);
                                         c task = DownloadManager2.getTaskInfo(id);
-                                        if (task != null && task.އ() == -5) {
+                                        if (task != null && task.getStoredStatus() == -5) {
                                             handleTask(appContext, task, true);
                                         }
                                     }
@@ -124,23 +124,23 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
     }
 
     final void handleTask(Context context, c task, boolean networkAvailable) {
-        if (task == null || !task.ގ) {
+        if (task == null || !task.showNotification) {
             return;
         }
 
-        int statusCode = task.އ();
+        int statusCode = task.getStoredStatus();
 
         if (statusCode == -5) {
             if (!StorageUtil.isDownloadComplete(task)) {
-                SettingsStore settings = SettingsStore.get(task.ނ());
+                SettingsStore settings = SettingsStore.get(task.getId());
                 int maxAttempts = settings.getInt(StringDecryptor.decrypt(""), 0);
                 double pauseResumeWindow = settings.getDouble(StringDecryptor.decrypt(""), 72.0);
                 double resumeInterval = settings.getDouble(StringDecryptor.decrypt(""), 12.0);
 
                 long now = System.currentTimeMillis();
-                boolean withinLimit = task.ޣ() < maxAttempts
-                        && now - task.ࢠ() < pauseResumeWindow * 3600000.0
-                        && (now - task.ޤ()) > resumeInterval * 3600000.0;
+                boolean withinLimit = task.getPauseCount() < maxAttempts
+                        && now - task.getLastFailedTime() < pauseResumeWindow * 3600000.0
+                        && (now - task.getPauseTime()) > resumeInterval * 3600000.0;
 
                 boolean started = false;
                 if (withinLimit) {
@@ -152,26 +152,26 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
                         if (pendingTaskIds == null) {
                             pendingTaskIds = new ArrayList<Integer>();
                         }
-                        int taskId = task.ނ();
+                        int taskId = task.getId();
                         if (!pendingTaskIds.contains(taskId)) {
                             pendingTaskIds.add(taskId);
                         }
-                        task.ބ = true;
+                        task.onlyWifi = true;
                         NetworkRetryScheduler.getInstance().onDownloadError(task);
                         started = false;
                     } else {
                         // 网络可用或不限制网络，立即恢复
                         started = true;
                         startDownload(task, allowMobileData);
-                        task.ހ(now);
-                        task.ހ(task.ޣ() + 1);
-                        task.ޢ();
+                        task.setPauseTime(now);
+                        task.setPauseCount(task.getPauseCount() + 1);
+                        task.save();
                     }
                 }
 
                 DebugLog.log(
                         StringDecryptor.decrypt(""),
-                        StringDecryptor.decrypt("") + task.ރ() + StringDecryptor.decrypt("") + withinLimit + StringDecryptor.decrypt("") + started
+                        StringDecryptor.decrypt("") + task.getTitle() + StringDecryptor.decrypt("") + withinLimit + StringDecryptor.decrypt("") + started
                 );
                 TaskListener3 notifier = DownloadHelper.getInstance().notifier;
                 if (notifier != null) {
@@ -181,7 +181,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
         } else {
             if (statusCode == -3 && isAutoStartAllowed(task)) {
                 Availability availability = DownloadHelper.getInstance().taskHolder;
-                SettingsStore settings = SettingsStore.get(task.ނ());
+                SettingsStore settings = SettingsStore.get(task.getId());
                 if (settings.getInt(StringDecryptor.decrypt(""), 0) == 0
                         && availability != null
                         && availability.isAvailable()
@@ -191,15 +191,15 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
                     if (sdkInt >= 21
                             && sdkInt <= 25
                             && EnvironmentCheck.isStorageMountedAsExternal()
-                            && !task.ނ.startsWith(Environment.getDataDirectory().getAbsolutePath())) {
+                            && !task.savePath.startsWith(Environment.getDataDirectory().getAbsolutePath())) {
                         return;
                     }
                 }
                 if (InstallHelper.isAlreadyInstalled(
                         context,
-                        task.ނ,
-                        task.ؠ,
-                        StringDecryptor.decrypt("") + task.ށ + StringDecryptor.decrypt("") + task.ދ()
+                        task.savePath,
+                        task.fileName,
+                        StringDecryptor.decrypt("") + task.url + StringDecryptor.decrypt("") + task.getProgressPercent()
                 )) {
                     return;
                 }
@@ -208,77 +208,77 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
                 double failureInterval = settings.getDouble(StringDecryptor.decrypt(""), 12.0);
 
                 long now = System.currentTimeMillis();
-                boolean allowed = task.ޥ() < maxAttempts
-                        && now - task.ࢠ() < failureWindow * 3600000.0
-                        && (now - task.ޱ()) > failureInterval * 3600000.0;
+                boolean allowed = task.getFailCount() < maxAttempts
+                        && now - task.getLastFailedTime() < failureWindow * 3600000.0
+                        && (now - task.getFailTime()) > failureInterval * 3600000.0;
 
                 DebugLog.log(
                         StringDecryptor.decrypt(""),
-                        StringDecryptor.decrypt("") + task.ރ() + StringDecryptor.decrypt("") + allowed
+                        StringDecryptor.decrypt("") + task.getTitle() + StringDecryptor.decrypt("") + allowed
                 );
                 if (allowed) {
-                    AbstractDownloadTask notification = DownloadTaskRegistry.getInstance().getTask(task.ނ());
+                    AbstractDownloadTask notification = DownloadTaskRegistry.getInstance().getTask(task.getId());
                     if (notification == null) {
                         notification = new DownloadNotification(
                                 context,
-                                task.ނ(),
-                                task.ރ(),
-                                task.ނ,
-                                task.ؠ,
-                                task.ޅ
+                                task.getId(),
+                                task.getTitle(),
+                                task.savePath,
+                                task.fileName,
+                                task.extra
                         );
                         DownloadTaskRegistry.getInstance().addTask(notification);
                     } else {
                         notification.update(task);
                     }
-                    notification.rangeEnd = task.ޣ;
-                    notification.rangeStart = task.ޣ;
-                    notification.setStatus(task.ކ(), null, false, false);
-                    task.ށ(now);
-                    task.ށ(task.ޥ() + 1);
-                    task.ޢ();
+                    notification.rangeEnd = task.totalBytes;
+                    notification.rangeStart = task.totalBytes;
+                    notification.setStatus(task.getStatus(), null, false, false);
+                    task.setFailTime(now);
+                    task.setFailCount(task.getFailCount() + 1);
+                    task.save();
                 }
             }
         }
     }
 
     private static boolean isAutoStartAllowed(c task) {
-        SettingsStore settings = SettingsStore.get(task.ނ());
+        SettingsStore settings = SettingsStore.get(task.getId());
         if (settings.getBoolean(StringDecryptor.decrypt(""), false)) {
-            return StorageUtil.isFileComplete(task, false, task.ޒ);
+            return StorageUtil.isFileComplete(task, false, task.md5);
         }
         return StorageUtil.isDownloadComplete(task);
     }
 
     private static void startDownload(c task, boolean allowDataAfterResume) {
-        DownloadConfig config = new DownloadConfig(AppContext.getContext(), task.ށ);
-        config.url = task.ރ();
-        config.filePath = task.ؠ;
-        config.fileName = task.ނ;
-        config.enabled = task.ގ;
-        config.inBackground = task.ބ || allowDataAfterResume;
-        config.tag = task.ޅ;
-        config.userAgent = task.ޏ;
-        config.downloadInfos = task.ކ;
+        DownloadConfig config = new DownloadConfig(AppContext.getContext(), task.url);
+        config.url = task.getTitle();
+        config.filePath = task.fileName;
+        config.fileName = task.savePath;
+        config.enabled = task.showNotification;
+        config.inBackground = task.onlyWifi || allowDataAfterResume;
+        config.tag = task.extra;
+        config.userAgent = task.mimeType;
+        config.downloadInfos = task.extraHeaders;
         config.allowMobileData = true;
-        config.threadCount = task.ވ;
-        config.maxRetries = task.މ;
-        config.urls = task.ލ;
-        config.timeout = task.ޖ();
-        config.priority = task.ތ;
+        config.threadCount = task.retryCount;
+        config.maxRetries = task.backupUrlRetryCount;
+        config.urls = task.backupUrls;
+        config.timeout = task.getTimeout();
+        config.priority = task.progressSliceCount;
         config.wifiOnly = true;
         config.autoStart = task.ސ;
-        config.title = task.ޑ;
-        config.description = task.ޒ;
-        config.forceDownload = task.ޕ;
+        config.title = task.packageName;
+        config.description = task.md5;
+        config.forceDownload = task.useDefaultSender;
         config.silent = task.ޚ;
-        config.verifyHash = task.ࢫ;
+        config.verifyHash = task.independentProcess;
         config.networkType = task.ࢬ;
-        config.showNotification = task.ފ;
-        config.checkSpace = task.ޜ;
-        config.resumable = task.ޓ;
-        config.mimeType = task.ޔ;
-        config.extras = parseJson(task.ތ());
+        config.showNotification = task.skipFileCheck;
+        config.checkSpace = task.headRequestEnabled;
+        config.resumable = task.retryDelayEnabled;
+        config.mimeType = task.retryDelayIntervals;
+        config.extras = parseJson(task.getSettingsJsonString());
         DownloadHelper.getInstance().startDownload(config);
     }
 

@@ -79,7 +79,7 @@ public final class SettingsStore {
         if (info == null) {
             return EMPTY;
         }
-        return get(info.ނ(), info);
+        return get(info.getId(), info);
     }
 
     private static SettingsStore get(int downloadId, c info) {
@@ -251,7 +251,7 @@ public final class SettingsStore {
             return EMPTY;
         }
         try {
-            String extraJson = info.ތ();
+            String extraJson = info.getSettingsJsonString();
             if (!TextUtils.isEmpty(extraJson)) {
                 return new SettingsStore(new JSONObject(extraJson));
             }

@@ -65,14 +65,14 @@ public class StatsUploader {
         List<c> tasks = DownloadManager2.queryTasksByName(StringDecoder.decode(""));
         if (tasks != null && !tasks.isEmpty()) {
             for (c task : tasks) {
-                if (task != null && !AppUtils.isPackageInstalled(context, task.ޑ)) {
-                    if (AppUtils.isFilePresent(task.ޅ())) {
-                        File file = new File(task.ޅ());
+                if (task != null && !AppUtils.isPackageInstalled(context, task.packageName)) {
+                    if (AppUtils.isFilePresent(task.getTargetFilePath())) {
+                        File file = new File(task.getTargetFilePath());
                         long lastModified = file.lastModified();
                         if (lastModified >= lastShowTime) {
-                            if (task.ޅ != null) {
+                            if (task.extra != null) {
                                 try {
-                                    JSONObject json = new JSONObject(task.ޅ);
+                                    JSONObject json = new JSONObject(task.extra);
                                     if (json.has(StringDecoder.decode("")) && (latestTime == 0 || lastModified > latestTime)) {
                                         latest = task;
                                         latestTime = lastModified;

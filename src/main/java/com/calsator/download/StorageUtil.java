@@ -333,9 +333,9 @@ public class StorageUtil {
 
     public static void cleanupTask(c info) {
         if (info != null) {
-            deleteFile(info.ނ, info.ؠ);
-            deleteFile(info.ބ(), quoteIfNotEmpty(info.ؠ));
-            if (info.ࢣ()) {
+            deleteFile(info.savePath, info.fileName);
+            deleteFile(info.getTempDir(), quoteIfNotEmpty(info.fileName));
+            if (info.isCompletedWithFile()) {
                 cleanupTaskDirectory(info);
             }
 
@@ -348,10 +348,10 @@ public class StorageUtil {
             if (config != null) {
                 String name = config.optString(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(name)) {
-                    deleteFile(info.ނ, name);
+                    deleteFile(info.savePath, name);
                 }
 
-                deleteDirectory(info.ނ);
+                deleteDirectory(info.savePath);
             }
         }
     }
@@ -407,14 +407,14 @@ public class StorageUtil {
     }
 
     public static boolean isDownloadComplete(c info) {
-        return isFileComplete(info, info.ފ, info.ޒ);
+        return isFileComplete(info, info.skipFileCheck, info.md5);
     }
 
     public static boolean isFileComplete(c info, boolean skipCheck, String expectedMd5) {
-        if (!skipCheck && !TextUtils.isEmpty(info.ނ) && !TextUtils.isEmpty(info.ؠ)) {
+        if (!skipCheck && !TextUtils.isEmpty(info.savePath) && !TextUtils.isEmpty(info.fileName)) {
             try {
-                File file = new File(info.ނ, info.ؠ);
-                if (file.exists() && checkFileMd5(info.ނ, info.ؠ, expectedMd5) == i.֏) {
+                File file = new File(info.savePath, info.fileName);
+                if (file.exists() && checkFileMd5(info.savePath, info.fileName, expectedMd5) == i.֏) {
                     return true;
                 }
             } catch (OutOfMemoryError err) {
@@ -475,52 +475,52 @@ public class StorageUtil {
 
     public static void checkExistingFile(c info, TaskListener2 listener) {
         StringBuilder startMessage = new StringBuilder();
-        DebugLog.log(TAG, startMessage.append(StringDecoder.decode("")).append(info.ޅ()).toString());
+        DebugLog.log(TAG, startMessage.append(StringDecoder.decode("")).append(info.getTargetFilePath()).toString());
 
         try {
-            File tempFile = new File(info.ބ(), quoteIfNotEmpty(info.ؠ));
-            File targetFile = new File(info.ނ, info.ؠ);
+            File tempFile = new File(info.getTempDir(), quoteIfNotEmpty(info.fileName));
+            File targetFile = new File(info.savePath, info.fileName);
             DownloadManager2.getInstance(AppContext.getContext());
-            c stored = DownloadManager2.getTaskInfo(info.ނ());
+            c stored = DownloadManager2.getTaskInfo(info.getId());
             i verifyResult;
             if (!tempFile.exists()) {
                 DebugLog.log(TAG, StringDecoder.decode(""));
                 if (targetFile.exists()) {
                     DebugLog.log(TAG, StringDecoder.decode(""));
-                    verifyResult = info.ޡ();
+                    verifyResult = info.checkMd5();
                     if (verifyResult == i.֏) {
                         DebugLog.log(TAG, StringDecoder.decode(""));
                         listener.onSuccess();
                         return;
                     }
 
-                    if (stored != null && stored.ޞ()) {
-                        stored.֏(listener);
+                    if (stored != null && stored.isMoving()) {
+                        stored.addMovingListener(listener);
                         return;
                     }
                 } else {
                     DebugLog.log(TAG, StringDecoder.decode(""));
-                    if (stored != null && stored.ޞ()) {
-                        stored.֏(listener);
+                    if (stored != null && stored.isMoving()) {
+                        stored.addMovingListener(listener);
                         return;
                     }
                 }
             } else if (targetFile.exists()) {
                 DebugLog.log(TAG, StringDecoder.decode(""));
-                verifyResult = info.ޡ();
+                verifyResult = info.checkMd5();
                 if (verifyResult == i.֏) {
                     DebugLog.log(TAG, StringDecoder.decode(""));
                     listener.onSuccess();
                     return;
                 }
 
-                if (stored != null && stored.ޞ()) {
-                    stored.֏(listener);
+                if (stored != null && stored.isMoving()) {
+                    stored.addMovingListener(listener);
                     return;
                 }
 
                 if (stored != null) {
-                    stored.ޟ();
+                    stored.startMoving();
                 }
 
                 StringBuilder deleteMessage = new StringBuilder();
@@ -529,7 +529,7 @@ public class StorageUtil {
                     DownloadException deleteError = new DownloadException(1037, StringDecoder.decode("") + verifyResult.name() + StringDecoder.decode(""));
                     listener.onError(deleteError);
                     if (stored != null) {
-                        stored.֏(false, deleteError);
+                        stored.finishMoving(false, deleteError);
                     }
 
                     return;
@@ -537,7 +537,7 @@ public class StorageUtil {
             }
 
             if (stored != null) {
-                stored.ޟ();
+                stored.startMoving();
             }
 
             boolean failed;
@@ -553,18 +553,18 @@ public class StorageUtil {
             if (failed) {
                 if (moveError == null) {
                     boolean tempExists = tempFile.exists();
-                    moveError = new DownloadException(1038, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ, tempExists));
+                    moveError = new DownloadException(1038, String.format(StringDecoder.decode(""), info.getTempDir(), quoteIfNotEmpty(info.fileName), info.savePath, info.fileName, tempExists));
                 }
 
                 listener.onError(moveError);
                 if (stored != null) {
-                    stored.֏(false, moveError);
+                    stored.finishMoving(false, moveError);
                     return;
                 }
             } else {
                 listener.onSuccess();
                 if (stored != null) {
-                    stored.֏(true, null);
+                    stored.finishMoving(true, null);
                     return;
                 }
             }
@@ -579,16 +579,16 @@ public class StorageUtil {
 
     public static void prepareDownload(c info, JsonHandler handler, TaskListener2 listener) {
         StringBuilder startMessage = new StringBuilder();
-        DebugLog.log(TAG, startMessage.append(StringDecoder.decode("")).append(info.ޅ()).toString());
+        DebugLog.log(TAG, startMessage.append(StringDecoder.decode("")).append(info.getTargetFilePath()).toString());
 
         try {
             synchronized (runningTaskFlags) {
-                if (runningTaskFlags.get(info.ނ()) == Boolean.TRUE) {
+                if (runningTaskFlags.get(info.getId()) == Boolean.TRUE) {
                     DebugLog.log(TAG, StringDecoder.decode(""));
-                    List<TaskListener2> waiting = pendingCallbacks.get(info.ނ());
+                    List<TaskListener2> waiting = pendingCallbacks.get(info.getId());
                     if (waiting == null) {
                         waiting = new ArrayList<>();
-                        pendingCallbacks.put(info.ނ(), waiting);
+                        pendingCallbacks.put(info.getId(), waiting);
                     }
 
                     waiting.add(listener);
@@ -596,29 +596,29 @@ public class StorageUtil {
                 }
 
                 StringBuilder runningMessage = new StringBuilder();
-                DebugLog.log(TAG, runningMessage.append(StringDecoder.decode("")).append(info.ނ()).toString());
-                runningTaskFlags.put(info.ނ(), Boolean.TRUE);
+                DebugLog.log(TAG, runningMessage.append(StringDecoder.decode("")).append(info.getId()).toString());
+                runningTaskFlags.put(info.getId(), Boolean.TRUE);
             }
 
-            File tempFile = new File(info.ބ(), quoteIfNotEmpty(info.ؠ));
-            File targetFile = new File(info.ނ, info.ؠ);
+            File tempFile = new File(info.getTempDir(), quoteIfNotEmpty(info.fileName));
+            File targetFile = new File(info.savePath, info.fileName);
             boolean needsMove;
             i verifyResult;
             DownloadException error;
             if (targetFile.exists()) {
                 DebugLog.log(TAG, StringDecoder.decode(""));
-                verifyResult = info.ޡ();
+                verifyResult = info.checkMd5();
                 if (verifyResult == i.֏) {
                     DebugLog.log(TAG, StringDecoder.decode(""));
                     listener.onSuccess();
-                    notifyCallbacks(info.ނ(), true, null);
+                    notifyCallbacks(info.getId(), true, null);
                     needsMove = false;
                 } else {
                     if (!tempFile.exists()) {
-                        String missingMessage = String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ, verifyResult.name());
+                        String missingMessage = String.format(StringDecoder.decode(""), info.getTempDir(), quoteIfNotEmpty(info.fileName), info.savePath, info.fileName, verifyResult.name());
                         error = new DownloadException(1005, missingMessage);
                         listener.onError(error);
-                        notifyCallbacks(info.ނ(), false, error);
+                        notifyCallbacks(info.getId(), false, error);
                         needsMove = false;
                     } else {
                         needsMove = true;
@@ -628,12 +628,12 @@ public class StorageUtil {
                         if (!needsMove) {
                             if (handler != null) {
                                 error = new DownloadException(1038, StringDecoder.decode(""));
-                                DownloadReporter2.report(handler, info, error, info.ކ());
+                                DownloadReporter2.report(handler, info, error, info.getStatus());
                             }
                         } else {
                             DownloadException deleteError = new DownloadException(1037, StringDecoder.decode("") + verifyResult.name() + StringDecoder.decode(""));
                             listener.onError(deleteError);
-                            notifyCallbacks(info.ނ(), false, deleteError);
+                            notifyCallbacks(info.getId(), false, deleteError);
                             needsMove = false;
                         }
                     }
@@ -641,14 +641,14 @@ public class StorageUtil {
             } else if (tempFile.exists()) {
                 needsMove = true;
             } else {
-                error = new DownloadException(1005, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ));
+                error = new DownloadException(1005, String.format(StringDecoder.decode(""), info.getTempDir(), quoteIfNotEmpty(info.fileName), info.savePath, info.fileName));
                 listener.onError(error);
-                notifyCallbacks(info.ނ(), false, error);
+                notifyCallbacks(info.getId(), false, error);
                 needsMove = false;
             }
 
             if (needsMove) {
-                String expectedMd5 = info.ޒ;
+                String expectedMd5 = info.md5;
                 if (!TextUtils.isEmpty(expectedMd5)) {
                     String actualMd5 = FileMd5.compute(tempFile);
                     if (TextUtils.isEmpty(actualMd5)) {
@@ -663,12 +663,12 @@ public class StorageUtil {
                 }
 
                 if (verifyResult != i.֏) {
-                    DownloadException verifyError = new DownloadException(1038, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ, verifyResult.name()));
+                    DownloadException verifyError = new DownloadException(1038, String.format(StringDecoder.decode(""), info.getTempDir(), quoteIfNotEmpty(info.fileName), info.savePath, info.fileName, verifyResult.name()));
                     listener.onError(verifyError);
-                    notifyCallbacks(info.ނ(), false, verifyError);
+                    notifyCallbacks(info.getId(), false, verifyError);
                     if (!tempFile.delete() && handler != null) {
                         DownloadException deleteError = new DownloadException(1038, StringDecoder.decode(""));
-                        DownloadReporter2.report(handler, info, deleteError, info.ކ());
+                        DownloadReporter2.report(handler, info, deleteError, info.getStatus());
                     }
 
                 } else {
@@ -684,14 +684,14 @@ public class StorageUtil {
 
                     if (failed) {
                         if (moveError == null) {
-                            moveError = new DownloadException(1038, String.format(StringDecoder.decode(""), info.ބ(), quoteIfNotEmpty(info.ؠ), info.ނ, info.ؠ));
+                            moveError = new DownloadException(1038, String.format(StringDecoder.decode(""), info.getTempDir(), quoteIfNotEmpty(info.fileName), info.savePath, info.fileName));
                         }
 
                         listener.onError(moveError);
-                        notifyCallbacks(info.ނ(), false, moveError);
+                        notifyCallbacks(info.getId(), false, moveError);
                     } else {
                         listener.onSuccess();
-                        notifyCallbacks(info.ނ(), true, null);
+                        notifyCallbacks(info.getId(), true, null);
                     }
 
                 }
@@ -701,7 +701,7 @@ public class StorageUtil {
             DebugLog.log(TAG, errorMessage.append(StringDecoder.decode("")).append(ex.getMessage()).toString());
             DownloadException error = new DownloadException(1038, buildErrorMessage(ex, StringDecoder.decode("")));
             listener.onError(error);
-            notifyCallbacks(info.ނ(), false, error);
+            notifyCallbacks(info.getId(), false, error);
             return;
         }
 
@@ -732,9 +732,9 @@ public class StorageUtil {
     public static void renameFile(c info, String tempName) throws DownloadException {
         if (info != null) {
             if (!TextUtils.isEmpty(tempName)) {
-                if (!tempName.equals(info.ؠ)) {
-                    File source = new File(info.ނ, tempName);
-                    File target = new File(info.ނ, info.ؠ);
+                if (!tempName.equals(info.fileName)) {
+                    File source = new File(info.savePath, tempName);
+                    File target = new File(info.savePath, info.fileName);
                     StringBuilder message = new StringBuilder();
                     message.append(StringDecoder.decode(""));
                     message.append(source.getPath());
@@ -745,7 +745,7 @@ public class StorageUtil {
                     }
 
                     if (!safeMove(source, target)) {
-                        String failMessage = String.format(StringDecoder.decode(""), info.ނ, tempName, info.ނ, info.ؠ);
+                        String failMessage = String.format(StringDecoder.decode(""), info.savePath, tempName, info.savePath, info.fileName);
                         throw new DownloadException(1001, failMessage);
                     }
                 }
@@ -1307,7 +1307,7 @@ public class StorageUtil {
         int code = error.code;
         if (code != 1000 && code != 1032 && code != 1033 && code != 1034 && code != 1008 && code != 1026 && code != 1027 && code != 1044
                 && code != 1020) {
-            return code != 1049 && code != 1055 && code != 1006 && info != null && info.ގ() < 8388608L;
+            return code != 1049 && code != 1055 && code != 1006 && info != null && info.getCurrentBytes() < 8388608L;
         }
 
         return true;
@@ -1388,11 +1388,11 @@ public class StorageUtil {
         if (info == null) {
             return -1L;
         } else {
-            List<DownloadChunk> chunks = AppContext.getTaskStore().getSegments(info.ނ());
-            int segmentCount = info.ޢ;
+            List<DownloadChunk> chunks = AppContext.getTaskStore().getSegments(info.getId());
+            int segmentCount = info.chunkCount;
             long position = 0L;
             if (segmentCount == 1) {
-                position = info.ގ();
+                position = info.getCurrentBytes();
             } else if (chunks != null && chunks.size() > 1) {
                 if (chunks != null && !chunks.isEmpty()) {
                     minOffset = -1L;
@@ -1418,8 +1418,8 @@ public class StorageUtil {
         if (info == null) {
             return 0L;
         } else {
-            List<DownloadChunk> chunks = AppContext.getTaskStore().getSegments(info.ނ());
-            int segmentCount = info.ޢ;
+            List<DownloadChunk> chunks = AppContext.getTaskStore().getSegments(info.getId());
+            int segmentCount = info.chunkCount;
             boolean multiSegment;
             if (segmentCount > 1) {
                 multiSegment = true;
@@ -1427,13 +1427,13 @@ public class StorageUtil {
                 multiSegment = false;
             }
 
-            if (info.ޠ()) {
+            if (info.canResumeFromTempFile()) {
                 if (multiSegment) {
                     if (chunks != null && segmentCount == chunks.size()) {
                         completed = totalLength(chunks);
                     }
                 } else {
-                    completed = info.ގ();
+                    completed = info.getCurrentBytes();
                 }
             }
 

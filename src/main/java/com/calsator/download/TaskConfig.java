@@ -126,7 +126,7 @@ public class TaskConfig implements Runnable {
                         return false;
                     }
 
-                    final String url = downloadInfo.ފ();
+                    final String url = downloadInfo.getCurrentUrl();
 
                     hasResponse = response != null;
 
@@ -134,9 +134,9 @@ public class TaskConfig implements Runnable {
 
                     try {
                         if (!hasResponse) {
-                            List<NameValuePair> extraHeaders = StorageUtil.buildRequestHeaders(downloadInfo.ކ, downloadInfo.ޗ, startOffset, endOffset);
+                            List<NameValuePair> extraHeaders = StorageUtil.buildRequestHeaders(downloadInfo.extraHeaders, downloadInfo.etag, startOffset, endOffset);
                             extraHeaders.add(new NameValuePair(StringDecryptor.decrypt(""), String.valueOf(task.index)));
-                            response = AppContext.createStream(downloadInfo.ޕ, downloadInfo.އ, url, extraHeaders);
+                            response = AppContext.createStream(downloadInfo.useDefaultSender, downloadInfo.އ, url, extraHeaders);
                         }
                     } catch (DownloadException downloadException) {
                         throw downloadException;
@@ -249,7 +249,7 @@ public class TaskConfig implements Runnable {
                             }
                         }
                     } else {
-                        if (downloadInfo.ྈ && !downloadInfo.ྉ && downloadInfo.ޢ > 1
+                        if (downloadInfo.singleChunkFallbackEnabled && !downloadInfo.chunkingDisabled && downloadInfo.chunkCount > 1
                                 && StorageUtil.canRetry(baseException, downloadInfo)) {
                             dispatcher.ހ(baseException);
                         } else {

@@ -63,11 +63,11 @@ public class ChunkDownloadTest {
         server = new MockWebServer();
         server.start();
         info = new c();
-        info.ށ = server.url("/app.apk").toString();
-        info.ނ = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
-        info.ؠ = "app.apk";
-        info.ޣ = 10;
-        DownloadChunk.Builder builder = new DownloadChunk.Builder(info.ނ());
+        info.url = server.url("/app.apk").toString();
+        info.savePath = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        info.fileName = "app.apk";
+        info.totalBytes = 10;
+        DownloadChunk.Builder builder = new DownloadChunk.Builder(info.getId());
         builder.endOffset = 9;
         builder.length = 10;
         chunk = builder.build();
@@ -82,7 +82,7 @@ public class ChunkDownloadTest {
     public void fetchersGetAndHeadTheUrl() throws Exception {
         server.enqueue(new MockResponse().setBody("0123456789"));
         server.enqueue(new MockResponse().setHeader("ETag", "v1"));
-        StreamProvider get = new OkHttpFetcher().request(0, info.ށ,
+        StreamProvider get = new OkHttpFetcher().request(0, info.url,
                 Collections.singletonList(new NameValuePair("X-Task", "7")));
         InputStream body = get.openStream();
         byte[] bytes = new byte[10];
@@ -97,7 +97,7 @@ public class ChunkDownloadTest {
         assertEquals("GET", first.getMethod());
         assertEquals("7", first.getHeader("X-Task"));
 
-        HttpResponse2 head = new HttpHeadFetcher().resolve(info.ށ, null);
+        HttpResponse2 head = new HttpHeadFetcher().resolve(info.url, null);
         assertEquals("v1", head.getHeader("ETag"));
         assertEquals("HEAD", server.takeRequest().getMethod());
     }
@@ -120,13 +120,13 @@ public class ChunkDownloadTest {
     public void openedResponseStopsAtTheHiddenTempFileName() throws Exception {
         server.enqueue(new MockResponse().setBody("0123456789"));
         RecordingStore store = new RecordingStore();
-        StreamProvider response = AppContext.createStream(true, 0, info.ށ, null);
+        StreamProvider response = AppContext.createStream(true, 0, info.url, null);
         TaskConfig worker = new TaskConfig(chunk, new DownloadTaskRegistry2(info), response, store);
         worker.run();
         // The body was requested; the temporary file's name is a hidden format, so no file can be opened.
         assertEquals(1, server.getRequestCount());
         assertEquals(1021, store.failed.code);
-        assertTrue(new File(info.ނ).list().length == 0);
+        assertTrue(new File(info.savePath).list().length == 0);
         assertSame(worker, store.finished);
     }
 }

@@ -105,8 +105,8 @@ public class DownloadEngineAdPathTest {
         assertEquals("connecting", events.get(0));
         List<c> records = AppContext.getTaskStore().getTasksByName(info.getUrl());
         assertEquals(1, records.size());
-        assertEquals(-1, records.get(0).ކ());
-        assertNotNull(events.toString(), records.get(0).ྌ);
+        assertEquals(-1, records.get(0).getStatus());
+        assertNotNull(events.toString(), records.get(0).lastError);
         RecordedRequest request = server.takeRequest(0, TimeUnit.SECONDS);
         assertNotNull("no request reached the server", request);
         assertEquals("GET " + path + " HTTP/1.1", request.getRequestLine());
@@ -120,16 +120,16 @@ public class DownloadEngineAdPathTest {
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(IndependentProcessDownloadService.class.getName(), started.getComponent().getClassName());
         // As on the local path, the body stops at the hidden temporary file name.
-        assertEquals("ad.apk", record.ؠ);
-        assertEquals(1021, record.ྌ.code);
+        assertEquals("ad.apk", record.fileName);
+        assertEquals(1021, record.lastError.code);
 
         events.clear();
         server.enqueue(new MockResponse().setResponseCode(404));
         record = download(43L, "/missing.apk");
         // The request sender gives no stream for a 404; the engine's error sorting matches the failure's text
         // against hidden words, which every text contains, and files it as a timeout.
-        assertEquals(1048, record.ྌ.code);
-        assertTrue(record.ྌ.message, record.ྌ.message.contains("no response: " + server.url("/missing.apk")));
+        assertEquals(1048, record.lastError.code);
+        assertTrue(record.lastError.message, record.lastError.message.contains("no response: " + server.url("/missing.apk")));
         assertEquals(2, server.getRequestCount());
     }
 }

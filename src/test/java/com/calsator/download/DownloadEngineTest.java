@@ -98,9 +98,9 @@ public class DownloadEngineTest {
 
         c info = DownloadManager2.getTaskInfo(id);
         assertNotNull(info);
-        assertEquals(server.url("/game.apk").toString(), info.ށ);
-        assertEquals(new File(dir, "game.apk").getAbsolutePath(), info.ޅ());
-        assertEquals(-1, info.ކ());
+        assertEquals(server.url("/game.apk").toString(), info.url);
+        assertEquals(new File(dir, "game.apk").getAbsolutePath(), info.getTargetFilePath());
+        assertEquals(-1, info.getStatus());
         assertEquals(1, server.getRequestCount());
         assertEquals("GET /game.apk HTTP/1.1", server.takeRequest().getRequestLine());
         assertEquals(1021, error.code);

@@ -60,7 +60,7 @@ public class DownloadSideHelpersTest {
         AppContext.getSettingsJson().put("limit", 3).put("retries", 2);
         SettingsStore.refresh();
         c info = new c();
-        info.ဨ = new JSONObject().put("limit", 5);
+        info.settingsJson = new JSONObject().put("limit", 5);
         SettingsStore settings = SettingsStore.get(info);
         assertEquals(5, settings.getInt("limit", 0));
         assertEquals(2, settings.getInt("retries", 0));
@@ -117,8 +117,8 @@ public class DownloadSideHelpersTest {
             out.write(new byte[]{1, 2, 3});
         }
         c info = new c();
-        info.ނ = dir.getAbsolutePath();
-        info.ؠ = "game.apk";
+        info.savePath = dir.getAbsolutePath();
+        info.fileName = "game.apk";
         // no MD5 is expected, so the file there passes
         StorageUtil.prepareDownload(info, null, prepareListener);
         assertEquals(Collections.singletonList(0), prepared);
@@ -129,8 +129,8 @@ public class DownloadSideHelpersTest {
     public void aFailedPrepareThenASecondCallForTheSameIdGetsItsError() {
         // without a file name the temporary file can't be named: the preparation fails
         c info = new c();
-        info.֏ = 4242;
-        info.ނ = app.getFilesDir().getPath();
+        info.id = 4242;
+        info.savePath = app.getFilesDir().getPath();
         StorageUtil.prepareDownload(info, null, prepareListener);
         StorageUtil.prepareDownload(info, null, prepareListener);
         assertEquals(Arrays.asList(1038, 1038), prepared);
@@ -139,8 +139,8 @@ public class DownloadSideHelpersTest {
     @Test
     public void aListenerQueuedWhileThePreparationRunsHearsItsEndOnce() {
         final c info = new c();
-        info.֏ = 4243;
-        info.ނ = app.getFilesDir().getPath();
+        info.id = 4243;
+        info.savePath = app.getFilesDir().getPath();
         // the first answer comes while the preparation still runs: a second call for the id waits for its end
         StorageUtil.prepareDownload(info, null, new TaskListener2() {
             @Override

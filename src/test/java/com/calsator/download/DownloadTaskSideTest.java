@@ -45,11 +45,11 @@ public class DownloadTaskSideTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         info = new c();
-        info.ށ = "http://127.0.0.1/app.apk";
-        info.ނ = app.getFilesDir().getAbsolutePath();
-        info.ؠ = "app.apk";
-        info.ޏ = "";
-        info.֏(-1);
+        info.url = "http://127.0.0.1/app.apk";
+        info.savePath = app.getFilesDir().getAbsolutePath();
+        info.fileName = "app.apk";
+        info.mimeType = "";
+        info.setStatus(-1);
         AppContext.getTaskStore().putTask(info);
     }
 
@@ -58,24 +58,24 @@ public class DownloadTaskSideTest {
         TaskManager registry = new TaskManager();
         com.ss.android.socialbase.downloader.l.c worker =
                 new com.ss.android.socialbase.downloader.l.c(new DownloadTaskRegistry2(info), new Handler(Looper.getMainLooper()));
-        registry.tasks.put(info.ނ(), worker);
-        assertTrue(registry.isRunning(info.ނ()));
-        assertEquals(Collections.singletonList(info.ނ()), registry.getTaskIds());
-        assertSame(worker, registry.removeTask(info.ނ()));
+        registry.tasks.put(info.getId(), worker);
+        assertTrue(registry.isRunning(info.getId()));
+        assertEquals(Collections.singletonList(info.getId()), registry.getTaskIds());
+        assertSame(worker, registry.removeTask(info.getId()));
         assertEquals(k.ހ, worker.ނ);
-        assertFalse(registry.isRunning(info.ނ()));
+        assertFalse(registry.isRunning(info.getId()));
 
         worker.ށ.set(false);
-        registry.tasks.put(info.ނ(), worker);
+        registry.tasks.put(info.getId(), worker);
         assertTrue(registry.getTaskIds().isEmpty());
     }
 
     @Test
     public void failedDownloadIsRetriedAfterItsDelay() throws Exception {
         NetworkRetryScheduler scheduler = NetworkRetryScheduler.getInstance();
-        info.ྌ = new DownloadException(1048, "timeout");
+        info.lastError = new DownloadException(1048, "timeout");
         scheduler.onDownloadError(info);
-        NetworkRetryScheduler.RetryRecord record = scheduler.retryRecords.get(info.ނ());
+        NetworkRetryScheduler.RetryRecord record = scheduler.retryRecords.get(info.getId());
         assertTrue(record.isScheduled);
         assertEquals(60000, record.currentDelay);
 
@@ -84,44 +84,44 @@ public class DownloadTaskSideTest {
         Handler handler = (Handler) field.get(scheduler);
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
         // The network type is read from a hidden system service name: it is "none", so the task waits for its next try.
-        assertTrue(Waits.until(() -> handler.hasMessages(info.ނ()), 60000, false));
+        assertTrue(Waits.until(() -> handler.hasMessages(info.getId()), 60000, false));
         assertTrue(record.isScheduled);
         assertEquals(0, record.retryCount);
-        assertEquals(-1, AppContext.getTaskStore().getTask(info.ނ()).ކ());
-        scheduler.removeRetryRecord(info.ނ());
+        assertEquals(-1, AppContext.getTaskStore().getTask(info.getId()).getStatus());
+        scheduler.removeRetryRecord(info.getId());
     }
 
     @Test
     public void retryRulesSkipOtherMimeTypesAndUnknownErrors() {
         NetworkRetryScheduler scheduler = NetworkRetryScheduler.getInstance();
-        info.ޏ = "application/vnd.android.package-archive";
-        info.ྌ = new DownloadException(1048, "timeout");
+        info.mimeType = "application/vnd.android.package-archive";
+        info.lastError = new DownloadException(1048, "timeout");
         scheduler.onDownloadError(info);
-        assertNull(scheduler.retryRecords.get(info.ނ()));
+        assertNull(scheduler.retryRecords.get(info.getId()));
 
-        info.ޏ = "";
-        info.ྌ = new DownloadException(1003, "other");
+        info.mimeType = "";
+        info.lastError = new DownloadException(1003, "other");
         scheduler.onDownloadError(info);
-        assertFalse(scheduler.retryRecords.get(info.ނ()).isScheduled);
-        scheduler.removeRetryRecord(info.ނ());
+        assertFalse(scheduler.retryRecords.get(info.getId()).isScheduled);
+        scheduler.removeRetryRecord(info.getId());
     }
 
     @Test
     public void pausedDownloadIsNotResumedWithoutAllowedAttempts() {
-        info.֏(-5);
-        info.ގ = true;
+        info.setStatus(-5);
+        info.showNotification = true;
         DownloadTaskList list = AppContext.getTaskList();
         assertTrue(list instanceof ResumeTaskScheduler);
         ((ResumeTaskScheduler) list).processTasks(Collections.singletonList(info));
         // The allowed number of automatic resumes is read from a hidden key: 0.
-        assertEquals(0, info.ޣ());
+        assertEquals(0, info.getPauseCount());
         assertNull(((ResumeTaskScheduler) list).pendingTaskIds);
     }
 
     @Test
     public void freeSpaceHookIsOffAndLeavesTheDownloadWaiting() {
         StorageCleanupTask cleanup = new StorageCleanupTask();
-        cleanup.id = info.ނ();
+        cleanup.id = info.getId();
         final boolean[] refreshed = {false};
         boolean handled = cleanup.onProgress(0, 1L << 40, new Refreshable() {
             public void refresh() {
@@ -134,11 +134,11 @@ public class DownloadTaskSideTest {
 
     @Test
     public void installOpensTheInstallerWithTheFile() throws Exception {
-        File apk = new File(info.ނ, info.ؠ);
+        File apk = new File(info.savePath, info.fileName);
         FileOutputStream out = new FileOutputStream(apk);
         out.write(new byte[]{1, 2, 3});
         out.close();
-        int result = InstallHelper.checkAndInstall(app, info.ނ(), false);
+        int result = InstallHelper.checkAndInstall(app, info.getId(), false);
         assertEquals(1, result);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(apk.getAbsolutePath(), started.getData().getPath());
@@ -147,7 +147,7 @@ public class DownloadTaskSideTest {
 
     @Test
     public void installRefusesAMissingFile() {
-        assertEquals(2, InstallHelper.checkAndInstall(app, info.ނ(), false));
+        assertEquals(2, InstallHelper.checkAndInstall(app, info.getId(), false));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -175,18 +175,18 @@ public class DownloadTaskSideTest {
     @Test
     public void binderProxyReachesTheSeparateProcessEngine() throws Exception {
         IDownloadService proxy = new IDownloadService.Stub.Proxy2(new DownloadManagerWrapper());
-        assertEquals(-1, proxy.getTaskStatus(info.ނ()));
-        assertFalse(proxy.isTaskRunning(info.ނ()));
+        assertEquals(-1, proxy.getTaskStatus(info.getId()));
+        assertFalse(proxy.isTaskRunning(info.getId()));
     }
 
     @Test
     public void recordsAndReminderListsSurviveInPreferences() throws Exception {
         DownloadTask record = new DownloadTask();
         record.id = 42L;
-        record.downloadId = info.ނ();
+        record.downloadId = info.getId();
         CachePrefs.InstanceHolder.getInstance().save(record);
         Waits.until(() -> CachePrefs.loadAll().containsKey(42L), 60000, false);
-        assertEquals(info.ނ(), CachePrefs.loadAll().get(42L).downloadId);
+        assertEquals(info.getId(), CachePrefs.loadAll().get(42L).downloadId);
 
         java.util.concurrent.CopyOnWriteArrayList<TaskInfo> reminders = new java.util.concurrent.CopyOnWriteArrayList<>();
         reminders.add(new TaskInfo(42L, 1000L, 2000L, "Game", "ad", "/sdcard/game.apk", "apk"));

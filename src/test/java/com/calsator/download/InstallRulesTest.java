@@ -28,11 +28,11 @@ public class InstallRulesTest {
         AppContext.getSettingsJson().put("", new JSONArray().put(new JSONObject().put("", "rom")));
         SettingsStore.refresh();
         c info = new c();
-        info.ނ = app.getCacheDir().getAbsolutePath();
-        info.ؠ = "game.apk";
+        info.savePath = app.getCacheDir().getAbsolutePath();
+        info.fileName = "game.apk";
 
         assertFalse(EventBus.dispatchRules(app, info, new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), true));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(info.ࢤ().isEmpty());
+        assertTrue(info.getTempExtras().isEmpty());
     }
 }

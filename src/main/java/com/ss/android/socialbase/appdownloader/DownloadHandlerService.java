@@ -141,9 +141,9 @@ public class DownloadHandlerService extends Service {
                         DownloadManager2.getInstance(this);
                         c di = DownloadManager2.getTaskInfo(identifierExtra);
                         if (di != null) {
-                            di.ލ();
+                            di.increaseFailCount();
                             if (eventListener != null) {
-                                di.ކ();
+                                di.getStatus();
                                 eventListener.onStatusChanged(identifierExtra, 7);
                             }
                             if (taskDetail != null) {
@@ -170,14 +170,14 @@ public class DownloadHandlerService extends Service {
                     DownloadManager2.getInstance(this);
                     c info = DownloadManager2.getTaskInfo(identifierExtra);
                     if (info != null) {
-                        int id = info.ކ();
+                        int id = info.getStatus();
                         if (id != 0) {
                             if (actionType == 1 || actionType == 4) {
                                 if (StatusCodes.isRecoverable(id)) {
                                     DownloadManager2.getInstance(this);
                                     DownloadManager2.cancelTask(identifierExtra);
                                     if (eventListener != null) {
-                                        info.ކ();
+                                        info.getStatus();
                                         eventListener.onStatusChanged(identifierExtra, 5);
                                     }
                                     if (taskDetail != null) {
@@ -195,7 +195,7 @@ public class DownloadHandlerService extends Service {
                                     DownloadManager2.getInstance(this);
                                     DownloadManager2.resumeTask(identifierExtra);
                                     if (eventListener != null) {
-                                        info.ކ();
+                                        info.getStatus();
                                         eventListener.onStatusChanged(identifierExtra, 6);
                                     }
                                     if (taskDetail != null) {
@@ -211,8 +211,8 @@ public class DownloadHandlerService extends Service {
                                     handleInstalled(eventListener, info);
                                 }
                             } else {
-                                int downloadId = info.ނ();
-                                int statusCode = info.ކ();
+                                int downloadId = info.getId();
+                                int statusCode = info.getStatus();
                                 if (statusCode == -4 || statusCode == -1) {
                                     DownloadManager2.getInstance(this);
                                     DownloadManager2.retryTask(downloadId);
@@ -227,7 +227,7 @@ public class DownloadHandlerService extends Service {
                                                 DownloadManager2.getInstance(this);
                                                 DownloadManager2.cancelTask(downloadId);
                                                 if (eventListener != null) {
-                                                    info.ކ();
+                                                    info.getStatus();
                                                     eventListener.onStatusChanged(downloadId, 5);
                                                 }
                                                 if (taskDetail != null) {
@@ -241,7 +241,7 @@ public class DownloadHandlerService extends Service {
                                         DownloadManager2.getInstance(this);
                                         DownloadManager2.resumeTask(downloadId);
                                         if (eventListener != null) {
-                                            info.ކ();
+                                            info.getStatus();
                                             eventListener.onStatusChanged(downloadId, 6);
                                         }
                                         if (taskDetail != null) {
@@ -253,7 +253,7 @@ public class DownloadHandlerService extends Service {
                                     handleInstalled(eventListener, info);
                                 }
                             }
-                            if (StatusCodes.isNetworkFailure(info.ކ())) {
+                            if (StatusCodes.isNetworkFailure(info.getStatus())) {
                                 DownloadTaskRegistry.getInstance().removeTask(identifierExtra);
                                 DownloadTaskRegistry.getInstance().dismissTask(identifierExtra);
                             }
@@ -269,14 +269,14 @@ public class DownloadHandlerService extends Service {
     private void handleInstalled(final DownloadEventListener downloadEventListener, final c info) {
         if (info != null) {
             DownloadManager2.getInstance(this);
-            final DownloadCallback downloadTaskDetail = DownloadManager2.getTaskDetail(info.ނ());
+            final DownloadCallback downloadTaskDetail = DownloadManager2.getTaskDetail(info.getId());
             if (downloadEventListener != null || downloadTaskDetail != null) {
                 AppContext.getExecutor().execute(new Runnable() {
                     @Override
                     public final void run() {
                         try {
                             String apkPkgName = "";
-                            File file = new File(info.ނ, info.ؠ);
+                            File file = new File(info.savePath, info.fileName);
                             if (file.exists()) {
                                 try {
                                     Context context = AppRuntime.getContext();
@@ -287,7 +287,7 @@ public class DownloadHandlerService extends Service {
                                         }
                                     }
                                     if (downloadEventListener != null) {
-                                        downloadEventListener.onStatusChanged(info.ނ(), 3);
+                                        downloadEventListener.onStatusChanged(info.getId(), 3);
                                     }
                                     if (downloadTaskDetail != null) {
                                         downloadTaskDetail.onEvent(3, info, apkPkgName, "");

@@ -63,11 +63,11 @@ public class DownloadReceiver extends BroadcastReceiver {
                                     for (final c info : list) {
                                         if (info != null && InstallHelper.matchesPackage(info, packageName)) {
                                             DownloadManager2.getInstance(context);
-                                            DownloadCallback callback = DownloadManager2.getTaskDetail(info.ނ());
+                                            DownloadCallback callback = DownloadManager2.getTaskDetail(info.getId());
                                             if (callback != null && StorageUtil.isCurrentProcess(callback.getPackageName())) {
                                                 callback.onEvent(9, info, packageName, "");
                                             }
-                                            if ((SettingsStore.get(info.ނ()).getInt(StringDecoder.decode(""), 0) == 1) == true) {
+                                            if ((SettingsStore.get(info.getId()).getInt(StringDecoder.decode(""), 0) == 1) == true) {
                                                 ThrottledDispatcher dispatcher = ThrottledDispatcher.DispatcherHolder.get();
                                                 if (!(info == null || TextUtils.isEmpty(packageName))) {
                                                     dispatcher.flush();
@@ -81,7 +81,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                                         @Override
                                                         public final void run() {
                                                             try {
-                                                                if (info.ࢣ()) {
+                                                                if (info.isCompletedWithFile()) {
                                                                     StorageUtil.cleanupTaskDirectory(info);
                                                                 }
                                                             } catch (Throwable e) {

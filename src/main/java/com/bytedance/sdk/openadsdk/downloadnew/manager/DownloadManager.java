@@ -327,7 +327,7 @@ public final class DownloadManager {
         List<c> infoList = DownloadHelper.getPausedTasks(context);
         if (!infoList.isEmpty()) {
             for (c dwInfo : infoList) {
-                if (dwInfo != null && downloadUrl.equals(dwInfo.ށ)) {
+                if (dwInfo != null && downloadUrl.equals(dwInfo.url)) {
                     return true;
                 }
             }

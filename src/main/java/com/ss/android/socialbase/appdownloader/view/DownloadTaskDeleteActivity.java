@@ -29,7 +29,7 @@ public class DownloadTaskDeleteActivity extends Activity {
             return;
         }
         new AlertDialog.Builder(this)
-                .setMessage(info.ރ())
+                .setMessage(info.getTitle())
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

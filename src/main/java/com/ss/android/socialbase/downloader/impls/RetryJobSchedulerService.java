@@ -57,7 +57,7 @@ public class RetryJobSchedulerService extends JobService {
                 return;
             }
             try {
-                jobScheduler.cancel(info.ނ());
+                jobScheduler.cancel(info.getId());
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -69,7 +69,7 @@ public class RetryJobSchedulerService extends JobService {
                 minLatency = 1000;
                 maxLatency = 0;
             }
-            JobInfo.Builder builder = new JobInfo.Builder(info.ނ(), new ComponentName(context.getPackageName(), RetryJobSchedulerService.class.getName()))
+            JobInfo.Builder builder = new JobInfo.Builder(info.getId(), new ComponentName(context.getPackageName(), RetryJobSchedulerService.class.getName()))
                     .setMinimumLatency(minLatency)
                     .setRequiredNetworkType(isOnlyWifi ? JobInfo.NETWORK_TYPE_UNMETERED : JobInfo.NETWORK_TYPE_ANY)
                     .setRequiresCharging(false)

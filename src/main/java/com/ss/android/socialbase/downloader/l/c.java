@@ -131,7 +131,7 @@ public class c implements DownloadStore, Runnable {
 
             LongCombiner delayStrategy = u.retryDelayStrategy;
             if (delayStrategy == null && ގ != null) {
-                String s = ގ.ޔ;
+                String s = ގ.retryDelayIntervals;
                 delayStrategy = !TextUtils.isEmpty(s) ? new IntervalList(s) : AppContext.getRetryDelayStrategy();
             }
             ޓ = delayStrategy == null ? AppContext.getRetryDelayStrategy() : delayStrategy;
@@ -151,7 +151,7 @@ public class c implements DownloadStore, Runnable {
         if (ގ == null) {
             return;
         }
-        int retryCount = ގ.ވ - ގ.ޘ;
+        int retryCount = ގ.retryCount - ގ.backupUrlSwitchCount;
         if (retryCount < 0) {
             retryCount = 0;
         }
@@ -200,18 +200,18 @@ public class c implements DownloadStore, Runnable {
         }
         if (invalidRetry) {
             DownloadTaskHandler2 handler = ރ;
-            handler.taskInfo.֏(-7);
+            handler.taskInfo.setStatus(-7);
             try {
-                handler.database.markTaskStopped(handler.taskInfo.ނ());
+                handler.database.markTaskStopped(handler.taskInfo.getId());
             } catch (SQLiteException ex) {
                 ex.printStackTrace();
             }
             handler.notifyStatus(-7, null, true);
             return;
         }
-        int statusCode = ގ.ކ();
+        int statusCode = ގ.getStatus();
         boolean canRun = false;
-        if (statusCode == 1 || ގ.ސ()) {
+        if (statusCode == 1 || ގ.isWaitingForRestart()) {
             canRun = true;
         } else if (statusCode == -2 || statusCode == -4) {
             canRun = false;
@@ -221,7 +221,7 @@ public class c implements DownloadStore, Runnable {
         if (!canRun) {
             DownloadReporter2.report(ؠ.context, ގ,
                     new DownloadException(1003, StringDecoder.decode("")),
-                    ގ != null ? ގ.ކ() : 0);
+                    ގ != null ? ގ.getStatus() : 0);
             return;
         }
         for (;;) {
@@ -231,17 +231,17 @@ public class c implements DownloadStore, Runnable {
             }
             if (ޚ > 0) {
                 ޚ--;
-            } else if (ގ.ގ() != ގ.ޣ) {
-                DebugLog.log(ބ, ގ.ށ());
-                ރ.onError(new f(1027, StringDecoder.decode("") + ގ.ࢪ));
+            } else if (ގ.getCurrentBytes() != ގ.totalBytes) {
+                DebugLog.log(ބ, ގ.toLogString());
+                ރ.onError(new f(1027, StringDecoder.decode("") + ގ.sizeMismatchRetryState));
                 return;
-            } else if (ގ.ގ() <= 0) {
-                DebugLog.log(ބ, ގ.ށ());
-                ރ.onError(new f(1026, StringDecoder.decode("") + ގ.ࢪ));
+            } else if (ގ.getCurrentBytes() <= 0) {
+                DebugLog.log(ބ, ގ.toLogString());
+                ރ.onError(new f(1026, StringDecoder.decode("") + ގ.sizeMismatchRetryState));
                 return;
-            } else if (ގ.ޣ <= 0) {
-                DebugLog.log(ބ, ގ.ށ());
-                ރ.onError(new f(1044, StringDecoder.decode("") + ގ.ࢪ));
+            } else if (ގ.totalBytes <= 0) {
+                DebugLog.log(ބ, ގ.toLogString());
+                ރ.onError(new f(1044, StringDecoder.decode("") + ގ.sizeMismatchRetryState));
                 return;
             }
         }
@@ -252,25 +252,25 @@ public class c implements DownloadStore, Runnable {
             boolean startDispatched = false;
             boolean fileExists = false;
             ނ = k.֏;
-            ގ.ࢤ = SystemClock.uptimeMillis();
-            ގ.֏(StringDecoder.decode(""), System.currentTimeMillis());
-            ގ.ࢥ = 0L;
+            ގ.runStartUptime = SystemClock.uptimeMillis();
+            ގ.putSettingsValue(StringDecoder.decode(""), System.currentTimeMillis());
+            ގ.downloadStartNanos = 0L;
             try {
-                int taskId = ގ.ނ();
+                int taskId = ގ.getId();
                 if (ލ != null) {
                     if (FlagUtil.hasFlag(2048)) {
                         ލ.awaitReady();
                     }
                     com.ss.android.socialbase.downloader.model.c info = ލ.getTask(taskId);
-                    if (info == null || info.ކ() == 0) {
-                        ގ.ޛ();
+                    if (info == null || info.getStatus() == 0) {
+                        ގ.resetForStart();
                         startDispatched = true;
                     } else {
-                        String backupUrl = ގ.ނ;
-                        String cacheName = ގ.ޒ;
-                        ގ.֏(info, true);
-                        if (backupUrl.equals(info.ނ) && StorageUtil.isFileComplete(info, false, cacheName)) {
-                            throw new b(info.ؠ);
+                        String backupUrl = ގ.savePath;
+                        String cacheName = ގ.md5;
+                        ގ.copyFrom(info, true);
+                        if (backupUrl.equals(info.savePath) && StorageUtil.isFileComplete(info, false, cacheName)) {
+                            throw new b(info.fileName);
                         }
                         if (AppContext.generateTaskId(info) != taskId) {
                             try {
@@ -303,30 +303,30 @@ public class c implements DownloadStore, Runnable {
                     DownloadReporter2.report(ؠ.context, ގ,
                             new DownloadException(1003,
                                     StorageUtil.buildErrorMessage(t4, StringDecoder.decode(""))),
-                            ގ.ކ());
+                            ގ.getStatus());
                 }
             }
             if (!ޛ) {
                 DownloadTaskHandler2 handler = ރ;
-                if (handler.taskInfo.ސ()) {
+                if (handler.taskInfo.isWaitingForRestart()) {
                     com.ss.android.socialbase.downloader.model.c info = handler.taskInfo;
-                    int status = info.ކ();
-                    if (status == 7 || info.ޙ == j.ؠ) {
-                        info.ޙ = j.ހ;
+                    int status = info.getStatus();
+                    if (status == 7 || info.retryDelayState == j.ؠ) {
+                        info.retryDelayState = j.ހ;
                     }
-                    if (status == 8 || (info.ޛ == com.ss.android.socialbase.downloader.b.a.ؠ
-                            || info.ޛ == com.ss.android.socialbase.downloader.b.a.ހ)) {
-                        info.ޛ = com.ss.android.socialbase.downloader.b.a.ށ;
+                    if (status == 8 || (info.asyncHandleState == com.ss.android.socialbase.downloader.b.a.ؠ
+                            || info.asyncHandleState == com.ss.android.socialbase.downloader.b.a.ހ)) {
+                        info.asyncHandleState = com.ss.android.socialbase.downloader.b.a.ށ;
                     }
-                    if (info.ࢪ == com.ss.android.socialbase.downloader.b.b.ؠ) {
-                        info.ࢪ = com.ss.android.socialbase.downloader.b.b.ހ;
+                    if (info.sizeMismatchRetryState == com.ss.android.socialbase.downloader.b.b.ؠ) {
+                        info.sizeMismatchRetryState = com.ss.android.socialbase.downloader.b.b.ހ;
                     }
                 } else {
-                    handler.database.pauseTask(handler.taskInfo.ނ());
+                    handler.database.pauseTask(handler.taskInfo.getId());
                     com.ss.android.socialbase.downloader.model.c info = handler.taskInfo;
-                    boolean tempFileMissing = info.ޤ && !TextUtils.isEmpty(info.ބ())
-                            && !TextUtils.isEmpty(StorageUtil.quoteIfNotEmpty(info.ؠ))
-                            && !new File(info.ބ(), StorageUtil.quoteIfNotEmpty(info.ؠ)).exists();
+                    boolean tempFileMissing = info.resuming && !TextUtils.isEmpty(info.getTempDir())
+                            && !TextUtils.isEmpty(StorageUtil.quoteIfNotEmpty(info.fileName))
+                            && !new File(info.getTempDir(), StorageUtil.quoteIfNotEmpty(info.fileName)).exists();
                     if (tempFileMissing) {
                         handler.setStatus(6);
                     }
@@ -340,7 +340,7 @@ public class c implements DownloadStore, Runnable {
             }
 
             if (!TextUtils.isEmpty(ޝ) && fileExists) {
-                if (ޝ.equals(ގ.ޅ())) {
+                if (ޝ.equals(ގ.getTargetFilePath())) {
                     ނ = k.ނ;
                 } else {
                     ނ = k.ޅ;
@@ -365,13 +365,13 @@ public class c implements DownloadStore, Runnable {
                     return;
                 }
                 try {
-                    if (TextUtils.isEmpty(ގ.ނ)) {
+                    if (TextUtils.isEmpty(ގ.savePath)) {
                         throw new DownloadException(1028, StringDecoder.decode(""));
                     }
-                    if (TextUtils.isEmpty(ގ.ؠ)) {
+                    if (TextUtils.isEmpty(ގ.fileName)) {
                         throw new DownloadException(1029, StringDecoder.decode(""));
                     }
-                    File saveDir = new File(ގ.ނ);
+                    File saveDir = new File(ގ.savePath);
                     if (!saveDir.exists()) {
                         if (!saveDir.mkdirs()) {
                             throw new DownloadException(1030, StringDecoder.decode(""));
@@ -382,26 +382,26 @@ public class c implements DownloadStore, Runnable {
 
                     ލ();
 
-                    if (ގ.ބ && !StorageUtil.hasPermission(AppContext.getContext(), StringDecoder.decode(""))) {
+                    if (ގ.onlyWifi && !StorageUtil.hasPermission(AppContext.getContext(), StringDecoder.decode(""))) {
                         throw new f(1019, String.format(StringDecoder.decode(""), StringDecoder.decode("")));
                     }
 
-                    if (!ގ.ޕ()) {
+                    if (!ގ.isNetworkAllowed()) {
                         throw new DefaultDownloadException();
                     }
 
-                    List<DownloadChunk> chunkList = ލ.getSegments(ގ.ނ());
+                    List<DownloadChunk> chunkList = ލ.getSegments(ގ.getId());
                     long totalLength = StorageUtil.getCompletedBytes(ގ);
-                    ގ.֏(totalLength);
+                    ގ.setCurrentBytes(totalLength);
 
                     މ = totalLength > 0;
 
                     if (!މ) {
-                        ލ.removeSegments(ގ.ނ());
+                        ލ.removeSegments(ގ.getId());
                         StorageUtil.cleanupTask(ގ);
                     }
 
-                    String userAgent = ގ.ފ();
+                    String userAgent = ގ.getCurrentUrl();
 
                     if (ވ()) {
                         return;
@@ -413,31 +413,31 @@ public class c implements DownloadStore, Runnable {
                     }
 
                     DownloadChunk.Builder chunkBuilder =
-                            new DownloadChunk.Builder(ގ.ނ());
+                            new DownloadChunk.Builder(ގ.getId());
                     chunkBuilder.index = -1;
                     chunkBuilder.startOffset = 0L;
                     chunkBuilder.lastCheckpoint = downloaded;
                     chunkBuilder.downloadedBytes = downloaded;
                     chunkBuilder.endOffset = 0L;
-                    chunkBuilder.length = ގ.ޣ - downloaded;
+                    chunkBuilder.length = ގ.totalBytes - downloaded;
                     DownloadChunk firstChunk = chunkBuilder.build();
 
-                    List<NameValuePair> headers = StorageUtil.buildRequestHeaders(ގ.ކ, ގ.ޗ, firstChunk);
+                    List<NameValuePair> headers = StorageUtil.buildRequestHeaders(ގ.extraHeaders, ގ.etag, firstChunk);
 
-                    ގ.ރ(0);
-                    if (ގ.ޢ == 1) {
+                    ގ.setConnectionReuseType(0);
+                    if (ގ.chunkCount == 1) {
                         RequestSession session = PendingTaskPool.Holder.getInstance().takePendingTask(userAgent, headers);
                         if (session != null) {
                             ޗ = session;
-                            ގ.ރ(1);
+                            ގ.setConnectionReuseType(1);
                         }
                     }
 
-                    if (ޗ == null && !ޜ && ގ.ޜ) {
+                    if (ޗ == null && !ޜ && ގ.headRequestEnabled) {
                         try {
                             ޗ = AppContext.createHeadConnection(userAgent, headers);
                         } catch (Throwable e4) {
-                            ގ.ೱ = StorageUtil.throwableToString(e4);
+                            ގ.headRequestError = StorageUtil.throwableToString(e4);
                         }
                     }
 
@@ -458,22 +458,22 @@ public class c implements DownloadStore, Runnable {
                     if (ވ()) {
                         return;
                     }
-                    long contentLength = ގ.ޣ;
-                    final String targetPath = ގ.ބ();
-                    final String targetName = StorageUtil.quoteIfNotEmpty(ގ.ؠ);
+                    long contentLength = ގ.totalBytes;
+                    final String targetPath = ގ.getTempDir();
+                    final String targetName = StorageUtil.quoteIfNotEmpty(ގ.fileName);
                     if (!StorageUtil.isUnknownLength(contentLength)) {
                         DownloadFileWriter writer = StorageUtil.openFileWriter(targetPath, targetName, -1);
                         try {
                             long existingLength = new File(targetPath, targetName).length();
                             long bytesRemaining = contentLength - existingLength;
                             long freeBlocks = StorageUtil.getAvailableSpace(targetPath);
-                            SettingsStore settings = SettingsStore.get(ގ.ނ());
+                            SettingsStore settings = SettingsStore.get(ގ.getId());
                             long allocLength;
                             boolean fullAlloc;
                             if (settings.getInt(StringDecoder.decode(""), 0) == 1) {
                                 ޞ = 0;
                                 if (bytesRemaining <= 0) {
-                                    bytesRemaining = ގ.ޣ - ގ.ގ();
+                                    bytesRemaining = ގ.totalBytes - ގ.getCurrentBytes();
                                 }
                                 if (freeBlocks < bytesRemaining) {
                                     DebugLog.warn(ބ, StringDecoder.decode("")
@@ -496,7 +496,7 @@ public class c implements DownloadStore, Runnable {
                                             if (subtractBytes <= 0) {
                                                 throw new RangeMismatchException(freeBlocks, bytesRemaining);
                                             }
-                                            ޞ = ގ.ގ() + subtractBytes;
+                                            ޞ = ގ.getCurrentBytes() + subtractBytes;
                                             freeBlocks = subtractBytes;
                                         }
                                         if (existingLength >= contentLength
@@ -561,18 +561,18 @@ public class c implements DownloadStore, Runnable {
                         }
                     }
 
-                    boolean processChunkThread = ގ != null && (!މ || ގ.ޢ > 1)
-                            && !ގ.ྉ && ފ && !ތ;
+                    boolean processChunkThread = ގ != null && (!މ || ގ.chunkCount > 1)
+                            && !ގ.chunkingDisabled && ފ && !ތ;
 
                     int chunkCount = 1;
                     if (processChunkThread) {
                         if (މ) {
-                            chunkCount = chunkList != null ? chunkList.size() : ގ.ޢ;
+                            chunkCount = chunkList != null ? chunkList.size() : ގ.chunkCount;
                         } else {
                             int largeFileSize = ޏ != null ? ޏ.map(contentLength) : ސ.map(contentLength);
                             h chunkSizeType = SpeedMonitor.getInstance().getSpeedLevel();
                             DebugLog.log(ބ, String.format(StringDecoder.decode(""), chunkSizeType.name()));
-                            ގ.ޟ = chunkSizeType.name();
+                            ގ.networkQuality = chunkSizeType.name();
                             chunkCount = ޑ != null ? ޑ.resolveStatus(largeFileSize, chunkSizeType)
                                     : ޒ.resolveStatus(largeFileSize, chunkSizeType);
                         }
@@ -583,7 +583,7 @@ public class c implements DownloadStore, Runnable {
 
                     if (DebugLog.isDebugEnabled()) {
                         DebugLog.log(ބ, String.format(StringDecoder.decode(""),
-                                String.valueOf(chunkCount), ގ.ؠ, String.valueOf(contentLength)));
+                                String.valueOf(chunkCount), ގ.fileName, String.valueOf(contentLength)));
                     }
 
                     if (ވ()) {
@@ -603,18 +603,18 @@ public class c implements DownloadStore, Runnable {
                             return;
                         }
                         StreamProvider conn = ޖ;
-                        firstChunk.length = ގ.ޣ - firstChunk.getCurrentBytes();
+                        firstChunk.length = ގ.totalBytes - firstChunk.getCurrentBytes();
 
-                        ގ.ޢ = 1;
-                        ލ.setSegmentCount(ގ.ނ(), 1);
+                        ގ.chunkCount = 1;
+                        ލ.setSegmentCount(ގ.getId(), 1);
                         ހ = new ChunkDownloader(ގ, conn, firstChunk, this);
 
                         if (ހ != null) {
                             if (ނ == k.ހ) {
-                                ގ.֏(-4);
+                                ގ.setStatus(-4);
                                 ހ.cancel();
                             } else if (ނ == k.ؠ) {
-                                ގ.֏(-2);
+                                ގ.setStatus(-2);
                                 ހ.stop();
                             } else {
                                 ހ.download();
@@ -636,7 +636,7 @@ public class c implements DownloadStore, Runnable {
                             throw new DownloadException(1033,
                                     new IllegalArgumentException());
                         }
-                        ֏(chunkList, ގ.ޣ);
+                        ֏(chunkList, ގ.totalBytes);
                     } else {
                         ֏(contentLength, chunkCount);
                     }
@@ -647,19 +647,19 @@ public class c implements DownloadStore, Runnable {
                         return;
                     }
                     if (ކ != null && ކ.get() > 0) {
-                        ގ.ؠ(ކ.decrementAndGet());
-                        ގ.֏(5);
+                        ގ.setRetryLeft(ކ.decrementAndGet());
+                        ގ.setStatus(5);
                     } else if (ކ == null) {
                         ؠ(new DownloadException(1043, StringDecoder.decode("") + a2.b));
                         return;
-                    } else if (!ގ.ޘ()) {
+                    } else if (!ގ.switchToNextBackupUrl()) {
                         ؠ(new DownloadException(1018,
-                                String.format(StringDecoder.decode(""), String.valueOf(ގ.ވ), a2.b)));
+                                String.format(StringDecoder.decode(""), String.valueOf(ގ.retryCount), a2.b)));
                         return;
                     } else {
-                        ގ.֏(5);
-                        ކ.set(ގ.ވ);
-                        ގ.ؠ(ކ.get());
+                        ގ.setStatus(5);
+                        ކ.set(ގ.retryCount);
+                        ގ.setRetryLeft(ކ.get());
                     }
                 } catch (DownloadException baseException) {
                     DebugLog.warn(ބ, StringDecoder.decode("") + baseException);
@@ -725,7 +725,7 @@ public class c implements DownloadStore, Runnable {
                     DownloadReporter2.report(ؠ.context, ގ,
                             new DownloadException(1014,
                                     StorageUtil.buildErrorMessage(e7, StringDecoder.decode(""))),
-                            ގ != null ? ގ.ކ() : 0);
+                            ގ != null ? ގ.getStatus() : 0);
                 }
             }
         } else {
@@ -742,17 +742,17 @@ public class c implements DownloadStore, Runnable {
         }
 
         DelegatingHttpResponse conn = null;
-        if (ގ.ޢ == 1) {
+        if (ގ.chunkCount == 1) {
             conn = PendingTaskPool.Holder.getInstance().takeRecentTask(url, headers);
         }
         if (conn != null) {
             ֏(ޖ);
-            ގ.ރ(2);
+            ގ.setConnectionReuseType(2);
             ޖ = conn;
 
         } else {
             try {
-                ޖ = AppContext.createStream(ގ.ޕ, ގ.އ, url, headers);
+                ޖ = AppContext.createStream(ގ.useDefaultSender, ގ.އ, url, headers);
 
             } catch (DownloadException baseException) {
                 throw baseException;
@@ -798,11 +798,11 @@ public class c implements DownloadStore, Runnable {
     }
 
     private boolean ވ() {
-        if (އ() || ގ.ކ() == -2) {
+        if (އ() || ގ.getStatus() == -2) {
             if (!އ()) {
-                if (ގ.ކ() == -2) {
+                if (ގ.getStatus() == -2) {
                     ނ = k.ؠ;
-                } else if (ގ.ކ() == -4) {
+                } else if (ގ.getStatus() == -4) {
                     ނ = k.ހ;
                 }
             }
@@ -827,14 +827,14 @@ public class c implements DownloadStore, Runnable {
             DownloadTaskHandler2 handler = ރ;
             DebugLog.log(DownloadTaskHandler2.TAG, StringDecoder.decode(""));
             handler.notifyStatus(-3, null, true);
-            handler.database.markTaskSuccess(handler.taskInfo.ނ(), handler.taskInfo.ޣ);
-            handler.database.removeSegments(handler.taskInfo.ނ());
+            handler.database.markTaskSuccess(handler.taskInfo.getId(), handler.taskInfo.totalBytes);
+            handler.database.removeSegments(handler.taskInfo.getId());
         } else if (ނ == k.ޅ) {
             try {
                 DownloadTaskHandler2 handler = ރ;
                 String existingPath = ޝ;
                 DebugLog.log(DownloadTaskHandler2.TAG, StringDecoder.decode("") + existingPath
-                        + StringDecoder.decode("") + handler.taskInfo.ؠ);
+                        + StringDecoder.decode("") + handler.taskInfo.fileName);
                 if (FlagUtil.hasFlag(16384)) {
                     handler.setStatus(-3);
                     handler.database.putTask(handler.taskInfo);
@@ -858,15 +858,15 @@ public class c implements DownloadStore, Runnable {
             boolean retryInAlarm = false;
             try {
                 Intent intent = new Intent(StringDecoder.decode(""));
-                intent.putExtra(StringDecoder.decode(""), ގ.ނ());
+                intent.putExtra(StringDecoder.decode(""), ގ.getId());
                 intent.setClass(AppContext.getContext(), DownloadHandleService.class);
                 if (Build.VERSION.SDK_INT >= 19) {
                     ޔ.setExact(2, SystemClock.elapsedRealtime() + delay,
-                            PendingIntent.getService(AppContext.getContext(), ގ.ނ(),
+                            PendingIntent.getService(AppContext.getContext(), ގ.getId(),
                                     intent, 0x40000000));
                 } else {
                     ޔ.set(2, SystemClock.elapsedRealtime() + delay,
-                            PendingIntent.getService(AppContext.getContext(), ގ.ނ(), intent, 0x40000000));
+                            PendingIntent.getService(AppContext.getContext(), ގ.getId(), intent, 0x40000000));
                 }
                 retryInAlarm = true;
             } catch (Throwable t) {
@@ -874,9 +874,9 @@ public class c implements DownloadStore, Runnable {
                     try {
                         Intent intent2 = new Intent(StringDecoder.decode(""));
                         intent2.setClass(AppContext.getContext(), DownloadHandleService.class);
-                        intent2.putExtra(StringDecoder.decode(""), ގ.ނ());
+                        intent2.putExtra(StringDecoder.decode(""), ގ.getId());
                         ޔ.set(2, SystemClock.elapsedRealtime() + delay,
-                                PendingIntent.getService(AppContext.getContext(), ގ.ނ(), intent2, 0x40000000));
+                                PendingIntent.getService(AppContext.getContext(), ގ.getId(), intent2, 0x40000000));
                         retryInAlarm = true;
                     } catch (Throwable t2) {
                     }
@@ -884,7 +884,7 @@ public class c implements DownloadStore, Runnable {
             } finally {
                 if (retryInAlarm) {
                     ނ = k.ރ;
-                    ގ.ޙ = j.ؠ;
+                    ގ.retryDelayState = j.ؠ;
                     ލ.putTask(ގ);
                 } else {
                     ނ = k.֏;
@@ -898,25 +898,25 @@ public class c implements DownloadStore, Runnable {
                 }
 
                 DownloadTaskHandler2 handler = ރ;
-                handler.taskInfo.ޤ = false;
+                handler.taskInfo.resuming = false;
 
-                if (!handler.taskInfo.ޝ && handler.taskInfo.ގ() != handler.taskInfo.ޣ) {
-                    DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.ށ());
-                    handler.onError(new f(1027, StringDecoder.decode("") + handler.taskInfo.ࢪ));
+                if (!handler.taskInfo.skipLengthCheck && handler.taskInfo.getCurrentBytes() != handler.taskInfo.totalBytes) {
+                    DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.toLogString());
+                    handler.onError(new f(1027, StringDecoder.decode("") + handler.taskInfo.sizeMismatchRetryState));
 
-                } else if (handler.taskInfo.ގ() <= 0) {
-                    DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.ށ());
-                    handler.onError(new f(1026, StringDecoder.decode("") + handler.taskInfo.ࢪ));
+                } else if (handler.taskInfo.getCurrentBytes() <= 0) {
+                    DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.toLogString());
+                    handler.onError(new f(1026, StringDecoder.decode("") + handler.taskInfo.sizeMismatchRetryState));
 
-                } else if (!handler.taskInfo.ޝ && handler.taskInfo.ޣ <= 0) {
-                    DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.ށ());
-                    handler.onError(new f(1044, StringDecoder.decode("") + handler.taskInfo.ࢪ));
+                } else if (!handler.taskInfo.skipLengthCheck && handler.taskInfo.totalBytes <= 0) {
+                    DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.toLogString());
+                    handler.onError(new f(1044, StringDecoder.decode("") + handler.taskInfo.sizeMismatchRetryState));
 
                 } else {
 
-                    DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.ؠ + StringDecoder.decode(""));
+                    DebugLog.log(DownloadTaskHandler2.TAG, handler.taskInfo.fileName + StringDecoder.decode(""));
                     JsonHandler jsonHandler = handler.taskConfig;
-                    if (handler.taskInfo.ໞ) {
+                    if (handler.taskInfo.preconnectedStreamReused) {
                         StorageUtil.prepareDownload(handler.taskInfo, jsonHandler,
                                 new DownloadTaskHandler2.ForegroundListener(handler));
                     } else {
@@ -935,11 +935,11 @@ public class c implements DownloadStore, Runnable {
     }
 
     private boolean ފ() {
-        if (ގ.ޢ <= 1) {
-            return ގ.ގ() > 0 && ގ.ގ() == ގ.ޣ;
+        if (ގ.chunkCount <= 1) {
+            return ގ.getCurrentBytes() > 0 && ގ.getCurrentBytes() == ގ.totalBytes;
 
         } else {
-            List<DownloadChunk> chunkList = ލ.getSegments(ގ.ނ());
+            List<DownloadChunk> chunkList = ލ.getSegments(ގ.getId());
             if (chunkList != null && chunkList.size() > 1) {
                 for (DownloadChunk chunk : chunkList) {
                     if (chunk == null || !chunk.isStalled()) {
@@ -954,17 +954,17 @@ public class c implements DownloadStore, Runnable {
     }
 
     private boolean ދ() {
-        if (StorageUtil.isUnknownLength(ގ.ޣ)) {
-            ގ.ޣ = ގ.ގ();
+        if (StorageUtil.isUnknownLength(ގ.totalBytes)) {
+            ގ.totalBytes = ގ.getCurrentBytes();
         }
 
-        boolean finished = ގ.ގ() > 0 && (ގ.ޝ || (ގ.ޣ > 0
-                && ގ.ގ() == ގ.ޣ));
+        boolean finished = ގ.getCurrentBytes() > 0 && (ގ.skipLengthCheck || (ގ.totalBytes > 0
+                && ގ.getCurrentBytes() == ގ.totalBytes));
         if (!finished) {
-            ގ.ࢪ = com.ss.android.socialbase.downloader.b.b.ؠ;
-            ގ.ޛ();
+            ގ.sizeMismatchRetryState = com.ss.android.socialbase.downloader.b.b.ؠ;
+            ގ.resetForStart();
             ލ.putTask(ގ);
-            ލ.removeSegments(ގ.ނ());
+            ލ.removeSegments(ގ.getId());
             StorageUtil.cleanupTask(ގ);
             return false;
         }
@@ -972,11 +972,11 @@ public class c implements DownloadStore, Runnable {
     }
 
     private long ތ() {
-        return ޓ.get(ގ.މ(), ގ.ވ());
+        return ޓ.get(ގ.getUsedRetryCount(), ގ.getRetryLeft());
     }
 
     private void ލ() throws DownloadException, a {
-        int taskId = ގ.ނ();
+        int taskId = ގ.getId();
         int id = AppContext.generateTaskId(ގ);
         if (StorageUtil.isDownloadComplete(ގ)) {
             throw new DownloadException(1009, StringDecoder.decode(""));
@@ -985,12 +985,12 @@ public class c implements DownloadStore, Runnable {
         com.ss.android.socialbase.downloader.model.c queryDownloadInfo = ލ.getTask(id);
         if (queryDownloadInfo != null) {
             BaseTaskScheduler scheduler = AppContext.getScheduler();
-            if (scheduler != null && queryDownloadInfo.ނ() != taskId) {
+            if (scheduler != null && queryDownloadInfo.getId() != taskId) {
                 boolean hasSameTask = ގ != null
-                        && queryDownloadInfo.ށ != null && queryDownloadInfo.ށ.equals(ގ.ށ)
-                        && queryDownloadInfo.ނ != null && queryDownloadInfo.ނ.equals(ގ.ނ);
+                        && queryDownloadInfo.url != null && queryDownloadInfo.url.equals(ގ.url)
+                        && queryDownloadInfo.savePath != null && queryDownloadInfo.savePath.equals(ގ.savePath);
                 if (hasSameTask) {
-                    if (scheduler.isRunning(queryDownloadInfo.ނ())) {
+                    if (scheduler.isRunning(queryDownloadInfo.getId())) {
                         ލ.removeTask(taskId);
                         throw new DownloadException(1025, StringDecoder.decode(""));
                     }
@@ -998,8 +998,8 @@ public class c implements DownloadStore, Runnable {
                     List<DownloadChunk> oldChunkList = ލ.getSegments(id);
                     StorageUtil.cleanupTask(ގ);
                     ލ.removeTask(id);
-                    if (queryDownloadInfo != null && queryDownloadInfo.ޠ()) {
-                        ގ.֏(queryDownloadInfo, false);
+                    if (queryDownloadInfo != null && queryDownloadInfo.canResumeFromTempFile()) {
+                        ގ.copyFrom(queryDownloadInfo, false);
                         ލ.putTask(ގ);
 
                         if (oldChunkList != null) {
@@ -1020,7 +1020,7 @@ public class c implements DownloadStore, Runnable {
         long curOffset = 0;
         long size = lenght / preConnectCount;
         long endOffset = 0;
-        int taskId = ގ.ނ();
+        int taskId = ގ.getId();
         List<DownloadChunk> chunkList = new ArrayList<>();
 
         for (int i = 0; i < preConnectCount; i++) {
@@ -1043,7 +1043,7 @@ public class c implements DownloadStore, Runnable {
             ލ.addSegment(chunk);
             curOffset += size;
         }
-        ގ.ޢ = preConnectCount;
+        ގ.chunkCount = preConnectCount;
         ލ.setSegmentCount(taskId, preConnectCount);
         ֏(chunkList, lenght);
     }
@@ -1060,7 +1060,7 @@ public class c implements DownloadStore, Runnable {
                 chunk.length = contentLength;
 
                 if (ގ.ޚ && ޖ != null
-                        && !(ގ.ޜ && !ޜ)) {
+                        && !(ގ.headRequestEnabled && !ޜ)) {
                     if (chunk.index == 0) {
                         TaskConfig task = new TaskConfig(chunk, ؠ, ޖ, this);
                         އ.add(task);
@@ -1149,14 +1149,14 @@ public class c implements DownloadStore, Runnable {
         return responseCode == 412 || (!TextUtils.isEmpty(remoteETag) && !TextUtils.isEmpty(localETag)
                 && !remoteETag.equals(localETag)
                 && (ދ || ފ)) || ((responseCode == 201 ||
-                responseCode == 416) && ގ.ގ() > 0);
+                responseCode == 416) && ގ.getCurrentBytes() > 0);
     }
 
     private void ֏(String deleteEtag, String abortMsg) throws a {
-        ލ.removeSegments(ގ.ނ());
+        ލ.removeSegments(ގ.getId());
         StorageUtil.cleanupTask(ގ);
         މ = false;
-        ގ.֏(deleteEtag);
+        ގ.setEtag(deleteEtag);
         ލ.putTask(ގ);
         throw new a(abortMsg);
     }
@@ -1171,14 +1171,14 @@ public class c implements DownloadStore, Runnable {
             final String acceptRanges = response.getHeader(StringDecoder.decode(""));
             String lastEtag = response.getHeader(StringDecoder.decode(""));
 
-            if (TextUtils.isEmpty(ގ.ޏ) && !TextUtils.isEmpty(lastEtag)) {
-                ގ.ޏ = lastEtag;
+            if (TextUtils.isEmpty(ގ.mimeType) && !TextUtils.isEmpty(lastEtag)) {
+                ގ.mimeType = lastEtag;
             }
             ފ = StorageUtil.isValidResponse(responseCode, acceptRanges);
             ދ = StorageUtil.isSuccessStatus(responseCode);
-            ގ.ൎ = ފ;
+            ގ.rangeSupported = ފ;
 
-            String tmpLocalEtag = ގ.ޗ;
+            String tmpLocalEtag = ގ.etag;
             String tmpRemoteEtag = response.getHeader(StringDecoder.decode(""));
 
             if (֏(responseCode, tmpLocalEtag, tmpRemoteEtag)) {
@@ -1211,8 +1211,8 @@ public class c implements DownloadStore, Runnable {
             long length = StorageUtil.getContentLength(response);
             String md5 = "";
 
-            if (TextUtils.isEmpty(ގ.ؠ)) {
-                md5 = StorageUtil.getFileName(response, ގ.ށ);
+            if (TextUtils.isEmpty(ގ.fileName)) {
+                md5 = StorageUtil.getFileName(response, ގ.url);
             }
 
             if (FlagUtil.hasFlag(8)) {
@@ -1253,25 +1253,25 @@ public class c implements DownloadStore, Runnable {
 
     public final int ށ() {
         if (ގ != null) {
-            return ގ.ނ();
+            return ގ.getId();
         }
         return 0;
     }
 
     @Override
     public final boolean ֏(long bytes) throws RangeMismatchException {
-        if (ޞ > 0 && ގ.ގ() > ޞ) {
+        if (ޞ > 0 && ގ.getCurrentBytes() > ޞ) {
             long freeBlocks = 0;
             try {
-                freeBlocks = StorageUtil.getAvailableSpace(ގ.ބ());
+                freeBlocks = StorageUtil.getAvailableSpace(ގ.getTempDir());
             } catch (DownloadException ex) {
             }
 
             DebugLog.info(ބ, StringDecoder.decode("") + InstallHelper.formatSize(freeBlocks) + StringDecoder.decode(""));
             if (freeBlocks > 0) {
-                long remainBytes = ގ.ޣ - ގ.ގ();
+                long remainBytes = ގ.totalBytes - ގ.getCurrentBytes();
                 if (freeBlocks < remainBytes) {
-                    SettingsStore settings = SettingsStore.get(ގ.ނ());
+                    SettingsStore settings = SettingsStore.get(ގ.getId());
                     int tempSize = settings.getInt(StringDecoder.decode(""), 100);
 
                     if (tempSize > 0) {
@@ -1283,7 +1283,7 @@ public class c implements DownloadStore, Runnable {
                             ޞ = 0;
                             throw new RangeMismatchException(freeBlocks, remainBytes);
                         }
-                        ޞ = ގ.ގ() + (subtractBytes + 1048576L);
+                        ޞ = ގ.getCurrentBytes() + (subtractBytes + 1048576L);
                     } else {
                         ޞ = 0;
                     }
@@ -1299,7 +1299,7 @@ public class c implements DownloadStore, Runnable {
         DownloadTaskHandler2 h = ރ;
         boolean sync = true;
         h.bytesCounter.addAndGet(bytes);
-        h.taskInfo.ؠ(bytes);
+        h.taskInfo.addCurrentBytes(bytes);
 
         long now = SystemClock.uptimeMillis();
 
@@ -1338,9 +1338,9 @@ public class c implements DownloadStore, Runnable {
             return true;
         }
 
-        return ((ކ != null && ކ.get() > 0) || ގ.ޙ()
+        return ((ކ != null && ކ.get() > 0) || ގ.hasNextBackupUrl()
                 || (e.code == 1011 || (e.getCause() != null
-                && e.getCause() instanceof SSLHandshakeException)) && ގ.ޚ())
+                && e.getCause() instanceof SSLHandshakeException)) && ގ.canFallbackToHttp())
                 && !(e instanceof f);
     }
 
@@ -1354,10 +1354,10 @@ public class c implements DownloadStore, Runnable {
 
     private void ގ() {
         try {
-            ލ.removeSegments(ގ.ނ());
+            ލ.removeSegments(ގ.getId());
             StorageUtil.cleanupTask(ގ);
             މ = false;
-            ގ.֏("");
+            ގ.setEtag("");
             ލ.putTask(ގ);
         } catch (Throwable t1) {
             t1.printStackTrace();
@@ -1367,7 +1367,7 @@ public class c implements DownloadStore, Runnable {
     @Override
     public final void ހ(DownloadException e) {
         if (ގ != null) {
-            ގ.ྉ = true;
+            ގ.chunkingDisabled = true;
         }
         ֏(e, false);
     }
@@ -1410,7 +1410,7 @@ public class c implements DownloadStore, Runnable {
         }
 
         ޕ = e;
-        ގ.ؠ(-responseCode);
+        ގ.addCurrentBytes(-responseCode);
         ލ.putTask(ގ);
         if (ށ(e)) {
             return g.֏;
@@ -1418,11 +1418,11 @@ public class c implements DownloadStore, Runnable {
 
         DownloadTaskHandler2 handler = ރ;
         boolean needRestart = ނ == k.ރ;
-        handler.taskInfo.ޤ = false;
+        handler.taskInfo.resuming = false;
         handler.bytesCounter.set(0L);
-        handler.database.markTaskReady(handler.taskInfo.ނ());
+        handler.database.markTaskReady(handler.taskInfo.getId());
         handler.notifyStatus(needRestart ? 10 : 9, e, true);
-        if (ނ != k.ރ && ގ.ޓ) {
+        if (ނ != k.ރ && ގ.retryDelayEnabled) {
             long delay = ތ();
 
             if (delay > 0) {
@@ -1440,7 +1440,7 @@ public class c implements DownloadStore, Runnable {
     @Override
     public final g ؠ(DownloadException e, long responseCode) {
         ޕ = e;
-        ގ.ؠ(-responseCode);
+        ގ.addCurrentBytes(-responseCode);
         ލ.putTask(ގ);
 
         if (އ()) {
@@ -1450,7 +1450,7 @@ public class c implements DownloadStore, Runnable {
         boolean alarmManagerId = false;
 
         if (e != null && e.code == 1047) {
-            if (ޘ == null || ގ.ഺ) {
+            if (ޘ == null || ގ.urlLookupRequested) {
                 if (ށ(e)) {
                     return g.֏;
                 }
@@ -1463,30 +1463,30 @@ public class c implements DownloadStore, Runnable {
                         if (newValue != null && !newValue.isEmpty()) {
                             com.ss.android.socialbase.downloader.model.c info = c.this.ގ;
                             int previewUrlNum = c.this.ނ == k.ބ ? 1 : 0;
-                            info.ࢩ = newValue;
-                            if (info.ࢩ != null && info.ࢩ.size() > previewUrlNum) {
-                                if (info.ލ == null) {
-                                    info.ލ = new ArrayList<>();
+                            info.resolvedUrls = newValue;
+                            if (info.resolvedUrls != null && info.resolvedUrls.size() > previewUrlNum) {
+                                if (info.backupUrls == null) {
+                                    info.backupUrls = new ArrayList<>();
                                 } else {
-                                    info.ލ.clear();
+                                    info.backupUrls.clear();
                                 }
-                                info.ࢢ = false;
-                                info.ޠ = 0;
-                                for (int i = previewUrlNum; i < info.ࢩ.size(); i++) {
-                                    info.ލ.add(info.ࢩ.get(i));
+                                info.backupUrlInUse = false;
+                                info.backupUrlIndex = 0;
+                                for (int i = previewUrlNum; i < info.resolvedUrls.size(); i++) {
+                                    info.backupUrls.add(info.resolvedUrls.get(i));
                                 }
                             }
 
                             BaseTaskScheduler scheduler = AppContext.getScheduler();
                             if (scheduler != null) {
-                                scheduler.resumeTask(c.this.ގ.ނ());
+                                scheduler.resumeTask(c.this.ގ.getId());
                             }
                         }
                     }
                 };
 
                 boolean hasListener = ޘ.schedule(callback);
-                ގ.ഺ = true;
+                ގ.urlLookupRequested = true;
                 if (hasListener) {
                     if (!callback.isLoaded()) {
                         ނ();
@@ -1514,7 +1514,7 @@ public class c implements DownloadStore, Runnable {
                         if (!c.this.ވ()) {
                             BaseTaskScheduler scheduler = AppContext.getScheduler();
                             if (scheduler != null) {
-                                scheduler.resumeTask(c.this.ގ.ނ());
+                                scheduler.resumeTask(c.this.ގ.getId());
                             }
                         }
                     }
@@ -1527,7 +1527,7 @@ public class c implements DownloadStore, Runnable {
                 requestSize = ((RangeMismatchException) e).rangeStart;
                 totalSize = ((RangeMismatchException) e).rangeEnd;
             } else {
-                totalSize = ގ.ޣ;
+                totalSize = ގ.totalBytes;
             }
             synchronized (this) {
 
@@ -1540,7 +1540,7 @@ public class c implements DownloadStore, Runnable {
                     }
                 }
 
-                if (!SettingsStore.get(ގ.ނ())
+                if (!SettingsStore.get(ގ.getId())
                         .getBoolean(StringDecoder.decode(""), false)) {
                     ދ();
                 }
@@ -1567,7 +1567,7 @@ public class c implements DownloadStore, Runnable {
         }
 
         if (!alarmManagerId) {
-            if (ނ != k.ރ && ޔ != null && ގ.ޓ) {
+            if (ނ != k.ރ && ޔ != null && ގ.retryDelayEnabled) {
                 final long delay = ތ();
                 if (delay > 0) {
                     ނ = k.ރ;
@@ -1588,26 +1588,26 @@ public class c implements DownloadStore, Runnable {
         if (ކ != null) {
             if (ކ.get() > 0) {
                 refilled = false;
-            } else if (ގ.ޘ()) {
+            } else if (ގ.switchToNextBackupUrl()) {
 
-                ކ.set(ގ.މ);
-                ގ.ؠ(ކ.get());
+                ކ.set(ގ.backupUrlRetryCount);
+                ގ.setRetryLeft(ކ.get());
                 refilled = true;
             } else if (e == null || (e.code != 1011 && (e.getCause() == null
                     || !(e.getCause() instanceof SSLHandshakeException)))
-                    || !ގ.ޚ()) {
+                    || !ގ.canFallbackToHttp()) {
                 ؠ(new DownloadException(e.code, String.format(StringDecoder.decode(""),
-                        String.valueOf(ކ), String.valueOf(ގ.ވ), e.message)));
+                        String.valueOf(ކ), String.valueOf(ގ.retryCount), e.message)));
                 return true;
             } else {
-                ކ.set(ގ.ވ);
-                ގ.ؠ(ކ.get());
-                ގ.ࢣ = true;
+                ކ.set(ގ.retryCount);
+                ގ.setRetryLeft(ކ.get());
+                ގ.fallbackUsed = true;
                 refilled = true;
             }
 
             if (ނ != k.ރ && !refilled) {
-                ގ.ؠ(ކ.decrementAndGet());
+                ގ.setRetryLeft(ކ.decrementAndGet());
             }
             return false;
         }
@@ -1617,10 +1617,10 @@ public class c implements DownloadStore, Runnable {
 
     @Override
     public final synchronized DownloadChunk ֏(int minBytes) {
-        if (ގ.ޢ < 2) {
+        if (ގ.chunkCount < 2) {
             return null;
         }
-        List<DownloadChunk> list = ލ.getSegments(ގ.ނ());
+        List<DownloadChunk> list = ލ.getSegments(ގ.getId());
         if (list == null || list.isEmpty()) {
             return null;
         }
@@ -1634,8 +1634,8 @@ public class c implements DownloadStore, Runnable {
 
                     boolean hasNewChunks = false;
 
-                    if (!chunk.hasChildren() && remainingBytes > CacheLimits.largeLimit && ގ.ޖ) {
-                        List<DownloadChunk> addChunkList = chunk.split(ގ.ޢ, ގ.ޣ);
+                    if (!chunk.hasChildren() && remainingBytes > CacheLimits.largeLimit && ގ.chunkSplitEnabled) {
+                        List<DownloadChunk> addChunkList = chunk.split(ގ.chunkCount, ގ.totalBytes);
                         if (addChunkList != null) {
                             for (DownloadChunk addChunk : addChunkList) {
                                 ލ.onSegmentFinished(addChunk);
@@ -1686,8 +1686,8 @@ public class c implements DownloadStore, Runnable {
         if (response != null) {
             try {
                 int responseCode = response.getStatusCode();
-                ގ.ೲ = responseCode;
-                ގ.ഩ = ErrorMessages.getMessage(responseCode);
+                ގ.httpStatusCode = responseCode;
+                ގ.httpStatusMessage = ErrorMessages.getMessage(responseCode);
             } catch (Throwable t) {
                 t.printStackTrace();
             }

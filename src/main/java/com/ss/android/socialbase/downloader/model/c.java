@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The download record: what to fetch, where it goes, how far it got and how it may retry.
- * Stored as one row (bound by ֏(SQLiteStatement), read back by the Cursor constructor, in the same
+ * Stored as one row (bound by bindTo(SQLiteStatement), read back by the Cursor constructor, in the same
  * column order) and sent across processes as a Parcelable.
  */
 public class c implements Parcelable {
@@ -42,131 +42,131 @@ public class c implements Parcelable {
     };
 
     /** id */
-    public int ֏;
+    public int id;
     /** file name */
-    public String ؠ;
+    public String fileName;
     /** directory of the temporary file (the save directory when empty) */
-    public String ހ;
+    public String tempDir;
     /** url */
-    public String ށ;
+    public String url;
     /** save directory */
-    public String ނ;
+    public String savePath;
     /** title */
-    public String ރ;
+    public String title;
     /** only over wifi */
-    public boolean ބ;
+    public boolean onlyWifi;
     /** extra text of the caller */
-    public String ޅ;
+    public String extra;
     /** extra request headers */
-    public List<NameValuePair> ކ;
+    public List<NameValuePair> extraHeaders;
     /** first argument handed to the request sender */
     public int އ;
     /** retry count */
-    public int ވ;
+    public int retryCount;
     /** retry count of each backup url */
-    public int މ;
+    public int backupUrlRetryCount;
     /** the file may be reused without a hash check */
-    public boolean ފ;
+    public boolean skipFileCheck;
     /** progress is delivered to the listeners */
-    public boolean ދ = true;
+    public boolean progressNotifyEnabled = true;
     /** buffer count (the progress slices of a download) */
-    public int ތ;
+    public int progressSliceCount;
     /** backup urls */
-    public List<String> ލ;
+    public List<String> backupUrls;
     /** shown in the notification */
-    public boolean ގ;
+    public boolean showNotification;
     /** mime type */
-    public String ޏ;
+    public String mimeType;
     /** a retry may start on its own */
     public boolean ސ;
     /** package name of the downloaded app */
-    public String ޑ;
+    public String packageName;
     /** expected md5 of the file */
-    public String ޒ;
+    public String md5;
     /** retries wait between attempts */
-    public boolean ޓ;
+    public boolean retryDelayEnabled;
     /** network config of the caller */
-    public String ޔ;
+    public String retryDelayIntervals;
     /** the request is sent through the default sender */
-    public boolean ޕ;
+    public boolean useDefaultSender;
     /** a chunk may be split again into sub-chunks */
-    public boolean ޖ;
+    public boolean chunkSplitEnabled;
     /** etag */
-    public String ޗ;
+    public String etag;
     /** retries used */
-    public int ޘ;
+    public int backupUrlSwitchCount;
     /** asynchronous (chunked) state */
-    public j ޙ = j.֏;
+    public j retryDelayState = j.֏;
     /** an https url may fall back to http */
     public boolean ޚ;
     /** backup url state */
-    public a ޛ = a.֏;
+    public a asyncHandleState = a.֏;
     /** a head request is made first */
-    public boolean ޜ;
+    public boolean headRequestEnabled;
     /** the server gives no content length */
-    public boolean ޝ;
+    public boolean skipLengthCheck;
     /** name of the chunk strategy used */
-    public String ޟ;
+    public String networkQuality;
     /** index of the backup url in use */
-    public int ޠ;
+    public int backupUrlIndex;
     /** notification visibility */
-    public int ޡ;
+    public int notificationVisibility;
     /** chunk count */
-    public int ޢ = 1;
+    public int chunkCount = 1;
     /** total bytes */
-    public long ޣ;
+    public long totalBytes;
     /** the download has started once (its temporary file was made) */
-    public boolean ޤ;
+    public boolean resuming;
     /** the download was started again after a failure */
     public boolean ޥ;
     /** time of the first start (ms) */
-    public long ޱ;
+    public long firstStartTime;
     /** time of the last failure (ms) */
-    public long ࢠ;
+    public long lastFailedTime;
     /** a backup url is in use */
-    public boolean ࢢ;
+    public boolean backupUrlInUse;
     /** the download went through a backup path */
-    public boolean ࢣ;
+    public boolean fallbackUsed;
     /** start of the current run (uptime ms) */
-    public long ࢤ;
+    public long runStartUptime;
     /** first byte of the current run (nanos) */
-    public long ࢥ;
-    /** number of columns bound by the last ֏(SQLiteStatement) */
-    public int ࢦ;
+    public long downloadStartNanos;
+    /** number of columns bound by the last bindTo(SQLiteStatement) */
+    public int boundColumnCount;
     /** addresses resolved for the url */
-    public List<String> ࢩ;
+    public List<String> resolvedUrls;
     /** redirect state */
-    public b ࢪ = b.֏;
+    public b sizeMismatchRetryState = b.֏;
     /** runs in the separate download process */
-    public boolean ࢫ;
+    public boolean independentProcess;
     /** allowed network type */
     public int ࢬ;
     /** message of the head request's failure */
-    public String ೱ;
+    public String headRequestError;
     /** last http response code */
-    public int ೲ;
+    public int httpStatusCode;
     /** message of the last http response code */
-    public String ഩ;
+    public String httpStatusMessage;
     /** the async url lookup was asked once */
-    public boolean ഺ;
+    public boolean urlLookupRequested;
     /** the server accepts ranges */
-    public boolean ൎ;
+    public boolean rangeSupported;
     /** the head request is reused for the download */
-    public boolean ໞ;
+    public boolean preconnectedStreamReused;
     /** the file was written through a buffered stream */
-    public boolean ໟ;
+    public boolean progressFlushed;
     /** an independent chunk pool is used */
-    public boolean ྈ;
+    public boolean singleChunkFallbackEnabled;
     /** the chunk pool was switched off for this run */
-    public boolean ྉ;
+    public boolean chunkingDisabled;
     /** last error */
-    public DownloadException ྌ;
+    public DownloadException lastError;
     /** install result code */
-    public int ဢ;
+    public int resultCode;
     /** extras of the caller */
-    public JSONObject ဨ;
+    public JSONObject settingsJson;
     /** extras as read from storage */
-    public String ၚ;
+    public String settingsJsonText;
 
     private int status;
     private long currentBytes;
@@ -185,139 +185,139 @@ public class c implements Parcelable {
     public c() {
     }
 
-    /** Reads a row in the column order of ֏(SQLiteStatement). */
+    /** Reads a row in the column order of bindTo(SQLiteStatement). */
     public c(Cursor cursor) {
         if (cursor == null) {
             return;
         }
         int k = 0;
-        this.֏ = cursor.getInt(k++);
-        this.ށ = cursor.getString(k++);
-        this.ނ = cursor.getString(k++);
-        this.ރ = cursor.getString(k++);
-        this.ؠ = cursor.getString(k++);
-        this.ޢ = cursor.getInt(k++);
+        this.id = cursor.getInt(k++);
+        this.url = cursor.getString(k++);
+        this.savePath = cursor.getString(k++);
+        this.title = cursor.getString(k++);
+        this.fileName = cursor.getString(k++);
+        this.chunkCount = cursor.getInt(k++);
         this.status = cursor.getInt(k++);
         this.currentBytes = cursor.getLong(k++);
-        this.ޣ = cursor.getLong(k++);
-        this.ޗ = cursor.getString(k++);
-        this.ބ = cursor.getInt(k++) != 0;
-        this.ފ = cursor.getInt(k++) != 0;
-        this.ވ = cursor.getInt(k++);
-        this.ޅ = cursor.getString(k++);
-        this.ޏ = cursor.getString(k++);
-        this.ހ = cursor.getString(k++);
-        this.ގ = cursor.getInt(k++) != 0;
-        this.ޡ = cursor.getInt(k++);
-        this.ޤ = cursor.getInt(k++) != 0;
+        this.totalBytes = cursor.getLong(k++);
+        this.etag = cursor.getString(k++);
+        this.onlyWifi = cursor.getInt(k++) != 0;
+        this.skipFileCheck = cursor.getInt(k++) != 0;
+        this.retryCount = cursor.getInt(k++);
+        this.extra = cursor.getString(k++);
+        this.mimeType = cursor.getString(k++);
+        this.tempDir = cursor.getString(k++);
+        this.showNotification = cursor.getInt(k++) != 0;
+        this.notificationVisibility = cursor.getInt(k++);
+        this.resuming = cursor.getInt(k++) != 0;
         this.ޥ = cursor.getInt(k++) != 0;
         this.ސ = cursor.getInt(k++) != 0;
-        this.ޱ = cursor.getLong(k++);
-        this.ޑ = cursor.getString(k++);
-        this.ޒ = cursor.getString(k++);
-        this.ޓ = cursor.getInt(k++) != 0;
-        this.ޘ = cursor.getInt(k++);
-        this.ޙ = j.values()[cursor.getInt(k++)];
-        this.ޕ = cursor.getInt(k++) != 0;
-        this.ޖ = cursor.getInt(k++) != 0;
-        this.ޔ = cursor.getString(k++);
-        this.ྈ = cursor.getInt(k++) != 0;
-        this.ކ = parseHeaders(cursor.getString(k++));
-        this.މ = cursor.getInt(k++);
-        this.ࢠ = cursor.getLong(k++);
-        this.ဢ = cursor.getInt(k++);
-        this.ࢫ = cursor.getInt(k++) != 0;
-        this.ၚ = cursor.getString(k);
+        this.firstStartTime = cursor.getLong(k++);
+        this.packageName = cursor.getString(k++);
+        this.md5 = cursor.getString(k++);
+        this.retryDelayEnabled = cursor.getInt(k++) != 0;
+        this.backupUrlSwitchCount = cursor.getInt(k++);
+        this.retryDelayState = j.values()[cursor.getInt(k++)];
+        this.useDefaultSender = cursor.getInt(k++) != 0;
+        this.chunkSplitEnabled = cursor.getInt(k++) != 0;
+        this.retryDelayIntervals = cursor.getString(k++);
+        this.singleChunkFallbackEnabled = cursor.getInt(k++) != 0;
+        this.extraHeaders = parseHeaders(cursor.getString(k++));
+        this.backupUrlRetryCount = cursor.getInt(k++);
+        this.lastFailedTime = cursor.getLong(k++);
+        this.resultCode = cursor.getInt(k++);
+        this.independentProcess = cursor.getInt(k++) != 0;
+        this.settingsJsonText = cursor.getString(k);
     }
 
-    public c(u58f builder) {
-        this.ށ = builder.realFileName;
-        this.ލ = builder.backupUrls;
-        this.ؠ = builder.outputFileName;
-        this.ރ = builder.fileName;
-        this.ނ = builder.url;
-        this.ބ = builder.tempPath;
-        this.ކ = builder.headers;
+    public c(Builder builder) {
+        this.url = builder.url;
+        this.backupUrls = builder.backupUrls;
+        this.fileName = builder.fileName;
+        this.title = builder.title;
+        this.savePath = builder.savePath;
+        this.onlyWifi = builder.onlyWifi;
+        this.extraHeaders = builder.extraHeaders;
         this.timeout = builder.timeout;
-        this.ވ = builder.threadCount;
-        this.ގ = builder.supportRange;
-        this.ޅ = builder.bindIndex;
-        this.ޏ = builder.referer;
-        this.މ = builder.segmentCount;
-        this.ތ = builder.supportResume;
-        this.ފ = builder.firstRequest;
-        this.ޓ = builder.foreground;
-        this.ޕ = builder.ignoreSize;
+        this.retryCount = builder.retryCount;
+        this.showNotification = builder.showNotification;
+        this.extra = builder.extra;
+        this.mimeType = builder.mimeType;
+        this.backupUrlRetryCount = builder.backupUrlRetryCount;
+        this.progressSliceCount = builder.progressSliceCount;
+        this.skipFileCheck = builder.skipFileCheck;
+        this.retryDelayEnabled = builder.retryDelayEnabled;
+        this.useDefaultSender = builder.useDefaultSender;
         this.ޚ = builder.acceptPartial;
-        this.ޑ = builder.etag;
-        this.ޒ = builder.remainingSize;
+        this.packageName = builder.packageName;
+        this.md5 = builder.md5;
         this.ސ = builder.isRetry;
-        this.ޔ = builder.mimeType;
-        this.ྈ = builder.currentUrlIndex;
-        this.ࢫ = builder.md5;
+        this.retryDelayIntervals = builder.retryDelayIntervals;
+        this.singleChunkFallbackEnabled = builder.singleChunkFallbackEnabled;
+        this.independentProcess = builder.independentProcess;
         this.ࢬ = builder.status;
-        this.ޖ = builder.keepTempFile;
-        this.ޡ = builder.taskOption;
-        this.ޜ = builder.hasLocalFile;
+        this.chunkSplitEnabled = builder.chunkSplitEnabled;
+        this.notificationVisibility = builder.notificationVisibility;
+        this.headRequestEnabled = builder.headRequestEnabled;
         this.ޥ = builder.hasRedirect;
-        this.ဨ = builder.totalBytes;
-        this.retryLeft = this.ވ;
+        this.settingsJson = builder.settingsJson;
+        this.retryLeft = this.retryCount;
     }
 
     protected c(Parcel in) {
-        this.֏ = in.readInt();
-        this.ؠ = in.readString();
-        this.ހ = in.readString();
-        this.ށ = in.readString();
-        this.ނ = in.readString();
-        this.ރ = in.readString();
-        this.ބ = in.readByte() != 0;
-        this.ޅ = in.readString();
-        this.ކ = in.createTypedArrayList(NameValuePair.CREATOR);
+        this.id = in.readInt();
+        this.fileName = in.readString();
+        this.tempDir = in.readString();
+        this.url = in.readString();
+        this.savePath = in.readString();
+        this.title = in.readString();
+        this.onlyWifi = in.readByte() != 0;
+        this.extra = in.readString();
+        this.extraHeaders = in.createTypedArrayList(NameValuePair.CREATOR);
         this.އ = in.readInt();
-        this.ވ = in.readInt();
-        this.މ = in.readInt();
-        this.ފ = in.readByte() != 0;
-        this.ދ = in.readByte() != 0;
-        this.ތ = in.readInt();
-        this.ލ = in.createStringArrayList();
-        this.ގ = in.readByte() != 0;
-        this.ޏ = in.readString();
+        this.retryCount = in.readInt();
+        this.backupUrlRetryCount = in.readInt();
+        this.skipFileCheck = in.readByte() != 0;
+        this.progressNotifyEnabled = in.readByte() != 0;
+        this.progressSliceCount = in.readInt();
+        this.backupUrls = in.createStringArrayList();
+        this.showNotification = in.readByte() != 0;
+        this.mimeType = in.readString();
         this.ސ = in.readByte() != 0;
-        this.ޑ = in.readString();
-        this.ޒ = in.readString();
-        this.ޓ = in.readByte() != 0;
-        this.ޔ = in.readString();
-        this.ޕ = in.readByte() != 0;
-        this.ޖ = in.readByte() != 0;
-        this.ޗ = in.readString();
-        this.ޘ = in.readInt();
-        this.ޙ = j.values()[in.readInt()];
+        this.packageName = in.readString();
+        this.md5 = in.readString();
+        this.retryDelayEnabled = in.readByte() != 0;
+        this.retryDelayIntervals = in.readString();
+        this.useDefaultSender = in.readByte() != 0;
+        this.chunkSplitEnabled = in.readByte() != 0;
+        this.etag = in.readString();
+        this.backupUrlSwitchCount = in.readInt();
+        this.retryDelayState = j.values()[in.readInt()];
         this.ޚ = in.readByte() != 0;
-        this.ޛ = a.values()[in.readInt()];
-        this.ޜ = in.readByte() != 0;
-        this.ޝ = in.readByte() != 0;
-        this.ޟ = in.readString();
-        this.ޠ = in.readInt();
-        this.ޡ = in.readInt();
-        this.ޢ = in.readInt();
-        this.ޣ = in.readLong();
-        this.ޤ = in.readByte() != 0;
+        this.asyncHandleState = a.values()[in.readInt()];
+        this.headRequestEnabled = in.readByte() != 0;
+        this.skipLengthCheck = in.readByte() != 0;
+        this.networkQuality = in.readString();
+        this.backupUrlIndex = in.readInt();
+        this.notificationVisibility = in.readInt();
+        this.chunkCount = in.readInt();
+        this.totalBytes = in.readLong();
+        this.resuming = in.readByte() != 0;
         this.ޥ = in.readByte() != 0;
-        this.ޱ = in.readLong();
-        this.ࢠ = in.readLong();
-        this.ࢢ = in.readByte() != 0;
-        this.ࢣ = in.readByte() != 0;
-        this.ࢩ = in.createStringArrayList();
-        this.ࢪ = b.values()[in.readInt()];
-        this.ࢫ = in.readByte() != 0;
+        this.firstStartTime = in.readLong();
+        this.lastFailedTime = in.readLong();
+        this.backupUrlInUse = in.readByte() != 0;
+        this.fallbackUsed = in.readByte() != 0;
+        this.resolvedUrls = in.createStringArrayList();
+        this.sizeMismatchRetryState = b.values()[in.readInt()];
+        this.independentProcess = in.readByte() != 0;
         this.ࢬ = in.readInt();
-        this.ೱ = in.readString();
-        this.ೲ = in.readInt();
-        this.ഩ = in.readString();
-        this.ྈ = in.readByte() != 0;
-        this.ဢ = in.readInt();
-        this.ၚ = in.readString();
+        this.headRequestError = in.readString();
+        this.httpStatusCode = in.readInt();
+        this.httpStatusMessage = in.readString();
+        this.singleChunkFallbackEnabled = in.readByte() != 0;
+        this.resultCode = in.readInt();
+        this.settingsJsonText = in.readString();
         this.status = in.readInt();
         this.currentBytes = in.readLong();
         this.retryLeft = in.readInt();
@@ -331,59 +331,59 @@ public class c implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.֏);
-        dest.writeString(this.ؠ);
-        dest.writeString(this.ހ);
-        dest.writeString(this.ށ);
-        dest.writeString(this.ނ);
-        dest.writeString(this.ރ);
-        dest.writeByte((byte) (this.ބ ? 1 : 0));
-        dest.writeString(this.ޅ);
-        dest.writeTypedList(this.ކ);
+        dest.writeInt(this.id);
+        dest.writeString(this.fileName);
+        dest.writeString(this.tempDir);
+        dest.writeString(this.url);
+        dest.writeString(this.savePath);
+        dest.writeString(this.title);
+        dest.writeByte((byte) (this.onlyWifi ? 1 : 0));
+        dest.writeString(this.extra);
+        dest.writeTypedList(this.extraHeaders);
         dest.writeInt(this.އ);
-        dest.writeInt(this.ވ);
-        dest.writeInt(this.މ);
-        dest.writeByte((byte) (this.ފ ? 1 : 0));
-        dest.writeByte((byte) (this.ދ ? 1 : 0));
-        dest.writeInt(this.ތ);
-        dest.writeStringList(this.ލ);
-        dest.writeByte((byte) (this.ގ ? 1 : 0));
-        dest.writeString(this.ޏ);
+        dest.writeInt(this.retryCount);
+        dest.writeInt(this.backupUrlRetryCount);
+        dest.writeByte((byte) (this.skipFileCheck ? 1 : 0));
+        dest.writeByte((byte) (this.progressNotifyEnabled ? 1 : 0));
+        dest.writeInt(this.progressSliceCount);
+        dest.writeStringList(this.backupUrls);
+        dest.writeByte((byte) (this.showNotification ? 1 : 0));
+        dest.writeString(this.mimeType);
         dest.writeByte((byte) (this.ސ ? 1 : 0));
-        dest.writeString(this.ޑ);
-        dest.writeString(this.ޒ);
-        dest.writeByte((byte) (this.ޓ ? 1 : 0));
-        dest.writeString(this.ޔ);
-        dest.writeByte((byte) (this.ޕ ? 1 : 0));
-        dest.writeByte((byte) (this.ޖ ? 1 : 0));
-        dest.writeString(this.ޗ);
-        dest.writeInt(this.ޘ);
-        dest.writeInt(this.ޙ.ordinal());
+        dest.writeString(this.packageName);
+        dest.writeString(this.md5);
+        dest.writeByte((byte) (this.retryDelayEnabled ? 1 : 0));
+        dest.writeString(this.retryDelayIntervals);
+        dest.writeByte((byte) (this.useDefaultSender ? 1 : 0));
+        dest.writeByte((byte) (this.chunkSplitEnabled ? 1 : 0));
+        dest.writeString(this.etag);
+        dest.writeInt(this.backupUrlSwitchCount);
+        dest.writeInt(this.retryDelayState.ordinal());
         dest.writeByte((byte) (this.ޚ ? 1 : 0));
-        dest.writeInt(this.ޛ.ordinal());
-        dest.writeByte((byte) (this.ޜ ? 1 : 0));
-        dest.writeByte((byte) (this.ޝ ? 1 : 0));
-        dest.writeString(this.ޟ);
-        dest.writeInt(this.ޠ);
-        dest.writeInt(this.ޡ);
-        dest.writeInt(this.ޢ);
-        dest.writeLong(this.ޣ);
-        dest.writeByte((byte) (this.ޤ ? 1 : 0));
+        dest.writeInt(this.asyncHandleState.ordinal());
+        dest.writeByte((byte) (this.headRequestEnabled ? 1 : 0));
+        dest.writeByte((byte) (this.skipLengthCheck ? 1 : 0));
+        dest.writeString(this.networkQuality);
+        dest.writeInt(this.backupUrlIndex);
+        dest.writeInt(this.notificationVisibility);
+        dest.writeInt(this.chunkCount);
+        dest.writeLong(this.totalBytes);
+        dest.writeByte((byte) (this.resuming ? 1 : 0));
         dest.writeByte((byte) (this.ޥ ? 1 : 0));
-        dest.writeLong(this.ޱ);
-        dest.writeLong(this.ࢠ);
-        dest.writeByte((byte) (this.ࢢ ? 1 : 0));
-        dest.writeByte((byte) (this.ࢣ ? 1 : 0));
-        dest.writeStringList(this.ࢩ);
-        dest.writeInt(this.ࢪ.ordinal());
-        dest.writeByte((byte) (this.ࢫ ? 1 : 0));
+        dest.writeLong(this.firstStartTime);
+        dest.writeLong(this.lastFailedTime);
+        dest.writeByte((byte) (this.backupUrlInUse ? 1 : 0));
+        dest.writeByte((byte) (this.fallbackUsed ? 1 : 0));
+        dest.writeStringList(this.resolvedUrls);
+        dest.writeInt(this.sizeMismatchRetryState.ordinal());
+        dest.writeByte((byte) (this.independentProcess ? 1 : 0));
         dest.writeInt(this.ࢬ);
-        dest.writeString(this.ೱ);
-        dest.writeInt(this.ೲ);
-        dest.writeString(this.ഩ);
-        dest.writeByte((byte) (this.ྈ ? 1 : 0));
-        dest.writeInt(this.ဢ);
-        dest.writeString(ތ());
+        dest.writeString(this.headRequestError);
+        dest.writeInt(this.httpStatusCode);
+        dest.writeString(this.httpStatusMessage);
+        dest.writeByte((byte) (this.singleChunkFallbackEnabled ? 1 : 0));
+        dest.writeInt(this.resultCode);
+        dest.writeString(getSettingsJsonString());
         dest.writeInt(this.status);
         dest.writeLong(this.currentBytes);
         dest.writeInt(this.retryLeft);
@@ -401,47 +401,47 @@ public class c implements Parcelable {
     }
 
     /** Binds the row, in the column order that the Cursor constructor reads. */
-    public final void ֏(SQLiteStatement statement) {
+    public final void bindTo(SQLiteStatement statement) {
         int k = 0;
         statement.clearBindings();
-        statement.bindLong(++k, this.֏);
-        bindString(statement, ++k, this.ށ);
-        bindString(statement, ++k, this.ނ);
-        bindString(statement, ++k, this.ރ);
-        bindString(statement, ++k, this.ؠ);
-        statement.bindLong(++k, this.ޢ);
+        statement.bindLong(++k, this.id);
+        bindString(statement, ++k, this.url);
+        bindString(statement, ++k, this.savePath);
+        bindString(statement, ++k, this.title);
+        bindString(statement, ++k, this.fileName);
+        statement.bindLong(++k, this.chunkCount);
         statement.bindLong(++k, this.status);
         statement.bindLong(++k, this.currentBytes);
-        statement.bindLong(++k, this.ޣ);
-        bindString(statement, ++k, this.ޗ);
-        statement.bindLong(++k, this.ބ ? 1 : 0);
-        statement.bindLong(++k, this.ފ ? 1 : 0);
-        statement.bindLong(++k, this.ވ);
-        bindString(statement, ++k, this.ޅ);
-        bindString(statement, ++k, this.ޏ);
-        bindString(statement, ++k, this.ހ);
-        statement.bindLong(++k, this.ގ ? 1 : 0);
-        statement.bindLong(++k, this.ޡ);
-        statement.bindLong(++k, this.ޤ ? 1 : 0);
+        statement.bindLong(++k, this.totalBytes);
+        bindString(statement, ++k, this.etag);
+        statement.bindLong(++k, this.onlyWifi ? 1 : 0);
+        statement.bindLong(++k, this.skipFileCheck ? 1 : 0);
+        statement.bindLong(++k, this.retryCount);
+        bindString(statement, ++k, this.extra);
+        bindString(statement, ++k, this.mimeType);
+        bindString(statement, ++k, this.tempDir);
+        statement.bindLong(++k, this.showNotification ? 1 : 0);
+        statement.bindLong(++k, this.notificationVisibility);
+        statement.bindLong(++k, this.resuming ? 1 : 0);
         statement.bindLong(++k, this.ޥ ? 1 : 0);
         statement.bindLong(++k, this.ސ ? 1 : 0);
-        statement.bindLong(++k, this.ޱ);
-        bindString(statement, ++k, this.ޑ);
-        bindString(statement, ++k, this.ޒ);
-        statement.bindLong(++k, this.ޓ ? 1 : 0);
-        statement.bindLong(++k, this.ޘ);
-        statement.bindLong(++k, this.ޙ.ordinal());
-        statement.bindLong(++k, this.ޕ ? 1 : 0);
-        statement.bindLong(++k, this.ޖ ? 1 : 0);
-        bindString(statement, ++k, this.ޔ);
-        statement.bindLong(++k, this.ྈ ? 1 : 0);
-        bindString(statement, ++k, ֏());
-        statement.bindLong(++k, this.މ);
-        statement.bindLong(++k, this.ࢠ);
-        statement.bindLong(++k, this.ဢ);
-        statement.bindLong(++k, this.ࢫ ? 1 : 0);
-        bindString(statement, ++k, ތ());
-        this.ࢦ = k;
+        statement.bindLong(++k, this.firstStartTime);
+        bindString(statement, ++k, this.packageName);
+        bindString(statement, ++k, this.md5);
+        statement.bindLong(++k, this.retryDelayEnabled ? 1 : 0);
+        statement.bindLong(++k, this.backupUrlSwitchCount);
+        statement.bindLong(++k, this.retryDelayState.ordinal());
+        statement.bindLong(++k, this.useDefaultSender ? 1 : 0);
+        statement.bindLong(++k, this.chunkSplitEnabled ? 1 : 0);
+        bindString(statement, ++k, this.retryDelayIntervals);
+        statement.bindLong(++k, this.singleChunkFallbackEnabled ? 1 : 0);
+        bindString(statement, ++k, getExtraHeadersJson());
+        statement.bindLong(++k, this.backupUrlRetryCount);
+        statement.bindLong(++k, this.lastFailedTime);
+        statement.bindLong(++k, this.resultCode);
+        statement.bindLong(++k, this.independentProcess ? 1 : 0);
+        bindString(statement, ++k, getSettingsJsonString());
+        this.boundColumnCount = k;
     }
 
     private static void bindString(SQLiteStatement statement, int index, String value) {
@@ -453,13 +453,13 @@ public class c implements Parcelable {
     }
 
     /** The extra request headers as JSON text. */
-    public final String ֏() {
-        if (this.ކ == null || this.ކ.isEmpty()) {
+    public final String getExtraHeadersJson() {
+        if (this.extraHeaders == null || this.extraHeaders.isEmpty()) {
             return "";
         }
         try {
             JSONArray array = new JSONArray();
-            for (NameValuePair header : this.ކ) {
+            for (NameValuePair header : this.extraHeaders) {
                 if (header != null && !TextUtils.isEmpty(header.name)) {
                     array.put(new JSONObject().put("name", header.name).put("value", header.value));
                 }
@@ -488,32 +488,32 @@ public class c implements Parcelable {
     }
 
     /** Sets the status. */
-    public final void ֏(int newStatus) {
+    public final void setStatus(int newStatus) {
         this.status = newStatus;
     }
 
     /** Sets the etag. */
-    public final void ֏(String etag) {
-        this.ޗ = etag;
+    public final void setEtag(String etag) {
+        this.etag = etag;
     }
 
     /** Puts a time into the extras. */
-    public final void ֏(String key, long value) {
+    public final void putSettingsValue(String key, long value) {
         try {
-            ޔ();
-            this.ဨ.put(key, value);
+            ensureSettingsJson();
+            this.settingsJson.put(key, value);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
     /** Sets the current bytes. */
-    public final void ֏(long bytes) {
+    public final void setCurrentBytes(long bytes) {
         this.currentBytes = bytes;
     }
 
     /** Sets the current bytes; with the flag set, also the time of the last progress. */
-    public final void ֏(long bytes, boolean touch) {
+    public final void setCurrentBytes(long bytes, boolean touch) {
         this.currentBytes = bytes;
         if (touch) {
             this.lastProgressTime = System.currentTimeMillis();
@@ -521,22 +521,22 @@ public class c implements Parcelable {
     }
 
     /** Marks whether the file was written through a buffered stream in this run. */
-    public final void ֏(boolean buffered) {
-        this.ໟ = buffered;
+    public final void setProgressFlushed(boolean buffered) {
+        this.progressFlushed = buffered;
     }
 
     /** Takes the stored state of another record of the same download. */
-    public final void ֏(c other, boolean withStatus) {
+    public final void copyFrom(c other, boolean withStatus) {
         if (other == null) {
             return;
         }
-        this.ޢ = other.ޢ;
-        this.ޣ = other.ޣ;
+        this.chunkCount = other.chunkCount;
+        this.totalBytes = other.totalBytes;
         this.currentBytes = other.currentBytes;
-        this.ޗ = other.ޗ;
-        this.ޤ = other.ޤ || this.ޤ;
-        this.ޱ = other.ޱ;
-        this.ࢠ = other.ࢠ;
+        this.etag = other.etag;
+        this.resuming = other.resuming || this.resuming;
+        this.firstStartTime = other.firstStartTime;
+        this.lastFailedTime = other.lastFailedTime;
         this.pauseCount = other.pauseCount;
         this.failCount = other.failCount;
         if (withStatus) {
@@ -545,7 +545,7 @@ public class c implements Parcelable {
     }
 
     /** A listener waits for the file move that is going on. */
-    public final synchronized void ֏(TaskListener2 listener) {
+    public final synchronized void addMovingListener(TaskListener2 listener) {
         if (this.movingListeners == null) {
             this.movingListeners = new ArrayList<>();
         }
@@ -553,7 +553,7 @@ public class c implements Parcelable {
     }
 
     /** The file move is over: the waiting listeners are told. */
-    public final void ֏(boolean success, DownloadException error) {
+    public final void finishMoving(boolean success, DownloadException error) {
         List<TaskListener2> listeners;
         synchronized (this) {
             this.moving = false;
@@ -576,22 +576,22 @@ public class c implements Parcelable {
     }
 
     /** True when a progress notification is due (one second since the last one). */
-    public final boolean ؠ() {
-        return this.ދ && System.currentTimeMillis() - this.lastProgressTime >= 1000L;
+    public final boolean canNotifyProgress() {
+        return this.progressNotifyEnabled && System.currentTimeMillis() - this.lastProgressTime >= 1000L;
     }
 
     /** Marks that the record was (true) or was not started in the separate process. */
-    public final void ؠ(boolean separate) {
-        this.ࢫ = separate;
+    public final void setIndependentProcess(boolean separate) {
+        this.independentProcess = separate;
     }
 
     /** Sets the retries left. */
-    public final void ؠ(int retries) {
+    public final void setRetryLeft(int retries) {
         this.retryLeft = retries;
     }
 
     /** Adds bytes to the current bytes. */
-    public final void ؠ(long bytes) {
+    public final void addCurrentBytes(long bytes) {
         this.currentBytes += bytes;
         if (this.currentBytes < 0) {
             this.currentBytes = 0;
@@ -599,227 +599,227 @@ public class c implements Parcelable {
     }
 
     /** Records the time of this progress notification. */
-    public final void ހ() {
+    public final void updateLastProgressTime() {
         this.lastProgressTime = System.currentTimeMillis();
     }
 
     /** Sets the time of the last automatic resume after a pause. */
-    public final void ހ(long time) {
+    public final void setPauseTime(long time) {
         this.pauseTime = time;
     }
 
     /** One line for the log. */
-    public final String ށ() {
-        return "id=" + this.֏ + " status=" + this.status + " bytes=" + this.currentBytes + "/" + this.ޣ
-                + " url=" + this.ށ;
+    public final String toLogString() {
+        return "id=" + this.id + " status=" + this.status + " bytes=" + this.currentBytes + "/" + this.totalBytes
+                + " url=" + this.url;
     }
 
     /** Sets the time of the last automatic retry after a failure. */
-    public final void ށ(long time) {
+    public final void setFailTime(long time) {
         this.failTime = time;
     }
 
     /** The id; 0 until the registry gives one. */
-    public final int ނ() {
-        if (this.֏ == 0) {
-            this.֏ = AppContext.generateTaskId(this);
+    public final int getId() {
+        if (this.id == 0) {
+            this.id = AppContext.generateTaskId(this);
         }
-        return this.֏;
+        return this.id;
     }
 
     /** Sets how the download was reached (the helper's resolution code). */
-    public final void ނ(int type) {
+    public final void setDownloadType(int type) {
         try {
-            ޔ();
-            this.ဨ.put("dl_type", type);
+            ensureSettingsJson();
+            this.settingsJson.put("dl_type", type);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
     /** The title, or the file name when there is none. */
-    public final String ރ() {
-        return TextUtils.isEmpty(this.ރ) ? this.ؠ : this.ރ;
+    public final String getTitle() {
+        return TextUtils.isEmpty(this.title) ? this.fileName : this.title;
     }
 
     /** Sets how the first connection was made: 0 new, 1 reused pre-connection, 2 reused head. */
-    public final void ރ(int type) {
-        this.ഺ = this.ഺ || type == 1;
-        this.ໞ = type == 2;
+    public final void setConnectionReuseType(int type) {
+        this.urlLookupRequested = this.urlLookupRequested || type == 1;
+        this.preconnectedStreamReused = type == 2;
     }
 
     /** Directory of the temporary file. */
-    public final String ބ() {
-        return TextUtils.isEmpty(this.ހ) ? this.ނ : this.ހ;
+    public final String getTempDir() {
+        return TextUtils.isEmpty(this.tempDir) ? this.savePath : this.tempDir;
     }
 
     /** Full path of the target file. */
-    public final String ޅ() {
-        if (TextUtils.isEmpty(this.ނ) || TextUtils.isEmpty(this.ؠ)) {
+    public final String getTargetFilePath() {
+        if (TextUtils.isEmpty(this.savePath) || TextUtils.isEmpty(this.fileName)) {
             return null;
         }
-        return new File(this.ނ, this.ؠ).getAbsolutePath();
+        return new File(this.savePath, this.fileName).getAbsolutePath();
     }
 
     /** Status. */
-    public final int ކ() {
+    public final int getStatus() {
         return this.status;
     }
 
     /** Status as stored, for the checks of a restore. */
-    public final int އ() {
+    public final int getStoredStatus() {
         return this.status;
     }
 
     /** Retries left. */
-    public final int ވ() {
+    public final int getRetryLeft() {
         return this.retryLeft;
     }
 
     /** Retries used. */
-    public final int މ() {
-        int used = this.ވ - this.retryLeft;
+    public final int getUsedRetryCount() {
+        int used = this.retryCount - this.retryLeft;
         return used < 0 ? 0 : used;
     }
 
     /** The url of this attempt: the backup url in use, else the url. */
-    public final String ފ() {
-        if (this.ࢢ && this.ލ != null && this.ޠ >= 0 && this.ޠ < this.ލ.size()) {
-            String url = this.ލ.get(this.ޠ);
+    public final String getCurrentUrl() {
+        if (this.backupUrlInUse && this.backupUrls != null && this.backupUrlIndex >= 0 && this.backupUrlIndex < this.backupUrls.size()) {
+            String url = this.backupUrls.get(this.backupUrlIndex);
             if (!TextUtils.isEmpty(url)) {
                 return url;
             }
         }
-        return this.ށ;
+        return this.url;
     }
 
     /** Progress in percent. */
-    public final int ދ() {
-        return this.ޣ <= 0 ? 0 : (int) (this.currentBytes * 100 / this.ޣ);
+    public final int getProgressPercent() {
+        return this.totalBytes <= 0 ? 0 : (int) (this.currentBytes * 100 / this.totalBytes);
     }
 
     /** Extras as JSON text. */
-    public final String ތ() {
-        return this.ဨ != null ? this.ဨ.toString() : this.ၚ;
+    public final String getSettingsJsonString() {
+        return this.settingsJson != null ? this.settingsJson.toString() : this.settingsJsonText;
     }
 
     /** One more failure is counted. */
-    public final void ލ() {
+    public final void increaseFailCount() {
         this.failCount++;
-        this.ࢠ = System.currentTimeMillis();
+        this.lastFailedTime = System.currentTimeMillis();
     }
 
     /** The listeners of a notification are told of this download. */
-    public final boolean ޏ() {
-        return this.ގ;
+    public final boolean isShowNotification() {
+        return this.showNotification;
     }
 
     /** The download waits for a delayed retry or an asynchronous step. */
-    public final boolean ސ() {
-        return this.status == 7 || this.status == 8 || this.ޙ == j.ؠ || this.ޛ == a.ؠ || this.ޛ == a.ހ
-                || this.ࢪ == b.ؠ;
+    public final boolean isWaitingForRestart() {
+        return this.status == 7 || this.status == 8 || this.retryDelayState == j.ؠ || this.asyncHandleState == a.ؠ || this.asyncHandleState == a.ހ
+                || this.sizeMismatchRetryState == b.ؠ;
     }
 
     /** Milliseconds since the first start. */
-    public final long ޓ() {
-        return this.ޱ <= 0 ? 0 : System.currentTimeMillis() - this.ޱ;
+    public final long getElapsedSinceFirstStart() {
+        return this.firstStartTime <= 0 ? 0 : System.currentTimeMillis() - this.firstStartTime;
     }
 
     /** Makes sure the extras exist. */
-    public final void ޔ() {
-        if (this.ဨ != null) {
+    public final void ensureSettingsJson() {
+        if (this.settingsJson != null) {
             return;
         }
         try {
-            this.ဨ = TextUtils.isEmpty(this.ၚ) ? new JSONObject() : new JSONObject(this.ၚ);
+            this.settingsJson = TextUtils.isEmpty(this.settingsJsonText) ? new JSONObject() : new JSONObject(this.settingsJsonText);
         } catch (Throwable e) {
-            this.ဨ = new JSONObject();
+            this.settingsJson = new JSONObject();
         }
     }
 
     /** The network allows the download now. */
-    public final boolean ޕ() {
-        return !this.ބ || StorageUtil.isWifiConnected(AppContext.getContext());
+    public final boolean isNetworkAllowed() {
+        return !this.onlyWifi || StorageUtil.isWifiConnected(AppContext.getContext());
     }
 
     /** Timeout of a request in ms (0: the default). */
-    public final int ޖ() {
+    public final int getTimeout() {
         return this.timeout;
     }
 
     /** Switches to the next backup url; false when none is left. */
-    public final boolean ޘ() {
-        if (this.ލ == null || this.ލ.isEmpty()) {
+    public final boolean switchToNextBackupUrl() {
+        if (this.backupUrls == null || this.backupUrls.isEmpty()) {
             return false;
         }
-        int next = this.ࢢ ? this.ޠ + 1 : 0;
-        if (next >= this.ލ.size()) {
+        int next = this.backupUrlInUse ? this.backupUrlIndex + 1 : 0;
+        if (next >= this.backupUrls.size()) {
             return false;
         }
-        this.ޠ = next;
-        this.ࢢ = true;
-        this.ࢣ = true;
-        this.ޘ++;
+        this.backupUrlIndex = next;
+        this.backupUrlInUse = true;
+        this.fallbackUsed = true;
+        this.backupUrlSwitchCount++;
         return true;
     }
 
     /** A backup url is left to try. */
-    public final boolean ޙ() {
-        return this.ލ != null && (this.ࢢ ? this.ޠ + 1 : 0) < this.ލ.size();
+    public final boolean hasNextBackupUrl() {
+        return this.backupUrls != null && (this.backupUrlInUse ? this.backupUrlIndex + 1 : 0) < this.backupUrls.size();
     }
 
     /** The url is https and may fall back to http. */
-    public final boolean ޚ() {
-        String url = ފ();
+    public final boolean canFallbackToHttp() {
+        String url = getCurrentUrl();
         return this.ޚ && url != null && url.startsWith("https");
     }
 
     /** The download starts anew: the run's state is reset. */
-    public final void ޛ() {
-        this.retryLeft = this.ވ;
-        this.ࢢ = false;
-        this.ޠ = 0;
-        this.ޙ = j.֏;
-        this.ޛ = a.֏;
-        this.ࢪ = b.֏;
-        if (this.ޱ <= 0) {
-            this.ޱ = System.currentTimeMillis();
+    public final void resetForStart() {
+        this.retryLeft = this.retryCount;
+        this.backupUrlInUse = false;
+        this.backupUrlIndex = 0;
+        this.retryDelayState = j.֏;
+        this.asyncHandleState = a.֏;
+        this.sizeMismatchRetryState = b.֏;
+        if (this.firstStartTime <= 0) {
+            this.firstStartTime = System.currentTimeMillis();
         }
         this.startTime = System.currentTimeMillis();
     }
 
     /** The record may be kept after a restart (it got somewhere). */
-    public final boolean ޜ() {
-        return this.ޤ || this.currentBytes > 0;
+    public final boolean canRestore() {
+        return this.resuming || this.currentBytes > 0;
     }
 
     /** The record belongs to the engine of this process (it is kept in memory here). */
-    public final boolean ޝ() {
-        return !this.ࢫ || StorageUtil.isDownloaderProcess();
+    public final boolean belongsToThisProcess() {
+        return !this.independentProcess || StorageUtil.isDownloaderProcess();
     }
 
     /** The file is being moved to its target. */
-    public final synchronized boolean ޞ() {
+    public final synchronized boolean isMoving() {
         return this.moving;
     }
 
     /** The file move begins. */
-    public final synchronized void ޟ() {
+    public final synchronized void startMoving() {
         this.moving = true;
     }
 
     /** The download may resume from its temporary file. */
-    public final boolean ޠ() {
-        return this.currentBytes > 0 && this.ޤ && new File(ބ()).exists();
+    public final boolean canResumeFromTempFile() {
+        return this.currentBytes > 0 && this.resuming && new File(getTempDir()).exists();
     }
 
     /** Checks the target file against the expected md5. */
-    public final i ޡ() {
-        return StorageUtil.checkFileMd5(this.ނ, this.ؠ, this.ޒ);
+    public final i checkMd5() {
+        return StorageUtil.checkFileMd5(this.savePath, this.fileName, this.md5);
     }
 
     /** Stores the record. */
-    public final void ޢ() {
+    public final void save() {
         try {
             AppContext.getTaskStore().putTask(this);
         } catch (Throwable e) {
@@ -828,42 +828,42 @@ public class c implements Parcelable {
     }
 
     /** Automatic resumes after a pause. */
-    public final int ޣ() {
+    public final int getPauseCount() {
         return this.pauseCount;
     }
 
     /** Time of the last automatic resume after a pause. */
-    public final long ޤ() {
+    public final long getPauseTime() {
         return this.pauseTime;
     }
 
     /** Automatic retries after a failure. */
-    public final int ޥ() {
+    public final int getFailCount() {
         return this.failCount;
     }
 
     /** Time of the last automatic retry after a failure. */
-    public final long ޱ() {
+    public final long getFailTime() {
         return this.failTime;
     }
 
     /** Time of the last failure. */
-    public final long ࢠ() {
-        return this.ࢠ;
+    public final long getLastFailedTime() {
+        return this.lastFailedTime;
     }
 
     /** Install result code. */
-    public final int ࢢ() {
-        return this.ဢ;
+    public final int getResultCode() {
+        return this.resultCode;
     }
 
     /** The download finished and its file is there. */
-    public final boolean ࢣ() {
+    public final boolean isCompletedWithFile() {
         return this.status == -3 && StorageUtil.isDownloadComplete(this);
     }
 
     /** Extras of this run that are not stored. */
-    public final synchronized Bundle ࢤ() {
+    public final synchronized Bundle getTempExtras() {
         if (this.tempExtras == null) {
             this.tempExtras = new Bundle();
         }
@@ -871,63 +871,63 @@ public class c implements Parcelable {
     }
 
     /** Current bytes. */
-    public final long ގ() {
+    public final long getCurrentBytes() {
         return this.currentBytes;
     }
 
     /** Counts an automatic resume after a pause. */
-    public final void ހ(int count) {
+    public final void setPauseCount(int count) {
         this.pauseCount = count;
     }
 
     /** Counts an automatic retry after a failure. */
-    public final void ށ(int count) {
+    public final void setFailCount(int count) {
         this.failCount = count;
     }
 
     /**
      * Builder of a record, filled by the download helper.
      */
-    public static class u58f {
-        public String realFileName;
-        public List<String> backupUrls;
-        public String outputFileName;
-        public String fileName;
+    public static class Builder {
         public String url;
-        public boolean tempPath;
-        public List<NameValuePair> headers;
+        public List<String> backupUrls;
+        public String fileName;
+        public String title;
+        public String savePath;
+        public boolean onlyWifi;
+        public List<NameValuePair> extraHeaders;
         public int timeout;
-        public int threadCount;
-        public boolean supportRange;
-        public String bindIndex;
-        public String referer;
-        public int segmentCount;
-        public int supportResume;
-        public boolean firstRequest;
-        public boolean foreground;
-        public boolean ignoreSize;
-        public boolean acceptPartial;
-        public String etag;
-        public String remainingSize;
-        public boolean isRetry;
+        public int retryCount;
+        public boolean showNotification;
+        public String extra;
         public String mimeType;
-        public boolean currentUrlIndex;
-        public boolean md5;
+        public int backupUrlRetryCount;
+        public int progressSliceCount;
+        public boolean skipFileCheck;
+        public boolean retryDelayEnabled;
+        public boolean useDefaultSender;
+        public boolean acceptPartial;
+        public String packageName;
+        public String md5;
+        public boolean isRetry;
+        public String retryDelayIntervals;
+        public boolean singleChunkFallbackEnabled;
+        public boolean independentProcess;
         public int status;
-        public boolean keepTempFile;
-        public int taskOption;
-        public boolean hasLocalFile;
+        public boolean chunkSplitEnabled;
+        public int notificationVisibility;
+        public boolean headRequestEnabled;
         public boolean hasRedirect;
-        public JSONObject totalBytes;
+        public JSONObject settingsJson;
 
-        public u58f() {
+        public Builder() {
         }
 
-        public u58f(String url) {
-            this.realFileName = url;
+        public Builder(String url) {
+            this.url = url;
         }
 
-        public final c ֏() {
+        public final c build() {
             return new c(this);
         }
     }

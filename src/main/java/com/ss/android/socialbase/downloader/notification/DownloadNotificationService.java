@@ -115,14 +115,14 @@ public class DownloadNotificationService extends Service {
                                             DownloadManager2.getInstance(AppContext.getContext());
                                             c downloadInfo = DownloadManager2.getTaskInfo(taskId);
                                             if (throttleEnabled) {
-                                                if (downloadInfo != null && downloadInfo.ؠ() && System.currentTimeMillis() - nextNotifyTime > notifyIntervalMs) {
+                                                if (downloadInfo != null && downloadInfo.canNotifyProgress() && System.currentTimeMillis() - nextNotifyTime > notifyIntervalMs) {
                                                     postNotification(notificationManager, taskId, notification);
-                                                    downloadInfo.ހ();
+                                                    downloadInfo.updateLastProgressTime();
                                                 }
                                             } else {
-                                                if (downloadInfo != null && downloadInfo.ؠ()) {
+                                                if (downloadInfo != null && downloadInfo.canNotifyProgress()) {
                                                     postNotification(notificationManager, taskId, notification);
-                                                    downloadInfo.ހ();
+                                                    downloadInfo.updateLastProgressTime();
                                                 }
                                             }
                                             return;
