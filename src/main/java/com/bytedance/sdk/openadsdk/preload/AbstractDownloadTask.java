@@ -45,24 +45,24 @@ abstract class AbstractDownloadTask implements Task {
         this.httpClient = httpClient;
     }
 
-    public void markStarted() {
+    public void markStopped() {
         state.compareAndSet(0, 1);
     }
 
-    public boolean isStarted() {
+    public boolean isStopped() {
         return state.get() == 1;
     }
 
-    protected void markCancelled() {
+    protected void markFinished() {
         state.compareAndSet(0, 2);
     }
 
-    public boolean isCancelled() {
+    public boolean isFinished() {
         return state.get() == 2;
     }
 
-    protected void throwIfStarted() throws CancelException {
-        if (isStarted()) {
+    protected void throwIfStopped() throws CancelException {
+        if (isStopped()) {
             throw new CancelException();
         }
     }

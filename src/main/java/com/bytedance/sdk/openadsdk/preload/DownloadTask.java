@@ -86,7 +86,7 @@ class DownloadTask extends AbstractDownloadTask {
     private boolean downloadWithRetry() throws CancelException {
         while (dataSource.hasNext()) {
             // 任务启动开始检查是否取消
-            throwIfStarted();
+            throwIfStopped();
 
             HostRotator.HostEntry entry = dataSource.next();
             try {
@@ -100,7 +100,7 @@ class DownloadTask extends AbstractDownloadTask {
                     entry.markFailed();
                 }
 
-                if (isStarted()) {
+                if (isStopped()) {
                     if (SdkConfig.isDebug) {
                         if (StringDecryptor.decrypt("").equalsIgnoreCase(e.getMessage())) {
                             StringDecryptor.decrypt("");
@@ -133,7 +133,7 @@ class DownloadTask extends AbstractDownloadTask {
             }
         }
         // no host gave the whole body: the task is marked as stopped
-        markStarted();
+        markStopped();
         return false;
     }
 
@@ -169,7 +169,7 @@ class DownloadTask extends AbstractDownloadTask {
             }
             return;
         }
-        throwIfStarted();
+        throwIfStopped();
 
         int cacheSize = (int) cacheLength;
         BaseResponse response = performRequest(entry, cacheSize, maxBytes, StringDecryptor.decrypt(""));
@@ -181,7 +181,7 @@ class DownloadTask extends AbstractDownloadTask {
         // the task is marked as stopped when the byte limit ends the read early
         boolean stopOnExit = false;
         try {
-            throwIfStarted();
+            throwIfStopped();
 
             String errmsg = HttpUtils.validateResponse(response, owner == null && SdkConfig.enabled, true);
             if (errmsg != null) {
@@ -232,7 +232,7 @@ class DownloadTask extends AbstractDownloadTask {
             final byte[] buffer = new byte[bufferSize];
             while ((bytesRead = is.read(buffer)) >= 0) {
 
-                throwIfStarted();
+                throwIfStopped();
 
                 if (bytesRead > 0) {
                     cacheFile.write(buffer, 0, bytesRead);
@@ -259,11 +259,11 @@ class DownloadTask extends AbstractDownloadTask {
                     return;
                 }
 
-                throwIfStarted();
+                throwIfStopped();
             }
 
             stopOnExit = false;
-            markCancelled();
+            markFinished();
             if (SdkConfig.isDebug) {
                 StringDecryptor.decrypt("");
                 StringDecryptor.decrypt("");
@@ -275,7 +275,7 @@ class DownloadTask extends AbstractDownloadTask {
                 cacheFile.close();
             }
             if (stopOnExit) {
-                markStarted();
+                markStopped();
                 if (SdkConfig.isDebug) {
                     StringDecryptor.decrypt("");
                     StringDecryptor.decrypt("");

@@ -280,7 +280,7 @@ public class LocalProxyServer {
             }
         }
         for (ProxyConnection request : requestList) {
-            request.markStarted();
+            request.markStopped();
         }
     }
 

@@ -155,7 +155,7 @@ public class PreloadManager {
                     task = pending != null ? pending.remove(key) : null;
                 }
                 if (task != null) {
-                    task.markStarted();
+                    task.markStopped();
                 }
             }
             return;
@@ -180,7 +180,7 @@ public class PreloadManager {
         }
         if (tasks != null && !tasks.isEmpty()) {
             for (DownloadTask task : tasks) {
-                task.markStarted();
+                task.markStopped();
                 if (SdkConfig.isDebug) {
                     StringDecoder.decode("");
                     new StringBuilder().append(StringDecoder.decode(""))
@@ -353,7 +353,7 @@ public class PreloadManager {
                     task = pending != null ? pending.remove(keyIsHash ? key : HashUtils.md5(key)) : null;
                 }
                 if (task != null) {
-                    task.markStarted();
+                    task.markStopped();
                 }
             }
         });
@@ -377,7 +377,7 @@ public class PreloadManager {
                     taskQueue.clear();
                 }
                 for (DownloadTask task : tasks) {
-                    task.markStarted();
+                    task.markStopped();
                     if (SdkConfig.isDebug) {
                         StringDecoder.decode("");
                         new StringBuilder().append(StringDecoder.decode("")).append(task)

@@ -123,7 +123,7 @@ class ProxyConnection extends AbstractDownloadTask {
         }
         this.cache.release(this.cacheKey);
         this.cacheManager.updateCurrentKey(this.isCacheSource(), null);
-        this.markStarted();
+        this.markStopped();
         HttpUtils.closeSocket(this.socket);
         if (this.listener != null) {
             this.listener.onEnd(this);
@@ -135,7 +135,7 @@ class ProxyConnection extends AbstractDownloadTask {
      */
     private boolean transferWithRetry(OutputWriter writer) throws CancelException {
         while (this.dataSource.hasNext()) {
-            this.throwIfStarted();
+            this.throwIfStopped();
             HostRotator.HostEntry hostEntry = this.dataSource.next();
             try {
                 this.transfer(writer, hostEntry);
@@ -147,7 +147,7 @@ class ProxyConnection extends AbstractDownloadTask {
                 if (e instanceof SocketTimeoutException) {
                     hostEntry.markFailed();
                 }
-                if (this.isStarted()) {
+                if (this.isStopped()) {
                     if (SdkConfig.isDebug) {
                         if (StringDecoder.decode("").equalsIgnoreCase(e.getMessage())) {
                             StringDecoder.decode("");
@@ -290,7 +290,7 @@ class ProxyConnection extends AbstractDownloadTask {
 
         if (!writer.isWritten()) {
             byte[] headerChunk = this.fetchChunk(cached, writer, hostEntry);
-            this.throwIfStarted();
+            this.throwIfStopped();
             if (headerChunk == null) {
                 return;
             }
@@ -317,7 +317,7 @@ class ProxyConnection extends AbstractDownloadTask {
         if (cachedFile.length() < cached.contentLength) {
             DownloadTask existingDownload = this.downloadTask;
             // Start a new download when none is active.
-            if (existingDownload == null || existingDownload.isStarted() || existingDownload.isCancelled()) {
+            if (existingDownload == null || existingDownload.isStopped() || existingDownload.isFinished()) {
                 DownloadTask newTask = this.downloadTask = new DownloadTask.Builder()
                         .setCache(this.cache)
                         .setNetClient(this.httpClient)
@@ -334,7 +334,7 @@ class ProxyConnection extends AbstractDownloadTask {
                                 synchronized (finishedTask.lock) {
                                     finishedTask.lock.notifyAll();
                                 }
-                                if (finishedTask.isCancelled()) {
+                                if (finishedTask.isFinished()) {
                                     ProxyConnection.this.cacheManager.updateCurrentKey(ProxyConnection.this.isCacheSource(), null);
                                 }
                             }
@@ -367,7 +367,7 @@ class ProxyConnection extends AbstractDownloadTask {
             progressiveFile.seek(currentOffset);
             int limit = (this.owner.rule.maxSlot > 0) ? Math.min(cached.contentLength, this.owner.rule.maxSlot) : cached.contentLength;
             while (currentOffset < limit) {
-                this.throwIfStarted();
+                this.throwIfStopped();
                 int bytesRead = progressiveFile.read(transferBuffer);
                 if (bytesRead <= 0) {
                     DownloadTask activeTask = this.downloadTask;
@@ -382,7 +382,7 @@ class ProxyConnection extends AbstractDownloadTask {
                             throw cacheError;
                         }
                     }
-                    if (activeTask == null || activeTask.isStarted() || activeTask.isCancelled()) {
+                    if (activeTask == null || activeTask.isStopped() || activeTask.isFinished()) {
                         // If the download is already cancelled then give up.
                         if (SdkConfig.isDebug) {
                             StringDecoder.decode("");
@@ -392,7 +392,7 @@ class ProxyConnection extends AbstractDownloadTask {
                     }
                     // Wait for the download task to produce more data.
                     // Data still being downloaded, keep waiting.
-                    this.throwIfStarted();
+                    this.throwIfStopped();
                     synchronized (activeTask.lock) {
                         try {
                             activeTask.lock.wait(1000L);
@@ -403,7 +403,7 @@ class ProxyConnection extends AbstractDownloadTask {
                 } else {
                     writer.write(transferBuffer, 0, bytesRead);
                 }
-                this.throwIfStarted();
+                this.throwIfStopped();
                 currentOffset = writer.getOffset();
             }
             if (SdkConfig.isDebug) {
@@ -411,7 +411,7 @@ class ProxyConnection extends AbstractDownloadTask {
                 new StringBuilder().append(StringDecoder.decode("")).append(writer.getOffset())
                         .append(StringDecoder.decode("")).append(limit);
             }
-            this.markCancelled();
+            this.markFinished();
         } finally {
             if (progressiveFile != null) {
                 progressiveFile.close();
@@ -465,11 +465,11 @@ class ProxyConnection extends AbstractDownloadTask {
 
             if (!writer.isWritten()) {
                 String headerResponse = HttpUtils.buildCacheResponse(response, offset);
-                this.throwIfStarted();
+                this.throwIfStopped();
                 byte[] payload = headerResponse.getBytes(HttpUtils.CHARSET);
                 writer.writeOnce(payload, 0, payload.length);
             }
-            this.throwIfStarted();
+            this.throwIfStopped();
 
             File partialFile = this.cache.getFileIfAvailable(this.cacheKey);
             if (!this.cacheEnabled || partialFile == null || partialFile.length() < (long) writer.getOffset()) {
@@ -508,7 +508,7 @@ class ProxyConnection extends AbstractDownloadTask {
             InputStream responseInputStream = response.getBody();
             // Copy the response body to the client and, while possible, to the cache file.
             while ((nread = responseInputStream.read(buffer)) >= 0) {
-                this.throwIfStarted();
+                this.throwIfStopped();
                 if (nread > 0) {
                     writer.write(buffer, 0, nread);
                     totalBytesRead += nread;
@@ -529,14 +529,14 @@ class ProxyConnection extends AbstractDownloadTask {
                     }
                     this.updateProgress(expectedSize, writer.getOffset());
                 }
-                this.throwIfStarted();
+                this.throwIfStopped();
             }
             // End of the response body.
             if (SdkConfig.isDebug) {
                 StringDecoder.decode("");
                 StringDecoder.decode("");
             }
-            this.markCancelled();
+            this.markFinished();
         } finally {
             HttpUtils.closeQuietly(response.getBody());
             if (cacheFile != null) {
@@ -548,8 +548,8 @@ class ProxyConnection extends AbstractDownloadTask {
     }
 
     @Override
-    public void markStarted() {
-        super.markStarted();
+    public void markStopped() {
+        super.markStopped();
         this.cancelDownload();
     }
 
@@ -560,7 +560,7 @@ class ProxyConnection extends AbstractDownloadTask {
         DownloadTask task = this.downloadTask;
         this.downloadTask = null;
         if (task != null) {
-            task.markStarted();
+            task.markStopped();
         }
     }
 
