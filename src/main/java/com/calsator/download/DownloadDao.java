@@ -13,7 +13,7 @@ import java.util.List;
  * DownloadServiceProxy.
  */
 public interface DownloadDao {
-    boolean isClosed();
+    boolean isConnected();
 
     void cancelAll();
 

@@ -43,7 +43,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isConnected() {
         return remoteService != null;
     }
 

@@ -48,7 +48,7 @@ public class DownloadStatusManager {
         storeState(taskId, isBinder);
 
         if (!StorageUtil.isDownloaderProcess()
-                && ProxyFactory.getDao(true).isClosed()) {
+                && ProxyFactory.getDao(true).isConnected()) {
             ProxyFactory.getDao(true).setTaskState(taskId, isBinder);
         }
 
@@ -76,7 +76,7 @@ public class DownloadStatusManager {
 
     public final int getStatus(int taskId) {
         if (!StorageUtil.isDownloaderProcess()
-                && ProxyFactory.getDao(true).isClosed()) {
+                && ProxyFactory.getDao(true).isConnected()) {
             return ProxyFactory.getDao(true).getTaskPriority(taskId);
         } else {
             return queryLocalStatus(taskId);

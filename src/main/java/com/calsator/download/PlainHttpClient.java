@@ -41,7 +41,7 @@ public class PlainHttpClient implements DownloadDao {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isConnected() {
         return true;
     }
 

@@ -1056,7 +1056,7 @@ public class StorageUtil {
     }
 
     public static boolean isDownloadEnabled() {
-        return !isDownloaderProcess() && AppContext.isServiceAvailable() && ProxyFactory.getDao(true).isClosed();
+        return !isDownloaderProcess() && AppContext.isServiceAvailable() && ProxyFactory.getDao(true).isConnected();
     }
 
     public static boolean isDownloaderProcess() {

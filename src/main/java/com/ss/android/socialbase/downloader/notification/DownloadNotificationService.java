@@ -284,7 +284,7 @@ public class DownloadNotificationService extends Service {
                 }
                 if (shouldShow) {
                     DownloadDao dao = DownloadStatusManager.getInstance().resolveEngine(notificationId);
-                    if (dao.isClosed() && !dao.hasRunningTasks()) {
+                    if (dao.isConnected() && !dao.hasRunningTasks()) {
                         DebugLog.log(TAG, StringDecryptor.decode("") + notificationId + StringDecryptor.decode("") + isAppend);
                         if (isAppend) {
                             secondaryNotificationId = notificationId;
