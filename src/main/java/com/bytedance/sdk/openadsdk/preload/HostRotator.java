@@ -10,9 +10,9 @@ import java.util.Set;
 
 public class HostRotator {
 
-    private static final Set<String> a = new HashSet<String>();
+    private static final Set<String> slowHosts = new HashSet<String>();
 
-    private static final Set<String> b = new HashSet<String>();
+    private static final Set<String> failedHosts = new HashSet<String>();
 
     public class HostEntry {
 
@@ -25,11 +25,11 @@ public class HostRotator {
         }
 
         void markSlow() {
-            HostRotator.a.add(host);
+            HostRotator.slowHosts.add(host);
         }
 
         void markFailed() {
-            HostRotator.b.add(host);
+            HostRotator.failedHosts.add(host);
         }
 
         @Override
@@ -38,21 +38,21 @@ public class HostRotator {
         }
     }
 
-    private final int d;
+    private final int hostCount;
 
-    private final ArrayList<HostEntry> c;
+    private final ArrayList<HostEntry> entries;
 
-    private final int g;
+    private final int rounds;
 
-    private int e = -1;
+    private int index = -1;
 
-    private int f;
+    private int round;
 
     HostRotator(String host) {
-        c = new ArrayList<HostEntry>(1);
-        c.add(new HostEntry(host));
-        d = 1;
-        g = 1;
+        entries = new ArrayList<HostEntry>(1);
+        entries.add(new HostEntry(host));
+        hostCount = 1;
+        rounds = 1;
     }
 
     HostRotator(List<String> hosts) {
@@ -60,55 +60,55 @@ public class HostRotator {
             throw new IllegalArgumentException(StringDecryptor.decrypt(""));
         }
 
-        d = hosts.size();
-        c = new ArrayList<HostEntry>(d);
+        hostCount = hosts.size();
+        entries = new ArrayList<HostEntry>(hostCount);
         List<HostEntry> slow = null;
         List<HostEntry> failed = null;
-        // Unmarked hosts come first, then the ones in b, then the ones in a.
+        // Unmarked hosts come first, then the failed ones, then the slow ones.
         for (String host : hosts) {
             HostEntry entry = new HostEntry(host);
-            if (a.contains(host)) {
+            if (slowHosts.contains(host)) {
                 if (slow == null) {
                     slow = new ArrayList<HostEntry>();
                 }
                 slow.add(entry);
-            } else if (b.contains(host)) {
+            } else if (failedHosts.contains(host)) {
                 if (failed == null) {
                     failed = new ArrayList<HostEntry>();
                 }
                 failed.add(entry);
             } else {
-                c.add(entry);
+                entries.add(entry);
             }
         }
         if (failed != null) {
-            c.addAll(failed);
+            entries.addAll(failed);
         }
         if (slow != null) {
-            c.addAll(slow);
+            entries.addAll(slow);
         }
 
-        Integer ver = SdkConfig.versionCode;
-        g = ver != null && ver > 0 ? ver : d >= 2 ? 1 : 2;
+        Integer configured = SdkConfig.hostRounds;
+        rounds = configured != null && configured > 0 ? configured : hostCount >= 2 ? 1 : 2;
     }
 
     boolean hasNext() {
-        return f < g;
+        return round < rounds;
     }
 
     HostEntry next() {
         if (!hasNext()) {
             throw new NoSuchElementException();
         }
-        int next = e + 1;
-        if (next >= d - 1) {
-            e = -1;
-            f++;
+        int next = index + 1;
+        if (next >= hostCount - 1) {
+            index = -1;
+            round++;
         } else {
-            e = next;
+            index = next;
         }
-        HostEntry entry = c.get(next);
-        entry.attempt = f * d + e;
+        HostEntry entry = entries.get(next);
+        entry.attempt = round * hostCount + index;
         return entry;
     }
 }

@@ -47,7 +47,7 @@ public class SdkConfig {
         SdkConfig.paused = paused;
     }
 
-    public static volatile Integer versionCode;
+    public static volatile Integer hostRounds;
 
     public static void setLogLevel(int level) {
         SdkConfig.logLevel = level;
