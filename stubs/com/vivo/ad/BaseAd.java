@@ -87,7 +87,7 @@ public abstract class BaseAd {
         ReportUtil.report("click" + (autoDownload ? ", download" : ""), data);
         if (data != null && data.isAppAd() && data.getNormalAppInfo() != null) {
             ForegroundMonitor.getInstance().addPending(data.getNormalAppInfo().getAppPackage());
-            ForegroundMonitor.getInstance().registerReceiver2();
+            ForegroundMonitor.getInstance().registerPackageReceiver();
         }
     }
 

@@ -498,7 +498,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
         scheduleRetryCheck(3, false);
     }
 
-    public void onNetworkEvent2() {
+    public void onNetworkEvent() {
         scheduleRetryCheck(2, false);
     }
 

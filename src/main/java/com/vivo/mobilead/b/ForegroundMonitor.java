@@ -100,7 +100,7 @@ public class ForegroundMonitor {
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
-    public void registerReceiver2() {
+    public void registerPackageReceiver() {
         if(!enabled) {
             return;
         }
@@ -139,7 +139,7 @@ public class ForegroundMonitor {
         this.enabled = enabled;
     }
 
-    public void unregisterReceiver2() {
+    public void unregisterPackageReceiver() {
         if (receiverContext == null) {
             return;
         }
@@ -200,7 +200,7 @@ public class ForegroundMonitor {
 
                 // 没有待处理的了，就清理下资源
                 if (pendingAds.size() == 0) {
-                    unregisterReceiver2();
+                    unregisterPackageReceiver();
                 }
             }
         });

@@ -924,7 +924,7 @@ public class c implements DownloadStore, Runnable {
                                 new DownloadTaskHandler2.ForegroundListener(handler));
                     }
                 }
-                NetworkRetryScheduler.getInstance().onNetworkEvent2();
+                NetworkRetryScheduler.getInstance().onNetworkEvent();
             } catch (Throwable t5) {
                 ؠ(new DownloadException(1008,
                         StorageUtil.buildErrorMessage(t5, StringDecoder.decode(""))));
