@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 1 and 2: a chunk worker (TaskConfig and its ChunkDownloader) fetching its range from a server of the
+ * A chunk worker (TaskConfig and its ChunkDownloader) fetching its range from a server of the
  * test's own, through the engine's OkHttp fetchers.
  */
 @RunWith(RobolectricTestRunner.class)

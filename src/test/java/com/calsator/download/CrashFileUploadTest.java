@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job 3: the upload of saved crash reports that the program's start posts, and its daily wipe. */
+/** The upload of saved crash reports that the program's start posts, and its daily wipe. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashFileUploadTest {
     private final Application app = RuntimeEnvironment.getApplication();

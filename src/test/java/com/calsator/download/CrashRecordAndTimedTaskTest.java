@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 15, the crash side's table of uploaded report files, and job 16, the analytics side's page record and
+ * The crash side's table of uploaded report files, and the analytics side's page record and
  * the timing of its periodic network tasks.
  */
 @RunWith(RobolectricTestRunner.class)

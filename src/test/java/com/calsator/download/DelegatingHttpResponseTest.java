@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A pre-opened response that has no delegate yet (the pool's entry, job 3): waiting on it must not fail,
+ * A pre-opened response that has no delegate yet (the pool's entry): waiting on it must not fail,
  * and it reports no response.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The download database's statements (job 11). Their SQL keywords are hidden strings, so SQLite refuses each
+ * The download database's statements. Their SQL keywords are hidden strings, so SQLite refuses each
  * statement; the statement it was asked to compile shows how the columns and WHERE terms were joined.
  */
 @RunWith(RobolectricTestRunner.class)

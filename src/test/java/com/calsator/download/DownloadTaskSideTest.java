@@ -32,9 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The task side's jobs that run on the engine's record store: the worker registry (4), the retry scheduler
- * (5), resume of paused downloads (6), the free-space hook (7), install (8), the status fan-out (9), the
- * binder of the separate process (10) and the records kept in preferences (12, 13).
+ * The task side's jobs that run on the engine's record store: the worker registry, the retry scheduler,
+ * resume of paused downloads, the free-space hook, install, the status fan-out, the binder of the separate
+ * process and the records kept in preferences.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskSideTest {

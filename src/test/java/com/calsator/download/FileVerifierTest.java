@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 17: the signing-block and channel checks of an APK the test writes (a zip with an APK Signing Block
+ * The signing-block and channel checks of an APK the test writes (a zip with an APK Signing Block
  * holding one ID-value pair before its central directory).
  */
 @RunWith(RobolectricTestRunner.class)
