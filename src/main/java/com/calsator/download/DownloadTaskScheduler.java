@@ -133,7 +133,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
                         cache.tasks.removeAt(index);
                     }
                 } else {
-                    int taskId = downloadTask.ށ();
+                    int taskId = downloadTask.getDownloadId();
                     cache.tasks.remove(taskId);
                 }
             } catch (Throwable throwable) {
@@ -154,7 +154,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
         //创建下载任务
         com.ss.android.socialbase.downloader.l.c task = new com.ss.android.socialbase.downloader.l.c(downloadInfo, settings);
         TaskManager cache = taskCache;
-        task.ރ.start();
+        task.taskHandler.start();
         synchronized (TaskManager.class) {
             //超过上限，先清理
             if (cache.taskCount >= 500) {
@@ -163,20 +163,20 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
             } else {
                 cache.taskCount++;
             }
-            cache.tasks.put(task.ށ(), task);
+            cache.tasks.put(task.getDownloadId(), task);
         }
 
-        DownloadTaskRegistry2 downloadInfo2 = task.ؠ;
+        DownloadTaskRegistry2 downloadInfo2 = task.request;
         try {
             //开始下载
             ExecutorService executor = AppContext.getDownloadExecutor();
             if (executor != null) {
-                boolean isPriority = SettingsStore.get(task.ށ())
+                boolean isPriority = SettingsStore.get(task.getDownloadId())
                         .getBoolean(StringDecoder.decode(""), false);
                 if (!isPriority) {
                     executor.execute(task);
                 } else {
-                    task.֏ = executor.submit(task);
+                    task.future = executor.submit(task);
                 }
             } else {
                 DownloadException exception = new DownloadException(

@@ -21,7 +21,7 @@ public class TaskManager {
             for (int i = 0; i < tasks.size(); i++) {
                 int key = tasks.keyAt(i);
                 c task = tasks.get(key);
-                if (!task.ށ.get()) {
+                if (!task.running.get()) {
                     stoppedKeys.add(key);
                 }
             }
@@ -44,7 +44,7 @@ public class TaskManager {
         synchronized (TaskManager.class) {
             if (tasks != null && tasks.size() > 0) {
                 c task = tasks.get(taskId);
-                return task != null && task.ށ.get();
+                return task != null && task.running.get();
             }
             return false;
         }
@@ -55,15 +55,15 @@ public class TaskManager {
             removeStoppedTasks();
             c task = tasks.get(taskId);
             if (task != null) {
-                task.ނ = k.ހ;
-                if (task.ހ != null) {
-                    task.ހ.cancel();
+                task.runStatus = k.ހ;
+                if (task.chunkDownloader != null) {
+                    task.chunkDownloader.cancel();
                 } else {
-                    task.ހ();
-                    task.ނ = k.ހ;
-                    task.ؠ();
+                    task.closeConnections();
+                    task.runStatus = k.ހ;
+                    task.endRun();
                 }
-                task.ނ();
+                task.cancelChunkTasks();
                 removeFromPool(task);
                 tasks.remove(taskId);
                 return task;
@@ -77,7 +77,7 @@ public class TaskManager {
             removeStoppedTasks();
             c task = tasks.get(taskId);
             if (task != null) {
-                task.֏();
+                task.pause();
                 removeFromPool(task);
                 tasks.remove(taskId);
             }
@@ -91,11 +91,11 @@ public class TaskManager {
                 ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
                 pool.remove(task);
                 if (task != null) {
-                    SettingsStore settings = SettingsStore.get(task.ށ());
+                    SettingsStore settings = SettingsStore.get(task.getDownloadId());
                     boolean allowInterrupt = settings.getBoolean(
                             StringDecryptor.decrypt(""), false);
                     if (allowInterrupt) {
-                        Future future = task.֏;
+                        Future future = task.future;
                         if (future != null) {
                             future.cancel(true);
                         }
@@ -121,7 +121,7 @@ public class TaskManager {
                 int key = tasks.keyAt(i);
                 c task = tasks.get(key);
                 if (task != null) {
-                    ids.add(task.ށ());
+                    ids.add(task.getDownloadId());
                 }
             }
             return ids;

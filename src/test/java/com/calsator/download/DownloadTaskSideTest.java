@@ -62,10 +62,10 @@ public class DownloadTaskSideTest {
         assertTrue(registry.isRunning(info.getId()));
         assertEquals(Collections.singletonList(info.getId()), registry.getTaskIds());
         assertSame(worker, registry.removeTask(info.getId()));
-        assertEquals(k.ހ, worker.ނ);
+        assertEquals(k.ހ, worker.runStatus);
         assertFalse(registry.isRunning(info.getId()));
 
-        worker.ށ.set(false);
+        worker.running.set(false);
         registry.tasks.put(info.getId(), worker);
         assertTrue(registry.getTaskIds().isEmpty());
     }

@@ -73,110 +73,110 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.net.ssl.SSLHandshakeException;
 
 public class c implements DownloadStore, Runnable {
-    private static final String ބ;
-    public final DownloadTaskHandler2 ރ;
-    public final AtomicBoolean ށ;
-    public final DownloadTaskRegistry2 ؠ;
-    private AlarmManager ޔ;
+    private static final String TAG;
+    public final DownloadTaskHandler2 taskHandler;
+    public final AtomicBoolean running;
+    public final DownloadTaskRegistry2 request;
+    private AlarmManager alarmManager;
 
-    private com.ss.android.socialbase.downloader.model.c ގ;
+    private com.ss.android.socialbase.downloader.model.c downloadInfo;
 
-    private Scheduler ޘ;
-    private HttpResponse2 ޗ;
-    private boolean ފ;
-    private boolean މ;
-    private LongCombiner ޓ;
-    private boolean ދ;
-    private ProgressCallback ޙ;
-    public Future ֏;
-    private boolean ތ;
-    private LongToIntMapper ޏ;
-    private TaskStatusResolver ޑ;
-    private final LongToIntMapper ސ;
-    private final TaskStatusResolver ޒ;
-    private final TaskStore ލ;
-    private boolean ވ;
-    private final ArrayList<TaskConfig> އ = new ArrayList<>();
+    private Scheduler urlRetryScheduler;
+    private HttpResponse2 headConnection;
+    private boolean rangeSupported;
+    private boolean hasDownloadedData;
+    private LongCombiner retryDelayStrategy;
+    private boolean fullContent;
+    private ProgressCallback spaceInterceptor;
+    public Future future;
+    private boolean lengthUnknown;
+    private LongToIntMapper chunkStrategy;
+    private TaskStatusResolver chunkAdjuster;
+    private final LongToIntMapper defaultChunkStrategy;
+    private final TaskStatusResolver defaultChunkAdjuster;
+    private final TaskStore taskStore;
+    private boolean singleChunk;
+    private final ArrayList<TaskConfig> chunkTasks = new ArrayList<>();
 
-    public volatile ChunkDownloader ހ;
+    public volatile ChunkDownloader chunkDownloader;
 
-    public volatile k ނ = k.֏;
-    private volatile int ޚ = 5;
-    private boolean ޛ = false;
-    private boolean ޜ = false;
+    public volatile k runStatus = k.֏;
+    private volatile int rerunsLeft = 5;
+    private boolean rerunRequested = false;
+    private boolean headRequestFailed = false;
 
-    private StreamProvider ޖ;
+    private StreamProvider downloadConnection;
 
-    private long ޞ;
-    private String ޝ;
-    private volatile DownloadException ޕ;
+    private long nextSpaceCheckBytes;
+    private String existingFilePath;
+    private volatile DownloadException lastError;
 
-    private AtomicInteger ކ;
+    private AtomicInteger retryLeft;
 
-    private volatile boolean ޅ = false;
+    private volatile boolean noSpaceCleaned = false;
 
     static {
-        ބ = "";
+        TAG = "";
     }
 
     public c(DownloadTaskRegistry2 u, Handler handler) {
 
-        ؠ = u;
+        request = u;
         if (u != null) {
-            ގ = u.info;
-            ޏ = u.chunkStrategy;
-            ޑ = u.chunkAdjuster;
-            ޘ = u.urlRetryScheduler;
-            ޙ = u.spaceInterceptor;
+            downloadInfo = u.info;
+            chunkStrategy = u.chunkStrategy;
+            chunkAdjuster = u.chunkAdjuster;
+            urlRetryScheduler = u.urlRetryScheduler;
+            spaceInterceptor = u.spaceInterceptor;
 
             LongCombiner delayStrategy = u.retryDelayStrategy;
-            if (delayStrategy == null && ގ != null) {
-                String s = ގ.retryDelayIntervals;
+            if (delayStrategy == null && downloadInfo != null) {
+                String s = downloadInfo.retryDelayIntervals;
                 delayStrategy = !TextUtils.isEmpty(s) ? new IntervalList(s) : AppContext.getRetryDelayStrategy();
             }
-            ޓ = delayStrategy == null ? AppContext.getRetryDelayStrategy() : delayStrategy;
+            retryDelayStrategy = delayStrategy == null ? AppContext.getRetryDelayStrategy() : delayStrategy;
         }
-        ރ();
+        resetRetryLeft();
 
-        ލ = AppContext.getTaskStore();
-        ސ = AppContext.getChunkCountStrategy();
-        ޒ = AppContext.getChunkAdjustStrategy();
+        taskStore = AppContext.getTaskStore();
+        defaultChunkStrategy = AppContext.getChunkCountStrategy();
+        defaultChunkAdjuster = AppContext.getChunkAdjustStrategy();
 
-        ރ = new DownloadTaskHandler2(u, handler);
-        ޔ = AppContext.getAlarmManager();
-        ށ = new AtomicBoolean(true);
+        taskHandler = new DownloadTaskHandler2(u, handler);
+        alarmManager = AppContext.getAlarmManager();
+        running = new AtomicBoolean(true);
     }
 
-    private void ރ() {
-        if (ގ == null) {
+    private void resetRetryLeft() {
+        if (downloadInfo == null) {
             return;
         }
-        int retryCount = ގ.retryCount - ގ.backupUrlSwitchCount;
+        int retryCount = downloadInfo.retryCount - downloadInfo.backupUrlSwitchCount;
         if (retryCount < 0) {
             retryCount = 0;
         }
 
-        if (ކ == null) {
-            ކ = new AtomicInteger(retryCount);
+        if (retryLeft == null) {
+            retryLeft = new AtomicInteger(retryCount);
         } else {
-            ކ.set(retryCount);
+            retryLeft.set(retryCount);
         }
 
     }
 
-    public final void ֏() {
-        ނ = k.ؠ;
+    public final void pause() {
+        runStatus = k.ؠ;
 
-        if (ހ != null) {
-            ހ.stop();
+        if (chunkDownloader != null) {
+            chunkDownloader.stop();
         } else {
-            ހ();
-            ނ = k.ؠ;
-            ؠ();
+            closeConnections();
+            runStatus = k.ؠ;
+            endRun();
         }
 
         try {
-            for (TaskConfig task : (ArrayList<TaskConfig>) އ.clone()) {
+            for (TaskConfig task : (ArrayList<TaskConfig>) chunkTasks.clone()) {
                 if (task != null) {
                     task.stop();
                 }
@@ -193,13 +193,13 @@ public class c implements DownloadStore, Runnable {
 
         boolean invalidRetry = false;
         try {
-            ReadyCheck check = ؠ.network;
+            ReadyCheck check = request.network;
             invalidRetry = check != null && check.check();
         } catch (Throwable t) {
             t.printStackTrace();
         }
         if (invalidRetry) {
-            DownloadTaskHandler2 handler = ރ;
+            DownloadTaskHandler2 handler = taskHandler;
             handler.taskInfo.setStatus(-7);
             try {
                 handler.database.markTaskStopped(handler.taskInfo.getId());
@@ -209,9 +209,9 @@ public class c implements DownloadStore, Runnable {
             handler.notifyStatus(-7, null, true);
             return;
         }
-        int statusCode = ގ.getStatus();
+        int statusCode = downloadInfo.getStatus();
         boolean canRun = false;
-        if (statusCode == 1 || ގ.isWaitingForRestart()) {
+        if (statusCode == 1 || downloadInfo.isWaitingForRestart()) {
             canRun = true;
         } else if (statusCode == -2 || statusCode == -4) {
             canRun = false;
@@ -219,95 +219,95 @@ public class c implements DownloadStore, Runnable {
             ؠ(new DownloadException(1000, StringDecoder.decode("") + statusCode));
         }
         if (!canRun) {
-            DownloadReporter2.report(ؠ.context, ގ,
+            DownloadReporter2.report(request.context, downloadInfo,
                     new DownloadException(1003, StringDecoder.decode("")),
-                    ގ != null ? ގ.getStatus() : 0);
+                    downloadInfo != null ? downloadInfo.getStatus() : 0);
             return;
         }
         for (;;) {
-            ބ();
-            if (!ޛ) {
+            runDownload();
+            if (!rerunRequested) {
                 return;
             }
-            if (ޚ > 0) {
-                ޚ--;
-            } else if (ގ.getCurrentBytes() != ގ.totalBytes) {
-                DebugLog.log(ބ, ގ.toLogString());
-                ރ.onError(new f(1027, StringDecoder.decode("") + ގ.sizeMismatchRetryState));
+            if (rerunsLeft > 0) {
+                rerunsLeft--;
+            } else if (downloadInfo.getCurrentBytes() != downloadInfo.totalBytes) {
+                DebugLog.log(TAG, downloadInfo.toLogString());
+                taskHandler.onError(new f(1027, StringDecoder.decode("") + downloadInfo.sizeMismatchRetryState));
                 return;
-            } else if (ގ.getCurrentBytes() <= 0) {
-                DebugLog.log(ބ, ގ.toLogString());
-                ރ.onError(new f(1026, StringDecoder.decode("") + ގ.sizeMismatchRetryState));
+            } else if (downloadInfo.getCurrentBytes() <= 0) {
+                DebugLog.log(TAG, downloadInfo.toLogString());
+                taskHandler.onError(new f(1026, StringDecoder.decode("") + downloadInfo.sizeMismatchRetryState));
                 return;
-            } else if (ގ.totalBytes <= 0) {
-                DebugLog.log(ބ, ގ.toLogString());
-                ރ.onError(new f(1044, StringDecoder.decode("") + ގ.sizeMismatchRetryState));
+            } else if (downloadInfo.totalBytes <= 0) {
+                DebugLog.log(TAG, downloadInfo.toLogString());
+                taskHandler.onError(new f(1044, StringDecoder.decode("") + downloadInfo.sizeMismatchRetryState));
                 return;
             }
         }
     }
 
-    private void ބ() {
+    private void runDownload() {
         try {
             boolean startDispatched = false;
             boolean fileExists = false;
-            ނ = k.֏;
-            ގ.runStartUptime = SystemClock.uptimeMillis();
-            ގ.putSettingsValue(StringDecoder.decode(""), System.currentTimeMillis());
-            ގ.downloadStartNanos = 0L;
+            runStatus = k.֏;
+            downloadInfo.runStartUptime = SystemClock.uptimeMillis();
+            downloadInfo.putSettingsValue(StringDecoder.decode(""), System.currentTimeMillis());
+            downloadInfo.downloadStartNanos = 0L;
             try {
-                int taskId = ގ.getId();
-                if (ލ != null) {
+                int taskId = downloadInfo.getId();
+                if (taskStore != null) {
                     if (FlagUtil.hasFlag(2048)) {
-                        ލ.awaitReady();
+                        taskStore.awaitReady();
                     }
-                    com.ss.android.socialbase.downloader.model.c info = ލ.getTask(taskId);
+                    com.ss.android.socialbase.downloader.model.c info = taskStore.getTask(taskId);
                     if (info == null || info.getStatus() == 0) {
-                        ގ.resetForStart();
+                        downloadInfo.resetForStart();
                         startDispatched = true;
                     } else {
-                        String backupUrl = ގ.savePath;
-                        String cacheName = ގ.md5;
-                        ގ.copyFrom(info, true);
+                        String backupUrl = downloadInfo.savePath;
+                        String cacheName = downloadInfo.md5;
+                        downloadInfo.copyFrom(info, true);
                         if (backupUrl.equals(info.savePath) && StorageUtil.isFileComplete(info, false, cacheName)) {
                             throw new b(info.fileName);
                         }
                         if (AppContext.generateTaskId(info) != taskId) {
                             try {
-                                ލ.removeTask(taskId);
+                                taskStore.removeTask(taskId);
                             } catch (SQLiteException e2) {
                                 e2.printStackTrace();
                             }
                             startDispatched = true;
                         }
-                        if (FlagUtil.hasFlag(4096) && info != ގ) {
+                        if (FlagUtil.hasFlag(4096) && info != downloadInfo) {
                             startDispatched = true;
                         }
                     }
 
                     if (startDispatched) {
                         try {
-                            ލ.putTask(ގ);
+                            taskStore.putTask(downloadInfo);
                         } catch (SQLiteException e2) {
                             e2.printStackTrace();
                         }
                     }
                 }
-                ރ();
+                resetRetryLeft();
             } catch (b ex) {
-                DebugLog.log(ބ, StringDecoder.decode("") + ex.a);
-                ޝ = ex.a;
+                DebugLog.log(TAG, StringDecoder.decode("") + ex.a);
+                existingFilePath = ex.a;
                 fileExists = true;
             } catch (Throwable t4) {
-                if (ؠ != null && ގ != null) {
-                    DownloadReporter2.report(ؠ.context, ގ,
+                if (request != null && downloadInfo != null) {
+                    DownloadReporter2.report(request.context, downloadInfo,
                             new DownloadException(1003,
                                     StorageUtil.buildErrorMessage(t4, StringDecoder.decode(""))),
-                            ގ.getStatus());
+                            downloadInfo.getStatus());
                 }
             }
-            if (!ޛ) {
-                DownloadTaskHandler2 handler = ރ;
+            if (!rerunRequested) {
+                DownloadTaskHandler2 handler = taskHandler;
                 if (handler.taskInfo.isWaitingForRestart()) {
                     com.ss.android.socialbase.downloader.model.c info = handler.taskInfo;
                     int status = info.getStatus();
@@ -333,17 +333,17 @@ public class c implements DownloadStore, Runnable {
                     handler.setStatus(2);
                 }
             }
-            ޛ = false;
+            rerunRequested = false;
 
-            if (ވ()) {
+            if (checkPausedOrCancelled()) {
                 return;
             }
 
-            if (!TextUtils.isEmpty(ޝ) && fileExists) {
-                if (ޝ.equals(ގ.getTargetFilePath())) {
-                    ނ = k.ނ;
+            if (!TextUtils.isEmpty(existingFilePath) && fileExists) {
+                if (existingFilePath.equals(downloadInfo.getTargetFilePath())) {
+                    runStatus = k.ނ;
                 } else {
-                    ނ = k.ޅ;
+                    runStatus = k.ޅ;
                 }
                 return;
             }
@@ -361,17 +361,17 @@ public class c implements DownloadStore, Runnable {
             }
 
             while (true) {
-                if (ވ()) {
+                if (checkPausedOrCancelled()) {
                     return;
                 }
                 try {
-                    if (TextUtils.isEmpty(ގ.savePath)) {
+                    if (TextUtils.isEmpty(downloadInfo.savePath)) {
                         throw new DownloadException(1028, StringDecoder.decode(""));
                     }
-                    if (TextUtils.isEmpty(ގ.fileName)) {
+                    if (TextUtils.isEmpty(downloadInfo.fileName)) {
                         throw new DownloadException(1029, StringDecoder.decode(""));
                     }
-                    File saveDir = new File(ގ.savePath);
+                    File saveDir = new File(downloadInfo.savePath);
                     if (!saveDir.exists()) {
                         if (!saveDir.mkdirs()) {
                             throw new DownloadException(1030, StringDecoder.decode(""));
@@ -380,103 +380,103 @@ public class c implements DownloadStore, Runnable {
                         throw new DownloadException(1031, StringDecoder.decode(""));
                     }
 
-                    ލ();
+                    checkDuplicateTask();
 
-                    if (ގ.onlyWifi && !StorageUtil.hasPermission(AppContext.getContext(), StringDecoder.decode(""))) {
+                    if (downloadInfo.onlyWifi && !StorageUtil.hasPermission(AppContext.getContext(), StringDecoder.decode(""))) {
                         throw new f(1019, String.format(StringDecoder.decode(""), StringDecoder.decode("")));
                     }
 
-                    if (!ގ.isNetworkAllowed()) {
+                    if (!downloadInfo.isNetworkAllowed()) {
                         throw new DefaultDownloadException();
                     }
 
-                    List<DownloadChunk> chunkList = ލ.getSegments(ގ.getId());
-                    long totalLength = StorageUtil.getCompletedBytes(ގ);
-                    ގ.setCurrentBytes(totalLength);
+                    List<DownloadChunk> chunkList = taskStore.getSegments(downloadInfo.getId());
+                    long totalLength = StorageUtil.getCompletedBytes(downloadInfo);
+                    downloadInfo.setCurrentBytes(totalLength);
 
-                    މ = totalLength > 0;
+                    hasDownloadedData = totalLength > 0;
 
-                    if (!މ) {
-                        ލ.removeSegments(ގ.getId());
-                        StorageUtil.cleanupTask(ގ);
+                    if (!hasDownloadedData) {
+                        taskStore.removeSegments(downloadInfo.getId());
+                        StorageUtil.cleanupTask(downloadInfo);
                     }
 
-                    String userAgent = ގ.getCurrentUrl();
+                    String userAgent = downloadInfo.getCurrentUrl();
 
-                    if (ވ()) {
+                    if (checkPausedOrCancelled()) {
                         return;
                     }
 
                     long downloaded = 0;
-                    if (މ) {
-                        downloaded = StorageUtil.getResumePosition(ގ);
+                    if (hasDownloadedData) {
+                        downloaded = StorageUtil.getResumePosition(downloadInfo);
                     }
 
                     DownloadChunk.Builder chunkBuilder =
-                            new DownloadChunk.Builder(ގ.getId());
+                            new DownloadChunk.Builder(downloadInfo.getId());
                     chunkBuilder.index = -1;
                     chunkBuilder.startOffset = 0L;
                     chunkBuilder.lastCheckpoint = downloaded;
                     chunkBuilder.downloadedBytes = downloaded;
                     chunkBuilder.endOffset = 0L;
-                    chunkBuilder.length = ގ.totalBytes - downloaded;
+                    chunkBuilder.length = downloadInfo.totalBytes - downloaded;
                     DownloadChunk firstChunk = chunkBuilder.build();
 
-                    List<NameValuePair> headers = StorageUtil.buildRequestHeaders(ގ.extraHeaders, ގ.etag, firstChunk);
+                    List<NameValuePair> headers = StorageUtil.buildRequestHeaders(downloadInfo.extraHeaders, downloadInfo.etag, firstChunk);
 
-                    ގ.setConnectionReuseType(0);
-                    if (ގ.chunkCount == 1) {
+                    downloadInfo.setConnectionReuseType(0);
+                    if (downloadInfo.chunkCount == 1) {
                         RequestSession session = PendingTaskPool.Holder.getInstance().takePendingTask(userAgent, headers);
                         if (session != null) {
-                            ޗ = session;
-                            ގ.setConnectionReuseType(1);
+                            headConnection = session;
+                            downloadInfo.setConnectionReuseType(1);
                         }
                     }
 
-                    if (ޗ == null && !ޜ && ގ.headRequestEnabled) {
+                    if (headConnection == null && !headRequestFailed && downloadInfo.headRequestEnabled) {
                         try {
-                            ޗ = AppContext.createHeadConnection(userAgent, headers);
+                            headConnection = AppContext.createHeadConnection(userAgent, headers);
                         } catch (Throwable e4) {
-                            ގ.headRequestError = StorageUtil.throwableToString(e4);
+                            downloadInfo.headRequestError = StorageUtil.throwableToString(e4);
                         }
                     }
 
-                    if (ޗ == null) {
-                        ֏(userAgent, headers);
-                        ֏(ޖ, downloaded);
+                    if (headConnection == null) {
+                        openDownloadConnection(userAgent, headers);
+                        handleResponse(downloadConnection, downloaded);
                     } else {
                         try {
-                            ֏(ޗ, downloaded);
+                            handleResponse(headConnection, downloaded);
                         } catch (Throwable headThrowable) {
                             // The head response could not be used, retry with the download connection.
-                            ޜ = true;
-                            ֏(userAgent, headers);
-                            ֏(ޖ, downloaded);
+                            headRequestFailed = true;
+                            openDownloadConnection(userAgent, headers);
+                            handleResponse(downloadConnection, downloaded);
                         }
                     }
 
-                    if (ވ()) {
+                    if (checkPausedOrCancelled()) {
                         return;
                     }
-                    long contentLength = ގ.totalBytes;
-                    final String targetPath = ގ.getTempDir();
-                    final String targetName = StorageUtil.quoteIfNotEmpty(ގ.fileName);
+                    long contentLength = downloadInfo.totalBytes;
+                    final String targetPath = downloadInfo.getTempDir();
+                    final String targetName = StorageUtil.quoteIfNotEmpty(downloadInfo.fileName);
                     if (!StorageUtil.isUnknownLength(contentLength)) {
                         DownloadFileWriter writer = StorageUtil.openFileWriter(targetPath, targetName, -1);
                         try {
                             long existingLength = new File(targetPath, targetName).length();
                             long bytesRemaining = contentLength - existingLength;
                             long freeBlocks = StorageUtil.getAvailableSpace(targetPath);
-                            SettingsStore settings = SettingsStore.get(ގ.getId());
+                            SettingsStore settings = SettingsStore.get(downloadInfo.getId());
                             long allocLength;
                             boolean fullAlloc;
                             if (settings.getInt(StringDecoder.decode(""), 0) == 1) {
-                                ޞ = 0;
+                                nextSpaceCheckBytes = 0;
                                 if (bytesRemaining <= 0) {
-                                    bytesRemaining = ގ.totalBytes - ގ.getCurrentBytes();
+                                    bytesRemaining = downloadInfo.totalBytes - downloadInfo.getCurrentBytes();
                                 }
                                 if (freeBlocks < bytesRemaining) {
-                                    DebugLog.warn(ބ, StringDecoder.decode("")
+                                    DebugLog.warn(TAG, StringDecoder.decode("")
                                             + InstallHelper.formatSize(contentLength)
                                             + StringDecoder.decode("")
                                             + InstallHelper.formatSize(existingLength)
@@ -489,14 +489,14 @@ public class c implements DownloadStore, Runnable {
                                         int tempSize = settings.getInt(StringDecoder.decode(""), 100);
                                         if (tempSize > 0) {
                                             long subtractBytes = freeBlocks - tempSize * 1048576L;
-                                            DebugLog.warn(ބ, StringDecoder.decode("") + tempSize
+                                            DebugLog.warn(TAG, StringDecoder.decode("") + tempSize
                                                     + StringDecoder.decode("")
                                                     + InstallHelper.formatSize(subtractBytes)
                                                     + StringDecoder.decode(""));
                                             if (subtractBytes <= 0) {
                                                 throw new RangeMismatchException(freeBlocks, bytesRemaining);
                                             }
-                                            ޞ = ގ.getCurrentBytes() + subtractBytes;
+                                            nextSpaceCheckBytes = downloadInfo.getCurrentBytes() + subtractBytes;
                                             freeBlocks = subtractBytes;
                                         }
                                         if (existingLength >= contentLength
@@ -534,7 +534,7 @@ public class c implements DownloadStore, Runnable {
                             try {
                                 writer.setLength(contentLength);
                             } catch (Throwable allocThrowable) {
-                                DebugLog.error(ބ, StringDecoder.decode("") + allocThrowable
+                                DebugLog.error(TAG, StringDecoder.decode("") + allocThrowable
                                         + StringDecoder.decode("") + fullAlloc);
                                 if (allocLength >= contentLength || allocLength <= 0 || allocLength <= existingLength) {
                                     if (fullAlloc) {
@@ -544,7 +544,7 @@ public class c implements DownloadStore, Runnable {
                                     try {
                                         writer.setLength(allocLength);
                                     } catch (Throwable allocThrowable2) {
-                                        DebugLog.error(ބ, StringDecoder.decode("") + allocThrowable2
+                                        DebugLog.error(TAG, StringDecoder.decode("") + allocThrowable2
                                                 + StringDecoder.decode("") + fullAlloc);
                                         if (fullAlloc) {
                                             throw new DownloadException(1040, allocThrowable2);
@@ -561,20 +561,20 @@ public class c implements DownloadStore, Runnable {
                         }
                     }
 
-                    boolean processChunkThread = ގ != null && (!މ || ގ.chunkCount > 1)
-                            && !ގ.chunkingDisabled && ފ && !ތ;
+                    boolean processChunkThread = downloadInfo != null && (!hasDownloadedData || downloadInfo.chunkCount > 1)
+                            && !downloadInfo.chunkingDisabled && rangeSupported && !lengthUnknown;
 
                     int chunkCount = 1;
                     if (processChunkThread) {
-                        if (މ) {
-                            chunkCount = chunkList != null ? chunkList.size() : ގ.chunkCount;
+                        if (hasDownloadedData) {
+                            chunkCount = chunkList != null ? chunkList.size() : downloadInfo.chunkCount;
                         } else {
-                            int largeFileSize = ޏ != null ? ޏ.map(contentLength) : ސ.map(contentLength);
+                            int largeFileSize = chunkStrategy != null ? chunkStrategy.map(contentLength) : defaultChunkStrategy.map(contentLength);
                             h chunkSizeType = SpeedMonitor.getInstance().getSpeedLevel();
-                            DebugLog.log(ބ, String.format(StringDecoder.decode(""), chunkSizeType.name()));
-                            ގ.networkQuality = chunkSizeType.name();
-                            chunkCount = ޑ != null ? ޑ.resolveStatus(largeFileSize, chunkSizeType)
-                                    : ޒ.resolveStatus(largeFileSize, chunkSizeType);
+                            DebugLog.log(TAG, String.format(StringDecoder.decode(""), chunkSizeType.name()));
+                            downloadInfo.networkQuality = chunkSizeType.name();
+                            chunkCount = chunkAdjuster != null ? chunkAdjuster.resolveStatus(largeFileSize, chunkSizeType)
+                                    : defaultChunkAdjuster.resolveStatus(largeFileSize, chunkSizeType);
                         }
                         if (chunkCount <= 0) {
                             chunkCount = 1;
@@ -582,11 +582,11 @@ public class c implements DownloadStore, Runnable {
                     }
 
                     if (DebugLog.isDebugEnabled()) {
-                        DebugLog.log(ބ, String.format(StringDecoder.decode(""),
-                                String.valueOf(chunkCount), ގ.fileName, String.valueOf(contentLength)));
+                        DebugLog.log(TAG, String.format(StringDecoder.decode(""),
+                                String.valueOf(chunkCount), downloadInfo.fileName, String.valueOf(contentLength)));
                     }
 
-                    if (ވ()) {
+                    if (checkPausedOrCancelled()) {
                         return;
                     }
 
@@ -594,80 +594,80 @@ public class c implements DownloadStore, Runnable {
                         throw new DownloadException(1032, StringDecoder.decode(""));
                     }
 
-                    ވ = (chunkCount == 1);
+                    singleChunk = (chunkCount == 1);
 
-                    if (ވ) {
-                        ֏(userAgent, headers);
+                    if (singleChunk) {
+                        openDownloadConnection(userAgent, headers);
 
-                        if (ވ()) {
+                        if (checkPausedOrCancelled()) {
                             return;
                         }
-                        StreamProvider conn = ޖ;
-                        firstChunk.length = ގ.totalBytes - firstChunk.getCurrentBytes();
+                        StreamProvider conn = downloadConnection;
+                        firstChunk.length = downloadInfo.totalBytes - firstChunk.getCurrentBytes();
 
-                        ގ.chunkCount = 1;
-                        ލ.setSegmentCount(ގ.getId(), 1);
-                        ހ = new ChunkDownloader(ގ, conn, firstChunk, this);
+                        downloadInfo.chunkCount = 1;
+                        taskStore.setSegmentCount(downloadInfo.getId(), 1);
+                        chunkDownloader = new ChunkDownloader(downloadInfo, conn, firstChunk, this);
 
-                        if (ހ != null) {
-                            if (ނ == k.ހ) {
-                                ގ.setStatus(-4);
-                                ހ.cancel();
-                            } else if (ނ == k.ؠ) {
-                                ގ.setStatus(-2);
-                                ހ.stop();
+                        if (chunkDownloader != null) {
+                            if (runStatus == k.ހ) {
+                                downloadInfo.setStatus(-4);
+                                chunkDownloader.cancel();
+                            } else if (runStatus == k.ؠ) {
+                                downloadInfo.setStatus(-2);
+                                chunkDownloader.stop();
                             } else {
-                                ހ.download();
+                                chunkDownloader.download();
                             }
                         }
                         return;
                     }
 
-                    if (!ގ.ޚ) {
-                        ކ();
+                    if (!downloadInfo.ޚ) {
+                        closeDownloadConnection();
                     }
 
-                    if (ވ()) {
+                    if (checkPausedOrCancelled()) {
                         return;
                     }
 
-                    if (މ) {
+                    if (hasDownloadedData) {
                         if (chunkList.size() != chunkCount) {
                             throw new DownloadException(1033,
                                     new IllegalArgumentException());
                         }
-                        ֏(chunkList, ގ.totalBytes);
+                        downloadChunks(chunkList, downloadInfo.totalBytes);
                     } else {
-                        ֏(contentLength, chunkCount);
+                        createChunksAndDownload(contentLength, chunkCount);
                     }
                     return;
                 } catch (a a2) {
-                    DebugLog.warn(ބ, StringDecoder.decode("") + a2.b);
-                    if (ނ == k.ؠ) {
+                    DebugLog.warn(TAG, StringDecoder.decode("") + a2.b);
+                    if (runStatus == k.ؠ) {
                         return;
                     }
-                    if (ކ != null && ކ.get() > 0) {
-                        ގ.setRetryLeft(ކ.decrementAndGet());
-                        ގ.setStatus(5);
-                    } else if (ކ == null) {
+                    if (retryLeft != null && retryLeft.get() > 0) {
+                        downloadInfo.setRetryLeft(retryLeft.decrementAndGet());
+                        downloadInfo.setStatus(5);
+                    } else if (retryLeft == null) {
                         ؠ(new DownloadException(1043, StringDecoder.decode("") + a2.b));
                         return;
-                    } else if (!ގ.switchToNextBackupUrl()) {
+                    } else if (!downloadInfo.switchToNextBackupUrl()) {
                         ؠ(new DownloadException(1018,
-                                String.format(StringDecoder.decode(""), String.valueOf(ގ.retryCount), a2.b)));
+                                String.format(StringDecoder.decode(""), String.valueOf(downloadInfo.retryCount), a2.b)));
                         return;
                     } else {
-                        ގ.setStatus(5);
-                        ކ.set(ގ.retryCount);
-                        ގ.setRetryLeft(ކ.get());
+                        downloadInfo.setStatus(5);
+                        retryLeft.set(downloadInfo.retryCount);
+                        downloadInfo.setRetryLeft(retryLeft.get());
                     }
                 } catch (DownloadException baseException) {
-                    DebugLog.warn(ބ, StringDecoder.decode("") + baseException);
-                    if (ނ == k.ؠ) {
+                    DebugLog.warn(TAG, StringDecoder.decode("") + baseException);
+                    if (runStatus == k.ؠ) {
                         return;
                     }
                     if (baseException.code == 1025 || baseException.code == 1009) {
-                        ނ = k.ނ;
+                        runStatus = k.ނ;
                         return;
                     }
                     if (!֏(baseException)) {
@@ -675,45 +675,45 @@ public class c implements DownloadStore, Runnable {
                         return;
                     }
                     if (StorageUtil.shouldResetFile(baseException)) {
-                        ގ();
+                        resetDownloadData();
                     }
                     g result = ؠ(baseException, 0L);
                     if (result == g.֏) {
                         return;
                     }
                 } catch (Throwable t) {
-                    DebugLog.warn(ބ, StringDecoder.decode("") + t);
-                    if (ނ != k.ؠ) {
+                    DebugLog.warn(TAG, StringDecoder.decode("") + t);
+                    if (runStatus != k.ؠ) {
                         ؠ(new DownloadException(1045, t));
                     }
                     return;
                 } finally {
-                    ހ();
+                    closeConnections();
                 }
             }
         } finally {
-            ؠ();
+            endRun();
         }
     }
 
-    public final void ؠ() {
-        boolean isOldActive = ނ != k.ؠ && ނ != k.ހ;
+    public final void endRun() {
+        boolean isOldActive = runStatus != k.ؠ && runStatus != k.ހ;
         boolean isFinished = false;
         boolean exceptionOccurred = false;
 
         try {
-            isFinished = މ();
+            isFinished = handleEndStatus();
         } catch (Exception ex) {
             if (ex instanceof DownloadException) {
-                ރ.onError((DownloadException) ex);
+                taskHandler.onError((DownloadException) ex);
             } else {
-                ރ.onError(new DownloadException(1046, ex));
+                taskHandler.onError(new DownloadException(1046, ex));
             }
             isFinished = true;
             exceptionOccurred = true;
         }
         if (isFinished || exceptionOccurred) {
-            ށ.set(false);
+            running.set(false);
             if (isOldActive) {
                 try {
                     BaseTaskScheduler scheduler = AppContext.getScheduler();
@@ -722,88 +722,88 @@ public class c implements DownloadStore, Runnable {
                     }
                 } catch (Throwable e7) {
                     e7.printStackTrace();
-                    DownloadReporter2.report(ؠ.context, ގ,
+                    DownloadReporter2.report(request.context, downloadInfo,
                             new DownloadException(1014,
                                     StorageUtil.buildErrorMessage(e7, StringDecoder.decode(""))),
-                            ގ != null ? ގ.getStatus() : 0);
+                            downloadInfo != null ? downloadInfo.getStatus() : 0);
                 }
             }
         } else {
-            ޛ = true;
-            DebugLog.log(ބ, StringDecoder.decode(""));
+            rerunRequested = true;
+            DebugLog.log(TAG, StringDecoder.decode(""));
         }
 
     }
 
-    private void ֏(String url, List<NameValuePair> headers)
+    private void openDownloadConnection(String url, List<NameValuePair> headers)
             throws DownloadException, a {
-        if (ޖ != null) {
+        if (downloadConnection != null) {
             return;
         }
 
         DelegatingHttpResponse conn = null;
-        if (ގ.chunkCount == 1) {
+        if (downloadInfo.chunkCount == 1) {
             conn = PendingTaskPool.Holder.getInstance().takeRecentTask(url, headers);
         }
         if (conn != null) {
-            ֏(ޖ);
-            ގ.setConnectionReuseType(2);
-            ޖ = conn;
+            ֏(downloadConnection);
+            downloadInfo.setConnectionReuseType(2);
+            downloadConnection = conn;
 
         } else {
             try {
-                ޖ = AppContext.createStream(ގ.useDefaultSender, ގ.އ, url, headers);
+                downloadConnection = AppContext.createStream(downloadInfo.useDefaultSender, downloadInfo.އ, url, headers);
 
             } catch (DownloadException baseException) {
                 throw baseException;
             } catch (Throwable t3) {
                 if (StorageUtil.needsRestartWithoutEtag(t3)) {
-                    ֏("", StringDecoder.decode(""));
+                    resetAndRetry("", StringDecoder.decode(""));
                 } else if (StorageUtil.needsRestartFromStart(t3)) {
-                    ֏("", StringDecoder.decode(""));
+                    resetAndRetry("", StringDecoder.decode(""));
                 } else {
                     StorageUtil.wrapException(t3, StringDecoder.decode(""));
                 }
             } finally {
-                ֏(ޖ);
+                ֏(downloadConnection);
             }
         }
 
-        if (ޖ == null) {
+        if (downloadConnection == null) {
             throw new DownloadException(1022, new IOException(StringDecoder.decode("")));
         }
     }
 
-    private void ޅ() {
-        if (ޗ != null) {
-            ޗ.cancel();
-            ޗ = null;
+    private void closeHeadConnection() {
+        if (headConnection != null) {
+            headConnection.cancel();
+            headConnection = null;
         }
     }
 
-    private void ކ() {
-        if (ޖ != null) {
-            ޖ.release();
-            ޖ = null;
+    private void closeDownloadConnection() {
+        if (downloadConnection != null) {
+            downloadConnection.release();
+            downloadConnection = null;
         }
     }
 
-    public final void ހ() {
-        ޅ();
-        ކ();
+    public final void closeConnections() {
+        closeHeadConnection();
+        closeDownloadConnection();
     }
 
-    private boolean އ() {
-        return ނ == k.ހ || ނ == k.ؠ;
+    private boolean isPausedOrCancelled() {
+        return runStatus == k.ހ || runStatus == k.ؠ;
     }
 
-    private boolean ވ() {
-        if (އ() || ގ.getStatus() == -2) {
-            if (!އ()) {
-                if (ގ.getStatus() == -2) {
-                    ނ = k.ؠ;
-                } else if (ގ.getStatus() == -4) {
-                    ނ = k.ހ;
+    private boolean checkPausedOrCancelled() {
+        if (isPausedOrCancelled() || downloadInfo.getStatus() == -2) {
+            if (!isPausedOrCancelled()) {
+                if (downloadInfo.getStatus() == -2) {
+                    runStatus = k.ؠ;
+                } else if (downloadInfo.getStatus() == -4) {
+                    runStatus = k.ހ;
                 }
             }
 
@@ -813,26 +813,26 @@ public class c implements DownloadStore, Runnable {
         return false;
     }
 
-    private boolean މ() {
+    private boolean handleEndStatus() {
 
         TrafficMonitor.getInstance().stop();
 
-        if (ނ == k.ށ) {
-            ރ.onError(ޕ);
-        } else if (ނ == k.ހ) {
-            ރ.onCancelled();
-        } else if (ނ == k.ؠ) {
-            ރ.onPaused();
-        } else if (ނ == k.ނ) {
-            DownloadTaskHandler2 handler = ރ;
+        if (runStatus == k.ށ) {
+            taskHandler.onError(lastError);
+        } else if (runStatus == k.ހ) {
+            taskHandler.onCancelled();
+        } else if (runStatus == k.ؠ) {
+            taskHandler.onPaused();
+        } else if (runStatus == k.ނ) {
+            DownloadTaskHandler2 handler = taskHandler;
             DebugLog.log(DownloadTaskHandler2.TAG, StringDecoder.decode(""));
             handler.notifyStatus(-3, null, true);
             handler.database.markTaskSuccess(handler.taskInfo.getId(), handler.taskInfo.totalBytes);
             handler.database.removeSegments(handler.taskInfo.getId());
-        } else if (ނ == k.ޅ) {
+        } else if (runStatus == k.ޅ) {
             try {
-                DownloadTaskHandler2 handler = ރ;
-                String existingPath = ޝ;
+                DownloadTaskHandler2 handler = taskHandler;
+                String existingPath = existingFilePath;
                 DebugLog.log(DownloadTaskHandler2.TAG, StringDecoder.decode("") + existingPath
                         + StringDecoder.decode("") + handler.taskInfo.fileName);
                 if (FlagUtil.hasFlag(16384)) {
@@ -845,28 +845,28 @@ public class c implements DownloadStore, Runnable {
                     handler.setStatus(-3);
                 }
             } catch (DownloadException ex) {
-                ރ.onError(ex);
+                taskHandler.onError(ex);
             }
-        } else if (ނ == k.ކ) {
-            ރ.finishWithError(ޕ, false);
+        } else if (runStatus == k.ކ) {
+            taskHandler.finishWithError(lastError, false);
             return false;
-        } else if (ނ == k.ބ) {
+        } else if (runStatus == k.ބ) {
             return true;
-        } else if (ނ == k.ރ && !ފ()) {
-            DebugLog.log(ބ, StringDecoder.decode(""));
-            long delay = ތ();
+        } else if (runStatus == k.ރ && !isAllDownloaded()) {
+            DebugLog.log(TAG, StringDecoder.decode(""));
+            long delay = getRetryDelay();
             boolean retryInAlarm = false;
             try {
                 Intent intent = new Intent(StringDecoder.decode(""));
-                intent.putExtra(StringDecoder.decode(""), ގ.getId());
+                intent.putExtra(StringDecoder.decode(""), downloadInfo.getId());
                 intent.setClass(AppContext.getContext(), DownloadHandleService.class);
                 if (Build.VERSION.SDK_INT >= 19) {
-                    ޔ.setExact(2, SystemClock.elapsedRealtime() + delay,
-                            PendingIntent.getService(AppContext.getContext(), ގ.getId(),
+                    alarmManager.setExact(2, SystemClock.elapsedRealtime() + delay,
+                            PendingIntent.getService(AppContext.getContext(), downloadInfo.getId(),
                                     intent, 0x40000000));
                 } else {
-                    ޔ.set(2, SystemClock.elapsedRealtime() + delay,
-                            PendingIntent.getService(AppContext.getContext(), ގ.getId(), intent, 0x40000000));
+                    alarmManager.set(2, SystemClock.elapsedRealtime() + delay,
+                            PendingIntent.getService(AppContext.getContext(), downloadInfo.getId(), intent, 0x40000000));
                 }
                 retryInAlarm = true;
             } catch (Throwable t) {
@@ -874,30 +874,30 @@ public class c implements DownloadStore, Runnable {
                     try {
                         Intent intent2 = new Intent(StringDecoder.decode(""));
                         intent2.setClass(AppContext.getContext(), DownloadHandleService.class);
-                        intent2.putExtra(StringDecoder.decode(""), ގ.getId());
-                        ޔ.set(2, SystemClock.elapsedRealtime() + delay,
-                                PendingIntent.getService(AppContext.getContext(), ގ.getId(), intent2, 0x40000000));
+                        intent2.putExtra(StringDecoder.decode(""), downloadInfo.getId());
+                        alarmManager.set(2, SystemClock.elapsedRealtime() + delay,
+                                PendingIntent.getService(AppContext.getContext(), downloadInfo.getId(), intent2, 0x40000000));
                         retryInAlarm = true;
                     } catch (Throwable t2) {
                     }
                 }
             } finally {
                 if (retryInAlarm) {
-                    ނ = k.ރ;
-                    ގ.retryDelayState = j.ؠ;
-                    ލ.putTask(ގ);
+                    runStatus = k.ރ;
+                    downloadInfo.retryDelayState = j.ؠ;
+                    taskStore.putTask(downloadInfo);
                 } else {
-                    ނ = k.֏;
+                    runStatus = k.֏;
                 }
             }
-            return ނ == k.ރ;
+            return runStatus == k.ރ;
         } else {
             try {
-                if (!ދ()) {
+                if (!checkCompleted()) {
                     return false;
                 }
 
-                DownloadTaskHandler2 handler = ރ;
+                DownloadTaskHandler2 handler = taskHandler;
                 handler.taskInfo.resuming = false;
 
                 if (!handler.taskInfo.skipLengthCheck && handler.taskInfo.getCurrentBytes() != handler.taskInfo.totalBytes) {
@@ -934,12 +934,12 @@ public class c implements DownloadStore, Runnable {
         return true;
     }
 
-    private boolean ފ() {
-        if (ގ.chunkCount <= 1) {
-            return ގ.getCurrentBytes() > 0 && ގ.getCurrentBytes() == ގ.totalBytes;
+    private boolean isAllDownloaded() {
+        if (downloadInfo.chunkCount <= 1) {
+            return downloadInfo.getCurrentBytes() > 0 && downloadInfo.getCurrentBytes() == downloadInfo.totalBytes;
 
         } else {
-            List<DownloadChunk> chunkList = ލ.getSegments(ގ.getId());
+            List<DownloadChunk> chunkList = taskStore.getSegments(downloadInfo.getId());
             if (chunkList != null && chunkList.size() > 1) {
                 for (DownloadChunk chunk : chunkList) {
                     if (chunk == null || !chunk.isStalled()) {
@@ -953,59 +953,59 @@ public class c implements DownloadStore, Runnable {
         }
     }
 
-    private boolean ދ() {
-        if (StorageUtil.isUnknownLength(ގ.totalBytes)) {
-            ގ.totalBytes = ގ.getCurrentBytes();
+    private boolean checkCompleted() {
+        if (StorageUtil.isUnknownLength(downloadInfo.totalBytes)) {
+            downloadInfo.totalBytes = downloadInfo.getCurrentBytes();
         }
 
-        boolean finished = ގ.getCurrentBytes() > 0 && (ގ.skipLengthCheck || (ގ.totalBytes > 0
-                && ގ.getCurrentBytes() == ގ.totalBytes));
+        boolean finished = downloadInfo.getCurrentBytes() > 0 && (downloadInfo.skipLengthCheck || (downloadInfo.totalBytes > 0
+                && downloadInfo.getCurrentBytes() == downloadInfo.totalBytes));
         if (!finished) {
-            ގ.sizeMismatchRetryState = com.ss.android.socialbase.downloader.b.b.ؠ;
-            ގ.resetForStart();
-            ލ.putTask(ގ);
-            ލ.removeSegments(ގ.getId());
-            StorageUtil.cleanupTask(ގ);
+            downloadInfo.sizeMismatchRetryState = com.ss.android.socialbase.downloader.b.b.ؠ;
+            downloadInfo.resetForStart();
+            taskStore.putTask(downloadInfo);
+            taskStore.removeSegments(downloadInfo.getId());
+            StorageUtil.cleanupTask(downloadInfo);
             return false;
         }
         return true;
     }
 
-    private long ތ() {
-        return ޓ.get(ގ.getUsedRetryCount(), ގ.getRetryLeft());
+    private long getRetryDelay() {
+        return retryDelayStrategy.get(downloadInfo.getUsedRetryCount(), downloadInfo.getRetryLeft());
     }
 
-    private void ލ() throws DownloadException, a {
-        int taskId = ގ.getId();
-        int id = AppContext.generateTaskId(ގ);
-        if (StorageUtil.isDownloadComplete(ގ)) {
+    private void checkDuplicateTask() throws DownloadException, a {
+        int taskId = downloadInfo.getId();
+        int id = AppContext.generateTaskId(downloadInfo);
+        if (StorageUtil.isDownloadComplete(downloadInfo)) {
             throw new DownloadException(1009, StringDecoder.decode(""));
         }
 
-        com.ss.android.socialbase.downloader.model.c queryDownloadInfo = ލ.getTask(id);
+        com.ss.android.socialbase.downloader.model.c queryDownloadInfo = taskStore.getTask(id);
         if (queryDownloadInfo != null) {
             BaseTaskScheduler scheduler = AppContext.getScheduler();
             if (scheduler != null && queryDownloadInfo.getId() != taskId) {
-                boolean hasSameTask = ގ != null
-                        && queryDownloadInfo.url != null && queryDownloadInfo.url.equals(ގ.url)
-                        && queryDownloadInfo.savePath != null && queryDownloadInfo.savePath.equals(ގ.savePath);
+                boolean hasSameTask = downloadInfo != null
+                        && queryDownloadInfo.url != null && queryDownloadInfo.url.equals(downloadInfo.url)
+                        && queryDownloadInfo.savePath != null && queryDownloadInfo.savePath.equals(downloadInfo.savePath);
                 if (hasSameTask) {
                     if (scheduler.isRunning(queryDownloadInfo.getId())) {
-                        ލ.removeTask(taskId);
+                        taskStore.removeTask(taskId);
                         throw new DownloadException(1025, StringDecoder.decode(""));
                     }
 
-                    List<DownloadChunk> oldChunkList = ލ.getSegments(id);
-                    StorageUtil.cleanupTask(ގ);
-                    ލ.removeTask(id);
+                    List<DownloadChunk> oldChunkList = taskStore.getSegments(id);
+                    StorageUtil.cleanupTask(downloadInfo);
+                    taskStore.removeTask(id);
                     if (queryDownloadInfo != null && queryDownloadInfo.canResumeFromTempFile()) {
-                        ގ.copyFrom(queryDownloadInfo, false);
-                        ލ.putTask(ގ);
+                        downloadInfo.copyFrom(queryDownloadInfo, false);
+                        taskStore.putTask(downloadInfo);
 
                         if (oldChunkList != null) {
                             for (DownloadChunk chunk : oldChunkList) {
                                 chunk.id = taskId;
-                                ލ.addSegment(chunk);
+                                taskStore.addSegment(chunk);
                             }
                         }
 
@@ -1016,11 +1016,11 @@ public class c implements DownloadStore, Runnable {
         }
     }
 
-    private void ֏(long lenght, int preConnectCount) throws DownloadException {
+    private void createChunksAndDownload(long lenght, int preConnectCount) throws DownloadException {
         long curOffset = 0;
         long size = lenght / preConnectCount;
         long endOffset = 0;
-        int taskId = ގ.getId();
+        int taskId = downloadInfo.getId();
         List<DownloadChunk> chunkList = new ArrayList<>();
 
         for (int i = 0; i < preConnectCount; i++) {
@@ -1040,15 +1040,15 @@ public class c implements DownloadStore, Runnable {
             DownloadChunk chunk = chunkBuilder.build();
 
             chunkList.add(chunk);
-            ލ.addSegment(chunk);
+            taskStore.addSegment(chunk);
             curOffset += size;
         }
-        ގ.chunkCount = preConnectCount;
-        ލ.setSegmentCount(taskId, preConnectCount);
-        ֏(chunkList, lenght);
+        downloadInfo.chunkCount = preConnectCount;
+        taskStore.setSegmentCount(taskId, preConnectCount);
+        downloadChunks(chunkList, lenght);
     }
 
-    private void ֏(List<DownloadChunk> chunkList,
+    private void downloadChunks(List<DownloadChunk> chunkList,
                    final long totalLength) throws DownloadException {
         for (DownloadChunk chunk : chunkList) {
             if (chunk == null) {
@@ -1059,30 +1059,30 @@ public class c implements DownloadStore, Runnable {
             if (contentLength > 0) {
                 chunk.length = contentLength;
 
-                if (ގ.ޚ && ޖ != null
-                        && !(ގ.headRequestEnabled && !ޜ)) {
+                if (downloadInfo.ޚ && downloadConnection != null
+                        && !(downloadInfo.headRequestEnabled && !headRequestFailed)) {
                     if (chunk.index == 0) {
-                        TaskConfig task = new TaskConfig(chunk, ؠ, ޖ, this);
-                        އ.add(task);
+                        TaskConfig task = new TaskConfig(chunk, request, downloadConnection, this);
+                        chunkTasks.add(task);
                     } else if (chunk.index > 0) {
-                        TaskConfig task = new TaskConfig(chunk, ؠ, this);
-                        އ.add(task);
+                        TaskConfig task = new TaskConfig(chunk, request, this);
+                        chunkTasks.add(task);
                     }
 
                 } else {
-                    TaskConfig task = new TaskConfig(chunk, ؠ, this);
-                    އ.add(task);
+                    TaskConfig task = new TaskConfig(chunk, request, this);
+                    chunkTasks.add(task);
                 }
             }
         }
 
         if (FlagUtil.hasFlag(64)) {
-            List<Runnable> list = new ArrayList<>(އ.size());
+            List<Runnable> list = new ArrayList<>(chunkTasks.size());
 
-            for (TaskConfig task : އ) {
-                if (ނ == k.ހ) {
+            for (TaskConfig task : chunkTasks) {
+                if (runStatus == k.ހ) {
                     task.cancel();
-                } else if (ނ == k.ؠ) {
+                } else if (runStatus == k.ؠ) {
                     task.stop();
                 } else {
                     list.add(task);
@@ -1094,7 +1094,7 @@ public class c implements DownloadStore, Runnable {
             try {
                 List<Future> futures = DownloadTaskScheduler.submitAll(list);
                 for (; removeTask != null; ) {
-                    if (ވ()) {
+                    if (checkPausedOrCancelled()) {
                         return;
                     }
                     try {
@@ -1120,19 +1120,19 @@ public class c implements DownloadStore, Runnable {
             }
 
         } else {
-            List<Callable<Object>> list2 = new ArrayList<Callable<Object>>(އ.size());
+            List<Callable<Object>> list2 = new ArrayList<Callable<Object>>(chunkTasks.size());
 
-            for (TaskConfig task : އ) {
-                if (ނ == k.ހ) {
+            for (TaskConfig task : chunkTasks) {
+                if (runStatus == k.ހ) {
                     task.cancel();
-                } else if (ނ == k.ؠ) {
+                } else if (runStatus == k.ؠ) {
                     task.stop();
                 } else {
                     list2.add(Executors.callable(task));
                 }
             }
 
-            if (ވ()) {
+            if (checkPausedOrCancelled()) {
                 return;
             }
 
@@ -1144,24 +1144,24 @@ public class c implements DownloadStore, Runnable {
         }
     }
 
-    private boolean ֏(int responseCode, String remoteETag,
+    private boolean shouldRestartDownload(int responseCode, String remoteETag,
                       String localETag) {
         return responseCode == 412 || (!TextUtils.isEmpty(remoteETag) && !TextUtils.isEmpty(localETag)
                 && !remoteETag.equals(localETag)
-                && (ދ || ފ)) || ((responseCode == 201 ||
-                responseCode == 416) && ގ.getCurrentBytes() > 0);
+                && (fullContent || rangeSupported)) || ((responseCode == 201 ||
+                responseCode == 416) && downloadInfo.getCurrentBytes() > 0);
     }
 
-    private void ֏(String deleteEtag, String abortMsg) throws a {
-        ލ.removeSegments(ގ.getId());
-        StorageUtil.cleanupTask(ގ);
-        މ = false;
-        ގ.setEtag(deleteEtag);
-        ލ.putTask(ގ);
+    private void resetAndRetry(String deleteEtag, String abortMsg) throws a {
+        taskStore.removeSegments(downloadInfo.getId());
+        StorageUtil.cleanupTask(downloadInfo);
+        hasDownloadedData = false;
+        downloadInfo.setEtag(deleteEtag);
+        taskStore.putTask(downloadInfo);
         throw new a(abortMsg);
     }
 
-    private void ֏(HttpResponse2 response,
+    private void handleResponse(HttpResponse2 response,
                    long requestOffset) throws DownloadException, a {
         if (response == null) {
             return;
@@ -1171,17 +1171,17 @@ public class c implements DownloadStore, Runnable {
             final String acceptRanges = response.getHeader(StringDecoder.decode(""));
             String lastEtag = response.getHeader(StringDecoder.decode(""));
 
-            if (TextUtils.isEmpty(ގ.mimeType) && !TextUtils.isEmpty(lastEtag)) {
-                ގ.mimeType = lastEtag;
+            if (TextUtils.isEmpty(downloadInfo.mimeType) && !TextUtils.isEmpty(lastEtag)) {
+                downloadInfo.mimeType = lastEtag;
             }
-            ފ = StorageUtil.isValidResponse(responseCode, acceptRanges);
-            ދ = StorageUtil.isSuccessStatus(responseCode);
-            ގ.rangeSupported = ފ;
+            rangeSupported = StorageUtil.isValidResponse(responseCode, acceptRanges);
+            fullContent = StorageUtil.isSuccessStatus(responseCode);
+            downloadInfo.rangeSupported = rangeSupported;
 
-            String tmpLocalEtag = ގ.etag;
+            String tmpLocalEtag = downloadInfo.etag;
             String tmpRemoteEtag = response.getHeader(StringDecoder.decode(""));
 
-            if (֏(responseCode, tmpLocalEtag, tmpRemoteEtag)) {
+            if (shouldRestartDownload(responseCode, tmpLocalEtag, tmpRemoteEtag)) {
                 if (!(response instanceof StreamProvider)) {
                     throw new com.ss.android.socialbase.downloader.exception.c(1002, responseCode, "");
                 }
@@ -1190,10 +1190,10 @@ public class c implements DownloadStore, Runnable {
                     tmpRemoteEtag = "";
                 }
 
-                ֏(tmpRemoteEtag, StringDecoder.decode(""));
+                resetAndRetry(tmpRemoteEtag, StringDecoder.decode(""));
             }
 
-            if (!ފ && !ދ) {
+            if (!rangeSupported && !fullContent) {
                 if (responseCode == 403) {
                     throw new DownloadException(1047, StringDecoder.decode(""));
                 }
@@ -1201,32 +1201,32 @@ public class c implements DownloadStore, Runnable {
                         StringDecoder.decode("") + responseCode);
             }
 
-            if (ދ && requestOffset > 0) {
+            if (fullContent && requestOffset > 0) {
                 if (!(response instanceof StreamProvider)) {
                     throw new DownloadException(1004, StringDecoder.decode(""));
                 }
-                ֏("", StringDecoder.decode(""));
+                resetAndRetry("", StringDecoder.decode(""));
             }
 
             long length = StorageUtil.getContentLength(response);
             String md5 = "";
 
-            if (TextUtils.isEmpty(ގ.fileName)) {
-                md5 = StorageUtil.getFileName(response, ގ.url);
+            if (TextUtils.isEmpty(downloadInfo.fileName)) {
+                md5 = StorageUtil.getFileName(response, downloadInfo.url);
             }
 
             if (FlagUtil.hasFlag(8)) {
-                ތ = StorageUtil.isContentLengthUnknown(response);
+                lengthUnknown = StorageUtil.isContentLengthUnknown(response);
             } else {
-                ތ = StorageUtil.isUnknownLength(length);
+                lengthUnknown = StorageUtil.isUnknownLength(length);
             }
 
-            if (!ތ && length == 0 && !(response instanceof StreamProvider)) {
+            if (!lengthUnknown && length == 0 && !(response instanceof StreamProvider)) {
                 throw new DownloadException(1004, "");
             }
 
             long totalLength;
-            if (!ތ) {
+            if (!lengthUnknown) {
                 String contentRange = response.getHeader(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(contentRange) && FlagUtil.hasFlag(2)) {
                     totalLength = StorageUtil.parseContentLength(contentRange);
@@ -1236,10 +1236,10 @@ public class c implements DownloadStore, Runnable {
             } else {
                 totalLength = -1;
             }
-            if (ވ()) {
+            if (checkPausedOrCancelled()) {
                 return;
             }
-            ރ.onPrepared(
+            taskHandler.onPrepared(
                     totalLength, tmpRemoteEtag, md5
             );
         } catch (DownloadException e1) {
@@ -1251,52 +1251,52 @@ public class c implements DownloadStore, Runnable {
         }
     }
 
-    public final int ށ() {
-        if (ގ != null) {
-            return ގ.getId();
+    public final int getDownloadId() {
+        if (downloadInfo != null) {
+            return downloadInfo.getId();
         }
         return 0;
     }
 
     @Override
     public final boolean ֏(long bytes) throws RangeMismatchException {
-        if (ޞ > 0 && ގ.getCurrentBytes() > ޞ) {
+        if (nextSpaceCheckBytes > 0 && downloadInfo.getCurrentBytes() > nextSpaceCheckBytes) {
             long freeBlocks = 0;
             try {
-                freeBlocks = StorageUtil.getAvailableSpace(ގ.getTempDir());
+                freeBlocks = StorageUtil.getAvailableSpace(downloadInfo.getTempDir());
             } catch (DownloadException ex) {
             }
 
-            DebugLog.info(ބ, StringDecoder.decode("") + InstallHelper.formatSize(freeBlocks) + StringDecoder.decode(""));
+            DebugLog.info(TAG, StringDecoder.decode("") + InstallHelper.formatSize(freeBlocks) + StringDecoder.decode(""));
             if (freeBlocks > 0) {
-                long remainBytes = ގ.totalBytes - ގ.getCurrentBytes();
+                long remainBytes = downloadInfo.totalBytes - downloadInfo.getCurrentBytes();
                 if (freeBlocks < remainBytes) {
-                    SettingsStore settings = SettingsStore.get(ގ.getId());
+                    SettingsStore settings = SettingsStore.get(downloadInfo.getId());
                     int tempSize = settings.getInt(StringDecoder.decode(""), 100);
 
                     if (tempSize > 0) {
                         long subtractBytes = freeBlocks - tempSize * 1048576L;
-                        DebugLog.info(ބ, StringDecoder.decode("") + tempSize
+                        DebugLog.info(TAG, StringDecoder.decode("") + tempSize
                                 + StringDecoder.decode("") + InstallHelper.formatSize(subtractBytes)
                                 + StringDecoder.decode(""));
                         if (subtractBytes <= 0) {
-                            ޞ = 0;
+                            nextSpaceCheckBytes = 0;
                             throw new RangeMismatchException(freeBlocks, remainBytes);
                         }
-                        ޞ = ގ.getCurrentBytes() + (subtractBytes + 1048576L);
+                        nextSpaceCheckBytes = downloadInfo.getCurrentBytes() + (subtractBytes + 1048576L);
                     } else {
-                        ޞ = 0;
+                        nextSpaceCheckBytes = 0;
                     }
 
                 } else {
-                    ޞ = 0;
+                    nextSpaceCheckBytes = 0;
                 }
             } else {
-                ޞ = 0;
+                nextSpaceCheckBytes = 0;
             }
 
         }
-        DownloadTaskHandler2 h = ރ;
+        DownloadTaskHandler2 h = taskHandler;
         boolean sync = true;
         h.bytesCounter.addAndGet(bytes);
         h.taskInfo.addCurrentBytes(bytes);
@@ -1321,9 +1321,9 @@ public class c implements DownloadStore, Runnable {
 
     @Override
     public final void ֏(TaskConfig task) {
-        if (!ވ) {
+        if (!singleChunk) {
             synchronized (this) {
-                އ.remove(task);
+                chunkTasks.remove(task);
             }
         }
     }
@@ -1331,34 +1331,34 @@ public class c implements DownloadStore, Runnable {
     @Override
     public final boolean ֏(DownloadException e) {
         if (StorageUtil.isNoSpaceError(e)) {
-            if (ވ && !ޅ) {
-                StorageUtil.cleanupTask(ގ);
-                ޅ = true;
+            if (singleChunk && !noSpaceCleaned) {
+                StorageUtil.cleanupTask(downloadInfo);
+                noSpaceCleaned = true;
             }
             return true;
         }
 
-        return ((ކ != null && ކ.get() > 0) || ގ.hasNextBackupUrl()
+        return ((retryLeft != null && retryLeft.get() > 0) || downloadInfo.hasNextBackupUrl()
                 || (e.code == 1011 || (e.getCause() != null
-                && e.getCause() instanceof SSLHandshakeException)) && ގ.canFallbackToHttp())
+                && e.getCause() instanceof SSLHandshakeException)) && downloadInfo.canFallbackToHttp())
                 && !(e instanceof f);
     }
 
     @Override
     public final void ؠ(DownloadException e) {
-        DebugLog.log(ބ, StringDecoder.decode("") + e.getMessage());
-        ނ = k.ށ;
-        ޕ = e;
-        ނ();
+        DebugLog.log(TAG, StringDecoder.decode("") + e.getMessage());
+        runStatus = k.ށ;
+        lastError = e;
+        cancelChunkTasks();
     }
 
-    private void ގ() {
+    private void resetDownloadData() {
         try {
-            ލ.removeSegments(ގ.getId());
-            StorageUtil.cleanupTask(ގ);
-            މ = false;
-            ގ.setEtag("");
-            ލ.putTask(ގ);
+            taskStore.removeSegments(downloadInfo.getId());
+            StorageUtil.cleanupTask(downloadInfo);
+            hasDownloadedData = false;
+            downloadInfo.setEtag("");
+            taskStore.putTask(downloadInfo);
         } catch (Throwable t1) {
             t1.printStackTrace();
         }
@@ -1366,8 +1366,8 @@ public class c implements DownloadStore, Runnable {
 
     @Override
     public final void ހ(DownloadException e) {
-        if (ގ != null) {
-            ގ.chunkingDisabled = true;
+        if (downloadInfo != null) {
+            downloadInfo.chunkingDisabled = true;
         }
         ֏(e, false);
     }
@@ -1375,33 +1375,33 @@ public class c implements DownloadStore, Runnable {
     @Override
     public final void ֏(DownloadException e, boolean lockRestartFile) {
 
-        DebugLog.log(ބ, StringDecoder.decode(""));
-        ނ = k.ކ;
-        ޕ = e;
-        ނ();
+        DebugLog.log(TAG, StringDecoder.decode(""));
+        runStatus = k.ކ;
+        lastError = e;
+        cancelChunkTasks();
 
-        if (lockRestartFile ? !ށ(e) : true) {
-            ގ();
+        if (lockRestartFile ? !consumeRetryOrFail(e) : true) {
+            resetDownloadData();
         }
     }
 
-    public final void ނ() {
+    public final void cancelChunkTasks() {
         try {
 
-            for (TaskConfig task : (ArrayList<TaskConfig>) އ.clone()) {
+            for (TaskConfig task : (ArrayList<TaskConfig>) chunkTasks.clone()) {
                 if (task != null) {
                     task.cancel();
                 }
             }
         } catch (Throwable tr) {
-            DebugLog.info(ބ, StringDecoder.decode("") + tr.toString());
+            DebugLog.info(TAG, StringDecoder.decode("") + tr.toString());
         }
     }
 
     @Override
     public final g ֏(DownloadException e, final long responseCode) {
 
-        if (އ()) {
+        if (isPausedOrCancelled()) {
             return g.֏;
         }
 
@@ -1409,28 +1409,28 @@ public class c implements DownloadStore, Runnable {
             return ؠ(e, responseCode);
         }
 
-        ޕ = e;
-        ގ.addCurrentBytes(-responseCode);
-        ލ.putTask(ގ);
-        if (ށ(e)) {
+        lastError = e;
+        downloadInfo.addCurrentBytes(-responseCode);
+        taskStore.putTask(downloadInfo);
+        if (consumeRetryOrFail(e)) {
             return g.֏;
         }
 
-        DownloadTaskHandler2 handler = ރ;
-        boolean needRestart = ނ == k.ރ;
+        DownloadTaskHandler2 handler = taskHandler;
+        boolean needRestart = runStatus == k.ރ;
         handler.taskInfo.resuming = false;
         handler.bytesCounter.set(0L);
         handler.database.markTaskReady(handler.taskInfo.getId());
         handler.notifyStatus(needRestart ? 10 : 9, e, true);
-        if (ނ != k.ރ && ގ.retryDelayEnabled) {
-            long delay = ތ();
+        if (runStatus != k.ރ && downloadInfo.retryDelayEnabled) {
+            long delay = getRetryDelay();
 
             if (delay > 0) {
-                DebugLog.info(ބ, StringDecoder.decode("") + delay);
+                DebugLog.info(TAG, StringDecoder.decode("") + delay);
                 try {
                     Thread.sleep(delay);
                 } catch (Throwable tr) {
-                    DebugLog.warn(ބ, StringDecoder.decode("") + tr.getMessage());
+                    DebugLog.warn(TAG, StringDecoder.decode("") + tr.getMessage());
                 }
             }
         }
@@ -1439,19 +1439,19 @@ public class c implements DownloadStore, Runnable {
 
     @Override
     public final g ؠ(DownloadException e, long responseCode) {
-        ޕ = e;
-        ގ.addCurrentBytes(-responseCode);
-        ލ.putTask(ގ);
+        lastError = e;
+        downloadInfo.addCurrentBytes(-responseCode);
+        taskStore.putTask(downloadInfo);
 
-        if (އ()) {
+        if (isPausedOrCancelled()) {
             return g.֏;
         }
 
         boolean alarmManagerId = false;
 
         if (e != null && e.code == 1047) {
-            if (ޘ == null || ގ.urlLookupRequested) {
-                if (ށ(e)) {
+            if (urlRetryScheduler == null || downloadInfo.urlLookupRequested) {
+                if (consumeRetryOrFail(e)) {
                     return g.֏;
                 }
 
@@ -1461,8 +1461,8 @@ public class c implements DownloadStore, Runnable {
                     public final void loadTags(List<String> newValue) {
                         super.loadTags(newValue);
                         if (newValue != null && !newValue.isEmpty()) {
-                            com.ss.android.socialbase.downloader.model.c info = c.this.ގ;
-                            int previewUrlNum = c.this.ނ == k.ބ ? 1 : 0;
+                            com.ss.android.socialbase.downloader.model.c info = c.this.downloadInfo;
+                            int previewUrlNum = c.this.runStatus == k.ބ ? 1 : 0;
                             info.resolvedUrls = newValue;
                             if (info.resolvedUrls != null && info.resolvedUrls.size() > previewUrlNum) {
                                 if (info.backupUrls == null) {
@@ -1479,19 +1479,19 @@ public class c implements DownloadStore, Runnable {
 
                             BaseTaskScheduler scheduler = AppContext.getScheduler();
                             if (scheduler != null) {
-                                scheduler.resumeTask(c.this.ގ.getId());
+                                scheduler.resumeTask(c.this.downloadInfo.getId());
                             }
                         }
                     }
                 };
 
-                boolean hasListener = ޘ.schedule(callback);
-                ގ.urlLookupRequested = true;
+                boolean hasListener = urlRetryScheduler.schedule(callback);
+                downloadInfo.urlLookupRequested = true;
                 if (hasListener) {
                     if (!callback.isLoaded()) {
-                        ނ();
-                        ރ.onCompleted();
-                        ނ = k.ބ;
+                        cancelChunkTasks();
+                        taskHandler.onCompleted();
+                        runStatus = k.ބ;
                         return g.֏;
                     } else {
                         alarmManagerId = true;
@@ -1500,7 +1500,7 @@ public class c implements DownloadStore, Runnable {
             }
 
         } else if (StorageUtil.isInsufficientSpaceError(e)) {
-            if (ޙ == null) {
+            if (spaceInterceptor == null) {
                 ؠ(e);
                 return g.֏;
             }
@@ -1511,10 +1511,10 @@ public class c implements DownloadStore, Runnable {
                 public final void refresh() {
                     synchronized (c.this) {
                         flag.set(true);
-                        if (!c.this.ވ()) {
+                        if (!c.this.checkPausedOrCancelled()) {
                             BaseTaskScheduler scheduler = AppContext.getScheduler();
                             if (scheduler != null) {
-                                scheduler.resumeTask(c.this.ގ.getId());
+                                scheduler.resumeTask(c.this.downloadInfo.getId());
                             }
                         }
                     }
@@ -1527,12 +1527,12 @@ public class c implements DownloadStore, Runnable {
                 requestSize = ((RangeMismatchException) e).rangeStart;
                 totalSize = ((RangeMismatchException) e).rangeEnd;
             } else {
-                totalSize = ގ.totalBytes;
+                totalSize = downloadInfo.totalBytes;
             }
             synchronized (this) {
 
-                if (!ޙ.onProgress(requestSize, totalSize, refreshable)) {
-                    if (ނ == k.ބ) {
+                if (!spaceInterceptor.onProgress(requestSize, totalSize, refreshable)) {
+                    if (runStatus == k.ބ) {
                         return g.֏;
                     } else {
                         ؠ(e);
@@ -1540,74 +1540,74 @@ public class c implements DownloadStore, Runnable {
                     }
                 }
 
-                if (!SettingsStore.get(ގ.getId())
+                if (!SettingsStore.get(downloadInfo.getId())
                         .getBoolean(StringDecoder.decode(""), false)) {
-                    ދ();
+                    checkCompleted();
                 }
 
                 if (!flag.get()) {
-                    if (ނ != k.ބ) {
-                        ނ = k.ބ;
-                        ނ();
-                        ރ.onCompleted();
+                    if (runStatus != k.ބ) {
+                        runStatus = k.ބ;
+                        cancelChunkTasks();
+                        taskHandler.onCompleted();
                     }
 
                     return g.֏;
                 }
             }
-            if (ށ(e)) {
+            if (consumeRetryOrFail(e)) {
                 return g.֏;
             }
             alarmManagerId = true;
 
         } else {
-            if (ށ(e)) {
+            if (consumeRetryOrFail(e)) {
                 return g.֏;
             }
         }
 
         if (!alarmManagerId) {
-            if (ނ != k.ރ && ޔ != null && ގ.retryDelayEnabled) {
-                final long delay = ތ();
+            if (runStatus != k.ރ && alarmManager != null && downloadInfo.retryDelayEnabled) {
+                final long delay = getRetryDelay();
                 if (delay > 0) {
-                    ނ = k.ރ;
+                    runStatus = k.ރ;
                     alarmManagerId = true;
                 }
             }
             if (alarmManagerId) {
-                ނ();
+                cancelChunkTasks();
             }
         }
 
-        ރ.finishWithError(e, ނ == k.ރ);
-        return (ނ == k.ރ ? g.֏ : g.ؠ);
+        taskHandler.finishWithError(e, runStatus == k.ރ);
+        return (runStatus == k.ރ ? g.֏ : g.ؠ);
     }
 
-    private boolean ށ(DownloadException e) {
+    private boolean consumeRetryOrFail(DownloadException e) {
         boolean refilled;
-        if (ކ != null) {
-            if (ކ.get() > 0) {
+        if (retryLeft != null) {
+            if (retryLeft.get() > 0) {
                 refilled = false;
-            } else if (ގ.switchToNextBackupUrl()) {
+            } else if (downloadInfo.switchToNextBackupUrl()) {
 
-                ކ.set(ގ.backupUrlRetryCount);
-                ގ.setRetryLeft(ކ.get());
+                retryLeft.set(downloadInfo.backupUrlRetryCount);
+                downloadInfo.setRetryLeft(retryLeft.get());
                 refilled = true;
             } else if (e == null || (e.code != 1011 && (e.getCause() == null
                     || !(e.getCause() instanceof SSLHandshakeException)))
-                    || !ގ.canFallbackToHttp()) {
+                    || !downloadInfo.canFallbackToHttp()) {
                 ؠ(new DownloadException(e.code, String.format(StringDecoder.decode(""),
-                        String.valueOf(ކ), String.valueOf(ގ.retryCount), e.message)));
+                        String.valueOf(retryLeft), String.valueOf(downloadInfo.retryCount), e.message)));
                 return true;
             } else {
-                ކ.set(ގ.retryCount);
-                ގ.setRetryLeft(ކ.get());
-                ގ.fallbackUsed = true;
+                retryLeft.set(downloadInfo.retryCount);
+                downloadInfo.setRetryLeft(retryLeft.get());
+                downloadInfo.fallbackUsed = true;
                 refilled = true;
             }
 
-            if (ނ != k.ރ && !refilled) {
-                ގ.setRetryLeft(ކ.decrementAndGet());
+            if (runStatus != k.ރ && !refilled) {
+                downloadInfo.setRetryLeft(retryLeft.decrementAndGet());
             }
             return false;
         }
@@ -1617,10 +1617,10 @@ public class c implements DownloadStore, Runnable {
 
     @Override
     public final synchronized DownloadChunk ֏(int minBytes) {
-        if (ގ.chunkCount < 2) {
+        if (downloadInfo.chunkCount < 2) {
             return null;
         }
-        List<DownloadChunk> list = ލ.getSegments(ގ.getId());
+        List<DownloadChunk> list = taskStore.getSegments(downloadInfo.getId());
         if (list == null || list.isEmpty()) {
             return null;
         }
@@ -1630,15 +1630,15 @@ public class c implements DownloadStore, Runnable {
                 DownloadChunk subChunk = null;
                 if (chunk.isNotStarted()) {
                     long remainingBytes = chunk.calcRemainingLength(true);
-                    DebugLog.log(ބ, StringDecoder.decode("") + remainingBytes + StringDecoder.decode("") + minBytes);
+                    DebugLog.log(TAG, StringDecoder.decode("") + remainingBytes + StringDecoder.decode("") + minBytes);
 
                     boolean hasNewChunks = false;
 
-                    if (!chunk.hasChildren() && remainingBytes > CacheLimits.largeLimit && ގ.chunkSplitEnabled) {
-                        List<DownloadChunk> addChunkList = chunk.split(ގ.chunkCount, ގ.totalBytes);
+                    if (!chunk.hasChildren() && remainingBytes > CacheLimits.largeLimit && downloadInfo.chunkSplitEnabled) {
+                        List<DownloadChunk> addChunkList = chunk.split(downloadInfo.chunkCount, downloadInfo.totalBytes);
                         if (addChunkList != null) {
                             for (DownloadChunk addChunk : addChunkList) {
-                                ލ.onSegmentFinished(addChunk);
+                                taskStore.onSegmentFinished(addChunk);
                             }
                         }
                         hasNewChunks = true;
@@ -1650,7 +1650,7 @@ public class c implements DownloadStore, Runnable {
                         for (int index = 1; index < chunk.children.size(); index++) {
                             subChunk = chunk.children.get(index);
                             if (subChunk != null) {
-                                DebugLog.log(ބ, StringDecoder.decode("") + subChunk.index
+                                DebugLog.log(TAG, StringDecoder.decode("") + subChunk.index
                                         + StringDecoder.decode("") + subChunk.getCurrentBytes()
                                         + StringDecoder.decode("") + subChunk.startOffset
                                         + StringDecoder.decode("") + subChunk.length);
@@ -1664,10 +1664,10 @@ public class c implements DownloadStore, Runnable {
 
                         if (subChunk != null) {
                             long newStart = chunk.getCurrentBytes();
-                            DebugLog.log(ބ, StringDecoder.decode("") + chunk.index + StringDecoder.decode("") + newStart
+                            DebugLog.log(TAG, StringDecoder.decode("") + chunk.index + StringDecoder.decode("") + newStart
                                     + StringDecoder.decode("") + minBytes
                                     + StringDecoder.decode("") + subChunk.index);
-                            ލ.onSegmentUpdate(subChunk.id, subChunk.index, subChunk.getStatus(), minBytes);
+                            taskStore.onSegmentUpdate(subChunk.id, subChunk.index, subChunk.getStatus(), minBytes);
                             subChunk.index = minBytes;
                             subChunk.setCancelled(true);
                         }
@@ -1686,8 +1686,8 @@ public class c implements DownloadStore, Runnable {
         if (response != null) {
             try {
                 int responseCode = response.getStatusCode();
-                ގ.httpStatusCode = responseCode;
-                ގ.httpStatusMessage = ErrorMessages.getMessage(responseCode);
+                downloadInfo.httpStatusCode = responseCode;
+                downloadInfo.httpStatusMessage = ErrorMessages.getMessage(responseCode);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
