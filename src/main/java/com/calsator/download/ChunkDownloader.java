@@ -178,7 +178,7 @@ public final class ChunkDownloader {
                     offset += readSize;
                     synchronized (downloadStore) {
                         if (!syncWrites || !stopped) {
-                            boolean shouldFlushNotify = downloadStore.֏((long) readSize);
+                            boolean shouldFlushNotify = downloadStore.checkSpace((long) readSize);
                             notifyProgress(cache);
 
                             long now = SystemClock.uptimeMillis();

@@ -10,32 +10,32 @@ import com.ss.android.socialbase.downloader.model.DownloadChunk;
  */
 public interface DownloadStore {
     /** Checks that the disk has room for that many more bytes. */
-    boolean ֏(long bytes) throws RangeMismatchException;
+    boolean checkSpace(long bytes) throws RangeMismatchException;
 
     /** A chunk worker has finished. */
-    void ֏(TaskConfig task);
+    void onChunkFinished(TaskConfig task);
 
     /** Whether the error may be retried. */
-    boolean ֏(DownloadException error);
+    boolean canRetry(DownloadException error);
 
     /** The download failed. */
-    void ؠ(DownloadException error);
+    void onFailed(DownloadException error);
 
-    /** The download must start over after the error. */
-    void ހ(DownloadException error);
+    /** The download must start over, in a single chunk, after the error. */
+    void restartInSingleChunk(DownloadException error);
 
     /** A chunk worker met an error. */
-    void ֏(DownloadException error, boolean lockRestartFile);
+    void onChunkError(DownloadException error, boolean lockRestartFile);
 
     /** A retry after an error with that many bytes written in the attempt. */
-    g ֏(DownloadException error, long bytes);
+    g retryAfterError(DownloadException error, long bytes);
 
     /** A retry after the disk ran out of room. */
-    g ؠ(DownloadException error, long bytes);
+    g retryAfterNoSpace(DownloadException error, long bytes);
 
     /** The next chunk for a worker, with at least that many bytes left. */
-    DownloadChunk ֏(int minBytes);
+    DownloadChunk nextChunk(int minBytes);
 
     /** A response that could not be used. */
-    void ֏(HttpResponse2 response);
+    void onUnusableResponse(HttpResponse2 response);
 }

@@ -67,7 +67,7 @@ public class TaskConfig implements Runnable {
                     break;
                 }
                 // 执行完之后查找下一个要执行的分段
-                task = dispatcher.֏(task.index);
+                task = dispatcher.nextChunk(task.index);
 
                 // 如果没有找到下一个分段，则退出
                 if (isStopped() || task == null) {
@@ -85,7 +85,7 @@ public class TaskConfig implements Runnable {
                 task.setCancelled(false);
             }
             releaseResponse();
-            dispatcher.֏(this);
+            dispatcher.onChunkFinished(this);
         }
     }
 
@@ -148,7 +148,7 @@ public class TaskConfig implements Runnable {
                             try {
                                 int responseCode = response.getStatusCode();
                                 if (responseCode < 200 || responseCode >= 300) {
-                                    dispatcher.֏(response);
+                                    dispatcher.onUnusableResponse(response);
                                 }
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
@@ -204,22 +204,22 @@ public class TaskConfig implements Runnable {
                     try {
                         StorageUtil.wrapException(throwable, StringDecryptor.decrypt(""));
                     } catch (DownloadException downloadException) {
-                        dispatcher.ؠ(downloadException);
+                        dispatcher.onFailed(downloadException);
                     }
                     return false;
                 }
 
                 if (!isStopped()) {
                     if (StorageUtil.isRangeError(baseException)) {
-                        dispatcher.֏(baseException, false);
-                    } else if (dispatcher.֏(baseException)) {
+                        dispatcher.onChunkError(baseException, false);
+                    } else if (dispatcher.canRetry(baseException)) {
                         if (StorageUtil.isRetryableIoError(baseException)) {
-                            dispatcher.֏(baseException, true);
+                            dispatcher.onChunkError(baseException, true);
                         } else {
                             long valid = 0;
                             if (downloadStarted) {
                                 if (chunkDownloader == null) {
-                                    dispatcher.ؠ(baseException);
+                                    dispatcher.onFailed(baseException);
                                     return false;
                                 }
                                 if (FlagUtil.hasFlag(32)) {
@@ -237,8 +237,8 @@ public class TaskConfig implements Runnable {
                             }
 
                             g resumed = FlagUtil.hasFlag(16) ?
-                                    dispatcher.֏(baseException, valid) :
-                                    dispatcher.ؠ(baseException, valid);
+                                    dispatcher.retryAfterError(baseException, valid) :
+                                    dispatcher.retryAfterNoSpace(baseException, valid);
                             if (resumed == g.֏) {
                                 return false;
                             } else {
@@ -251,9 +251,9 @@ public class TaskConfig implements Runnable {
                     } else {
                         if (downloadInfo.singleChunkFallbackEnabled && !downloadInfo.chunkingDisabled && downloadInfo.chunkCount > 1
                                 && StorageUtil.canRetry(baseException, downloadInfo)) {
-                            dispatcher.ހ(baseException);
+                            dispatcher.restartInSingleChunk(baseException);
                         } else {
-                            dispatcher.ؠ(baseException);
+                            dispatcher.onFailed(baseException);
                         }
                     }
                 } else {

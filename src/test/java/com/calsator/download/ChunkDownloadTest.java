@@ -42,16 +42,16 @@ public class ChunkDownloadTest {
         DownloadException failed;
         TaskConfig finished;
 
-        public boolean ֏(long bytes) throws RangeMismatchException { return false; }
-        public void ֏(TaskConfig task) { finished = task; }
-        public boolean ֏(DownloadException error) { return false; }
-        public void ؠ(DownloadException error) { failed = error; }
-        public void ހ(DownloadException error) { failed = error; }
-        public void ֏(DownloadException error, boolean lockRestartFile) { failed = error; }
-        public g ֏(DownloadException error, long bytes) { return g.֏; }
-        public g ؠ(DownloadException error, long bytes) { return g.֏; }
-        public DownloadChunk ֏(int minBytes) { return null; }
-        public void ֏(HttpResponse2 response) { }
+        public boolean checkSpace(long bytes) throws RangeMismatchException { return false; }
+        public void onChunkFinished(TaskConfig task) { finished = task; }
+        public boolean canRetry(DownloadException error) { return false; }
+        public void onFailed(DownloadException error) { failed = error; }
+        public void restartInSingleChunk(DownloadException error) { failed = error; }
+        public void onChunkError(DownloadException error, boolean lockRestartFile) { failed = error; }
+        public g retryAfterError(DownloadException error, long bytes) { return g.֏; }
+        public g retryAfterNoSpace(DownloadException error, long bytes) { return g.֏; }
+        public DownloadChunk nextChunk(int minBytes) { return null; }
+        public void onUnusableResponse(HttpResponse2 response) { }
     }
 
     @Before

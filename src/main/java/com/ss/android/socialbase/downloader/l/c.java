@@ -216,7 +216,7 @@ public class c implements DownloadStore, Runnable {
         } else if (statusCode == -2 || statusCode == -4) {
             canRun = false;
         } else {
-            ؠ(new DownloadException(1000, StringDecoder.decode("") + statusCode));
+            onFailed(new DownloadException(1000, StringDecoder.decode("") + statusCode));
         }
         if (!canRun) {
             DownloadReporter2.report(request.context, downloadInfo,
@@ -650,10 +650,10 @@ public class c implements DownloadStore, Runnable {
                         downloadInfo.setRetryLeft(retryLeft.decrementAndGet());
                         downloadInfo.setStatus(5);
                     } else if (retryLeft == null) {
-                        ؠ(new DownloadException(1043, StringDecoder.decode("") + a2.b));
+                        onFailed(new DownloadException(1043, StringDecoder.decode("") + a2.b));
                         return;
                     } else if (!downloadInfo.switchToNextBackupUrl()) {
-                        ؠ(new DownloadException(1018,
+                        onFailed(new DownloadException(1018,
                                 String.format(StringDecoder.decode(""), String.valueOf(downloadInfo.retryCount), a2.b)));
                         return;
                     } else {
@@ -670,21 +670,21 @@ public class c implements DownloadStore, Runnable {
                         runStatus = k.ނ;
                         return;
                     }
-                    if (!֏(baseException)) {
-                        ؠ(baseException);
+                    if (!canRetry(baseException)) {
+                        onFailed(baseException);
                         return;
                     }
                     if (StorageUtil.shouldResetFile(baseException)) {
                         resetDownloadData();
                     }
-                    g result = ؠ(baseException, 0L);
+                    g result = retryAfterNoSpace(baseException, 0L);
                     if (result == g.֏) {
                         return;
                     }
                 } catch (Throwable t) {
                     DebugLog.warn(TAG, StringDecoder.decode("") + t);
                     if (runStatus != k.ؠ) {
-                        ؠ(new DownloadException(1045, t));
+                        onFailed(new DownloadException(1045, t));
                     }
                     return;
                 } finally {
@@ -746,7 +746,7 @@ public class c implements DownloadStore, Runnable {
             conn = PendingTaskPool.Holder.getInstance().takeRecentTask(url, headers);
         }
         if (conn != null) {
-            ֏(downloadConnection);
+            onUnusableResponse(downloadConnection);
             downloadInfo.setConnectionReuseType(2);
             downloadConnection = conn;
 
@@ -765,7 +765,7 @@ public class c implements DownloadStore, Runnable {
                     StorageUtil.wrapException(t3, StringDecoder.decode(""));
                 }
             } finally {
-                ֏(downloadConnection);
+                onUnusableResponse(downloadConnection);
             }
         }
 
@@ -926,7 +926,7 @@ public class c implements DownloadStore, Runnable {
                 }
                 NetworkRetryScheduler.getInstance().onNetworkEvent();
             } catch (Throwable t5) {
-                ؠ(new DownloadException(1008,
+                onFailed(new DownloadException(1008,
                         StorageUtil.buildErrorMessage(t5, StringDecoder.decode(""))));
             }
         }
@@ -1259,7 +1259,7 @@ public class c implements DownloadStore, Runnable {
     }
 
     @Override
-    public final boolean ֏(long bytes) throws RangeMismatchException {
+    public final boolean checkSpace(long bytes) throws RangeMismatchException {
         if (nextSpaceCheckBytes > 0 && downloadInfo.getCurrentBytes() > nextSpaceCheckBytes) {
             long freeBlocks = 0;
             try {
@@ -1320,7 +1320,7 @@ public class c implements DownloadStore, Runnable {
     }
 
     @Override
-    public final void ֏(TaskConfig task) {
+    public final void onChunkFinished(TaskConfig task) {
         if (!singleChunk) {
             synchronized (this) {
                 chunkTasks.remove(task);
@@ -1329,7 +1329,7 @@ public class c implements DownloadStore, Runnable {
     }
 
     @Override
-    public final boolean ֏(DownloadException e) {
+    public final boolean canRetry(DownloadException e) {
         if (StorageUtil.isNoSpaceError(e)) {
             if (singleChunk && !noSpaceCleaned) {
                 StorageUtil.cleanupTask(downloadInfo);
@@ -1345,7 +1345,7 @@ public class c implements DownloadStore, Runnable {
     }
 
     @Override
-    public final void ؠ(DownloadException e) {
+    public final void onFailed(DownloadException e) {
         DebugLog.log(TAG, StringDecoder.decode("") + e.getMessage());
         runStatus = k.ށ;
         lastError = e;
@@ -1365,15 +1365,15 @@ public class c implements DownloadStore, Runnable {
     }
 
     @Override
-    public final void ހ(DownloadException e) {
+    public final void restartInSingleChunk(DownloadException e) {
         if (downloadInfo != null) {
             downloadInfo.chunkingDisabled = true;
         }
-        ֏(e, false);
+        onChunkError(e, false);
     }
 
     @Override
-    public final void ֏(DownloadException e, boolean lockRestartFile) {
+    public final void onChunkError(DownloadException e, boolean lockRestartFile) {
 
         DebugLog.log(TAG, StringDecoder.decode(""));
         runStatus = k.ކ;
@@ -1399,14 +1399,14 @@ public class c implements DownloadStore, Runnable {
     }
 
     @Override
-    public final g ֏(DownloadException e, final long responseCode) {
+    public final g retryAfterError(DownloadException e, final long responseCode) {
 
         if (isPausedOrCancelled()) {
             return g.֏;
         }
 
         if (e.code == 1047 || StorageUtil.isInsufficientSpaceError(e)) {
-            return ؠ(e, responseCode);
+            return retryAfterNoSpace(e, responseCode);
         }
 
         lastError = e;
@@ -1438,7 +1438,7 @@ public class c implements DownloadStore, Runnable {
     }
 
     @Override
-    public final g ؠ(DownloadException e, long responseCode) {
+    public final g retryAfterNoSpace(DownloadException e, long responseCode) {
         lastError = e;
         downloadInfo.addCurrentBytes(-responseCode);
         taskStore.putTask(downloadInfo);
@@ -1501,7 +1501,7 @@ public class c implements DownloadStore, Runnable {
 
         } else if (StorageUtil.isInsufficientSpaceError(e)) {
             if (spaceInterceptor == null) {
-                ؠ(e);
+                onFailed(e);
                 return g.֏;
             }
 
@@ -1535,7 +1535,7 @@ public class c implements DownloadStore, Runnable {
                     if (runStatus == k.ބ) {
                         return g.֏;
                     } else {
-                        ؠ(e);
+                        onFailed(e);
                         return g.֏;
                     }
                 }
@@ -1596,7 +1596,7 @@ public class c implements DownloadStore, Runnable {
             } else if (e == null || (e.code != 1011 && (e.getCause() == null
                     || !(e.getCause() instanceof SSLHandshakeException)))
                     || !downloadInfo.canFallbackToHttp()) {
-                ؠ(new DownloadException(e.code, String.format(StringDecoder.decode(""),
+                onFailed(new DownloadException(e.code, String.format(StringDecoder.decode(""),
                         String.valueOf(retryLeft), String.valueOf(downloadInfo.retryCount), e.message)));
                 return true;
             } else {
@@ -1611,12 +1611,12 @@ public class c implements DownloadStore, Runnable {
             }
             return false;
         }
-        ؠ(new DownloadException(1043, StringDecoder.decode("") + e.message));
+        onFailed(new DownloadException(1043, StringDecoder.decode("") + e.message));
         return true;
     }
 
     @Override
-    public final synchronized DownloadChunk ֏(int minBytes) {
+    public final synchronized DownloadChunk nextChunk(int minBytes) {
         if (downloadInfo.chunkCount < 2) {
             return null;
         }
@@ -1682,7 +1682,7 @@ public class c implements DownloadStore, Runnable {
     }
 
     @Override
-    public final void ֏(HttpResponse2 response) {
+    public final void onUnusableResponse(HttpResponse2 response) {
         if (response != null) {
             try {
                 int responseCode = response.getStatusCode();
