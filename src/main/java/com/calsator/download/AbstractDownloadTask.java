@@ -1,7 +1,7 @@
 package com.calsator.download;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 public abstract class AbstractDownloadTask {
     public long rangeStart;
@@ -19,7 +19,7 @@ public abstract class AbstractDownloadTask {
         this.fileName = fileName;
     }
 
-    public void update(c info) {
+    public void update(DownloadRecord info) {
         if (info == null) {
             return;
         }

@@ -11,7 +11,7 @@ import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloa
 import com.ss.android.socialbase.downloader.i.h;
 import com.ss.android.socialbase.downloader.model.NameValuePair;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.IOException;
 import java.util.List;
@@ -297,7 +297,7 @@ public final class AppContext {
         return getComparator().compare(url, savePath);
     }
 
-    public static int generateTaskId(c info) {
+    public static int generateTaskId(DownloadRecord info) {
         if (info == null) {
             return 0;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 
@@ -103,7 +103,7 @@ public final class AppRuntime {
 
     /** Where AppUtils.reportError hands an error of the engine, with the record and a status. */
     public interface ErrorSink {
-        void report(c info, DownloadException e, int status);
+        void report(DownloadRecord info, DownloadException e, int status);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class AppRuntime {
         if (noopCallback == null) {
             noopCallback = new ErrorSink() {
                 @Override
-                public void report(c info, DownloadException e, int status) {
+                public void report(DownloadRecord info, DownloadException e, int status) {
                     // no-op
                 }
             };

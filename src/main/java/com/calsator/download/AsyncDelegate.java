@@ -3,7 +3,7 @@ package com.calsator.download;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class AsyncDelegate extends DownloadDatabase {
     public ReadyListener readyListener;
 
     @Override
-    public void loadAll(SparseArray<c> records, SparseArray<List<DownloadChunk>> chunks, final ActionCallback callback) {
+    public void loadAll(SparseArray<DownloadRecord> records, SparseArray<List<DownloadChunk>> chunks, final ActionCallback callback) {
         super.loadAll(records, chunks, new ActionCallback() {
             @Override
             public void onComplete() {

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.b.h;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public abstract class BaseTaskScheduler implements Handler.Callback {
         if (request == null) {
             return false;
         }
-        c stored = AppContext.getTaskStore().getTask(taskId);
+        DownloadRecord stored = AppContext.getTaskStore().getTask(taskId);
         if (stored != null) {
             request.info = stored;
         }
@@ -82,7 +82,7 @@ public abstract class BaseTaskScheduler implements Handler.Callback {
     }
 
     /** The record of a download: the kept request's, else the stored one. */
-    public final c getTaskInfo(int taskId) {
+    public final DownloadRecord getTaskInfo(int taskId) {
         DownloadTaskRegistry2 request = getRequest(taskId);
         if (request != null && request.info != null) {
             return request.info;
@@ -123,7 +123,7 @@ public abstract class BaseTaskScheduler implements Handler.Callback {
         DownloadTaskRegistry2 request = getRequest(taskId);
         if (request != null) {
             DownloadException error = msg.obj instanceof DownloadException ? (DownloadException) msg.obj : null;
-            c info = request.info;
+            DownloadRecord info = request.info;
             TaskEventDispatcher.dispatch(msg.what, request.getTasksByType(h.֏), true, info, error);
             if (info != null && info.isShowNotification()) {
                 TaskEventDispatcher.dispatch(msg.what, request.getTasksByType(h.ހ), true, info, error);

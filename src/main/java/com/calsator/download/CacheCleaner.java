@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.SparseArray;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 final class CacheCleaner implements Runnable {
     final MainThreadRunner runner;
@@ -37,9 +37,9 @@ final class CacheCleaner implements Runnable {
                 TaskStore taskStore = AppContext.getTaskStore();
                 if (taskStore instanceof DownloadManager3) {
                     DownloadManager3 manager = (DownloadManager3) taskStore;
-                    SparseArray<c> tasks = manager.cache.tasks;
+                    SparseArray<DownloadRecord> tasks = manager.cache.tasks;
                     for (int i = tasks.size() - 1; i >= 0; i--) {
-                        c info = tasks.get(tasks.keyAt(i));
+                        DownloadRecord info = tasks.get(tasks.keyAt(i));
                         if (info != null) {
                             Context context2 = AppRuntime.getContext();
                             DownloadManager2.getInstance(context2);

@@ -2,7 +2,7 @@ package com.calsator.download;
 
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,7 +30,7 @@ public final class CacheRegistry {
     }
 
     /** Stores a download's record. */
-    public static void save(c info) {
+    public static void save(DownloadRecord info) {
         if (info != null) {
             AppContext.getTaskStore().putTask(info);
         }

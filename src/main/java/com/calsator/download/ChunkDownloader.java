@@ -6,7 +6,7 @@ import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.exception.DefaultDownloadException;
 import com.ss.android.socialbase.downloader.exception.f;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutorService;
 public final class ChunkDownloader {
 
     private static String logTag = StringDecryptor.decrypt("");
-    private final c taskInfo;
+    private final DownloadRecord taskInfo;
     private final StreamProvider streamSource;
     private final DownloadChunk chunk;
     private volatile boolean cancelled;// 是否已取消
@@ -40,7 +40,7 @@ public final class ChunkDownloader {
     private final long mobileIntervalMs; // 后台刷新间隔，默认 1000ms
     private boolean usesBufferedStream; // 标记当前是否使用缓冲流
 
-    public ChunkDownloader(c task, StreamProvider streamSource, DownloadChunk chunk,
+    public ChunkDownloader(DownloadRecord task, StreamProvider streamSource, DownloadChunk chunk,
                            DownloadStore downloadStore) {
         taskInfo = task;
         taskStore = AppContext.getTaskStore();

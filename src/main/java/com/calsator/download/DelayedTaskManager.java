@@ -3,7 +3,7 @@ package com.calsator.download;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * Ads whose download first goes through a web page: they are checked again after a delay.
@@ -31,7 +31,7 @@ public final class DelayedTaskManager {
     }
 
     /** The download is not finished yet. */
-    public static boolean checkIsDazzleInfo(c info) {
+    public static boolean checkIsDazzleInfo(DownloadRecord info) {
         return info == null || info.getStatus() != -3;
     }
 }

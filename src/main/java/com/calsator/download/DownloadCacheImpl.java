@@ -4,13 +4,13 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class DownloadCacheImpl implements TaskStore {
-    public final SparseArray<c> tasks = new SparseArray<>();
+    public final SparseArray<DownloadRecord> tasks = new SparseArray<>();
     final SparseArray<List<DownloadChunk>> segmentsByTaskId = new SparseArray<>();
 
     @Override
@@ -32,8 +32,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final c getTask(int id) {
-        c downloadInfo;
+    public final DownloadRecord getTask(int id) {
+        DownloadRecord downloadInfo;
         synchronized (this.tasks) {
             try {
                 downloadInfo = this.tasks.get(id);
@@ -46,13 +46,13 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final List<c> getTasksByName(String name) {
-        List<c> arrayList = new ArrayList<>();
+    public final List<DownloadRecord> getTasksByName(String name) {
+        List<DownloadRecord> arrayList = new ArrayList<>();
         synchronized (this.tasks) {
             try {
                 int size = this.tasks.size();
                 for (int i = 0; i < size; i++) {
-                    c valueAt = this.tasks.valueAt(i);
+                    DownloadRecord valueAt = this.tasks.valueAt(i);
                     if (name != null && name.equals(valueAt.url)) {
                         arrayList.add(valueAt);
                     }
@@ -65,8 +65,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final List<c> getCompletedTasksByName(String str) {
-        List<c> arrayList;
+    public final List<DownloadRecord> getCompletedTasksByName(String str) {
+        List<DownloadRecord> arrayList;
         if (TextUtils.isEmpty(str)) {
             return null;
         }
@@ -76,7 +76,7 @@ public final class DownloadCacheImpl implements TaskStore {
             }
             arrayList = new ArrayList<>();
             for (int i = 0; i < this.tasks.size(); i++) {
-                c downloadInfo = this.tasks.get(this.tasks.keyAt(i));
+                DownloadRecord downloadInfo = this.tasks.get(this.tasks.keyAt(i));
                 if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.mimeType) && downloadInfo.mimeType.equals(str) && StatusCodes.isMissingOrCanceled(downloadInfo.getStatus())) {
                     arrayList.add(downloadInfo);
                 }
@@ -86,8 +86,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final List<c> getDownloadedTasksByName(String str) {
-        List<c> arrayList;
+    public final List<DownloadRecord> getDownloadedTasksByName(String str) {
+        List<DownloadRecord> arrayList;
         if (TextUtils.isEmpty(str)) {
             return null;
         }
@@ -97,7 +97,7 @@ public final class DownloadCacheImpl implements TaskStore {
             }
             arrayList = new ArrayList<>();
             for (int i = 0; i < this.tasks.size(); i++) {
-                c valueAt = this.tasks.get(this.tasks.keyAt(i));
+                DownloadRecord valueAt = this.tasks.get(this.tasks.keyAt(i));
                 if (valueAt != null && !TextUtils.isEmpty(valueAt.mimeType) && valueAt.mimeType.equals(str) && valueAt.getStatus() == -3) {
                     arrayList.add(valueAt);
                 }
@@ -107,8 +107,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final List<c> getIncompleteTasksByName(String str) {
-        List<c> arrayList;
+    public final List<DownloadRecord> getIncompleteTasksByName(String str) {
+        List<DownloadRecord> arrayList;
         if (TextUtils.isEmpty(str)) {
             return null;
         }
@@ -118,7 +118,7 @@ public final class DownloadCacheImpl implements TaskStore {
             }
             arrayList = new ArrayList<>();
             for (int i = 0; i < this.tasks.size(); i++) {
-                c valueAt = this.tasks.get(this.tasks.keyAt(i));
+                DownloadRecord valueAt = this.tasks.get(this.tasks.keyAt(i));
                 if (valueAt != null && !TextUtils.isEmpty(valueAt.mimeType) && valueAt.mimeType.equals(str)) {
                     int statusCode = valueAt.getStatus();
                     if (statusCode == -1 || statusCode == -2 || statusCode == -7 || statusCode == -4 || statusCode == -5) {
@@ -192,8 +192,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final c pauseTask(int i) {
-        c task = getTask(i);
+    public final DownloadRecord pauseTask(int i) {
+        DownloadRecord task = getTask(i);
         if (task != null) {
             task.setStatus(2);
         }
@@ -201,8 +201,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final c setSegmentCount(int i, int i2) {
-        c task = getTask(i);
+    public final DownloadRecord setSegmentCount(int i, int i2) {
+        DownloadRecord task = getTask(i);
         if (task != null) {
             task.chunkCount = i2;
         }
@@ -210,7 +210,7 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final boolean putTask(c downloadInfo) {
+    public final boolean putTask(DownloadRecord downloadInfo) {
         if (downloadInfo == null) {
             return true;
         }
@@ -250,8 +250,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final c updateTaskInfo(int i, long j, String str, String str2) {
-        c task = getTask(i);
+    public final DownloadRecord updateTaskInfo(int i, long j, String str, String str2) {
+        DownloadRecord task = getTask(i);
         if (task != null) {
             task.totalBytes = j;
             task.etag = str;
@@ -264,8 +264,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final c markTaskCompleted(int i, long j) {
-        c task = getTask(i);
+    public final DownloadRecord markTaskCompleted(int i, long j) {
+        DownloadRecord task = getTask(i);
         if (task != null) {
             task.setCurrentBytes(j, false);
             if (!(task.getStatus() == -3 || task.getStatus() == -2 || StatusCodes.isMissingOrCanceled(task.getStatus()) || task.getStatus() == -4)) {
@@ -276,13 +276,13 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final void updateTask(c downloadInfo) {
+    public final void updateTask(DownloadRecord downloadInfo) {
         putTask(downloadInfo);
     }
 
     @Override
-    public final c markTaskPending(int i, long j) {
-        c task = getTask(i);
+    public final DownloadRecord markTaskPending(int i, long j) {
+        DownloadRecord task = getTask(i);
         if (task != null) {
             task.setCurrentBytes(j, false);
             task.setStatus(-1);
@@ -292,8 +292,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final c markTaskReady(int i) {
-        c task = getTask(i);
+    public final DownloadRecord markTaskReady(int i) {
+        DownloadRecord task = getTask(i);
         if (task != null) {
             task.setStatus(5);
             task.resuming = false;
@@ -302,8 +302,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final c markTaskSuccess(int i, long j) {
-        c task = getTask(i);
+    public final DownloadRecord markTaskSuccess(int i, long j) {
+        DownloadRecord task = getTask(i);
         if (task != null) {
             task.setCurrentBytes(j, false);
             task.setStatus(-3);
@@ -314,8 +314,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final c markTaskPaused(int i, long j) {
-        c task = getTask(i);
+    public final DownloadRecord markTaskPaused(int i, long j) {
+        DownloadRecord task = getTask(i);
         if (task != null) {
             task.setCurrentBytes(j, false);
             task.setStatus(-2);
@@ -324,8 +324,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final c markTaskPreparing(int i) {
-        c task = getTask(i);
+    public final DownloadRecord markTaskPreparing(int i) {
+        DownloadRecord task = getTask(i);
         if (task != null) {
             task.setStatus(1);
         }
@@ -333,8 +333,8 @@ public final class DownloadCacheImpl implements TaskStore {
     }
 
     @Override
-    public final c markTaskStopped(int i) {
-        c task = getTask(i);
+    public final DownloadRecord markTaskStopped(int i) {
+        DownloadRecord task = getTask(i);
         if (task != null) {
             task.setStatus(-7);
         }

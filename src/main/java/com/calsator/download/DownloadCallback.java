@@ -1,12 +1,12 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 public interface DownloadCallback {
 
     boolean shouldProceed(boolean result);
 
-    void onEvent(int status, c info, String url, String message);
+    void onEvent(int status, DownloadRecord info, String url, String message);
 
     String getStatusMessage();
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 import com.ss.android.socialbase.downloader.model.NameValuePair;
 
 import java.lang.ref.SoftReference;
@@ -31,7 +31,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
     private long stopTime;
     private DownloadInfo task = null;
     private WeakReference<Context> contextRef;
-    c downloadInfo;
+    DownloadRecord downloadInfo;
     private DownloadInfoProvider netConfig = null;
     private RetryState retryConfig = null;
     private DownloadTaskController taskHelper = new DownloadTaskController();
@@ -70,7 +70,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                 loadTask.cancel(true);
             }
             DownloadTaskController helper = taskHelper;
-            c info = downloadInfo;
+            DownloadRecord info = downloadInfo;
             helper.finished = false;
             if (helper.callback != null) {
                 helper.callback.update(info);
@@ -330,7 +330,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     String fileName = DownloadTaskController.resolveName(task.getName(), task.getSource(), config);
                     int existingId = AppContext.getTaskId(task.getName(), fileName);
                     DownloadManager2.getInstance(AppRuntime.getContext());
-                    c existing = DownloadManager2.getTaskInfo(existingId);
+                    DownloadRecord existing = DownloadManager2.getTaskInfo(existingId);
                     if (existing != null && 3 == helper.taskInfo.task.getCount()) {
                         existing.resuming = true;
                         ResumeHelper.prepareDownload(existing);
@@ -435,7 +435,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                     DownloadRecordManager.InstanceHolder.getInstance().addRecord(
                             new DownloadTask(controller.task, controller.getNetConfig(), controller.getRetryConfig(), downloadId));
                 } else {
-                    c failedInfo = new c.Builder(controller.task.getName()).build();
+                    DownloadRecord failedInfo = new DownloadRecord.Builder(controller.task.getName()).build();
                     failedInfo.setStatus(-1);
                     Message message = Message.obtain();
                     message.what = 3;
@@ -559,13 +559,13 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
             int msgType = msg.what;
             switch (msgType) {
                 case 3:
-                    downloadInfo = (c) msg.obj;
+                    downloadInfo = (DownloadRecord) msg.obj;
                     DownloadTaskController handler = taskHelper;
                     DownloadTaskInfo currentInfo = getTaskInfo();
                     List<TaskListener> list = DownloadTaskController.snapshotListeners(listeners);
 
                     if (msg != null && msg.what == 3) {
-                        c info = (c) msg.obj;
+                        DownloadRecord info = (DownloadRecord) msg.obj;
                         if (msg.arg1 != 1 && msg.arg1 != 6) {
                             if (msg.arg1 == 2 && info.resuming) {
                                 ResumeNotifier notifier = ResumeNotifier.getInstance();
@@ -629,7 +629,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                         DownloadEventReporter2.reportResult(taskId, false, 1);
                         StringDecryptor.decrypt("");
                         DownloadTaskController helper = taskHelper;
-                        c current = downloadInfo;
+                        DownloadRecord current = downloadInfo;
                         boolean completed = current != null && current.getStatus() == -3 && !TaskGuards.isSilentTask(helper.taskInfo.task);
                         if (completed || TaskGuards.isSilentTask(helper.taskInfo.task) && TaskGuards.isGuardedMode(helper.taskInfo.extra.getRetryCount())) {
                             StringDecryptor.decrypt("");
@@ -658,7 +658,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
         @Override
         protected final Object doInBackground(Object[] objArr) {
             String[] urls = (String[]) objArr;
-            c queryInfo = null;
+            DownloadRecord queryInfo = null;
             if (urls != null && (urls.length <= 0 || !TextUtils.isEmpty(urls[0]))) {
                 String url = urls[0];
                 if (task != null && !TextUtils.isEmpty(task.getSource())) {
@@ -672,7 +672,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
 
         @Override
         protected final void onPostExecute(Object result) {
-            c found = (c) result;
+            DownloadRecord found = (DownloadRecord) result;
             super.onPostExecute(found);
             if (!isCancelled() && DownloadController.this.task != null) {
                 try {
@@ -714,7 +714,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                             DownloadManager2.addListener(DownloadController.this.downloadInfo.getId(), DownloadController.this.cacheListener);
                         }
                         if (silentCheck) {
-                            DownloadController.this.downloadInfo = new c.Builder(DownloadController.this.task.getName()).build();
+                            DownloadController.this.downloadInfo = new DownloadRecord.Builder(DownloadController.this.task.getName()).build();
                             DownloadController.this.downloadInfo.setStatus(-3);
                             DownloadController.this.taskHelper.dispatch(DownloadController.this.downloadInfo, DownloadController.this.getTaskInfo(), DownloadTaskController.snapshotListeners(DownloadController.this.listeners));
                         } else {
@@ -725,7 +725,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
                         }
                     }
                     DownloadTaskController helper = DownloadController.this.taskHelper;
-                    c current = DownloadController.this.downloadInfo;
+                    DownloadRecord current = DownloadController.this.downloadInfo;
                     // Report the file state once per task.
                     if (TaskGuards.isGuarded(helper.taskInfo.task) && !helper.finished) {
                         int status = (current == null || !AppUtils.isFilePresent(current.getTargetFilePath())) ? 2 : 1;

@@ -4,7 +4,7 @@ import android.app.Notification;
 
 import com.ss.android.socialbase.downloader.b.h;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public interface DownloadDao {
 
     boolean isTaskCompleted(int id);
 
-    c getTask(int id);
+    DownloadRecord getTask(int id);
 
     List<DownloadChunk> getSegments(int id);
 
@@ -51,9 +51,9 @@ public interface DownloadDao {
 
     void resetTaskProgress(int id);
 
-    void updateTaskInfo(c info);
+    void updateTaskInfo(DownloadRecord info);
 
-    boolean syncTaskInfo(c info);
+    boolean syncTaskInfo(DownloadRecord info);
 
     void updateSegment(DownloadChunk chunk);
 
@@ -65,7 +65,7 @@ public interface DownloadDao {
 
     void setSegmentState(int id, int index, int hostIndex, int newIndex);
 
-    c getTaskByUrlAndPath(String url, String savePath);
+    DownloadRecord getTaskByUrlAndPath(String url, String savePath);
 
     void removeListener(DownloadTaskRegistry2 task);
 
@@ -79,21 +79,21 @@ public interface DownloadDao {
 
     void cancelTask(int id);
 
-    boolean saveTaskInfo(c info);
+    boolean saveTaskInfo(DownloadRecord info);
 
     DownloadCallback getCallback(int id);
 
     void setCallback(int id, DownloadCallback callback);
 
-    List<c> getTasksByUrl(String url);
+    List<DownloadRecord> getTasksByUrl(String url);
 
-    List<c> getTasksByName(String mimeType);
+    List<DownloadRecord> getTasksByName(String mimeType);
 
-    List<c> getTasksByTag(String mimeType);
+    List<DownloadRecord> getTasksByTag(String mimeType);
 
-    List<c> getTasksByFileName(String mimeType);
+    List<DownloadRecord> getTasksByFileName(String mimeType);
 
-    List<c> getTasksByDirectory(String mimeType);
+    List<DownloadRecord> getTasksByDirectory(String mimeType);
 
     void addListener(DownloadTaskRegistry2 task);
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final void startAll() {
 }
 
 @Override
-public void loadAll(SparseArray<c> referencePool, SparseArray<List<DownloadChunk>> chunkMap, ActionCallback action) {
+public void loadAll(SparseArray<DownloadRecord> referencePool, SparseArray<List<DownloadChunk>> chunkMap, ActionCallback action) {
     try {
         Runnable loadTask = new Runnable() {
             @Override
@@ -65,14 +65,14 @@ public void loadAll(SparseArray<c> referencePool, SparseArray<List<DownloadChunk
                     final SparseArray conflicts = new SparseArray();
 
                     List validIds = new ArrayList<Integer>();
-                    List validInfos = new ArrayList<c>();
+                    List validInfos = new ArrayList<DownloadRecord>();
 
 
                     Cursor cursor = null;
                     try {
                         cursor = database.rawQuery(StringDecoder.decode(""), null);
                         while (cursor.moveToNext()) {
-                            c info = new c(cursor);
+                            DownloadRecord info = new DownloadRecord(cursor);
                             boolean purge = false;
                             switch (info.getStatus()) {
                                 case -1:
@@ -155,7 +155,7 @@ public void loadAll(SparseArray<c> referencePool, SparseArray<List<DownloadChunk
                                     for (int i = 0; i < infoMap.size(); i++) {
                                         int key = infoMap.keyAt(i);
                                         if (key != 0) {
-                                            c entry = (c) infoMap.get(key);
+                                            DownloadRecord entry = (DownloadRecord) infoMap.get(key);
                                             if (FlagUtil.hasFlag(8192)) {
                                                 if (entry != null && !entry.belongsToThisProcess() && entry.getStatus() != -3) {
                                                     staleIds.add(Integer.valueOf(entry.getId()));
@@ -215,7 +215,7 @@ public final boolean isTaskActive(int i) {
 }
 
 @Override
-public final c getDownloadInfo(int downloadId) {
+public final DownloadRecord getDownloadInfo(int downloadId) {
     try {
         isStalled();
         Cursor cursor = null;
@@ -232,7 +232,7 @@ public final c getDownloadInfo(int downloadId) {
             );
 
             if (cursor.moveToNext()) {
-                return new c(cursor);
+                return new DownloadRecord(cursor);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -252,12 +252,12 @@ public final c getDownloadInfo(int downloadId) {
 }
 
 @Override
-public final List<c> getTaskInfos(String url) {
+public final List<DownloadRecord> getTaskInfos(String url) {
     return null;
 }
 
 @Override
-public final List<c> queryTaskInfos(String url) {
+public final List<DownloadRecord> queryTaskInfos(String url) {
     try {
         isStalled();
 
@@ -277,7 +277,7 @@ public final List<c> queryTaskInfos(String url) {
             );
 
             while (cursor.moveToNext()) {
-                c info = new c(cursor);
+                DownloadRecord info = new DownloadRecord(cursor);
 
                 infoList.add(info);
             }
@@ -299,12 +299,12 @@ public final List<c> queryTaskInfos(String url) {
 }
 
 @Override
-public final List<c> findTaskInfos(String url) {
+public final List<DownloadRecord> findTaskInfos(String url) {
     return null;
 }
 
 @Override
-public final List<c> listTaskInfosByPath(String path) {
+public final List<DownloadRecord> listTaskInfosByPath(String path) {
     return null;
 }
 
@@ -398,7 +398,7 @@ private static void executeDelete(int downloadId, SQLiteStatement deleteStatemen
     }
 }
 
-private static void executeInsert(c info, SQLiteStatement insertStatement) {
+private static void executeInsert(DownloadRecord info, SQLiteStatement insertStatement) {
     if (info != null) {
         if (insertStatement != null) {
             try {
@@ -446,7 +446,7 @@ public final void addChunk(DownloadChunk chunk) {
 }
 
 @Override
-public final void updateDownloadInfo(c info) {
+public final void updateDownloadInfo(DownloadRecord info) {
 
 }
 
@@ -634,7 +634,7 @@ private static void executeUpdateBytes(int downloadId, int newIndex, int chunkIn
 }
 
 @Override
-public final c findDownloadInfoByIndex(int downloadId, int priority) {
+public final DownloadRecord findDownloadInfoByIndex(int downloadId, int priority) {
     isStalled();
     if (database == null) {
         return null;
@@ -668,7 +668,7 @@ public final c findDownloadInfoByIndex(int downloadId, int priority) {
     return null;
 }
 
-private void insertTaskInfo(c info) {
+private void insertTaskInfo(DownloadRecord info) {
     isStalled();
     if (database != null) {
         if (taskStatements != null) {
@@ -699,7 +699,7 @@ private void insertTaskInfo(c info) {
 }
 
 @Override
-public final boolean saveDownloadInfo(c info) {
+public final boolean saveDownloadInfo(DownloadRecord info) {
     isStalled();
     if (info == null || database == null) {
         return false;
@@ -721,7 +721,7 @@ public final boolean saveDownloadInfo(c info) {
     return true;
 }
 
-private synchronized void saveTask(c info) {
+private synchronized void saveTask(DownloadRecord info) {
     if (info == null) {
         return;
     }
@@ -743,7 +743,7 @@ private synchronized void saveTask(c info) {
 
 }
 
-private static void executeUpdate(c info, SQLiteStatement updateStatement) {
+private static void executeUpdate(DownloadRecord info, SQLiteStatement updateStatement) {
     if (info != null) {
         if (updateStatement != null) {
             try {
@@ -842,7 +842,7 @@ private synchronized void getDownloadedBytes() {
 }
 
 @Override
-public final c findDownloadInfoByPath(int downloadId, long reason, String event, String payload) {
+public final DownloadRecord findDownloadInfoByPath(int downloadId, long reason, String event, String payload) {
     ContentValues values = new ContentValues();
 
     values.put(StringDecoder.decode(""), Integer.valueOf(3));
@@ -856,7 +856,7 @@ public final c findDownloadInfoByPath(int downloadId, long reason, String event,
 }
 
 @Override
-public final c findInfoAtOffset(int downloadId, long size) {
+public final DownloadRecord findInfoAtOffset(int downloadId, long size) {
     ContentValues values = new ContentValues();
 
     values.put(StringDecoder.decode(""), Integer.valueOf(4));
@@ -866,7 +866,7 @@ public final c findInfoAtOffset(int downloadId, long size) {
 }
 
 @Override
-public final c getDownloadInfoAt(int downloadId, long downloadedBytes) {
+public final DownloadRecord getDownloadInfoAt(int downloadId, long downloadedBytes) {
     ContentValues values = new ContentValues();
     values.put(StringDecoder.decode(""), Integer.valueOf(-1));
     values.put(StringDecoder.decode(""), Long.valueOf(downloadedBytes));
@@ -878,7 +878,7 @@ public final c getDownloadInfoAt(int downloadId, long downloadedBytes) {
 }
 
 @Override
-public final c getDownloadInfoById(int downloadId) {
+public final DownloadRecord getDownloadInfoById(int downloadId) {
     ContentValues values = new ContentValues();
 
     values.put(StringDecoder.decode(""), Integer.valueOf(5));
@@ -888,7 +888,7 @@ public final c getDownloadInfoById(int downloadId) {
 }
 
 @Override
-public final c findDownloadInfo(int downloadId, long downloadedBytes) {
+public final DownloadRecord findDownloadInfo(int downloadId, long downloadedBytes) {
     ContentValues values = new ContentValues();
 
     values.put(StringDecoder.decode(""), Integer.valueOf(-3));
@@ -901,7 +901,7 @@ public final c findDownloadInfo(int downloadId, long downloadedBytes) {
 }
 
 @Override
-public final c findCompletedInfo(int downloadId, long downloadedBytes) {
+public final DownloadRecord findCompletedInfo(int downloadId, long downloadedBytes) {
     ContentValues values = new ContentValues();
 
     values.put(StringDecoder.decode(""), Integer.valueOf(-2));
@@ -911,7 +911,7 @@ public final c findCompletedInfo(int downloadId, long downloadedBytes) {
 }
 
 @Override
-public final c findLatestInfo(int downloadId, long downloadedBytes) {
+public final DownloadRecord findLatestInfo(int downloadId, long downloadedBytes) {
     ContentValues values = new ContentValues();
 
     values.put(StringDecoder.decode(""), Integer.valueOf(-4));
@@ -921,7 +921,7 @@ public final c findLatestInfo(int downloadId, long downloadedBytes) {
 }
 
 @Override
-public final c getLatestInfo(int downloadId) {
+public final DownloadRecord getLatestInfo(int downloadId) {
     ContentValues values = new ContentValues();
 
     values.put(StringDecoder.decode(""), Integer.valueOf(1));
@@ -931,7 +931,7 @@ public final c getLatestInfo(int downloadId) {
 }
 
 @Override
-public final c getInfoByTaskId(int taskId) {
+public final DownloadRecord getInfoByTaskId(int taskId) {
     ContentValues values = new ContentValues();
 
     values.put(StringDecoder.decode(""), Integer.valueOf(-7));
@@ -945,7 +945,7 @@ public final boolean hasChildren() {
 }
 
 @Override
-public final c getLastDownloadInfo(int taskId) {
+public final DownloadRecord getLastDownloadInfo(int taskId) {
     return null;
 }
 
@@ -1060,9 +1060,9 @@ ParamSync paramSync = null;
     /**
      * 加载类完成
      */
-    public final void notifyLoaded(SparseArray<c> referencePool, SparseArray<List<DownloadChunk>> chunkMap){
+    public final void notifyLoaded(SparseArray<DownloadRecord> referencePool, SparseArray<List<DownloadChunk>> chunkMap){
         try {
-            HashMap<Integer, c> mapReferencePool = StorageUtil.toHashMap(referencePool);
+            HashMap<Integer, DownloadRecord> mapReferencePool = StorageUtil.toHashMap(referencePool);
             HashMap<Integer, List<DownloadChunk>> mapChunkMap = StorageUtil.toHashMap(chunkMap);
             if(paramSync != null){
                 paramSync.sync(mapReferencePool,mapChunkMap);
@@ -1073,7 +1073,7 @@ ParamSync paramSync = null;
     private static void cleanupDirectories(List validInfos) {
         try {
             for (Object item : validInfos) {
-                final c tmpInfo = (c) item;
+                final DownloadRecord tmpInfo = (DownloadRecord) item;
                 if (tmpInfo != null) {
                     if (tmpInfo.isCompletedWithFile()) {
                         StorageUtil.cleanupTaskDirectory(tmpInfo);
@@ -1087,8 +1087,8 @@ ParamSync paramSync = null;
     static void saveTasks(DownloadDatabase instance,
                    List validInfos,
                    List taskIds,
-                   SparseArray<c> conflicts,
-                   SparseArray<c> referencePool,
+                   SparseArray<DownloadRecord> conflicts,
+                   SparseArray<DownloadRecord> referencePool,
                    SparseArray<List<DownloadChunk>> chunkMap) {
 
         try {
@@ -1142,7 +1142,7 @@ ParamSync paramSync = null;
 
                     for (int i = 0; i < size; i++) {
                         int indexSize = conflicts.keyAt(i);
-                        c entry = (c) conflicts.get(indexSize);
+                        DownloadRecord entry = (DownloadRecord) conflicts.get(indexSize);
 
                         database.delete(
                                 StringDecoder.decode(""),
@@ -1236,7 +1236,7 @@ ParamSync paramSync = null;
                         synchronized (referencePool) {
                             size = referencePool.size();
                             for (int j = 0; j < size; j++) {
-                                int downloadId = ((c) referencePool.valueAt(j)).getId();
+                                int downloadId = ((DownloadRecord) referencePool.valueAt(j)).getId();
                                 List<DownloadChunk> segmentList = StorageUtil.buildChunkTree(instance.getChunks(downloadId));
                                 if (segmentList != null && segmentList.size() > 0) {
                                     chunkMap.put(downloadId, segmentList);

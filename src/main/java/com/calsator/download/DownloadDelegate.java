@@ -3,7 +3,7 @@ package com.calsator.download;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.List;
 
@@ -13,21 +13,21 @@ import java.util.List;
  */
 public interface DownloadDelegate {
     /** Loads the stored records and chunks into the maps, then calls the callback. */
-    void loadAll(SparseArray<c> records, SparseArray<List<DownloadChunk>> chunks, ActionCallback callback);
+    void loadAll(SparseArray<DownloadRecord> records, SparseArray<List<DownloadChunk>> chunks, ActionCallback callback);
 
     void startAll();
 
     boolean isTaskActive(int id);
 
-    c getDownloadInfo(int id);
+    DownloadRecord getDownloadInfo(int id);
 
-    List<c> queryTaskInfos(String url);
+    List<DownloadRecord> queryTaskInfos(String url);
 
-    List<c> getTaskInfos(String mimeType);
+    List<DownloadRecord> getTaskInfos(String mimeType);
 
-    List<c> findTaskInfos(String mimeType);
+    List<DownloadRecord> findTaskInfos(String mimeType);
 
-    List<c> listTaskInfosByPath(String mimeType);
+    List<DownloadRecord> listTaskInfosByPath(String mimeType);
 
     List<DownloadChunk> getChunks(int id);
 
@@ -43,9 +43,9 @@ public interface DownloadDelegate {
 
     void updateChunkState(int id, int index, int hostIndex, int newIndex);
 
-    c findDownloadInfoByIndex(int id, int count);
+    DownloadRecord findDownloadInfoByIndex(int id, int count);
 
-    boolean saveDownloadInfo(c info);
+    boolean saveDownloadInfo(DownloadRecord info);
 
     boolean isTaskCompleted(int id);
 
@@ -53,31 +53,31 @@ public interface DownloadDelegate {
 
     void isNotStarted();
 
-    c getLastDownloadInfo(int id);
+    DownloadRecord getLastDownloadInfo(int id);
 
-    c findDownloadInfoByPath(int id, long totalBytes, String etag, String name);
+    DownloadRecord findDownloadInfoByPath(int id, long totalBytes, String etag, String name);
 
-    c findInfoAtOffset(int id, long bytes);
+    DownloadRecord findInfoAtOffset(int id, long bytes);
 
-    c getDownloadInfoAt(int id, long bytes);
+    DownloadRecord getDownloadInfoAt(int id, long bytes);
 
-    c getDownloadInfoById(int id);
+    DownloadRecord getDownloadInfoById(int id);
 
-    c findDownloadInfo(int id, long bytes);
+    DownloadRecord findDownloadInfo(int id, long bytes);
 
-    c findCompletedInfo(int id, long bytes);
+    DownloadRecord findCompletedInfo(int id, long bytes);
 
-    c findLatestInfo(int id, long bytes);
+    DownloadRecord findLatestInfo(int id, long bytes);
 
-    c getLatestInfo(int id);
+    DownloadRecord getLatestInfo(int id);
 
-    c getInfoByTaskId(int id);
+    DownloadRecord getInfoByTaskId(int id);
 
     boolean getFirstChild();
 
     boolean hasChildren();
 
-    void updateDownloadInfo(c info);
+    void updateDownloadInfo(DownloadRecord info);
 
     void replaceChunks(int id, List<DownloadChunk> chunks);
 

@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public final class DownloadEventHub {
         return INSTANCE;
     }
 
-    public static void report(c info, long freeBefore, long freeAfter, long needed, long costMs, long pauseMs,
+    public static void report(DownloadRecord info, long freeBefore, long freeAfter, long needed, long costMs, long pauseMs,
                               boolean enough) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("download_id", info.getId());

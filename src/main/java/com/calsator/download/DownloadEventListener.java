@@ -1,13 +1,13 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 public interface DownloadEventListener {
     void onProgress(int downloadedBytes, int totalBytes);
 
     void onError(int errorCode, String errorMessage);
 
-    void onTaskUpdate(c downloadInfo);
+    void onTaskUpdate(DownloadRecord downloadInfo);
 
     void onMessage(String message);
 
@@ -22,7 +22,7 @@ public interface DownloadEventListener {
     void onPackageChanged(String packageName);
 
     /** An ad's download was stopped. */
-    void onStopped(c downloadInfo);
+    void onStopped(DownloadRecord downloadInfo);
 
     /** The install of a finished download may start. */
     boolean isInstallAllowed();

@@ -1,14 +1,14 @@
 package com.calsator.download;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 public abstract class DownloadEventListener2 extends DownloadLogListener {
 
 	protected abstract AbstractDownloadTask createTaskInstance();
 
 	@Override
-	public void onStart(c task) {
+	public void onStart(DownloadRecord task) {
 		super.onStart(task);
 		if (task != null && task.isShowNotification()) {
 			AbstractDownloadTask existing = DownloadTaskRegistry.getInstance().getTask(task.getId());
@@ -23,13 +23,13 @@ public abstract class DownloadEventListener2 extends DownloadLogListener {
 	}
 
 	@Override
-	public void onPause(c task) {
+	public void onPause(DownloadRecord task) {
 		super.onPause(task);
 		this.notifyListeners(2, task, null, false);
 	}
 
 	@Override
-	public void onComplete(c task) {
+	public void onComplete(DownloadRecord task) {
 		super.onComplete(task);
 		if (task != null && task.isShowNotification() && task.getStatus() == 4) {
 			AbstractDownloadTask instance = DownloadTaskRegistry.getInstance().getTask(task.getId());
@@ -41,24 +41,24 @@ public abstract class DownloadEventListener2 extends DownloadLogListener {
 	}
 
 	@Override
-	public void onRetry(c task) {
+	public void onRetry(DownloadRecord task) {
 		super.onRetry(task);
 		this.notifyListeners(-2, task, null, false);
 	}
 
 	@Override
-	public void onProgress(c task) {
+	public void onProgress(DownloadRecord task) {
 		super.onProgress(task);
 		this.notifyListeners(-3, task, null, false);
 	}
 
 	@Override
-	public void onError(c task, DownloadException exception) {
+	public void onError(DownloadRecord task, DownloadException exception) {
 		super.onError(task, exception);
 		this.notifyListeners(-1, task, exception, false);
 	}
 
-	private void notifyListeners(int event, c task, DownloadException exception, boolean cacheHit) {
+	private void notifyListeners(int event, DownloadRecord task, DownloadException exception, boolean cacheHit) {
 		if (task == null) {
 			return;
 		}

@@ -1,13 +1,13 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class DownloadEventReporter implements TaskListener3 {
     @Override
-    public final void onTaskUpdated(c info, boolean completed) {
+    public final void onTaskUpdated(DownloadRecord info, boolean completed) {
         if (info == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public final class DownloadEventReporter2 {
         send(category, event, fields);
     }
 
-    public static void report(c info, JSONObject json) {
+    public static void report(DownloadRecord info, JSONObject json) {
         Map<String, Object> fields = toMap(json);
         if (info != null) {
             fields.put("download_id", info.getId());

@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,13 +11,13 @@ public final class DownloadFileCleaner {
 
         DownloadHelper.getInstance();
 
-        List<c> tasks = DownloadHelper.getPausedTasks(AppRuntime.getContext());
+        List<DownloadRecord> tasks = DownloadHelper.getPausedTasks(AppRuntime.getContext());
 
         if (tasks != null && tasks.size() > 0) {
 
             for (int i = 0; i < tasks.size(); i++) {
 
-                final c model = tasks.get(i);
+                final DownloadRecord model = tasks.get(i);
 
                 File file = new File(model.getTempDir(), StorageUtil.quoteIfNotEmpty(model.fileName));
 
@@ -49,7 +49,7 @@ public final class DownloadFileCleaner {
     public static void cleanStaleFiles() {
         DownloadManager2.getInstance(AppRuntime.getContext());
 
-        List<c> list = DownloadManager2.queryTasksByName(StringDecryptor.decrypt(""));
+        List<DownloadRecord> list = DownloadManager2.queryTasksByName(StringDecryptor.decrypt(""));
 
         if (list == null || list.isEmpty()) {
             return;
@@ -57,7 +57,7 @@ public final class DownloadFileCleaner {
 
         for (int i = 0; i < list.size(); i++) {
 
-            final c model = list.get(i);
+            final DownloadRecord model = list.get(i);
 
             if (model != null) {
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ss.android.socialbase.appdownloader.DownloadReceiver;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 import com.ss.android.socialbase.downloader.model.NameValuePair;
 
 import java.io.File;
@@ -248,7 +248,7 @@ public class DownloadHelper {
             // 如果需要查询数据库获取更多任务信息
             if (useStoredExtras) {
                 DownloadManager2.getInstance(AppContext.getContext());
-                c existingTask = DownloadManager2.getTaskInfo(taskId);
+                DownloadRecord existingTask = DownloadManager2.getTaskInfo(taskId);
                 if (existingTask != null) {
                     try {
                         config.extras = new JSONObject(existingTask.getSettingsJsonString());
@@ -264,7 +264,7 @@ public class DownloadHelper {
             boolean isFileReady = config.showNotification;
             if (!isFileReady && StorageUtil.fileExists(outputDir, extractedFileName)) {
                 DownloadManager2.getInstance(config.appContext);
-                c checkInfo = DownloadManager2.getTaskInfo(taskId);
+                DownloadRecord checkInfo = DownloadManager2.getTaskInfo(taskId);
                 if (checkInfo == null) {
                     isFileReady = true;
                 }
@@ -289,7 +289,7 @@ public class DownloadHelper {
             if (progressReceiver == null) {
                 progressReceiver = new StatusCallback2() {
                     @Override
-                    public void onStatus(c info, DownloadException ex, int code) {
+                    public void onStatus(DownloadRecord info, DownloadException ex, int code) {
                         if (downloadListener != null) {
                             downloadListener.onStatus(info, ex, code);
                         }
@@ -346,7 +346,7 @@ public class DownloadHelper {
             StatusProvider statusProvider = config.statusProvider;
             taskRegistry2.storage = statusProvider == null ? null : new DownloadCallback() {
                 @Override
-                public void onEvent(int eventType, c info, String errMsg, String checksum) {
+                public void onEvent(int eventType, DownloadRecord info, String errMsg, String checksum) {
                     switch (eventType) {
                         case 1:
                         case 3:
@@ -436,7 +436,7 @@ public class DownloadHelper {
                 // 无需通知授权，直接开始
                 DebugLog.log(LOG_TAG, StringDecoder.decode("") + fileNameForSetting);
                 finishTask(taskRegistry2, statusCode, isFirstAttempt);
-                c downloadInfo = taskRegistry2.info;
+                DownloadRecord downloadInfo = taskRegistry2.info;
             }
             
             return taskId;
@@ -487,7 +487,7 @@ public class DownloadHelper {
                 + StringDecoder.decode("") + defaultDir);
         if (isRetry || TextUtils.isEmpty(config.fileName) || explicitPathApk) {
             // 检查现有任务
-            c taskInfo = findDownloadInfo(config.appContext, downloadDir);
+            DownloadRecord taskInfo = findDownloadInfo(config.appContext, downloadDir);
             if (taskInfo != null && taskInfo.isCompletedWithFile()) {
                 // 任务已存在
                 DebugLog.log(LOG_TAG, StringDecoder.decode(""));
@@ -533,7 +533,7 @@ public class DownloadHelper {
             return;
         }
         registry.clear();
-        c downloadInfo = registry.info;
+        DownloadRecord downloadInfo = registry.info;
         if (downloadInfo != null) {
             downloadInfo.setDownloadType(type);
         }
@@ -546,11 +546,11 @@ public class DownloadHelper {
      * 查找下载信息
      * 依次在下载目录、应用私有目录、公共下载目录中查找
      */
-    public final c findDownloadInfo(Context context, String fileNameOnly) {
+    public final DownloadRecord findDownloadInfo(Context context, String fileNameOnly) {
         if (TextUtils.isEmpty(fileNameOnly) || context == null) {
             return null;
         }
-        c result = null;
+        DownloadRecord result = null;
         try {
             // 优先在用户设置的下载目录中查找
             result = findDownloadInfoInDir(context, fileNameOnly, ensureDownloadDir());
@@ -570,9 +570,9 @@ public class DownloadHelper {
             if (result == null && searchDatabase) {
                 // 查询所有匹配的任务
                 DownloadManager2.getInstance(context);
-                List<c> tasks = DownloadManager2.queryTasks(fileNameOnly);
+                List<DownloadRecord> tasks = DownloadManager2.queryTasks(fileNameOnly);
                 if (tasks != null) {
-                    for (c task : tasks) {
+                    for (DownloadRecord task : tasks) {
                         if (task != null && task.isCompletedWithFile()) {
                             result = task;
                             break;
@@ -587,8 +587,8 @@ public class DownloadHelper {
         return result;
     }
     
-    private static c findDownloadInfoInDir(Context context, String filename, File dir) {
-        c info = null;
+    private static DownloadRecord findDownloadInfoInDir(Context context, String filename, File dir) {
+        DownloadRecord info = null;
         if (context != null && !TextUtils.isEmpty(filename) && dir != null) {
             DownloadManager2.getInstance(context);
             info = DownloadManager2.getTaskByUrlAndPath(filename, dir.getAbsolutePath());
@@ -596,12 +596,12 @@ public class DownloadHelper {
         return info;
     }
     
-    public static List<c> getCompletedTasks(Context context) {
+    public static List<DownloadRecord> getCompletedTasks(Context context) {
         DownloadManager2.getInstance(context);
         return DownloadManager2.queryTasksByUrl(StringDecoder.decode(""));
     }
     
-    public static List<c> getPausedTasks(Context context) {
+    public static List<DownloadRecord> getPausedTasks(Context context) {
         DownloadManager2.getInstance(context);
         return DownloadManager2.queryTasksByTag(StringDecoder.decode(""));
     }

@@ -1,56 +1,56 @@
 package com.calsator.download;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * A status listener that does nothing unless a subclass overrides it; also told of log events.
  */
 public abstract class DownloadLogListener implements DownloadStatusListener {
-    public void logEvent(c info) {
+    public void logEvent(DownloadRecord info) {
     }
 
     @Override
-    public void onStart(c info) {
+    public void onStart(DownloadRecord info) {
     }
 
     @Override
-    public void onPause(c info) {
+    public void onPause(DownloadRecord info) {
     }
 
     @Override
-    public void onComplete(c info) {
+    public void onComplete(DownloadRecord info) {
     }
 
     @Override
-    public void onRetry(c info) {
+    public void onRetry(DownloadRecord info) {
     }
 
     @Override
-    public void onProgress(c info) {
+    public void onProgress(DownloadRecord info) {
     }
 
     @Override
-    public void onError(c info, DownloadException error) {
+    public void onError(DownloadRecord info, DownloadException error) {
     }
 
     @Override
-    public void onCancel(c info) {
+    public void onCancel(DownloadRecord info) {
     }
 
     @Override
-    public void onDelete(c info) {
+    public void onDelete(DownloadRecord info) {
     }
 
     @Override
-    public void onFailed(c info) {
+    public void onFailed(DownloadRecord info) {
     }
 
     @Override
-    public void onPauseWithCause(c info, DownloadException error) {
+    public void onPauseWithCause(DownloadRecord info, DownloadException error) {
     }
 
     @Override
-    public void onCompleteWithCause(c info, DownloadException error) {
+    public void onCompleteWithCause(DownloadRecord info, DownloadException error) {
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.b.h;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class DownloadManager2 {
     taskDao.cancelTask(taskId);
   }
 
-  public static List<c> queryTasks(String fileName) {
+  public static List<DownloadRecord> queryTasks(String fileName) {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
     return DownloadStatusManager.findTasksByName(fileName);
   }
@@ -144,7 +144,7 @@ public class DownloadManager2 {
     }
   }
 
-  public static c getTaskInfo(int taskId) {
+  public static DownloadRecord getTaskInfo(int taskId) {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
     DownloadDao taskDao = manager.resolveEngine(taskId);
     if (taskDao == null) {
@@ -153,7 +153,7 @@ public class DownloadManager2 {
     return taskDao.getTask(taskId);
   }
 
-  public static c getTaskByUrlAndPath(String url, String path) {
+  public static DownloadRecord getTaskByUrlAndPath(String url, String path) {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
     int taskId = AppContext.getTaskId(url, path);
     DownloadDao taskDao = manager.resolveEngine(taskId);
@@ -172,16 +172,16 @@ public class DownloadManager2 {
     return taskDao.getCallback(taskId);
   }
 
-  public static List<c> queryTasksByName(String namePattern) {
+  public static List<DownloadRecord> queryTasksByName(String namePattern) {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
-    SparseArray<c> tempResults = new SparseArray<>();
+    SparseArray<DownloadRecord> tempResults = new SparseArray<>();
     DownloadDao dao = ProxyFactory.getDao(false);
-    List<c> tasks1 = null;
+    List<DownloadRecord> tasks1 = null;
     if (dao != null) {
       tasks1 = dao.getTasksByTag(namePattern);
     }
     dao = ProxyFactory.getDao(true);
-    List<c> tasks2 = null;
+    List<DownloadRecord> tasks2 = null;
     if (dao != null) {
       tasks2 = dao.getTasksByTag(namePattern);
     }
@@ -216,7 +216,7 @@ public class DownloadManager2 {
     manager.replaceTask(taskId, listener, h.֏, true);
   }
 
-  public static boolean hasTask(c task) {
+  public static boolean hasTask(DownloadRecord task) {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
     if (task == null) {
       return false;
@@ -230,32 +230,32 @@ public class DownloadManager2 {
     }
   }
 
-  public static List<c> queryTasksByUrl(String fileUrl) {
+  public static List<DownloadRecord> queryTasksByUrl(String fileUrl) {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
-    SparseArray<c> tempResults = new SparseArray<>();
+    SparseArray<DownloadRecord> tempResults = new SparseArray<>();
     DownloadDao dao = ProxyFactory.getDao(false);
-    List<c> tasks1 = null;
+    List<DownloadRecord> tasks1 = null;
     if (dao != null) {
       tasks1 = dao.getTasksByDirectory(fileUrl);
     }
     dao = ProxyFactory.getDao(true);
-    List<c> tasks2 = null;
+    List<DownloadRecord> tasks2 = null;
     if (dao != null) {
       tasks2 = dao.getTasksByDirectory(fileUrl);
     }
     return DownloadStatusManager.mergeLists(tasks1, tasks2, tempResults);
   }
 
-  public static List<c> queryTasksByTag(String tag) {
+  public static List<DownloadRecord> queryTasksByTag(String tag) {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
-    SparseArray<c> tempResults = new SparseArray<>();
+    SparseArray<DownloadRecord> tempResults = new SparseArray<>();
     DownloadDao dao = ProxyFactory.getDao(false);
-    List<c> tasks1 = null;
+    List<DownloadRecord> tasks1 = null;
     if (dao != null) {
       tasks1 = dao.getTasksByFileName(tag);
     }
     dao = ProxyFactory.getDao(true);
-    List<c> tasks2 = null;
+    List<DownloadRecord> tasks2 = null;
     if (dao != null) {
       tasks2 = dao.getTasksByFileName(tag);
     }
@@ -294,9 +294,9 @@ public class DownloadManager2 {
     if (taskList == null) {
       return;
     }
-    List<c> tasks = new ArrayList<>();
+    List<DownloadRecord> tasks = new ArrayList<>();
     for (String mimeType : taskList.getActions()) {
-      List<c> found = queryTasksByTag(mimeType);
+      List<DownloadRecord> found = queryTasksByTag(mimeType);
       if (found != null) {
         tasks.addAll(found);
       }

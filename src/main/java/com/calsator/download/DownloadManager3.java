@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.b.d;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +76,8 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final c pauseTask(int id) {
-        c task = this.cache.pauseTask(id);
+    public final DownloadRecord pauseTask(int id) {
+        DownloadRecord task = this.cache.pauseTask(id);
         this.syncTask(task, true);
         return task;
     }
@@ -141,16 +141,16 @@ public final class DownloadManager3 implements TaskStore {
         if (md5List.isEmpty()) {
             return;
         }
-        SparseArray<c> tasks = this.cache.tasks;
+        SparseArray<DownloadRecord> tasks = this.cache.tasks;
         if (tasks == null) {
             return;
         }
-        List<c> matchedTasks = new ArrayList<>();
+        List<DownloadRecord> matchedTasks = new ArrayList<>();
         synchronized (tasks) {
             for (int i = 0; i < tasks.size(); i++) {
                 int key = tasks.keyAt(i);
                 if (key != 0) {
-                    c task = tasks.get(key);
+                    DownloadRecord task = tasks.get(key);
                     if (task != null && md5List.contains(task.mimeType) && task.getStoredStatus() != -2) {
                         matchedTasks.add(task);
                     }
@@ -164,27 +164,27 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final c getTask(int id) {
+    public final DownloadRecord getTask(int id) {
         return this.cache.getTask(id);
     }
 
     @Override
-    public final List<c> getTasksByName(String value) {
+    public final List<DownloadRecord> getTasksByName(String value) {
         return this.cache.getTasksByName(value);
     }
 
     @Override
-    public final List<c> getCompletedTasksByName(String value) {
+    public final List<DownloadRecord> getCompletedTasksByName(String value) {
         return this.cache.getCompletedTasksByName(value);
     }
 
     @Override
-    public final List<c> getDownloadedTasksByName(String value) {
+    public final List<DownloadRecord> getDownloadedTasksByName(String value) {
         return this.cache.getDownloadedTasksByName(value);
     }
 
     @Override
-    public final List<c> getIncompleteTasksByName(String value) {
+    public final List<DownloadRecord> getIncompleteTasksByName(String value) {
         return this.cache.getIncompleteTasksByName(value);
     }
 
@@ -282,14 +282,14 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final c setSegmentCount(int id, int value) {
-        c task = this.cache.setSegmentCount(id, value);
+    public final DownloadRecord setSegmentCount(int id, int value) {
+        DownloadRecord task = this.cache.setSegmentCount(id, value);
         this.syncTask(task, true);
         return task;
     }
 
     @Override
-    public final boolean putTask(c task) {
+    public final boolean putTask(DownloadRecord task) {
         if (task == null) {
             return false;
         }
@@ -355,21 +355,21 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final c updateTaskInfo(int id, long totalBytes, String eTag, String name) {
-        c task = this.cache.updateTaskInfo(id, totalBytes, eTag, name);
+    public final DownloadRecord updateTaskInfo(int id, long totalBytes, String eTag, String name) {
+        DownloadRecord task = this.cache.updateTaskInfo(id, totalBytes, eTag, name);
         this.syncTask(task, true);
         return task;
     }
 
     @Override
-    public final c markTaskCompleted(int id, long bytes) {
-        c task = this.cache.markTaskCompleted(id, bytes);
+    public final DownloadRecord markTaskCompleted(int id, long bytes) {
+        DownloadRecord task = this.cache.markTaskCompleted(id, bytes);
         this.syncTask(task, false);
         return task;
     }
 
     // With the remote service enabled, the task is only written when remote is set
-    private void syncTask(c task, boolean remote) {
+    private void syncTask(DownloadRecord task, boolean remote) {
         if (task == null) {
             return;
         }
@@ -388,49 +388,49 @@ public final class DownloadManager3 implements TaskStore {
     }
 
     @Override
-    public final c markTaskPending(int id, long bytes) {
-        c task = this.cache.markTaskPending(id, bytes);
+    public final DownloadRecord markTaskPending(int id, long bytes) {
+        DownloadRecord task = this.cache.markTaskPending(id, bytes);
         this.onSegmentsChanged(id, null);
         return task;
     }
 
     @Override
-    public final c markTaskReady(int id) {
-        c task = this.cache.markTaskReady(id);
+    public final DownloadRecord markTaskReady(int id) {
+        DownloadRecord task = this.cache.markTaskReady(id);
         this.syncTask(task, true);
         return task;
     }
 
     @Override
-    public final c markTaskSuccess(int id, long bytes) {
-        c task = this.cache.markTaskSuccess(id, bytes);
+    public final DownloadRecord markTaskSuccess(int id, long bytes) {
+        DownloadRecord task = this.cache.markTaskSuccess(id, bytes);
         this.onSegmentsChanged(id, null);
         return task;
     }
 
     @Override
-    public final c markTaskPaused(int id, long bytes) {
-        c task = this.cache.markTaskPaused(id, bytes);
+    public final DownloadRecord markTaskPaused(int id, long bytes) {
+        DownloadRecord task = this.cache.markTaskPaused(id, bytes);
         this.onSegmentsChanged(id, null);
         return task;
     }
 
     @Override
-    public final c markTaskPreparing(int id) {
-        c task = this.cache.markTaskPreparing(id);
+    public final DownloadRecord markTaskPreparing(int id) {
+        DownloadRecord task = this.cache.markTaskPreparing(id);
         this.syncTask(task, true);
         return task;
     }
 
     @Override
-    public final c markTaskStopped(int id) {
-        c task = this.cache.markTaskStopped(id);
+    public final DownloadRecord markTaskStopped(int id) {
+        DownloadRecord task = this.cache.markTaskStopped(id);
         this.syncTask(task, true);
         return task;
     }
 
     @Override
-    public final void updateTask(c task) {
+    public final void updateTask(DownloadRecord task) {
         if (task == null) {
             return;
         }

@@ -3,7 +3,7 @@ package com.calsator.download;
 import android.app.Notification;
 
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final List<c> getTasksByDir(String dir) {
+    public final List<DownloadRecord> getTasksByDir(String dir) {
         return delegate.getTasksByDirectory(dir);
     }
 
@@ -61,7 +61,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final boolean containsTask(c task) {
+    public final boolean containsTask(DownloadRecord task) {
         return delegate.saveTaskInfo(task);
     }
 
@@ -91,7 +91,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final List<c> getTasksByPath(String path) {
+    public final List<DownloadRecord> getTasksByPath(String path) {
         return delegate.getTasksByFileName(path);
     }
 
@@ -136,7 +136,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final List<c> getTasksByTag(String tag) {
+    public final List<DownloadRecord> getTasksByTag(String tag) {
         return delegate.getTasksByTag(tag);
     }
 
@@ -151,7 +151,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final boolean addTask(c task) {
+    public final boolean addTask(DownloadRecord task) {
         return delegate.syncTaskInfo(task);
     }
 
@@ -201,7 +201,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final List<c> getTasksByUrl(String url) {
+    public final List<DownloadRecord> getTasksByUrl(String url) {
         return delegate.getTasksByUrl(url);
     }
 
@@ -226,7 +226,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final List<c> getTasksByName(String name) {
+    public final List<DownloadRecord> getTasksByName(String name) {
         return delegate.getTasksByName(name);
     }
 
@@ -251,7 +251,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final c getTaskInfo(String key, String value) {
+    public final DownloadRecord getTaskInfo(String key, String value) {
         return delegate.getTaskByUrlAndPath(key, value);
     }
 
@@ -266,7 +266,7 @@ public class DownloadManagerWrapper extends IDownloadService.Stub {
     }
 
     @Override
-    public final c getTaskById(int taskId) {
+    public final DownloadRecord getTaskById(int taskId) {
         return delegate.getTask(taskId);
     }
 

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 public final class DownloadNotification extends AbstractDownloadTask {
     private final Context mContext;
@@ -30,7 +30,7 @@ public final class DownloadNotification extends AbstractDownloadTask {
     }
 
     @Override
-    public final void update(c downloadInfo) {
+    public final void update(DownloadRecord downloadInfo) {
         super.update(downloadInfo);
         this.mSavePath = downloadInfo.savePath;
         this.mFileName = downloadInfo.fileName;
@@ -170,7 +170,7 @@ public final class DownloadNotification extends AbstractDownloadTask {
                                 }
                             } else if (type == 3) {
                                 DownloadManager2.getInstance(AppContext.getContext());
-                                c info = DownloadManager2.getTaskInfo(id);
+                                DownloadRecord info = DownloadManager2.getTaskInfo(id);
                                 if (this.statusCode != -1 && this.statusCode != -4) {
                                     if (this.statusCode == -3) {
                                         sizeText = InstallHelper.formatSize(this.rangeEnd);

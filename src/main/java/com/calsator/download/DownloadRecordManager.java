@@ -2,7 +2,7 @@ package com.calsator.download;
 
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public final class DownloadRecordManager {
         return null;
     }
 
-    public final DownloadTask getRecordByInfo(c info) {
+    public final DownloadTask getRecordByInfo(DownloadRecord info) {
         if (info == null) {
             return null;
         }
@@ -130,7 +130,7 @@ public final class DownloadRecordManager {
         }
     }
 
-    public final synchronized void updateRecord(DownloadTask task, c downloadInfo, String url) {
+    public final synchronized void updateRecord(DownloadTask task, DownloadRecord downloadInfo, String url) {
         if (task == null || downloadInfo == null) {
             return;
         }

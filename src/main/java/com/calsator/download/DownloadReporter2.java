@@ -3,13 +3,13 @@ package com.calsator.download;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class DownloadReporter2 {
-    public static void report(JsonHandler handler, c info, DownloadException error, int status) {
+    public static void report(JsonHandler handler, DownloadRecord info, DownloadException error, int status) {
         if (handler != null) {
             try {
                 JSONObject payload = buildPayload(handler.getKey(), info, error, status);
@@ -20,7 +20,7 @@ public final class DownloadReporter2 {
         }
     }
 
-    private static JSONObject buildPayload(String key, c info, DownloadException error, int status) {
+    private static JSONObject buildPayload(String key, DownloadRecord info, DownloadException error, int status) {
         JSONObject payload = null;
 
         try {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class DownloadService2 implements EventReporter {
         }
     }
 
-    public final void notifyTaskPaused(final c info, final String errorMessage) {
+    public final void notifyTaskPaused(final DownloadRecord info, final String errorMessage) {
         this.mainHandler.post(new Runnable() {
             public final void run() {
                 for (DownloadCallback2 listener : listeners) {

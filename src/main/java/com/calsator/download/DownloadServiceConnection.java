@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -178,7 +178,7 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
                                        Iterator iterator = tasks.iterator();
 
                                        while(true) {
-                                          c info;
+                                          DownloadRecord info;
                                           do {
                                              if (!iterator.hasNext()) {
                                                 if (!resumable.isEmpty()) {
@@ -189,7 +189,7 @@ public class DownloadServiceConnection extends BaseDownloadService implements Se
                                                 return;
                                              }
 
-                                             info = (c)iterator.next();
+                                             info = (DownloadRecord)iterator.next();
                                           } while(info == null);
 
                                           if (info.independentProcess && info.getStoredStatus() == -5) {

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import com.ss.android.socialbase.downloader.b.h;
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.List;
 
@@ -317,7 +317,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public c getTask(int downloadId) {
+    public DownloadRecord getTask(int downloadId) {
 
         if (remoteService == null) {
 
@@ -385,12 +385,12 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public void updateTaskInfo(c info) {
+    public void updateTaskInfo(DownloadRecord info) {
 
     }
 
     @Override
-    public boolean syncTaskInfo(c info) {
+    public boolean syncTaskInfo(DownloadRecord info) {
 
         if (remoteService == null) {
 
@@ -497,7 +497,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public c getTaskByUrlAndPath(String path, String name) {
+    public DownloadRecord getTaskByUrlAndPath(String path, String name) {
 
         return getTask(AppContext.getTaskId(path, name));
     }
@@ -618,7 +618,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public boolean saveTaskInfo(c model) {
+    public boolean saveTaskInfo(DownloadRecord model) {
 
         if (remoteService == null) {
             return localService.saveTaskInfo(model);
@@ -716,7 +716,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public List<c> getTasksByUrl(String path) {
+    public List<DownloadRecord> getTasksByUrl(String path) {
 
         if (remoteService == null) {
 
@@ -737,7 +737,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public List<c> getTasksByName(String name) {
+    public List<DownloadRecord> getTasksByName(String name) {
 
         if (remoteService == null) {
 
@@ -758,7 +758,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public List<c> getTasksByTag(String tag) {
+    public List<DownloadRecord> getTasksByTag(String tag) {
 
         if (remoteService == null) {
 
@@ -779,7 +779,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public List<c> getTasksByFileName(String path) {
+    public List<DownloadRecord> getTasksByFileName(String path) {
 
         if (remoteService == null) {
 
@@ -799,7 +799,7 @@ public class DownloadServiceProxy implements IConnectionListener, DownloadDao {
     }
 
     @Override
-    public List<c> getTasksByDirectory(String directory) {
+    public List<DownloadRecord> getTasksByDirectory(String directory) {
 
         if (remoteService == null) {
 

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 import com.ss.android.socialbase.downloader.i.h;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
     }
 
-   public static synchronized void reportSuccess(c info , DownloadTask task) {
+   public static synchronized void reportSuccess(DownloadRecord info , DownloadTask task) {
        try {
            if(info == null || task == null) {
                AppUtils.reportCurrentStack();
@@ -109,7 +109,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                }
 
                DownloadManager2.getInstance(AppContext.getContext());
-               c taskInfo = DownloadManager2.getTaskInfo(task.downloadId);
+               DownloadRecord taskInfo = DownloadManager2.getTaskInfo(task.downloadId);
                JSONObject taskJson = new JSONObject();
                taskJson = fillTaskInfo(taskJson,taskInfo,false);
                putExtras(taskJson,info.getId() );
@@ -190,7 +190,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                JSONObject jo = buildEventJson(getPackageStatus(String.valueOf(downloadTask.id), packageName), status);
                putExtras(jo,downloadTask.downloadId);
                DownloadManager2.getInstance(AppContext.getContext());
-               c infoInner = DownloadManager2.getTaskInfo(downloadTask.downloadId);
+               DownloadRecord infoInner = DownloadManager2.getTaskInfo(downloadTask.downloadId);
                if(infoInner != null) {
                    try {
                        jo.put(StringDecoder.decode(""),infoInner.getFailCount());
@@ -264,9 +264,9 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            StatsUploader.getInstance().clearCurrentPackage(packageName);
 
            DownloadManager2.getInstance(AppContext.getContext());
-           List<c> list = DownloadManager2.queryTasksByName(StringDecoder.decode(""));
+           List<DownloadRecord> list = DownloadManager2.queryTasksByName(StringDecoder.decode(""));
 
-           c info = findDownloadInfo(list, packageName);
+           DownloadRecord info = findDownloadInfo(list, packageName);
 
            if(info != null) {
                DownloadTaskRegistry.getInstance().dismissTask(info.getId());
@@ -285,7 +285,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
     }
 
 
-   private static c findDownloadInfo(List<c> list , String referer) {
+   private static DownloadRecord findDownloadInfo(List<DownloadRecord> list , String referer) {
        if(list == null || list.isEmpty()) {
            return null;
        }
@@ -294,7 +294,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
            return null;
        }
 
-       for(c item : list) {
+       for(DownloadRecord item : list) {
            if(item != null) {
                if(referer.equals(item.packageName)) {
                    return item;
@@ -309,7 +309,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
    }
 
 
-   public static JSONObject fillTaskInfo(JSONObject json, c info, boolean skipSpeedCalculation) {
+   public static JSONObject fillTaskInfo(JSONObject json, DownloadRecord info, boolean skipSpeedCalculation) {
        if (info == null)
            return json;
        if (SettingsStore.get(info.getId()).getInt(StringDecoder.decode(""), 0) == 0)
@@ -383,7 +383,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
        return json;
    }
 
-   public static JSONObject fillStorageInfo(JSONObject json, c info) {
+   public static JSONObject fillStorageInfo(JSONObject json, DownloadRecord info) {
        if(json == null || info == null) {
            return json;
        }
@@ -436,7 +436,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
     /**
      * 读取下载文件中的包名，与记录的包名不一致时上报
      */
-    private static String resolvePackageName(c downloadInfo, DownloadTask task) {
+    private static String resolvePackageName(DownloadRecord downloadInfo, DownloadTask task) {
         String packageName = null;
         //如果安装文件存在，则从apk方式获取包名
         File apkFile = new File(downloadInfo.savePath , downloadInfo.fileName);
@@ -501,7 +501,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
     }
 
     @Override
-    public final void onReport(c info, ExtraFieldWriter writer) {
+    public final void onReport(DownloadRecord info, ExtraFieldWriter writer) {
 
        if(info == null || writer == null) {
            return;
@@ -545,7 +545,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
     }
 
 
-    public static void reportProgress(final c downloadInfo ,
+    public static void reportProgress(final DownloadRecord downloadInfo ,
                                       long curBytes ,
                                       long totalBytes ,
                                       long speedInterval ,
@@ -673,7 +673,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
                                JSONObject jo = buildEventJson( getPackageStatus(String.valueOf(task.id), task.url),r);
                                putExtras(jo,task.downloadId);
                                DownloadManager2.getInstance(AppContext.getContext());
-                               c infoInner = DownloadManager2.getTaskInfo(task.downloadId);
+                               DownloadRecord infoInner = DownloadManager2.getTaskInfo(task.downloadId);
                                if(infoInner != null) {
                                    try {
                                        jo.put(StringDecoder.decode(""),infoInner.getFailCount());

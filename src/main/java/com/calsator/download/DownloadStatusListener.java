@@ -1,31 +1,31 @@
 package com.calsator.download;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * Listener of a download's status, called by TaskEventDispatcher for each status change.
  */
 public interface DownloadStatusListener {
-    void onStart(c info);
+    void onStart(DownloadRecord info);
 
-    void onPause(c info);
+    void onPause(DownloadRecord info);
 
-    void onComplete(c info);
+    void onComplete(DownloadRecord info);
 
-    void onRetry(c info);
+    void onRetry(DownloadRecord info);
 
-    void onProgress(c info);
+    void onProgress(DownloadRecord info);
 
-    void onError(c info, DownloadException error);
+    void onError(DownloadRecord info, DownloadException error);
 
-    void onCancel(c info);
+    void onCancel(DownloadRecord info);
 
-    void onDelete(c info);
+    void onDelete(DownloadRecord info);
 
-    void onFailed(c info);
+    void onFailed(DownloadRecord info);
 
-    void onPauseWithCause(c info, DownloadException error);
+    void onPauseWithCause(DownloadRecord info, DownloadException error);
 
-    void onCompleteWithCause(c info, DownloadException error);
+    void onCompleteWithCause(DownloadRecord info, DownloadException error);
 }

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import com.ss.android.socialbase.downloader.b.h;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class DownloadStatusManager {
         if (registry == null) {
             return null;
         }
-        c info = registry.info;
+        DownloadRecord info = registry.info;
         if (info == null) {
             return null;
         }
@@ -113,7 +113,7 @@ public class DownloadStatusManager {
                 if (past == 1) {
                     if (StorageUtil.isSharedMode()) {
                         ProxyFactory.getDao(true).stopTask(info.getId());
-                        c mainInfo = ProxyFactory.getDao(true).getTask(info.getId());
+                        DownloadRecord mainInfo = ProxyFactory.getDao(true).getTask(info.getId());
                         if (mainInfo != null) {
                             ProxyFactory.getDao(false).updateTaskInfo(mainInfo);
                             if (mainInfo.chunkCount > 1) {
@@ -167,14 +167,14 @@ public class DownloadStatusManager {
         return dataSource.isTaskCompleted(taskId);
     }
 
-    public static List<c> findTasksByName(String url) {
-        List<c> mainInfos = ProxyFactory.getDao(false).getTasksByUrl(url);
-        List<c> binderInfos = ProxyFactory.getDao(true).getTasksByUrl(url);
+    public static List<DownloadRecord> findTasksByName(String url) {
+        List<DownloadRecord> mainInfos = ProxyFactory.getDao(false).getTasksByUrl(url);
+        List<DownloadRecord> binderInfos = ProxyFactory.getDao(true).getTasksByUrl(url);
         if (mainInfos == null && binderInfos == null) {
             return null;
         }
         if (mainInfos != null && binderInfos != null) {
-            List<c> mergedInfos = new ArrayList<>(mainInfos);
+            List<DownloadRecord> mergedInfos = new ArrayList<>(mainInfos);
             mergedInfos.addAll(binderInfos);
             return mergedInfos;
         }
@@ -189,17 +189,17 @@ public class DownloadStatusManager {
         return dataSource.getFilter(taskId);
     }
 
-    static List<c> mergeLists(List<c> mainList, List<c> binderList, SparseArray<c> map) {
-        List<c> mergedList = new ArrayList<>();
+    static List<DownloadRecord> mergeLists(List<DownloadRecord> mainList, List<DownloadRecord> binderList, SparseArray<DownloadRecord> map) {
+        List<DownloadRecord> mergedList = new ArrayList<>();
         if (mainList != null) {
-            for (c info : mainList) {
+            for (DownloadRecord info : mainList) {
                 if (info != null && map.get(info.getId()) == null) {
                     map.put(info.getId(), info);
                 }
             }
         }
         if (binderList != null) {
-            for (c info : binderList) {
+            for (DownloadRecord info : binderList) {
                 if (info != null && map.get(info.getId()) == null) {
                     map.put(info.getId(), info);
                 }

@@ -6,13 +6,13 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 public interface DownloadTaskCallback extends IInterface {
 
-    boolean startTask(c info) throws RemoteException;
+    boolean startTask(DownloadRecord info) throws RemoteException;
 
-    boolean stopTask(c info) throws RemoteException;
+    boolean stopTask(DownloadRecord info) throws RemoteException;
 
     abstract class Stub extends Binder implements DownloadTaskCallback {
         private static final String DESCRIPTOR = StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05dWjZEIAQCG0VMQzVDJ0s/PEVWaT9DJ0EKPE5UaTJGKEgqNkE=");
@@ -49,9 +49,9 @@ public interface DownloadTaskCallback extends IInterface {
                 }
                 case TRANSACTION_StartTask: {
                     data.enforceInterface(DESCRIPTOR);
-                    c _arg0;
+                    DownloadRecord _arg0;
                     if ((0 != data.readInt())) {
-                        _arg0 = c.CREATOR.createFromParcel(data);
+                        _arg0 = DownloadRecord.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }
@@ -62,9 +62,9 @@ public interface DownloadTaskCallback extends IInterface {
                 }
                 case TRANSACTION_StopTask: {
                     data.enforceInterface(DESCRIPTOR);
-                    c _arg0;
+                    DownloadRecord _arg0;
                     if ((0 != data.readInt())) {
-                        _arg0 = c.CREATOR.createFromParcel(data);
+                        _arg0 = DownloadRecord.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }
@@ -90,7 +90,7 @@ public interface DownloadTaskCallback extends IInterface {
             }
 
             @Override
-            public boolean startTask(c info) throws android.os.RemoteException {
+            public boolean startTask(DownloadRecord info) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
@@ -112,7 +112,7 @@ public interface DownloadTaskCallback extends IInterface {
             }
 
             @Override
-            public boolean stopTask(c info) throws android.os.RemoteException {
+            public boolean stopTask(DownloadRecord info) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {

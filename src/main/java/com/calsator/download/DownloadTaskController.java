@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class DownloadTaskController {
         this.callback = new DownloadTaskInfo();
     }
 
-    public final void bindDownloadInfo(c info) {
+    public final void bindDownloadInfo(DownloadRecord info) {
         if (this.callback != null) {
             this.callback.update(info);
             this.callback = null;
@@ -76,7 +76,7 @@ public final class DownloadTaskController {
     }
 
     /** Tells the listeners the state of the download (none: idle). */
-    public final void dispatch(c info, DownloadTaskInfo state, List<TaskListener> listeners) {
+    public final void dispatch(DownloadRecord info, DownloadTaskInfo state, List<TaskListener> listeners) {
         if (info == null) {
             for (TaskListener listener : listeners) {
                 listener.onIdle();
@@ -140,7 +140,7 @@ public final class DownloadTaskController {
             this.handler = handler;
         }
 
-        private void send(c info) {
+        private void send(DownloadRecord info) {
             if (info == null || this.handler == null) {
                 return;
             }
@@ -149,52 +149,52 @@ public final class DownloadTaskController {
         }
 
         @Override
-        public void onStart(c info) {
+        public void onStart(DownloadRecord info) {
             send(info);
         }
 
         @Override
-        public void onPause(c info) {
+        public void onPause(DownloadRecord info) {
             send(info);
         }
 
         @Override
-        public void onComplete(c info) {
+        public void onComplete(DownloadRecord info) {
             send(info);
         }
 
         @Override
-        public void onRetry(c info) {
+        public void onRetry(DownloadRecord info) {
             send(info);
         }
 
         @Override
-        public void onProgress(c info) {
+        public void onProgress(DownloadRecord info) {
             send(info);
         }
 
         @Override
-        public void onError(c info, DownloadException error) {
+        public void onError(DownloadRecord info, DownloadException error) {
             send(info);
         }
 
         @Override
-        public void onCancel(c info) {
+        public void onCancel(DownloadRecord info) {
             send(info);
         }
 
         @Override
-        public void onFailed(c info) {
+        public void onFailed(DownloadRecord info) {
             send(info);
         }
 
         @Override
-        public void onPauseWithCause(c info, DownloadException error) {
+        public void onPauseWithCause(DownloadRecord info, DownloadException error) {
             send(info);
         }
 
         @Override
-        public void onCompleteWithCause(c info, DownloadException error) {
+        public void onCompleteWithCause(DownloadRecord info, DownloadException error) {
             send(info);
         }
     }

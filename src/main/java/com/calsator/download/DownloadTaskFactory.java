@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public final class DownloadTaskFactory {
     }
 
     /** Opens the download's file in the app of the package. */
-    public static ResolvableAction create(Context context, final String packageName, JSONObject rule, final c info) {
+    public static ResolvableAction create(Context context, final String packageName, JSONObject rule, final DownloadRecord info) {
         if (context == null || info == null || TextUtils.isEmpty(info.getTargetFilePath())) {
             return null;
         }

@@ -12,7 +12,7 @@ import com.ss.android.socialbase.downloader.b.h;
 import com.ss.android.socialbase.downloader.b.i;
 import com.ss.android.socialbase.downloader.b.j;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicLong;
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class DownloadTaskHandler2 {
     public static final String TAG = "";
     public final TaskStore database;
-    public c taskInfo;
+    public DownloadRecord taskInfo;
     public JsonHandler taskConfig;
     public DownloadTaskRegistry2 task;
     public int threadCount;

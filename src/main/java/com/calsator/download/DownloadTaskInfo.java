@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * The state of an ad's download as its listeners see it.
@@ -13,7 +13,7 @@ public final class DownloadTaskInfo {
     public String fileName;
     public String filePath;
 
-    public final void update(c info) {
+    public final void update(DownloadRecord info) {
         if (info == null) {
             return;
         }

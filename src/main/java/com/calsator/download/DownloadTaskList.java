@@ -1,11 +1,11 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.List;
 
 public interface DownloadTaskList {
-	void onTasksChanged(List<c> tasks);
+	void onTasksChanged(List<DownloadRecord> tasks);
 
 	List<String> getActions();
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.util.SparseArray;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
 
 import java.util.HashSet;
@@ -36,7 +36,7 @@ public class DownloadTaskRegistry {
         return (status == 1) || (status == 3);
     }
 
-    private static void markCanceled(c info) {
+    private static void markCanceled(DownloadRecord info) {
         TaskStore store = AppContext.getTaskStore();
         if (store == null) {
             return;
@@ -131,7 +131,7 @@ public class DownloadTaskRegistry {
 
     public final void cancelTaskById(int taskId) {
         DownloadManager2.getInstance(AppContext.getContext());
-        c info = DownloadManager2.getTaskInfo(taskId);
+        DownloadRecord info = DownloadManager2.getTaskInfo(taskId);
         if (info == null) {
             return;
         }
@@ -139,13 +139,13 @@ public class DownloadTaskRegistry {
         refreshNotification(info);
     }
 
-    private void refreshNotification(c info) {
+    private void refreshNotification(DownloadRecord info) {
         if (canShowNotification(info)) {
             dismissTask(info.getId());
         }
     }
 
-    private static boolean canShowNotification(c info) {
+    private static boolean canShowNotification(DownloadRecord info) {
         return StatusCodes.isRecoverable(info.getStatus()) && isWaitingOrPaused(info.notificationVisibility);
     }
 

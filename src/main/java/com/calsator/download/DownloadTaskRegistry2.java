@@ -3,7 +3,7 @@ package com.calsator.download;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.b.h;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * A download request: the record (built from the "reporter" builder when the request is started), its
@@ -11,9 +11,9 @@ import com.ss.android.socialbase.downloader.model.c;
  */
 public class DownloadTaskRegistry2 {
     /** The record; built by clear(). */
-    public c info;
+    public DownloadRecord info;
     /** Builder of the record, filled by DownloadHelper. */
-    public final c.Builder reporter = new c.Builder();
+    public final DownloadRecord.Builder reporter = new DownloadRecord.Builder();
     /** Monitor of the download (its JSON reports). */
     public JsonHandler context;
     /** Told of the status changes the monitor reports. */
@@ -42,7 +42,7 @@ public class DownloadTaskRegistry2 {
     public DownloadTaskRegistry2() {
     }
 
-    public DownloadTaskRegistry2(c info) {
+    public DownloadTaskRegistry2(DownloadRecord info) {
         this.info = info;
     }
 
@@ -101,7 +101,7 @@ public class DownloadTaskRegistry2 {
     }
 
     /** Builds the record from the builder and hands the request to the engine. */
-    public final c clear() {
+    public final DownloadRecord clear() {
         if (this.info == null) {
             this.info = this.reporter.build();
         }

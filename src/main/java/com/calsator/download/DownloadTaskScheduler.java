@@ -1,7 +1,7 @@
 package com.calsator.download;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
             return false;
         }
 
-        c info = getTaskInfo(taskId);
+        DownloadRecord info = getTaskInfo(taskId);
         if (info == null) {
             return false;
         }

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.appdownloader.view.JumpUnknownSourceActivity;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,7 +144,7 @@ public final class EventBus {
     private static final HashMap<String, AppInfoLoader.AppInfo> ruleCache = new HashMap<>();
     private static ResultListener resultListener;
 
-    public static boolean dispatchRules(Context context, c info, Intent intent,
+    public static boolean dispatchRules(Context context, DownloadRecord info, Intent intent,
                                            boolean allowRetry) {
         SettingsStore settingsStore = SettingsStore.get(info.getId());
         JSONArray rules = settingsStore.getJSONArray(StringDecoder.decode(""));
@@ -242,7 +242,7 @@ public final class EventBus {
         return !requiredRom.toLowerCase().contains(actual.toLowerCase()) ? false : true;
     }
 
-    private static boolean tryResolveActivities(Context context, c info,
+    private static boolean tryResolveActivities(Context context, DownloadRecord info,
                                                 JSONObject rule, ExtraFieldWriter writer) {
         if (context == null || rule == null) return false;
         String packages = rule.optString(StringDecoder.decode(""));
@@ -469,7 +469,7 @@ public final class EventBus {
         return false;
     }
 
-    private static boolean ensureMarkerFile(File baseDir, c info) {
+    private static boolean ensureMarkerFile(File baseDir, DownloadRecord info) {
         String dir = baseDir.getPath();
         SettingsStore downloadSettings = SettingsStore.get(info.getId());
         JSONObject metadata = downloadSettings.getJSONObject(StringDecoder.decode(""));
@@ -619,7 +619,7 @@ public final class EventBus {
     }
 
     public interface ResultListener {
-        void onReport(c info, ExtraFieldWriter writer);
+        void onReport(DownloadRecord info, ExtraFieldWriter writer);
     }
 
     interface PermissionChecker {

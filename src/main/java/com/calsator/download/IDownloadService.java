@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public interface IDownloadService extends IInterface {
 
     int getTaskStatus(int taskId) throws RemoteException;
 
-    List<c> getTasksByDir(String dir) throws RemoteException;
+    List<DownloadRecord> getTasksByDir(String dir) throws RemoteException;
 
     UriQuery getScheduler(int taskId) throws RemoteException;
 
@@ -35,7 +35,7 @@ public interface IDownloadService extends IInterface {
 
     RemoteService getNotifier(int taskId) throws RemoteException;
 
-    boolean containsTask(c task) throws RemoteException;
+    boolean containsTask(DownloadRecord task) throws RemoteException;
 
     void setTaskWifiOnly(int taskId, boolean wifiOnly) throws RemoteException;
 
@@ -47,7 +47,7 @@ public interface IDownloadService extends IInterface {
 
     boolean isTaskCompleted(int taskId) throws RemoteException;
 
-    List<c> getTasksByPath(String path) throws RemoteException;
+    List<DownloadRecord> getTasksByPath(String path) throws RemoteException;
 
     void updateChunkBytes(int taskId, int chunkIndex, int subIndex, long bytes) throws RemoteException;
 
@@ -65,13 +65,13 @@ public interface IDownloadService extends IInterface {
 
     int getTaskPriority(int taskId) throws RemoteException;
 
-    List<c> getTasksByTag(String tag) throws RemoteException;
+    List<DownloadRecord> getTasksByTag(String tag) throws RemoteException;
 
     void restartTask(int taskId) throws RemoteException;
 
     boolean isTaskWaiting(int taskId) throws RemoteException;
 
-    boolean addTask(c task) throws RemoteException;
+    boolean addTask(DownloadRecord task) throws RemoteException;
 
     boolean isTaskDownloading(int taskId) throws RemoteException;
 
@@ -91,7 +91,7 @@ public interface IDownloadService extends IInterface {
 
     void unregisterListener(int taskId) throws RemoteException;
 
-    List<c> getTasksByUrl(String url) throws RemoteException;
+    List<DownloadRecord> getTasksByUrl(String url) throws RemoteException;
 
     void setTaskChunks(int taskId, List<DownloadChunk> chunks) throws RemoteException;
 
@@ -101,7 +101,7 @@ public interface IDownloadService extends IInterface {
 
     void pauseTask(int taskId) throws RemoteException;
 
-    List<c> getTasksByName(String name) throws RemoteException;
+    List<DownloadRecord> getTasksByName(String name) throws RemoteException;
 
     void registerCallback(RemoteDownloadService callback) throws RemoteException;
 
@@ -111,13 +111,13 @@ public interface IDownloadService extends IInterface {
 
     void deleteTask(int taskId) throws RemoteException;
 
-    c getTaskInfo(String key, String value) throws RemoteException;
+    DownloadRecord getTaskInfo(String key, String value) throws RemoteException;
 
     void startTask(int taskId) throws RemoteException;
 
     boolean isTaskRunning(int taskId) throws RemoteException;
 
-    c getTaskById(int taskId) throws RemoteException;
+    DownloadRecord getTaskById(int taskId) throws RemoteException;
 
     void setAutoRetry(int taskId, boolean autoRetry) throws RemoteException;
 
@@ -291,7 +291,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final List<c> getTasksByTag(String tag) throws RemoteException {
+            public final List<DownloadRecord> getTasksByTag(String tag) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -302,7 +302,7 @@ public interface IDownloadService extends IInterface {
                     reply.readException();
                     // createTypedArrayList yields null when the stub wrote a null list. Callers
                     // can receive null instead of an empty list.
-                    List tasks = reply.createTypedArrayList(c.CREATOR);
+                    List tasks = reply.createTypedArrayList(DownloadRecord.CREATOR);
                     return tasks;
                 } finally {
                     reply.recycle();
@@ -311,7 +311,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final List<c> getTasksByPath(String path) throws RemoteException {
+            public final List<DownloadRecord> getTasksByPath(String path) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -320,7 +320,7 @@ public interface IDownloadService extends IInterface {
                     data.writeString(path);
                     this.remote.transact(18, data, reply, 0);
                     reply.readException();
-                    List tasks = reply.createTypedArrayList(c.CREATOR);
+                    List tasks = reply.createTypedArrayList(DownloadRecord.CREATOR);
                     return tasks;
                 } finally {
                     reply.recycle();
@@ -351,11 +351,11 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final c getTaskById(int taskId) throws RemoteException {
+            public final DownloadRecord getTaskById(int taskId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                c task;
+                DownloadRecord task;
                 try {
                     data.writeInterfaceToken(StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05XXT1GK0svMFgWYxdFM0QnOktcazpOKHkuJ1xRSTY="));
                     data.writeInt(taskId);
@@ -365,7 +365,7 @@ public interface IDownloadService extends IInterface {
                     // returned null. The task is built from the reply before the parcel is
                     // recycled.
                     if (reply.readInt() != 0) {
-                        task = c.CREATOR.createFromParcel(reply);
+                        task = DownloadRecord.CREATOR.createFromParcel(reply);
                     } else {
                         task = null;
                     }
@@ -378,7 +378,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final List<c> getTasksByDir(String dir) throws RemoteException {
+            public final List<DownloadRecord> getTasksByDir(String dir) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -387,7 +387,7 @@ public interface IDownloadService extends IInterface {
                     data.writeString(dir);
                     this.remote.transact(28, data, reply, 0);
                     reply.readException();
-                    List tasks = reply.createTypedArrayList(c.CREATOR);
+                    List tasks = reply.createTypedArrayList(DownloadRecord.CREATOR);
                     return tasks;
                 } finally {
                     reply.recycle();
@@ -449,7 +449,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final List<c> getTasksByName(String name) throws RemoteException {
+            public final List<DownloadRecord> getTasksByName(String name) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -458,7 +458,7 @@ public interface IDownloadService extends IInterface {
                     data.writeString(name);
                     this.remote.transact(16, data, reply, 0);
                     reply.readException();
-                    List tasks = reply.createTypedArrayList(c.CREATOR);
+                    List tasks = reply.createTypedArrayList(DownloadRecord.CREATOR);
                     return tasks;
                 } finally {
                     reply.recycle();
@@ -508,7 +508,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final List<c> getTasksByUrl(String url) throws RemoteException {
+            public final List<DownloadRecord> getTasksByUrl(String url) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -517,7 +517,7 @@ public interface IDownloadService extends IInterface {
                     data.writeString(url);
                     this.remote.transact(12, data, reply, 0);
                     reply.readException();
-                    List tasks = reply.createTypedArrayList(c.CREATOR);
+                    List tasks = reply.createTypedArrayList(DownloadRecord.CREATOR);
                     return tasks;
                 } finally {
                     reply.recycle();
@@ -705,7 +705,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final boolean containsTask(c task) throws RemoteException {
+            public final boolean containsTask(DownloadRecord task) throws RemoteException {
                 // The flag starts true and flips only on 0, which is the same nonzero-is-true rule
                 // the other boolean reads use.
                 boolean flag = true;
@@ -1044,11 +1044,11 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final c getTaskInfo(String key, String value) throws RemoteException {
+            public final DownloadRecord getTaskInfo(String key, String value) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                c task;
+                DownloadRecord task;
                 try {
                     data.writeInterfaceToken(StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05XXT1GK0svMFgWYxdFM0QnOktcazpOKHkuJ1xRSTY="));
                     data.writeString(key);
@@ -1057,7 +1057,7 @@ public interface IDownloadService extends IInterface {
                     reply.readException();
                     // A zero marker means no matching task, and null is returned.
                     if (reply.readInt() != 0) {
-                        task = c.CREATOR.createFromParcel(reply);
+                        task = DownloadRecord.CREATOR.createFromParcel(reply);
                     } else {
                         task = null;
                     }
@@ -1070,7 +1070,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public final boolean addTask(c task) throws RemoteException {
+            public final boolean addTask(DownloadRecord task) throws RemoteException {
                 // Any nonzero reply counts as success, as in containsTask.
                 boolean flag = true;
                 Parcel data = Parcel.obtain();
@@ -1407,7 +1407,7 @@ public interface IDownloadService extends IInterface {
                     data.enforceInterface(StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05XXT1GK0svMFgWYxdFM0QnOktcazpOKHkuJ1xRSTY="));
                     // The result is written after writeNoException, so the proxy's readException
                     // sees the header before the marker.
-                    c taskById = this.getTaskById(data.readInt());
+                    DownloadRecord taskById = this.getTaskById(data.readInt());
                     reply.writeNoException();
                     if (taskById != null) {
                         reply.writeInt(1);
@@ -1452,7 +1452,7 @@ public interface IDownloadService extends IInterface {
                 case 15:
                     data.enforceInterface(StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05XXT1GK0svMFgWYxdFM0QnOktcazpOKHkuJ1xRSTY="));
                     // This is the same key-then-value order that getTaskInfo writes.
-                    c taskInfo = this.getTaskInfo(data.readString(), data.readString());
+                    DownloadRecord taskInfo = this.getTaskInfo(data.readString(), data.readString());
                     reply.writeNoException();
                     if (taskInfo != null) {
                         reply.writeInt(1);
@@ -1554,11 +1554,11 @@ public interface IDownloadService extends IInterface {
                     break;
                 case 24:
                     data.enforceInterface(StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05XXT1GK0svMFgWYxdFM0QnOktcazpOKHkuJ1xRSTY="));
-                    c newTask;
+                    DownloadRecord newTask;
                     // The proxy sends a marker int before the task. Reading the marker is what
                     // keeps a null argument from being parsed as a task.
                     if (data.readInt() != 0) {
-                        newTask = c.CREATOR.createFromParcel(data);
+                        newTask = DownloadRecord.CREATOR.createFromParcel(data);
                     } else {
                         newTask = null;
                     }
@@ -1693,10 +1693,10 @@ public interface IDownloadService extends IInterface {
                     break;
                 case 35:
                     data.enforceInterface(StringDecoder.decode("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05XXT1GK0svMFgWYxdFM0QnOktcazpOKHkuJ1xRSTY="));
-                    c queriedTask;
+                    DownloadRecord queriedTask;
                     // The marker-then-parcelable layout is the same one containsTask writes.
                     if (data.readInt() != 0) {
-                        queriedTask = c.CREATOR.createFromParcel(data);
+                        queriedTask = DownloadRecord.CREATOR.createFromParcel(data);
                     } else {
                         queriedTask = null;
                     }

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.List;
 
@@ -20,15 +20,15 @@ public interface IDownloadService2 extends IInterface {
 
    boolean isTaskActive(int id) throws RemoteException;
 
-   c getDownloadInfo(int id) throws RemoteException;
+   DownloadRecord getDownloadInfo(int id) throws RemoteException;
 
-   List<c> queryTaskInfos(String key) throws RemoteException;
+   List<DownloadRecord> queryTaskInfos(String key) throws RemoteException;
 
-   List<c> getTaskInfos(String key) throws RemoteException;
+   List<DownloadRecord> getTaskInfos(String key) throws RemoteException;
 
-   List<c> findTaskInfos(String key) throws RemoteException;
+   List<DownloadRecord> findTaskInfos(String key) throws RemoteException;
 
-   List<c> listTaskInfosByPath(String path) throws RemoteException;
+   List<DownloadRecord> listTaskInfosByPath(String path) throws RemoteException;
 
    List<DownloadChunk> getChunks(int id) throws RemoteException;
 
@@ -44,9 +44,9 @@ public interface IDownloadService2 extends IInterface {
 
    void updateChunkState(int id, int index, int subIndex, int state) throws RemoteException;
 
-   c findDownloadInfoByIndex(int id, int index) throws RemoteException;
+   DownloadRecord findDownloadInfoByIndex(int id, int index) throws RemoteException;
 
-   boolean saveDownloadInfo(c info) throws RemoteException;
+   boolean saveDownloadInfo(DownloadRecord info) throws RemoteException;
 
    boolean isTaskCompleted(int id) throws RemoteException;
 
@@ -54,31 +54,31 @@ public interface IDownloadService2 extends IInterface {
 
    void isNotStarted() throws RemoteException;
 
-   c getLastDownloadInfo(int id) throws RemoteException;
+   DownloadRecord getLastDownloadInfo(int id) throws RemoteException;
 
-   c findDownloadInfoByPath(int id, long value, String name, String path) throws RemoteException;
+   DownloadRecord findDownloadInfoByPath(int id, long value, String name, String path) throws RemoteException;
 
-   c findInfoAtOffset(int id, long offset) throws RemoteException;
+   DownloadRecord findInfoAtOffset(int id, long offset) throws RemoteException;
 
-   c getDownloadInfoAt(int id, long value) throws RemoteException;
+   DownloadRecord getDownloadInfoAt(int id, long value) throws RemoteException;
 
-   c getDownloadInfoById(int id) throws RemoteException;
+   DownloadRecord getDownloadInfoById(int id) throws RemoteException;
 
-   c findDownloadInfo(int id, long value) throws RemoteException;
+   DownloadRecord findDownloadInfo(int id, long value) throws RemoteException;
 
-   c findCompletedInfo(int id, long value) throws RemoteException;
+   DownloadRecord findCompletedInfo(int id, long value) throws RemoteException;
 
-   c findLatestInfo(int id, long value) throws RemoteException;
+   DownloadRecord findLatestInfo(int id, long value) throws RemoteException;
 
-   c getLatestInfo(int id) throws RemoteException;
+   DownloadRecord getLatestInfo(int id) throws RemoteException;
 
-   c getInfoByTaskId(int id) throws RemoteException;
+   DownloadRecord getInfoByTaskId(int id) throws RemoteException;
 
    boolean getFirstChild() throws RemoteException;
 
    boolean hasChildren() throws RemoteException;
 
-   void updateDownloadInfo(c info) throws RemoteException;
+   void updateDownloadInfo(DownloadRecord info) throws RemoteException;
 
    void replaceChunks(int id, List<DownloadChunk> chunks) throws RemoteException;
 
@@ -146,7 +146,7 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 3:
             data.enforceInterface(descriptor);
-            c downloadInfo = this.getDownloadInfo(data.readInt());
+            DownloadRecord downloadInfo = this.getDownloadInfo(data.readInt());
             reply.writeNoException();
             // Object replies carry an int marker first: 1 means a parcelled object follows, and 0
             // means null. The proxy reads the marker before calling CREATOR, so both sides must
@@ -249,7 +249,7 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 15:
             data.enforceInterface(descriptor);
-            c infoByIndex = this.findDownloadInfoByIndex(data.readInt(), data.readInt());
+            DownloadRecord infoByIndex = this.findDownloadInfoByIndex(data.readInt(), data.readInt());
             reply.writeNoException();
             if (infoByIndex != null) {
                reply.writeInt(1);
@@ -262,11 +262,11 @@ public interface IDownloadService2 extends IInterface {
          case 16:
             data.enforceInterface(descriptor);
             boolean saved;
-            c savedInfo;
+            DownloadRecord savedInfo;
             // A null info is forwarded to saveDownloadInfo as null. Only a nonzero marker is
             // followed by parcelled data.
             if (data.readInt() != 0) {
-               savedInfo = c.CREATOR.createFromParcel(data);
+               savedInfo = DownloadRecord.CREATOR.createFromParcel(data);
             } else {
                savedInfo = null;
             }
@@ -294,7 +294,7 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 20:
             data.enforceInterface(descriptor);
-            c lastInfo = this.getLastDownloadInfo(data.readInt());
+            DownloadRecord lastInfo = this.getLastDownloadInfo(data.readInt());
             reply.writeNoException();
             if (lastInfo != null) {
                reply.writeInt(1);
@@ -308,7 +308,7 @@ public interface IDownloadService2 extends IInterface {
             data.enforceInterface(descriptor);
             // Java evaluates arguments left to right, so the reads happen in the order int, long,
             // string, string. This matches the order in which the proxy writes them.
-            c infoByPath = this.findDownloadInfoByPath(data.readInt(), data.readLong(), data.readString(), data.readString());
+            DownloadRecord infoByPath = this.findDownloadInfoByPath(data.readInt(), data.readLong(), data.readString(), data.readString());
             reply.writeNoException();
             if (infoByPath != null) {
                reply.writeInt(1);
@@ -320,7 +320,7 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 22:
             data.enforceInterface(descriptor);
-            c infoAtOffset = this.findInfoAtOffset(data.readInt(), data.readLong());
+            DownloadRecord infoAtOffset = this.findInfoAtOffset(data.readInt(), data.readLong());
             reply.writeNoException();
             if (infoAtOffset != null) {
                reply.writeInt(1);
@@ -332,7 +332,7 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 23:
             data.enforceInterface(descriptor);
-            c infoAt = this.getDownloadInfoAt(data.readInt(), data.readLong());
+            DownloadRecord infoAt = this.getDownloadInfoAt(data.readInt(), data.readLong());
             reply.writeNoException();
             if (infoAt != null) {
                reply.writeInt(1);
@@ -344,7 +344,7 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 24:
             data.enforceInterface(descriptor);
-            c infoById = this.getDownloadInfoById(data.readInt());
+            DownloadRecord infoById = this.getDownloadInfoById(data.readInt());
             reply.writeNoException();
             if (infoById != null) {
                reply.writeInt(1);
@@ -356,7 +356,7 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 25:
             data.enforceInterface(descriptor);
-            c foundInfo = this.findDownloadInfo(data.readInt(), data.readLong());
+            DownloadRecord foundInfo = this.findDownloadInfo(data.readInt(), data.readLong());
             reply.writeNoException();
             if (foundInfo != null) {
                reply.writeInt(1);
@@ -368,7 +368,7 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 26:
             data.enforceInterface(descriptor);
-            c completedInfo = this.findCompletedInfo(data.readInt(), data.readLong());
+            DownloadRecord completedInfo = this.findCompletedInfo(data.readInt(), data.readLong());
             reply.writeNoException();
             if (completedInfo != null) {
                reply.writeInt(1);
@@ -380,7 +380,7 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 27:
             data.enforceInterface(descriptor);
-            c latestFound = this.findLatestInfo(data.readInt(), data.readLong());
+            DownloadRecord latestFound = this.findLatestInfo(data.readInt(), data.readLong());
             reply.writeNoException();
             if (latestFound != null) {
                reply.writeInt(1);
@@ -392,7 +392,7 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 28:
             data.enforceInterface(descriptor);
-            c latestInfo = this.getLatestInfo(data.readInt());
+            DownloadRecord latestInfo = this.getLatestInfo(data.readInt());
             reply.writeNoException();
             if (latestInfo != null) {
                reply.writeInt(1);
@@ -404,7 +404,7 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 29:
             data.enforceInterface(descriptor);
-            c infoByTaskId = this.getInfoByTaskId(data.readInt());
+            DownloadRecord infoByTaskId = this.getInfoByTaskId(data.readInt());
             reply.writeNoException();
             if (infoByTaskId != null) {
                reply.writeInt(1);
@@ -428,9 +428,9 @@ public interface IDownloadService2 extends IInterface {
             return true;
          case 32:
             data.enforceInterface(descriptor);
-            c updatedInfo;
+            DownloadRecord updatedInfo;
             if (data.readInt() != 0) {
-               updatedInfo = c.CREATOR.createFromParcel(data);
+               updatedInfo = DownloadRecord.CREATOR.createFromParcel(data);
             } else {
                updatedInfo = null;
             }
@@ -553,11 +553,11 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final c getDownloadInfo(int id) throws RemoteException {
+         public final DownloadRecord getDownloadInfo(int id) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            c result;
+            DownloadRecord result;
             try {
                data.writeInterfaceToken(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05aBBp5NUYPOl1WRjxLIGkqNkJdazpOKA=="));
                data.writeInt(id);
@@ -566,7 +566,7 @@ public interface IDownloadService2 extends IInterface {
                // Mirrors the marker written by the server: 0 decodes to null without touching
                // CREATOR.
                if (reply.readInt() != 0) {
-                  result = c.CREATOR.createFromParcel(reply);
+                  result = DownloadRecord.CREATOR.createFromParcel(reply);
                } else {
                   result = null;
                }
@@ -579,7 +579,7 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final List<c> queryTaskInfos(String key) throws RemoteException {
+         public final List<DownloadRecord> queryTaskInfos(String key) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -591,7 +591,7 @@ public interface IDownloadService2 extends IInterface {
                reply.readException();
                // Returns null if the server wrote a null list, and an empty list if it wrote an
                // empty one.
-               result = reply.createTypedArrayList(c.CREATOR);
+               result = reply.createTypedArrayList(DownloadRecord.CREATOR);
             } finally {
                reply.recycle();
                data.recycle();
@@ -601,7 +601,7 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final List<c> getTaskInfos(String key) throws RemoteException {
+         public final List<DownloadRecord> getTaskInfos(String key) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -611,7 +611,7 @@ public interface IDownloadService2 extends IInterface {
                data.writeString(key);
                this.remote.transact(5, data, reply, 0);
                reply.readException();
-               result = reply.createTypedArrayList(c.CREATOR);
+               result = reply.createTypedArrayList(DownloadRecord.CREATOR);
             } finally {
                reply.recycle();
                data.recycle();
@@ -621,7 +621,7 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final List<c> findTaskInfos(String key) throws RemoteException {
+         public final List<DownloadRecord> findTaskInfos(String key) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -631,7 +631,7 @@ public interface IDownloadService2 extends IInterface {
                data.writeString(key);
                this.remote.transact(6, data, reply, 0);
                reply.readException();
-               result = reply.createTypedArrayList(c.CREATOR);
+               result = reply.createTypedArrayList(DownloadRecord.CREATOR);
             } finally {
                reply.recycle();
                data.recycle();
@@ -641,7 +641,7 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final List<c> listTaskInfosByPath(String path) throws RemoteException {
+         public final List<DownloadRecord> listTaskInfosByPath(String path) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -651,7 +651,7 @@ public interface IDownloadService2 extends IInterface {
                data.writeString(path);
                this.remote.transact(7, data, reply, 0);
                reply.readException();
-               result = reply.createTypedArrayList(c.CREATOR);
+               result = reply.createTypedArrayList(DownloadRecord.CREATOR);
             } finally {
                reply.recycle();
                data.recycle();
@@ -812,11 +812,11 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final c findDownloadInfoByIndex(int id, int index) throws RemoteException {
+         public final DownloadRecord findDownloadInfoByIndex(int id, int index) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            c result;
+            DownloadRecord result;
             try {
                data.writeInterfaceToken(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05aBBp5NUYPOl1WRjxLIGkqNkJdazpOKA=="));
                data.writeInt(id);
@@ -824,7 +824,7 @@ public interface IDownloadService2 extends IInterface {
                this.remote.transact(15, data, reply, 0);
                reply.readException();
                if (reply.readInt() != 0) {
-                  result = c.CREATOR.createFromParcel(reply);
+                  result = DownloadRecord.CREATOR.createFromParcel(reply);
                } else {
                   result = null;
                }
@@ -837,7 +837,7 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final boolean saveDownloadInfo(c info) throws RemoteException {
+         public final boolean saveDownloadInfo(DownloadRecord info) throws RemoteException {
             boolean value = true;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
@@ -937,18 +937,18 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final c getLastDownloadInfo(int id) throws RemoteException {
+         public final DownloadRecord getLastDownloadInfo(int id) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            c result;
+            DownloadRecord result;
             try {
                data.writeInterfaceToken(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05aBBp5NUYPOl1WRjxLIGkqNkJdazpOKA=="));
                data.writeInt(id);
                this.remote.transact(20, data, reply, 0);
                reply.readException();
                if (reply.readInt() != 0) {
-                  result = c.CREATOR.createFromParcel(reply);
+                  result = DownloadRecord.CREATOR.createFromParcel(reply);
                } else {
                   result = null;
                }
@@ -961,11 +961,11 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final c findDownloadInfoByPath(int id, long value, String name, String path) throws RemoteException {
+         public final DownloadRecord findDownloadInfoByPath(int id, long value, String name, String path) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            c result;
+            DownloadRecord result;
             try {
                data.writeInterfaceToken(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05aBBp5NUYPOl1WRjxLIGkqNkJdazpOKA=="));
                data.writeInt(id);
@@ -978,7 +978,7 @@ public interface IDownloadService2 extends IInterface {
                this.remote.transact(21, data, reply, 0);
                reply.readException();
                if (reply.readInt() != 0) {
-                  result = c.CREATOR.createFromParcel(reply);
+                  result = DownloadRecord.CREATOR.createFromParcel(reply);
                } else {
                   result = null;
                }
@@ -991,11 +991,11 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final c findInfoAtOffset(int id, long offset) throws RemoteException {
+         public final DownloadRecord findInfoAtOffset(int id, long offset) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            c result;
+            DownloadRecord result;
             try {
                data.writeInterfaceToken(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05aBBp5NUYPOl1WRjxLIGkqNkJdazpOKA=="));
                data.writeInt(id);
@@ -1003,7 +1003,7 @@ public interface IDownloadService2 extends IInterface {
                this.remote.transact(22, data, reply, 0);
                reply.readException();
                if (reply.readInt() != 0) {
-                  result = c.CREATOR.createFromParcel(reply);
+                  result = DownloadRecord.CREATOR.createFromParcel(reply);
                } else {
                   result = null;
                }
@@ -1016,11 +1016,11 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final c getDownloadInfoAt(int id, long value) throws RemoteException {
+         public final DownloadRecord getDownloadInfoAt(int id, long value) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            c result;
+            DownloadRecord result;
             try {
                data.writeInterfaceToken(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05aBBp5NUYPOl1WRjxLIGkqNkJdazpOKA=="));
                data.writeInt(id);
@@ -1028,7 +1028,7 @@ public interface IDownloadService2 extends IInterface {
                this.remote.transact(23, data, reply, 0);
                reply.readException();
                if (reply.readInt() != 0) {
-                  result = c.CREATOR.createFromParcel(reply);
+                  result = DownloadRecord.CREATOR.createFromParcel(reply);
                } else {
                   result = null;
                }
@@ -1041,18 +1041,18 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final c getDownloadInfoById(int id) throws RemoteException {
+         public final DownloadRecord getDownloadInfoById(int id) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            c result;
+            DownloadRecord result;
             try {
                data.writeInterfaceToken(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05aBBp5NUYPOl1WRjxLIGkqNkJdazpOKA=="));
                data.writeInt(id);
                this.remote.transact(24, data, reply, 0);
                reply.readException();
                if (reply.readInt() != 0) {
-                  result = c.CREATOR.createFromParcel(reply);
+                  result = DownloadRecord.CREATOR.createFromParcel(reply);
                } else {
                   result = null;
                }
@@ -1065,11 +1065,11 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final c findDownloadInfo(int id, long value) throws RemoteException {
+         public final DownloadRecord findDownloadInfo(int id, long value) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            c result;
+            DownloadRecord result;
             try {
                data.writeInterfaceToken(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05aBBp5NUYPOl1WRjxLIGkqNkJdazpOKA=="));
                data.writeInt(id);
@@ -1077,7 +1077,7 @@ public interface IDownloadService2 extends IInterface {
                this.remote.transact(25, data, reply, 0);
                reply.readException();
                if (reply.readInt() != 0) {
-                  result = c.CREATOR.createFromParcel(reply);
+                  result = DownloadRecord.CREATOR.createFromParcel(reply);
                } else {
                   result = null;
                }
@@ -1090,11 +1090,11 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final c findCompletedInfo(int id, long value) throws RemoteException {
+         public final DownloadRecord findCompletedInfo(int id, long value) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            c result;
+            DownloadRecord result;
             try {
                data.writeInterfaceToken(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05aBBp5NUYPOl1WRjxLIGkqNkJdazpOKA=="));
                data.writeInt(id);
@@ -1102,7 +1102,7 @@ public interface IDownloadService2 extends IInterface {
                this.remote.transact(26, data, reply, 0);
                reply.readException();
                if (reply.readInt() != 0) {
-                  result = c.CREATOR.createFromParcel(reply);
+                  result = DownloadRecord.CREATOR.createFromParcel(reply);
                } else {
                   result = null;
                }
@@ -1115,11 +1115,11 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final c findLatestInfo(int id, long value) throws RemoteException {
+         public final DownloadRecord findLatestInfo(int id, long value) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            c result;
+            DownloadRecord result;
             try {
                data.writeInterfaceToken(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05aBBp5NUYPOl1WRjxLIGkqNkJdazpOKA=="));
                data.writeInt(id);
@@ -1127,7 +1127,7 @@ public interface IDownloadService2 extends IInterface {
                this.remote.transact(27, data, reply, 0);
                reply.readException();
                if (reply.readInt() != 0) {
-                  result = c.CREATOR.createFromParcel(reply);
+                  result = DownloadRecord.CREATOR.createFromParcel(reply);
                } else {
                   result = null;
                }
@@ -1140,18 +1140,18 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final c getLatestInfo(int id) throws RemoteException {
+         public final DownloadRecord getLatestInfo(int id) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            c result;
+            DownloadRecord result;
             try {
                data.writeInterfaceToken(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05aBBp5NUYPOl1WRjxLIGkqNkJdazpOKA=="));
                data.writeInt(id);
                this.remote.transact(28, data, reply, 0);
                reply.readException();
                if (reply.readInt() != 0) {
-                  result = c.CREATOR.createFromParcel(reply);
+                  result = DownloadRecord.CREATOR.createFromParcel(reply);
                } else {
                   result = null;
                }
@@ -1164,18 +1164,18 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final c getInfoByTaskId(int id) throws RemoteException {
+         public final DownloadRecord getInfoByTaskId(int id) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
-            c result;
+            DownloadRecord result;
             try {
                data.writeInterfaceToken(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05aBBp5NUYPOl1WRjxLIGkqNkJdazpOKA=="));
                data.writeInt(id);
                this.remote.transact(29, data, reply, 0);
                reply.readException();
                if (reply.readInt() != 0) {
-                  result = c.CREATOR.createFromParcel(reply);
+                  result = DownloadRecord.CREATOR.createFromParcel(reply);
                } else {
                   result = null;
                }
@@ -1236,7 +1236,7 @@ public interface IDownloadService2 extends IInterface {
          }
 
          @Override
-         public final void updateDownloadInfo(c info) throws RemoteException {
+         public final void updateDownloadInfo(DownloadRecord info) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 

@@ -16,7 +16,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -62,7 +62,7 @@ public final class InstallHelper {
 
     public static int checkAndInstall(Context context, int taskId, boolean force) {
         DownloadManager2.getInstance(context);
-        c info = DownloadManager2.getTaskInfo(taskId);
+        DownloadRecord info = DownloadManager2.getTaskInfo(taskId);
         if (info == null
                 || !(StringDecoder.decode("").equals(info.mimeType))
                 || TextUtils.isEmpty(info.savePath)
@@ -79,7 +79,7 @@ public final class InstallHelper {
 
     public static int startInstallTask(Context context, int taskId, boolean force) {
         DownloadManager2.getInstance(context);
-        c info = DownloadManager2.getTaskInfo(taskId);
+        DownloadRecord info = DownloadManager2.getTaskInfo(taskId);
         if (info == null
                 || !(StringDecoder.decode("").equals(info.mimeType))
                 || TextUtils.isEmpty(info.savePath)
@@ -259,7 +259,7 @@ public final class InstallHelper {
         return uri;
     }
 
-    public static boolean matchesPackage(c info, String packageName) {
+    public static boolean matchesPackage(DownloadRecord info, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
@@ -272,7 +272,7 @@ public final class InstallHelper {
         return false;
     }
 
-    private static boolean isPackageInstalledAs(Context context, c info, String packageName) {
+    private static boolean isPackageInstalledAs(Context context, DownloadRecord info, String packageName) {
         if (context == null) {
             return false;
         }

@@ -14,7 +14,7 @@ import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.exception.RangeMismatchException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 import com.ss.android.socialbase.downloader.impls.RetryJobSchedulerService;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
     /**
      * 判断任务是否需要加入自动重试，需要时调度重试
      */
-    public final void onDownloadError(final c task) {
+    public final void onDownloadError(final DownloadRecord task) {
         if (task == null) return;
         
         boolean shouldRetry = StringDecoder.decode("").contains(task.mimeType);
@@ -130,7 +130,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
     /**
      * 调度重试
      */
-    final void scheduleRetry(c task, boolean wifiOnly, int networkType) {
+    final void scheduleRetry(DownloadRecord task, boolean wifiOnly, int networkType) {
         DownloadException error = task.lastError;
         if (error == null) return;
 
@@ -508,7 +508,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
      * 检查存储空间是否足够
      * @return true=空间充足或忽略检查, false=空间不足
      */
-    private static boolean checkStorage(c task, DownloadException error) {
+    private static boolean checkStorage(DownloadRecord task, DownloadException error) {
         long availableSpace;
         try {
             availableSpace = StorageUtil.getAvailableSpace(task.getTempDir());
@@ -597,7 +597,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundMonito
         
         // 获取任务信息
         DownloadManager2.getInstance(context);
-        c task = DownloadManager2.getTaskInfo(downloadId);
+        DownloadRecord task = DownloadManager2.getTaskInfo(downloadId);
         if (task == null) {
             // 任务不存在，移除
             removeRetryRecord(downloadId);

@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ public final class PackageMirrorResolver {
     private PackageMirrorResolver() {
     }
 
-    public static void send(c info, long adId, long downloadedBytes, String packageName) {
+    public static void send(DownloadRecord info, long adId, long downloadedBytes, String packageName) {
         JSONObject json = new JSONObject();
         try {
             json.put("ad_id", adId);

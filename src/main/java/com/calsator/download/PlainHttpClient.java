@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.b.h;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 import java.util.List;
@@ -91,7 +91,7 @@ public class PlainHttpClient implements DownloadDao {
             scheduler.stopTask(id);
             return;
         }
-        c info = store().getTask(id);
+        DownloadRecord info = store().getTask(id);
         if (info != null && StatusCodes.isRecoverable(info.getStatus())) {
             store().markTaskPaused(id, info.getCurrentBytes());
             scheduler.handleMessage(scheduler.settings.obtainMessage(-2, id, 0));
@@ -122,7 +122,7 @@ public class PlainHttpClient implements DownloadDao {
         }
         if (fromStart) {
             store().removeSegments(id);
-            c info = store().getTask(id);
+            DownloadRecord info = store().getTask(id);
             if (info != null) {
                 info.setCurrentBytes(0L);
                 info.chunkCount = 1;
@@ -133,7 +133,7 @@ public class PlainHttpClient implements DownloadDao {
         if (scheduler.resumeTask(id)) {
             return;
         }
-        c info = store().getTask(id);
+        DownloadRecord info = store().getTask(id);
         if (info != null) {
             scheduler.schedule(new DownloadTaskRegistry2(info));
         }
@@ -151,25 +151,25 @@ public class PlainHttpClient implements DownloadDao {
 
     @Override
     public long getTaskTotalBytes(int id) {
-        c info = getTask(id);
+        DownloadRecord info = getTask(id);
         return info == null ? 0L : info.totalBytes;
     }
 
     @Override
     public int getTaskStatus(int id) {
-        c info = getTask(id);
+        DownloadRecord info = getTask(id);
         return info == null ? 0 : info.getStatus();
     }
 
     /** The download finished and its file is there. */
     @Override
     public boolean isTaskCompleted(int id) {
-        c info = getTask(id);
+        DownloadRecord info = getTask(id);
         return info != null && info.isCompletedWithFile();
     }
 
     @Override
-    public c getTask(int id) {
+    public DownloadRecord getTask(int id) {
         return scheduler().getTaskInfo(id);
     }
 
@@ -195,12 +195,12 @@ public class PlainHttpClient implements DownloadDao {
     }
 
     @Override
-    public void updateTaskInfo(c info) {
+    public void updateTaskInfo(DownloadRecord info) {
         store().updateTask(info);
     }
 
     @Override
-    public boolean syncTaskInfo(c info) {
+    public boolean syncTaskInfo(DownloadRecord info) {
         return store().putTask(info);
     }
 
@@ -230,7 +230,7 @@ public class PlainHttpClient implements DownloadDao {
     }
 
     @Override
-    public c getTaskByUrlAndPath(String url, String savePath) {
+    public DownloadRecord getTaskByUrlAndPath(String url, String savePath) {
         return getTask(getTaskId(url, savePath));
     }
 
@@ -247,11 +247,11 @@ public class PlainHttpClient implements DownloadDao {
             return;
         }
         for (String mimeType : mimeTypes) {
-            List<c> records = store().getIncompleteTasksByName(mimeType);
+            List<DownloadRecord> records = store().getIncompleteTasksByName(mimeType);
             if (records == null) {
                 continue;
             }
-            for (c info : records) {
+            for (DownloadRecord info : records) {
                 if (info != null && info.getStatus() == -1 && !scheduler().isRunning(info.getId())) {
                     resumeTask(info.getId());
                 }
@@ -270,7 +270,7 @@ public class PlainHttpClient implements DownloadDao {
     public void updateTaskSegment(int id, int key, DownloadStatusListener listener, h type, boolean notify) {
         BaseTaskScheduler scheduler = scheduler();
         scheduler.addListener(id, key, listener, type);
-        c info = getTask(id);
+        DownloadRecord info = getTask(id);
         if (notify && info != null && listener != null) {
             SparseArray<DownloadStatusListener> one = new SparseArray<>();
             one.put(key, listener);
@@ -289,7 +289,7 @@ public class PlainHttpClient implements DownloadDao {
     @Override
     public void cancelTask(int id) {
         BaseTaskScheduler scheduler = scheduler();
-        c info = getTask(id);
+        DownloadRecord info = getTask(id);
         DownloadTaskRegistry2 request = scheduler.getRequest(id);
         if (request != null) {
             scheduler.removeTask(request);
@@ -310,7 +310,7 @@ public class PlainHttpClient implements DownloadDao {
 
     /** The download of this record is already there. */
     @Override
-    public boolean saveTaskInfo(c info) {
+    public boolean saveTaskInfo(DownloadRecord info) {
         return info != null && isTaskCompleted(info.getId());
     }
 
@@ -329,27 +329,27 @@ public class PlainHttpClient implements DownloadDao {
     }
 
     @Override
-    public List<c> getTasksByUrl(String url) {
+    public List<DownloadRecord> getTasksByUrl(String url) {
         return store().getTasksByName(url);
     }
 
     @Override
-    public List<c> getTasksByName(String mimeType) {
+    public List<DownloadRecord> getTasksByName(String mimeType) {
         return store().getCompletedTasksByName(mimeType);
     }
 
     @Override
-    public List<c> getTasksByTag(String mimeType) {
+    public List<DownloadRecord> getTasksByTag(String mimeType) {
         return store().getDownloadedTasksByName(mimeType);
     }
 
     @Override
-    public List<c> getTasksByFileName(String mimeType) {
+    public List<DownloadRecord> getTasksByFileName(String mimeType) {
         return store().getIncompleteTasksByName(mimeType);
     }
 
     @Override
-    public List<c> getTasksByDirectory(String mimeType) {
+    public List<DownloadRecord> getTasksByDirectory(String mimeType) {
         return store().getCompletedTasksByName(mimeType);
     }
 

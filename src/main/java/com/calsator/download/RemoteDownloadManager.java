@@ -7,33 +7,33 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 public interface RemoteDownloadManager extends IInterface {
 
     int getCount() throws RemoteException;
 
-    void start(c downloadInfo) throws RemoteException;
+    void start(DownloadRecord downloadInfo) throws RemoteException;
 
-    void startWith(c downloadInfo, DownloadException exception) throws RemoteException;
+    void startWith(DownloadRecord downloadInfo, DownloadException exception) throws RemoteException;
 
-    void pause(c downloadInfo) throws RemoteException;
+    void pause(DownloadRecord downloadInfo) throws RemoteException;
 
-    void pauseWith(c downloadInfo, DownloadException exception) throws RemoteException;
+    void pauseWith(DownloadRecord downloadInfo, DownloadException exception) throws RemoteException;
 
-    void resume(c downloadInfo) throws RemoteException;
+    void resume(DownloadRecord downloadInfo) throws RemoteException;
 
-    void resumeWith(c downloadInfo, DownloadException exception) throws RemoteException;
+    void resumeWith(DownloadRecord downloadInfo, DownloadException exception) throws RemoteException;
 
-    void cancel(c downloadInfo) throws RemoteException;
+    void cancel(DownloadRecord downloadInfo) throws RemoteException;
 
-    void restart(c downloadInfo) throws RemoteException;
+    void restart(DownloadRecord downloadInfo) throws RemoteException;
 
-    void remove(c downloadInfo) throws RemoteException;
+    void remove(DownloadRecord downloadInfo) throws RemoteException;
 
-    void retry(c downloadInfo) throws RemoteException;
+    void retry(DownloadRecord downloadInfo) throws RemoteException;
 
-    void purge(c downloadInfo) throws RemoteException;
+    void purge(DownloadRecord downloadInfo) throws RemoteException;
 
     abstract class Stub extends Binder implements RemoteDownloadManager {
 
@@ -70,9 +70,9 @@ public interface RemoteDownloadManager extends IInterface {
                 case TRANSACTION_start: {
                     data.enforceInterface(StringDecoder.decode(""));
 
-                    c downloadInfo = null;
+                    DownloadRecord downloadInfo = null;
                     if (data.readInt() != 0) {
-                        downloadInfo = c.CREATOR.createFromParcel(data);
+                        downloadInfo = DownloadRecord.CREATOR.createFromParcel(data);
                     }
 
                     this.start(downloadInfo);
@@ -82,9 +82,9 @@ public interface RemoteDownloadManager extends IInterface {
                 }
                 case TRANSACTION_pause: {
                     data.enforceInterface(StringDecoder.decode(""));
-                    c downloadInfo = null;
+                    DownloadRecord downloadInfo = null;
                     if (data.readInt() != 0) {
-                        downloadInfo = c.CREATOR.createFromParcel(data);
+                        downloadInfo = DownloadRecord.CREATOR.createFromParcel(data);
                     }
 
                     this.pause(downloadInfo);
@@ -94,9 +94,9 @@ public interface RemoteDownloadManager extends IInterface {
                 }
                 case TRANSACTION_resume: {
                     data.enforceInterface(StringDecoder.decode(""));
-                    c downloadInfo = null;
+                    DownloadRecord downloadInfo = null;
                     if (data.readInt() != 0) {
-                        downloadInfo = c.CREATOR.createFromParcel(data);
+                        downloadInfo = DownloadRecord.CREATOR.createFromParcel(data);
                     }
 
                     this.resume(downloadInfo);
@@ -106,9 +106,9 @@ public interface RemoteDownloadManager extends IInterface {
                 }
                 case TRANSACTION_cancel: {
                     data.enforceInterface(StringDecoder.decode(""));
-                    c downloadInfo = null;
+                    DownloadRecord downloadInfo = null;
                     if (data.readInt() != 0) {
-                        downloadInfo = c.CREATOR.createFromParcel(data);
+                        downloadInfo = DownloadRecord.CREATOR.createFromParcel(data);
                     }
                     this.cancel(downloadInfo);
 
@@ -117,9 +117,9 @@ public interface RemoteDownloadManager extends IInterface {
                 }
                 case TRANSACTION_restart: {
                     data.enforceInterface(StringDecoder.decode(""));
-                    c downloadInfo = null;
+                    DownloadRecord downloadInfo = null;
                     if (data.readInt() != 0) {
-                        downloadInfo = c.CREATOR.createFromParcel(data);
+                        downloadInfo = DownloadRecord.CREATOR.createFromParcel(data);
                     }
                     this.restart(downloadInfo);
 
@@ -128,9 +128,9 @@ public interface RemoteDownloadManager extends IInterface {
                 }
                 case TRANSACTION_startWith: {
                     data.enforceInterface(StringDecoder.decode(""));
-                    c downloadInfo = null;
+                    DownloadRecord downloadInfo = null;
                     if (data.readInt() != 0) {
-                        downloadInfo = c.CREATOR.createFromParcel(data);
+                        downloadInfo = DownloadRecord.CREATOR.createFromParcel(data);
                     }
                     DownloadException exception = null;
                     if (data.readInt() != 0) {
@@ -143,9 +143,9 @@ public interface RemoteDownloadManager extends IInterface {
                 }
                 case TRANSACTION_remove: {
                     data.enforceInterface(StringDecoder.decode(""));
-                    c downloadInfo = null;
+                    DownloadRecord downloadInfo = null;
                     if (data.readInt() != 0) {
-                        downloadInfo = c.CREATOR.createFromParcel(data);
+                        downloadInfo = DownloadRecord.CREATOR.createFromParcel(data);
                     }
                     this.remove(downloadInfo);
 
@@ -154,9 +154,9 @@ public interface RemoteDownloadManager extends IInterface {
                 }
                 case TRANSACTION_retry: {
                     data.enforceInterface(StringDecoder.decode(""));
-                    c downloadInfo = null;
+                    DownloadRecord downloadInfo = null;
                     if (data.readInt() != 0) {
-                        downloadInfo = c.CREATOR.createFromParcel(data);
+                        downloadInfo = DownloadRecord.CREATOR.createFromParcel(data);
                     }
                     this.retry(downloadInfo);
 
@@ -165,9 +165,9 @@ public interface RemoteDownloadManager extends IInterface {
                 }
                 case TRANSACTION_purge: {
                     data.enforceInterface(StringDecoder.decode(""));
-                    c downloadInfo = null;
+                    DownloadRecord downloadInfo = null;
                     if (data.readInt() != 0) {
-                        downloadInfo = c.CREATOR.createFromParcel(data);
+                        downloadInfo = DownloadRecord.CREATOR.createFromParcel(data);
                     }
                     this.purge(downloadInfo);
 
@@ -176,9 +176,9 @@ public interface RemoteDownloadManager extends IInterface {
                 }
                 case TRANSACTION_pauseWith: {
                     data.enforceInterface(StringDecoder.decode(""));
-                    c downloadInfo = null;
+                    DownloadRecord downloadInfo = null;
                     if (data.readInt() != 0) {
-                        downloadInfo = c.CREATOR.createFromParcel(data);
+                        downloadInfo = DownloadRecord.CREATOR.createFromParcel(data);
                     }
                     DownloadException exception = null;
                     if (data.readInt() != 0) {
@@ -191,9 +191,9 @@ public interface RemoteDownloadManager extends IInterface {
                 }
                 case TRANSACTION_resumeWith: {
                     data.enforceInterface(StringDecoder.decode(""));
-                    c downloadInfo = null;
+                    DownloadRecord downloadInfo = null;
                     if (data.readInt() != 0) {
-                        downloadInfo = c.CREATOR.createFromParcel(data);
+                        downloadInfo = DownloadRecord.CREATOR.createFromParcel(data);
                     }
                     DownloadException exception = null;
                     if (data.readInt() != 0) {
@@ -244,7 +244,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void start(c downloadInfo) throws RemoteException {
+            public final void start(DownloadRecord downloadInfo) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
@@ -264,7 +264,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void pause(c downloadInfo) throws RemoteException {
+            public final void pause(DownloadRecord downloadInfo) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
@@ -284,7 +284,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void resume(c downloadInfo) throws RemoteException {
+            public final void resume(DownloadRecord downloadInfo) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
@@ -304,7 +304,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void cancel(c downloadInfo) throws RemoteException {
+            public final void cancel(DownloadRecord downloadInfo) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
@@ -325,7 +325,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void restart(c downloadInfo) throws RemoteException {
+            public final void restart(DownloadRecord downloadInfo) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
@@ -346,7 +346,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void startWith(c downloadInfo, DownloadException exception) throws RemoteException {
+            public final void startWith(DownloadRecord downloadInfo, DownloadException exception) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
@@ -374,7 +374,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void remove(c downloadInfo) throws RemoteException {
+            public final void remove(DownloadRecord downloadInfo) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
@@ -395,7 +395,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void retry(c downloadInfo) throws RemoteException {
+            public final void retry(DownloadRecord downloadInfo) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
@@ -416,7 +416,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void purge(c downloadInfo) throws RemoteException {
+            public final void purge(DownloadRecord downloadInfo) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
@@ -437,7 +437,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void pauseWith(c downloadInfo, DownloadException exception) throws RemoteException {
+            public final void pauseWith(DownloadRecord downloadInfo, DownloadException exception) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
@@ -465,7 +465,7 @@ public interface RemoteDownloadManager extends IInterface {
             }
 
             @Override
-            public final void resumeWith(c downloadInfo, DownloadException exception) throws RemoteException {
+            public final void resumeWith(DownloadRecord downloadInfo, DownloadException exception) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {

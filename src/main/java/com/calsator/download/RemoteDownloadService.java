@@ -6,14 +6,14 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * Binder form of a download request (DownloadTaskRegistry2), for the separate download process: the record,
  * the app hook and the listeners by kind.
  */
 public interface RemoteDownloadService extends IInterface {
-    c getDownloadInfo() throws RemoteException;
+    DownloadRecord getDownloadInfo() throws RemoteException;
 
     RemoteService getCallback() throws RemoteException;
 
@@ -56,7 +56,7 @@ public interface RemoteDownloadService extends IInterface {
                     return true;
                 case TRANSACTION_getDownloadInfo: {
                     data.enforceInterface(DESCRIPTOR);
-                    c info = getDownloadInfo();
+                    DownloadRecord info = getDownloadInfo();
                     reply.writeNoException();
                     if (info != null) {
                         reply.writeInt(1);
@@ -105,14 +105,14 @@ public interface RemoteDownloadService extends IInterface {
             }
 
             @Override
-            public c getDownloadInfo() throws RemoteException {
+            public DownloadRecord getDownloadInfo() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     this.remote.transact(TRANSACTION_getDownloadInfo, data, reply, 0);
                     reply.readException();
-                    return reply.readInt() != 0 ? c.CREATOR.createFromParcel(reply) : null;
+                    return reply.readInt() != 0 ? DownloadRecord.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * Stub and Proxy must agree on transaction codes (1 startTask, 2 setForeground, 3 getStatus) and
@@ -18,7 +18,7 @@ public interface RemoteService extends IInterface {
   public String getStatus() throws RemoteException;
   
   public void startTask(int id, 
-      c info, String first, String second) throws RemoteException;
+      DownloadRecord info, String first, String second) throws RemoteException;
   
   public static abstract class Stub extends Binder implements RemoteService {
     public Stub() {
@@ -68,11 +68,11 @@ public interface RemoteService extends IInterface {
           case 1:
             data.enforceInterface(StringDecryptor.decrypt("NkVVBCBZakslMVhXQzcEN0UoPEtUSDJZIQQvOl1WRjxLIE85e05dWjZEIAQCEUVPRD9FJU4FOl5RTDpJJV4iOkR9XDZEMGsiMUZ0QyBeIUQuJw=="));
             int id = data.readInt();
-            c info;
+            DownloadRecord info;
             // A leading int marks whether info follows. 0 means null, and no info bytes were
             // written.
             if (data.readInt() != 0) {
-              info = c.CREATOR.createFromParcel(data);
+              info = DownloadRecord.CREATOR.createFromParcel(data);
             } else {
               info = null;
             } 
@@ -134,7 +134,7 @@ public interface RemoteService extends IInterface {
       }
       
       @Override
-      public final void startTask(int id, c info, String first, String second) throws RemoteException {
+      public final void startTask(int id, DownloadRecord info, String first, String second) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {

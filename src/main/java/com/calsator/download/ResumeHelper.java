@@ -1,6 +1,6 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * An ad's download goes on from a record of an earlier one: the record is stored again.
@@ -9,7 +9,7 @@ public final class ResumeHelper {
     private ResumeHelper() {
     }
 
-    public static void prepareDownload(c existing) {
+    public static void prepareDownload(DownloadRecord existing) {
         if (existing == null) {
             return;
         }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
     }
 
     @Override
-    public final void onTasksChanged(final List<c> list) {
+    public final void onTasksChanged(final List<DownloadRecord> list) {
         if (StorageUtil.isMainThread()) {
             AppContext.getExecutor().execute(new Runnable() {
                 @Override
@@ -45,7 +45,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
         processTasks(list);
     }
 
-    final void processTasks(List<c> tasks) {
+    final void processTasks(List<DownloadRecord> tasks) {
         if (tasks == null || tasks.isEmpty()) {
             return;
         }
@@ -59,7 +59,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
 
         final boolean networkAvailable = StorageUtil.isNetworkConnected(appContext);
 
-        for (c task : tasks) {
+        for (DownloadRecord task : tasks) {
             handleTask(appContext, task, networkAvailable);
         }
 
@@ -92,7 +92,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
 
                                     for (Integer id : idArr) {
                                         DownloadManager2.getInstance(appContext);
-                                        c task = DownloadManager2.getTaskInfo(id);
+                                        DownloadRecord task = DownloadManager2.getTaskInfo(id);
                                         if (task != null && task.getStoredStatus() == -5) {
                                             handleTask(appContext, task, true);
                                         }
@@ -123,7 +123,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
         }
     }
 
-    final void handleTask(Context context, c task, boolean networkAvailable) {
+    final void handleTask(Context context, DownloadRecord task, boolean networkAvailable) {
         if (task == null || !task.showNotification) {
             return;
         }
@@ -242,7 +242,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
         }
     }
 
-    private static boolean isAutoStartAllowed(c task) {
+    private static boolean isAutoStartAllowed(DownloadRecord task) {
         SettingsStore settings = SettingsStore.get(task.getId());
         if (settings.getBoolean(StringDecryptor.decrypt(""), false)) {
             return StorageUtil.isFileComplete(task, false, task.md5);
@@ -250,7 +250,7 @@ public final class ResumeTaskScheduler implements DownloadTaskList {
         return StorageUtil.isDownloadComplete(task);
     }
 
-    private static void startDownload(c task, boolean allowDataAfterResume) {
+    private static void startDownload(DownloadRecord task, boolean allowDataAfterResume) {
         DownloadConfig config = new DownloadConfig(AppContext.getContext(), task.url);
         config.url = task.getTitle();
         config.filePath = task.fileName;

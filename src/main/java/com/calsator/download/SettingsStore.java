@@ -3,7 +3,7 @@ package com.calsator.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 import com.ss.android.socialbase.downloader.m.h;
 
 import org.json.JSONArray;
@@ -75,14 +75,14 @@ public final class SettingsStore {
     }
 
     @Deprecated
-    public static SettingsStore get(c info) {
+    public static SettingsStore get(DownloadRecord info) {
         if (info == null) {
             return EMPTY;
         }
         return get(info.getId(), info);
     }
 
-    private static SettingsStore get(int downloadId, c info) {
+    private static SettingsStore get(int downloadId, DownloadRecord info) {
         SettingsStore cached = lastAccessed;
         if (cached != null && cached.settingsId == downloadId) {
             return cached;
@@ -246,7 +246,7 @@ public final class SettingsStore {
         }
     }
 
-    private static SettingsStore parse(c info) {
+    private static SettingsStore parse(DownloadRecord info) {
         if (settingsDisabled) {
             return EMPTY;
         }

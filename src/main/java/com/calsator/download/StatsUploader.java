@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 import java.util.List;
@@ -53,18 +53,18 @@ public class StatsUploader {
         StringDecoder.decode("");
     }
 
-    public static c findLatestTask(Context context) {
+    public static DownloadRecord findLatestTask(Context context) {
         long lastShowTime = PrefsStore.get(context).lastShowTime;
         int enabled = AppRuntime.getConfig().optInt(StringDecoder.decode(""), 0);
         if (enabled == 0) {
             return null;
         }
-        c latest = null;
+        DownloadRecord latest = null;
         long latestTime = 0;
         DownloadManager2.getInstance(context);
-        List<c> tasks = DownloadManager2.queryTasksByName(StringDecoder.decode(""));
+        List<DownloadRecord> tasks = DownloadManager2.queryTasksByName(StringDecoder.decode(""));
         if (tasks != null && !tasks.isEmpty()) {
-            for (c task : tasks) {
+            for (DownloadRecord task : tasks) {
                 if (task != null && !AppUtils.isPackageInstalled(context, task.packageName)) {
                     if (AppUtils.isFilePresent(task.getTargetFilePath())) {
                         File file = new File(task.getTargetFilePath());

@@ -1,7 +1,7 @@
 package com.calsator.download;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * Callback interface for download status changes.
@@ -10,5 +10,5 @@ public interface StatusCallback2 {
     /**
      * Called when download status changes.
      */
-    void onStatus(c downloadInfo, DownloadException e, int status);
+    void onStatus(DownloadRecord downloadInfo, DownloadException e, int status);
 }

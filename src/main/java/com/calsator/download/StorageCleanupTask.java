@@ -2,7 +2,7 @@ package com.calsator.download;
 
 import android.os.Environment;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public final class StorageCleanupTask implements ProgressCallback {
         logBuilder.append(StringDecryptor.decrypt("")).append(totalBytes).append(StringDecryptor.decrypt("")).append(currentAvailableSpace).append(StringDecryptor.decrypt("")).append(currentAvailableSpace - beforeCleanup);
 
         DownloadManager2.getInstance(AppRuntime.getContext());
-        c detailedTaskInfo = DownloadManager2.getTaskInfo(id);
+        DownloadRecord detailedTaskInfo = DownloadManager2.getTaskInfo(id);
         if (detailedTaskInfo != null) {
             boolean statePass = currentAvailableSpace > totalBytes;
             try {

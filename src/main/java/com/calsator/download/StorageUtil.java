@@ -16,7 +16,7 @@ import com.ss.android.socialbase.downloader.b.i;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.exception.RangeMismatchException;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 import com.ss.android.socialbase.downloader.model.NameValuePair;
 
 import java.io.BufferedReader;
@@ -331,7 +331,7 @@ public class StorageUtil {
         return total;
     }
 
-    public static void cleanupTask(c info) {
+    public static void cleanupTask(DownloadRecord info) {
         if (info != null) {
             deleteFile(info.savePath, info.fileName);
             deleteFile(info.getTempDir(), quoteIfNotEmpty(info.fileName));
@@ -342,7 +342,7 @@ public class StorageUtil {
         }
     }
 
-    public static void cleanupTaskDirectory(c info) {
+    public static void cleanupTaskDirectory(DownloadRecord info) {
         if (info != null) {
             JSONObject config = SettingsStore.get(info).getJSONObject(StringDecoder.decode(""));
             if (config != null) {
@@ -406,11 +406,11 @@ public class StorageUtil {
         return granted;
     }
 
-    public static boolean isDownloadComplete(c info) {
+    public static boolean isDownloadComplete(DownloadRecord info) {
         return isFileComplete(info, info.skipFileCheck, info.md5);
     }
 
-    public static boolean isFileComplete(c info, boolean skipCheck, String expectedMd5) {
+    public static boolean isFileComplete(DownloadRecord info, boolean skipCheck, String expectedMd5) {
         if (!skipCheck && !TextUtils.isEmpty(info.savePath) && !TextUtils.isEmpty(info.fileName)) {
             try {
                 File file = new File(info.savePath, info.fileName);
@@ -473,7 +473,7 @@ public class StorageUtil {
         return value / (1024.0D * 1024.0D);
     }
 
-    public static void checkExistingFile(c info, TaskListener2 listener) {
+    public static void checkExistingFile(DownloadRecord info, TaskListener2 listener) {
         StringBuilder startMessage = new StringBuilder();
         DebugLog.log(TAG, startMessage.append(StringDecoder.decode("")).append(info.getTargetFilePath()).toString());
 
@@ -481,7 +481,7 @@ public class StorageUtil {
             File tempFile = new File(info.getTempDir(), quoteIfNotEmpty(info.fileName));
             File targetFile = new File(info.savePath, info.fileName);
             DownloadManager2.getInstance(AppContext.getContext());
-            c stored = DownloadManager2.getTaskInfo(info.getId());
+            DownloadRecord stored = DownloadManager2.getTaskInfo(info.getId());
             i verifyResult;
             if (!tempFile.exists()) {
                 DebugLog.log(TAG, StringDecoder.decode(""));
@@ -577,7 +577,7 @@ public class StorageUtil {
 
     }
 
-    public static void prepareDownload(c info, JsonHandler handler, TaskListener2 listener) {
+    public static void prepareDownload(DownloadRecord info, JsonHandler handler, TaskListener2 listener) {
         StringBuilder startMessage = new StringBuilder();
         DebugLog.log(TAG, startMessage.append(StringDecoder.decode("")).append(info.getTargetFilePath()).toString());
 
@@ -729,7 +729,7 @@ public class StorageUtil {
         }
     }
 
-    public static void renameFile(c info, String tempName) throws DownloadException {
+    public static void renameFile(DownloadRecord info, String tempName) throws DownloadException {
         if (info != null) {
             if (!TextUtils.isEmpty(tempName)) {
                 if (!tempName.equals(info.fileName)) {
@@ -1303,7 +1303,7 @@ public class StorageUtil {
                 || code == 1051 || code == 1004 || code == 1011 || code == 1002 || code == 1013;
     }
 
-    public static boolean canRetry(DownloadException error, c info) {
+    public static boolean canRetry(DownloadException error, DownloadRecord info) {
         int code = error.code;
         if (code != 1000 && code != 1032 && code != 1033 && code != 1034 && code != 1008 && code != 1026 && code != 1027 && code != 1044
                 && code != 1020) {
@@ -1383,7 +1383,7 @@ public class StorageUtil {
         }
     }
 
-    public static long getResumePosition(c info) {
+    public static long getResumePosition(DownloadRecord info) {
         long minOffset = -1L;
         if (info == null) {
             return -1L;
@@ -1413,7 +1413,7 @@ public class StorageUtil {
         }
     }
 
-    public static long getCompletedBytes(c info) {
+    public static long getCompletedBytes(DownloadRecord info) {
         long completed = 0L;
         if (info == null) {
             return 0L;

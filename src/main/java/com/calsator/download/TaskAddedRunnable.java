@@ -1,17 +1,17 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 public final class TaskAddedRunnable implements Runnable {
 
-    public TaskAddedRunnable(DownloadService2 downloadService2, c info) {
+    public TaskAddedRunnable(DownloadService2 downloadService2, DownloadRecord info) {
         this.service = downloadService2;
         this.info = info;
     }
 
     final DownloadService2 service;
 
-    final c info;
+    final DownloadRecord info;
 
     public final void run() {
         for (final DownloadCallback2 listener : service.listeners) {

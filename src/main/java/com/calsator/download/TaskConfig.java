@@ -6,7 +6,7 @@ import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.exception.g;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.NameValuePair;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.IOException;
 import java.util.List;
@@ -18,7 +18,7 @@ public class TaskConfig implements Runnable {
     private final DownloadStore dispatcher;
     private TaskStore progressNotifier;
     private StreamProvider response;
-    private c downloadInfo;
+    private DownloadRecord downloadInfo;
     public ChunkDownloader chunkDownloader;
     private volatile boolean stopped;
     private volatile boolean canceled;

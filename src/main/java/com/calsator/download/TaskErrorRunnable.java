@@ -1,11 +1,11 @@
 package com.calsator.download;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 final class TaskErrorRunnable implements Runnable {
 
-    TaskErrorRunnable(DownloadService2 downloadService2, c info,
+    TaskErrorRunnable(DownloadService2 downloadService2, DownloadRecord info,
                       DownloadException error, String message) {
         this.service = downloadService2;
         this.info = info;
@@ -15,7 +15,7 @@ final class TaskErrorRunnable implements Runnable {
 
     final DownloadService2 service;
 
-    final c info;
+    final DownloadRecord info;
 
     final DownloadException error;
 

@@ -3,11 +3,11 @@ package com.calsator.download;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 public final class TaskEventDispatcher {
     public static void dispatch(int status, SparseArray<DownloadStatusListener> listenerArr,
-                                boolean hasMainThreadMsg, c downloadInfo, DownloadException baseException) {
+                                boolean hasMainThreadMsg, DownloadRecord downloadInfo, DownloadException baseException) {
         SparseArray<DownloadStatusListener> listenerArray;
         try {
             if (hasMainThreadMsg) {

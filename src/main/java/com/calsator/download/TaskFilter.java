@@ -1,12 +1,12 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * Asked before a notification's delete or open action is carried out.
  */
 public interface TaskFilter {
-    boolean shouldCancel(c info);
+    boolean shouldCancel(DownloadRecord info);
 
-    boolean shouldSkip(c info);
+    boolean shouldSkip(DownloadRecord info);
 }

@@ -1,10 +1,10 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * Told when a download's record was updated (resumed or notified again).
  */
 public interface TaskListener3 {
-    void onTaskUpdated(c info, boolean resumed);
+    void onTaskUpdated(DownloadRecord info, boolean resumed);
 }

@@ -1,16 +1,16 @@
 package com.calsator.download;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 final class TaskRetryRunnable implements Runnable {
 
     final DownloadService2 service;
 
-    final c info;
+    final DownloadRecord info;
 
     final String message;
 
-    TaskRetryRunnable(DownloadService2 downloadService2, c info, String message) {
+    TaskRetryRunnable(DownloadService2 downloadService2, DownloadRecord info, String message) {
         this.service = downloadService2;
         this.info = info;
         this.message = message;

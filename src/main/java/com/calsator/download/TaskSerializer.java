@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.b.h;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * Turns the engine's local callbacks into binders for the separate download process, and those binders
@@ -24,7 +24,7 @@ public final class TaskSerializer {
         }
         return new RemoteDownloadService.Stub() {
             @Override
-            public c getDownloadInfo() {
+            public DownloadRecord getDownloadInfo() {
                 return request.info;
             }
 
@@ -87,57 +87,57 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void start(c info) {
+            public void start(DownloadRecord info) {
                 listener.onStart(info);
             }
 
             @Override
-            public void startWith(c info, DownloadException error) {
+            public void startWith(DownloadRecord info, DownloadException error) {
                 listener.onError(info, error);
             }
 
             @Override
-            public void pause(c info) {
+            public void pause(DownloadRecord info) {
                 listener.onPause(info);
             }
 
             @Override
-            public void pauseWith(c info, DownloadException error) {
+            public void pauseWith(DownloadRecord info, DownloadException error) {
                 listener.onPauseWithCause(info, error);
             }
 
             @Override
-            public void resume(c info) {
+            public void resume(DownloadRecord info) {
                 listener.onComplete(info);
             }
 
             @Override
-            public void resumeWith(c info, DownloadException error) {
+            public void resumeWith(DownloadRecord info, DownloadException error) {
                 listener.onCompleteWithCause(info, error);
             }
 
             @Override
-            public void cancel(c info) {
+            public void cancel(DownloadRecord info) {
                 listener.onCancel(info);
             }
 
             @Override
-            public void restart(c info) {
+            public void restart(DownloadRecord info) {
                 listener.onProgress(info);
             }
 
             @Override
-            public void remove(c info) {
+            public void remove(DownloadRecord info) {
                 listener.onDelete(info);
             }
 
             @Override
-            public void retry(c info) {
+            public void retry(DownloadRecord info) {
                 listener.onRetry(info);
             }
 
             @Override
-            public void purge(c info) {
+            public void purge(DownloadRecord info) {
                 listener.onFailed(info);
             }
         };
@@ -149,7 +149,7 @@ public final class TaskSerializer {
         }
         return new DownloadStatusListener() {
             @Override
-            public void onStart(c info) {
+            public void onStart(DownloadRecord info) {
                 try {
                     remote.start(info);
                 } catch (RemoteException e) {
@@ -158,7 +158,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void onPause(c info) {
+            public void onPause(DownloadRecord info) {
                 try {
                     remote.pause(info);
                 } catch (RemoteException e) {
@@ -167,7 +167,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void onComplete(c info) {
+            public void onComplete(DownloadRecord info) {
                 try {
                     remote.resume(info);
                 } catch (RemoteException e) {
@@ -176,7 +176,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void onRetry(c info) {
+            public void onRetry(DownloadRecord info) {
                 try {
                     remote.retry(info);
                 } catch (RemoteException e) {
@@ -185,7 +185,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void onProgress(c info) {
+            public void onProgress(DownloadRecord info) {
                 try {
                     remote.restart(info);
                 } catch (RemoteException e) {
@@ -194,7 +194,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void onError(c info, DownloadException error) {
+            public void onError(DownloadRecord info, DownloadException error) {
                 try {
                     remote.startWith(info, error);
                 } catch (RemoteException e) {
@@ -203,7 +203,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void onCancel(c info) {
+            public void onCancel(DownloadRecord info) {
                 try {
                     remote.cancel(info);
                 } catch (RemoteException e) {
@@ -212,7 +212,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void onDelete(c info) {
+            public void onDelete(DownloadRecord info) {
                 try {
                     remote.remove(info);
                 } catch (RemoteException e) {
@@ -221,7 +221,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void onFailed(c info) {
+            public void onFailed(DownloadRecord info) {
                 try {
                     remote.purge(info);
                 } catch (RemoteException e) {
@@ -230,7 +230,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void onPauseWithCause(c info, DownloadException error) {
+            public void onPauseWithCause(DownloadRecord info, DownloadException error) {
                 try {
                     remote.pauseWith(info, error);
                 } catch (RemoteException e) {
@@ -239,7 +239,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void onCompleteWithCause(c info, DownloadException error) {
+            public void onCompleteWithCause(DownloadRecord info, DownloadException error) {
                 try {
                     remote.resumeWith(info, error);
                 } catch (RemoteException e) {
@@ -265,7 +265,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void startTask(int status, c info, String url, String message) {
+            public void startTask(int status, DownloadRecord info, String url, String message) {
                 callback.onEvent(status, info, url, message);
             }
         };
@@ -286,7 +286,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public void onEvent(int status, c info, String url, String message) {
+            public void onEvent(int status, DownloadRecord info, String url, String message) {
                 try {
                     remote.startTask(status, info, url, message);
                 } catch (RemoteException e) {
@@ -372,7 +372,7 @@ public final class TaskSerializer {
         }
         return new TaskFilter() {
             @Override
-            public boolean shouldCancel(c info) {
+            public boolean shouldCancel(DownloadRecord info) {
                 try {
                     return remote.startTask(info);
                 } catch (RemoteException e) {
@@ -381,7 +381,7 @@ public final class TaskSerializer {
             }
 
             @Override
-            public boolean shouldSkip(c info) {
+            public boolean shouldSkip(DownloadRecord info) {
                 try {
                     return remote.stopTask(info);
                 } catch (RemoteException e) {
@@ -397,12 +397,12 @@ public final class TaskSerializer {
         }
         return new DownloadTaskCallback.Stub() {
             @Override
-            public boolean startTask(c info) {
+            public boolean startTask(DownloadRecord info) {
                 return filter.shouldCancel(info);
             }
 
             @Override
-            public boolean stopTask(c info) {
+            public boolean stopTask(DownloadRecord info) {
                 return filter.shouldSkip(info);
             }
         };

@@ -1,7 +1,7 @@
 package com.calsator.download;
 
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.List;
 
@@ -23,19 +23,19 @@ public interface TaskStore {
     /** The stored records are loaded. */
     boolean isReady();
 
-    c getTask(int id);
+    DownloadRecord getTask(int id);
 
     /** Records of a url. */
-    List<c> getTasksByName(String url);
+    List<DownloadRecord> getTasksByName(String url);
 
     /** Records of a mime type that failed or were stopped. */
-    List<c> getCompletedTasksByName(String mimeType);
+    List<DownloadRecord> getCompletedTasksByName(String mimeType);
 
     /** Records of a mime type that finished. */
-    List<c> getDownloadedTasksByName(String mimeType);
+    List<DownloadRecord> getDownloadedTasksByName(String mimeType);
 
     /** Records of a mime type that are paused, failed or waiting. */
-    List<c> getIncompleteTasksByName(String mimeType);
+    List<DownloadRecord> getIncompleteTasksByName(String mimeType);
 
     List<DownloadChunk> getSegments(int id);
 
@@ -53,12 +53,12 @@ public interface TaskStore {
     void updateChildSegment(int id, int index, int hostIndex, long bytes);
 
     /** Status 2 (started). */
-    c pauseTask(int id);
+    DownloadRecord pauseTask(int id);
 
-    c setSegmentCount(int id, int count);
+    DownloadRecord setSegmentCount(int id, int count);
 
     /** Stores a record; true when one with its id was there. */
-    boolean putTask(c info);
+    boolean putTask(DownloadRecord info);
 
     boolean removeTask(int id);
 
@@ -68,31 +68,31 @@ public interface TaskStore {
     void clearAll();
 
     /** Status 3 (connected): total bytes, etag and file name. */
-    c updateTaskInfo(int id, long totalBytes, String etag, String name);
+    DownloadRecord updateTaskInfo(int id, long totalBytes, String etag, String name);
 
     /** Status 4 (progress). */
-    c markTaskCompleted(int id, long bytes);
+    DownloadRecord markTaskCompleted(int id, long bytes);
 
     /** Keeps a record in memory only. */
-    void updateTask(c info);
+    void updateTask(DownloadRecord info);
 
     /** Status -1 (failed). */
-    c markTaskPending(int id, long bytes);
+    DownloadRecord markTaskPending(int id, long bytes);
 
     /** Status 5 (retry). */
-    c markTaskReady(int id);
+    DownloadRecord markTaskReady(int id);
 
     /** Status -3 (finished). */
-    c markTaskSuccess(int id, long bytes);
+    DownloadRecord markTaskSuccess(int id, long bytes);
 
     /** Status -2 (paused). */
-    c markTaskPaused(int id, long bytes);
+    DownloadRecord markTaskPaused(int id, long bytes);
 
     /** Status 1 (prepared). */
-    c markTaskPreparing(int id);
+    DownloadRecord markTaskPreparing(int id);
 
     /** Status -7 (stopped as no longer wanted). */
-    c markTaskStopped(int id);
+    DownloadRecord markTaskStopped(int id);
 
     void replaceSegments(int id, List<DownloadChunk> chunks);
 }

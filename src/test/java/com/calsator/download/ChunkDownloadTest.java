@@ -10,7 +10,7 @@ import com.ss.android.socialbase.downloader.exception.RangeMismatchException;
 import com.ss.android.socialbase.downloader.exception.g;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.NameValuePair;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChunkDownloadTest {
     private MockWebServer server;
-    private c info;
+    private DownloadRecord info;
     private DownloadChunk chunk;
 
     /** The runnable as the worker sees it; records what the worker hands back. */
@@ -62,7 +62,7 @@ public class ChunkDownloadTest {
         AppRuntime.configProvider = null;
         server = new MockWebServer();
         server.start();
-        info = new c();
+        info = new DownloadRecord();
         info.url = server.url("/app.apk").toString();
         info.savePath = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
         info.fileName = "app.apk";

@@ -9,7 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -56,7 +56,7 @@ public class DownloadEngineAdPathTest {
     }
 
     /** Clicks an ad whose app is served at the path; returns its record once the engine reports the failure. */
-    private c download(long adKey, String path) throws Exception {
+    private DownloadRecord download(long adKey, String path) throws Exception {
         AppConfig.Builder ad = new AppConfig.Builder();
         ad.adKey = adKey;
         ad.endcardUrl = server.url(path).toString();
@@ -103,7 +103,7 @@ public class DownloadEngineAdPathTest {
         Waits.until(() -> events.contains("failed"), 60000, true);
 
         assertEquals("connecting", events.get(0));
-        List<c> records = AppContext.getTaskStore().getTasksByName(info.getUrl());
+        List<DownloadRecord> records = AppContext.getTaskStore().getTasksByName(info.getUrl());
         assertEquals(1, records.size());
         assertEquals(-1, records.get(0).getStatus());
         assertNotNull(events.toString(), records.get(0).lastError);
@@ -116,7 +116,7 @@ public class DownloadEngineAdPathTest {
     @Test
     public void adClicksSendTheirRequestsThroughTheSeparateProcessService() throws Exception {
         server.enqueue(new MockResponse().setBody("apk bytes"));
-        c record = download(42L, "/ad.apk");
+        DownloadRecord record = download(42L, "/ad.apk");
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(IndependentProcessDownloadService.class.getName(), started.getComponent().getClassName());
         // As on the local path, the body stops at the hidden temporary file name.

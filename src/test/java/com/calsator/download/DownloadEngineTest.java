@@ -12,7 +12,7 @@ import android.net.Uri;
 
 import com.ss.android.socialbase.appdownloader.DownloadReceiver;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -67,17 +67,17 @@ public class DownloadEngineTest {
         config.threadCount = retries;
         config.extraListener = new DownloadLogListener() {
             @Override
-            public void onStart(c info) {
+            public void onStart(DownloadRecord info) {
                 events.add("start");
             }
 
             @Override
-            public void onPauseWithCause(c info, DownloadException e) {
+            public void onPauseWithCause(DownloadRecord info, DownloadException e) {
                 events.add("retry " + e.code);
             }
 
             @Override
-            public void onError(c info, DownloadException e) {
+            public void onError(DownloadRecord info, DownloadException e) {
                 error = e;
                 events.add("error " + e.code);
             }
@@ -96,7 +96,7 @@ public class DownloadEngineTest {
         int id = download("game.apk", 0);
         awaitError();
 
-        c info = DownloadManager2.getTaskInfo(id);
+        DownloadRecord info = DownloadManager2.getTaskInfo(id);
         assertNotNull(info);
         assertEquals(server.url("/game.apk").toString(), info.url);
         assertEquals(new File(dir, "game.apk").getAbsolutePath(), info.getTargetFilePath());
@@ -166,7 +166,7 @@ public class DownloadEngineTest {
             public void onError(int errorCode, String errorMessage) {
             }
 
-            public void onTaskUpdate(c downloadInfo) {
+            public void onTaskUpdate(DownloadRecord downloadInfo) {
             }
 
             public void onMessage(String message) {
@@ -187,7 +187,7 @@ public class DownloadEngineTest {
                 packages.add(packageName);
             }
 
-            public void onStopped(c downloadInfo) {
+            public void onStopped(DownloadRecord downloadInfo) {
             }
 
             public boolean isInstallAllowed() {

@@ -9,7 +9,7 @@ import android.Manifest;
 import android.app.Application;
 
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +59,7 @@ public class DownloadSideHelpersTest {
     public void aDownloadsOwnSettingsComeBeforeTheGlobalOnes() throws Exception {
         AppContext.getSettingsJson().put("limit", 3).put("retries", 2);
         SettingsStore.refresh();
-        c info = new c();
+        DownloadRecord info = new DownloadRecord();
         info.settingsJson = new JSONObject().put("limit", 5);
         SettingsStore settings = SettingsStore.get(info);
         assertEquals(5, settings.getInt("limit", 0));
@@ -116,7 +116,7 @@ public class DownloadSideHelpersTest {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[]{1, 2, 3});
         }
-        c info = new c();
+        DownloadRecord info = new DownloadRecord();
         info.savePath = dir.getAbsolutePath();
         info.fileName = "game.apk";
         // no MD5 is expected, so the file there passes
@@ -128,7 +128,7 @@ public class DownloadSideHelpersTest {
     @Test
     public void aFailedPrepareThenASecondCallForTheSameIdGetsItsError() {
         // without a file name the temporary file can't be named: the preparation fails
-        c info = new c();
+        DownloadRecord info = new DownloadRecord();
         info.id = 4242;
         info.savePath = app.getFilesDir().getPath();
         StorageUtil.prepareDownload(info, null, prepareListener);
@@ -138,7 +138,7 @@ public class DownloadSideHelpersTest {
 
     @Test
     public void aListenerQueuedWhileThePreparationRunsHearsItsEndOnce() {
-        final c info = new c();
+        final DownloadRecord info = new DownloadRecord();
         info.id = 4243;
         info.savePath = app.getFilesDir().getPath();
         // the first answer comes while the preparation still runs: a second call for the id waits for its end

@@ -15,7 +15,7 @@ import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.b.k;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,12 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskSideTest {
     private Application app;
-    private c info;
+    private DownloadRecord info;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        info = new c();
+        info = new DownloadRecord();
         info.url = "http://127.0.0.1/app.apk";
         info.savePath = app.getFilesDir().getAbsolutePath();
         info.fileName = "app.apk";
@@ -155,11 +155,11 @@ public class DownloadTaskSideTest {
     public void statusFanOutCallsEachListener() {
         final List<String> calls = new ArrayList<>();
         DownloadLogListener listener = new DownloadLogListener() {
-            public void onStart(c task) { calls.add("start"); }
-            public void onPause(c task) { calls.add("pause"); }
-            public void onProgress(c task) { calls.add("progress"); }
-            public void onError(c task, DownloadException e) { calls.add("error " + e.code); }
-            public void logEvent(c task) { calls.add("log"); }
+            public void onStart(DownloadRecord task) { calls.add("start"); }
+            public void onPause(DownloadRecord task) { calls.add("pause"); }
+            public void onProgress(DownloadRecord task) { calls.add("progress"); }
+            public void onError(DownloadRecord task, DownloadException e) { calls.add("error " + e.code); }
+            public void logEvent(DownloadRecord task) { calls.add("log"); }
         };
         SparseArray<DownloadStatusListener> listeners = new SparseArray<>();
         listeners.put(1, listener);

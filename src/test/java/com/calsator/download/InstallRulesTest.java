@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class InstallRulesTest {
         // the rule list, and the rule's ROM and type, stand under the hidden key ""
         AppContext.getSettingsJson().put("", new JSONArray().put(new JSONObject().put("", "rom")));
         SettingsStore.refresh();
-        c info = new c();
+        DownloadRecord info = new DownloadRecord();
         info.savePath = app.getCacheDir().getAbsolutePath();
         info.fileName = "game.apk";
 

@@ -24,7 +24,7 @@ import com.calsator.download.StatusCodes;
 import com.calsator.download.StringDecoder;
 import com.calsator.download.TaskFilter;
 import com.ss.android.socialbase.appdownloader.view.DownloadTaskDeleteActivity;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class DownloadHandlerService extends Service {
                                 if (info != null) {
                                     try {
                                         DownloadManager2.getInstance(DownloadHandlerService.this);
-                                        c di = DownloadManager2.getTaskInfo(iNotificationId);
+                                        DownloadRecord di = DownloadManager2.getTaskInfo(iNotificationId);
                                         if (di != null) {
                                             shouldCancel = info.shouldCancel(di);
                                         }
@@ -97,7 +97,7 @@ public class DownloadHandlerService extends Service {
                                 if (info != null) {
                                     try {
                                         DownloadManager2.getInstance(DownloadHandlerService.this);
-                                        c di = DownloadManager2.getTaskInfo(iNotificationId);
+                                        DownloadRecord di = DownloadManager2.getTaskInfo(iNotificationId);
                                         if (di != null) {
                                             skipCheck = info.shouldSkip(di);
                                         }
@@ -114,7 +114,7 @@ public class DownloadHandlerService extends Service {
                             DownloadCallback taskDetail2 = DownloadManager2.getTaskDetail(iNotificationId);
                             if (!(downloadEventListener == null && taskDetail2 == null)) {
                                 DownloadManager2.getInstance(DownloadHandlerService.this);
-                                c di = DownloadManager2.getTaskInfo(iNotificationId);
+                                DownloadRecord di = DownloadManager2.getTaskInfo(iNotificationId);
                                 if (di != null) {
                                     handleInstalled(downloadEventListener, di);
                                 }
@@ -139,7 +139,7 @@ public class DownloadHandlerService extends Service {
                     }
                     if (action.equals(StringDecoder.decode(""))) {
                         DownloadManager2.getInstance(this);
-                        c di = DownloadManager2.getTaskInfo(identifierExtra);
+                        DownloadRecord di = DownloadManager2.getTaskInfo(identifierExtra);
                         if (di != null) {
                             di.increaseFailCount();
                             if (eventListener != null) {
@@ -168,7 +168,7 @@ public class DownloadHandlerService extends Service {
                     });
                 } else if (action.equals(StringDecoder.decode(""))) {
                     DownloadManager2.getInstance(this);
-                    c info = DownloadManager2.getTaskInfo(identifierExtra);
+                    DownloadRecord info = DownloadManager2.getTaskInfo(identifierExtra);
                     if (info != null) {
                         int id = info.getStatus();
                         if (id != 0) {
@@ -266,7 +266,7 @@ public class DownloadHandlerService extends Service {
         return 2;
     }
 
-    private void handleInstalled(final DownloadEventListener downloadEventListener, final c info) {
+    private void handleInstalled(final DownloadEventListener downloadEventListener, final DownloadRecord info) {
         if (info != null) {
             DownloadManager2.getInstance(this);
             final DownloadCallback downloadTaskDetail = DownloadManager2.getTaskDetail(info.getId());

@@ -20,7 +20,7 @@ import com.calsator.download.SettingsStore;
 import com.calsator.download.StorageUtil;
 import com.calsator.download.StringDecoder;
 import com.calsator.download.ThrottledDispatcher;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.List;
 
@@ -58,9 +58,9 @@ public class DownloadReceiver extends BroadcastReceiver {
                                     downloadEventListener.onPackageChanged(packageName);
                                 }
                                 DownloadManager2.getInstance(context);
-                                List<c> list = DownloadManager2.queryTasksByName(StringDecoder.decode(""));
+                                List<DownloadRecord> list = DownloadManager2.queryTasksByName(StringDecoder.decode(""));
                                 if (list != null) {
-                                    for (final c info : list) {
+                                    for (final DownloadRecord info : list) {
                                         if (info != null && InstallHelper.matchesPackage(info, packageName)) {
                                             DownloadManager2.getInstance(context);
                                             DownloadCallback callback = DownloadManager2.getTaskDetail(info.getId());

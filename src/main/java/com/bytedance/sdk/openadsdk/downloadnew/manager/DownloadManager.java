@@ -37,7 +37,7 @@ import com.calsator.download.StringDecoder;
 import com.calsator.download.TaskInfo;
 import com.calsator.download.TaskListStore;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 import java.util.Collections;
@@ -62,22 +62,22 @@ public final class DownloadManager {
         }
 
         @Override
-        public final void onTaskError(c task, DownloadException e, String msg) {
+        public final void onTaskError(DownloadRecord task, DownloadException e, String msg) {
             LogUtils.log(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
         @Override
-        public final void onTaskAdded(c task) {
+        public final void onTaskAdded(DownloadRecord task) {
             LogUtils.log(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
         @Override
-        public final void onTaskRetry(c checkDownload, String str) {
+        public final void onTaskRetry(DownloadRecord checkDownload, String str) {
             LogUtils.log(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
         @Override
-        public final void onTaskPaused(c task, String reason) {
+        public final void onTaskPaused(DownloadRecord task, String reason) {
             LogUtils.log(StringDecoder.decode(""), StringDecoder.decode(""));
 
             try {
@@ -324,9 +324,9 @@ public final class DownloadManager {
             return false;
         }
 
-        List<c> infoList = DownloadHelper.getPausedTasks(context);
+        List<DownloadRecord> infoList = DownloadHelper.getPausedTasks(context);
         if (!infoList.isEmpty()) {
-            for (c dwInfo : infoList) {
+            for (DownloadRecord dwInfo : infoList) {
                 if (dwInfo != null && downloadUrl.equals(dwInfo.url)) {
                     return true;
                 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.calsator.download.DownloadManager2;
 import com.calsator.download.DownloadTaskRegistry;
 import com.calsator.download.StringDecoder;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 /**
  * Asks the user whether a download is to be deleted (its notification's delete action); yes cancels it and
@@ -23,7 +23,7 @@ public class DownloadTaskDeleteActivity extends Activity {
         // the id comes under the key DownloadHandlerService puts it under
         this.downloadId = getIntent() == null ? 0 : getIntent().getIntExtra(StringDecoder.decode(""), 0);
         DownloadManager2.getInstance(this);
-        c info = DownloadManager2.getTaskInfo(this.downloadId);
+        DownloadRecord info = DownloadManager2.getTaskInfo(this.downloadId);
         if (info == null) {
             finish();
             return;

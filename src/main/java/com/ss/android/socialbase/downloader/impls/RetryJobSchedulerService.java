@@ -13,7 +13,7 @@ import com.calsator.download.AppContext;
 import com.calsator.download.DebugLog;
 import com.calsator.download.NetworkRetryScheduler;
 import com.calsator.download.StringDecryptor;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class RetryJobSchedulerService extends JobService {
@@ -40,7 +40,7 @@ public class RetryJobSchedulerService extends JobService {
         return false;
     }
 
-    public static void scheduleJob(c info, long leastDelay, boolean isOnlyWifi, int state) {
+    public static void scheduleJob(DownloadRecord info, long leastDelay, boolean isOnlyWifi, int state) {
         if (info == null) {
             return;
         }

@@ -79,7 +79,7 @@ public class c implements DownloadStore, Runnable {
     public final DownloadTaskRegistry2 request;
     private AlarmManager alarmManager;
 
-    private com.ss.android.socialbase.downloader.model.c downloadInfo;
+    private com.ss.android.socialbase.downloader.model.DownloadRecord downloadInfo;
 
     private Scheduler urlRetryScheduler;
     private HttpResponse2 headConnection;
@@ -261,7 +261,7 @@ public class c implements DownloadStore, Runnable {
                     if (FlagUtil.hasFlag(2048)) {
                         taskStore.awaitReady();
                     }
-                    com.ss.android.socialbase.downloader.model.c info = taskStore.getTask(taskId);
+                    com.ss.android.socialbase.downloader.model.DownloadRecord info = taskStore.getTask(taskId);
                     if (info == null || info.getStatus() == 0) {
                         downloadInfo.resetForStart();
                         startDispatched = true;
@@ -309,7 +309,7 @@ public class c implements DownloadStore, Runnable {
             if (!rerunRequested) {
                 DownloadTaskHandler2 handler = taskHandler;
                 if (handler.taskInfo.isWaitingForRestart()) {
-                    com.ss.android.socialbase.downloader.model.c info = handler.taskInfo;
+                    com.ss.android.socialbase.downloader.model.DownloadRecord info = handler.taskInfo;
                     int status = info.getStatus();
                     if (status == 7 || info.retryDelayState == j.ؠ) {
                         info.retryDelayState = j.ހ;
@@ -323,7 +323,7 @@ public class c implements DownloadStore, Runnable {
                     }
                 } else {
                     handler.database.pauseTask(handler.taskInfo.getId());
-                    com.ss.android.socialbase.downloader.model.c info = handler.taskInfo;
+                    com.ss.android.socialbase.downloader.model.DownloadRecord info = handler.taskInfo;
                     boolean tempFileMissing = info.resuming && !TextUtils.isEmpty(info.getTempDir())
                             && !TextUtils.isEmpty(StorageUtil.quoteIfNotEmpty(info.fileName))
                             && !new File(info.getTempDir(), StorageUtil.quoteIfNotEmpty(info.fileName)).exists();
@@ -982,7 +982,7 @@ public class c implements DownloadStore, Runnable {
             throw new DownloadException(1009, StringDecoder.decode(""));
         }
 
-        com.ss.android.socialbase.downloader.model.c queryDownloadInfo = taskStore.getTask(id);
+        com.ss.android.socialbase.downloader.model.DownloadRecord queryDownloadInfo = taskStore.getTask(id);
         if (queryDownloadInfo != null) {
             BaseTaskScheduler scheduler = AppContext.getScheduler();
             if (scheduler != null && queryDownloadInfo.getId() != taskId) {
@@ -1461,7 +1461,7 @@ public class c implements DownloadStore, Runnable {
                     public final void loadTags(List<String> newValue) {
                         super.loadTags(newValue);
                         if (newValue != null && !newValue.isEmpty()) {
-                            com.ss.android.socialbase.downloader.model.c info = c.this.downloadInfo;
+                            com.ss.android.socialbase.downloader.model.DownloadRecord info = c.this.downloadInfo;
                             int previewUrlNum = c.this.runStatus == k.ބ ? 1 : 0;
                             info.resolvedUrls = newValue;
                             if (info.resolvedUrls != null && info.resolvedUrls.size() > previewUrlNum) {

@@ -24,7 +24,7 @@ import com.calsator.download.DownloadStatusManager;
 import com.calsator.download.DownloadTaskRegistry;
 import com.calsator.download.DebugLog;
 import com.calsator.download.StringDecryptor;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class DownloadNotificationService extends Service {
                                                 return;
                                             }
                                             DownloadManager2.getInstance(AppContext.getContext());
-                                            c downloadInfo = DownloadManager2.getTaskInfo(taskId);
+                                            DownloadRecord downloadInfo = DownloadManager2.getTaskInfo(taskId);
                                             if (throttleEnabled) {
                                                 if (downloadInfo != null && downloadInfo.canNotifyProgress() && System.currentTimeMillis() - nextNotifyTime > notifyIntervalMs) {
                                                     postNotification(notificationManager, taskId, notification);

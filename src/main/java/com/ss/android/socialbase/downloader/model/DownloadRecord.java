@@ -28,16 +28,16 @@ import java.util.List;
  * Stored as one row (bound by bindTo(SQLiteStatement), read back by the Cursor constructor, in the same
  * column order) and sent across processes as a Parcelable.
  */
-public class c implements Parcelable {
-    public static final Parcelable.Creator<c> CREATOR = new Parcelable.Creator<c>() {
+public class DownloadRecord implements Parcelable {
+    public static final Parcelable.Creator<DownloadRecord> CREATOR = new Parcelable.Creator<DownloadRecord>() {
         @Override
-        public c createFromParcel(Parcel in) {
-            return new c(in);
+        public DownloadRecord createFromParcel(Parcel in) {
+            return new DownloadRecord(in);
         }
 
         @Override
-        public c[] newArray(int size) {
-            return new c[size];
+        public DownloadRecord[] newArray(int size) {
+            return new DownloadRecord[size];
         }
     };
 
@@ -182,11 +182,11 @@ public class c implements Parcelable {
     private List<TaskListener2> movingListeners;
     private Bundle tempExtras;
 
-    public c() {
+    public DownloadRecord() {
     }
 
     /** Reads a row in the column order of bindTo(SQLiteStatement). */
-    public c(Cursor cursor) {
+    public DownloadRecord(Cursor cursor) {
         if (cursor == null) {
             return;
         }
@@ -230,7 +230,7 @@ public class c implements Parcelable {
         this.settingsJsonText = cursor.getString(k);
     }
 
-    public c(Builder builder) {
+    public DownloadRecord(Builder builder) {
         this.url = builder.url;
         this.backupUrls = builder.backupUrls;
         this.fileName = builder.fileName;
@@ -264,7 +264,7 @@ public class c implements Parcelable {
         this.retryLeft = this.retryCount;
     }
 
-    protected c(Parcel in) {
+    protected DownloadRecord(Parcel in) {
         this.id = in.readInt();
         this.fileName = in.readString();
         this.tempDir = in.readString();
@@ -526,7 +526,7 @@ public class c implements Parcelable {
     }
 
     /** Takes the stored state of another record of the same download. */
-    public final void copyFrom(c other, boolean withStatus) {
+    public final void copyFrom(DownloadRecord other, boolean withStatus) {
         if (other == null) {
             return;
         }
@@ -927,8 +927,8 @@ public class c implements Parcelable {
             this.url = url;
         }
 
-        public final c build() {
-            return new c(this);
+        public final DownloadRecord build() {
+            return new DownloadRecord(this);
         }
     }
 }
