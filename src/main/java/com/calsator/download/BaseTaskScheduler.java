@@ -22,13 +22,13 @@ public abstract class BaseTaskScheduler implements Handler.Callback {
 
     public abstract boolean isRunning(int taskId);
 
-    public abstract void onTaskEnd(com.ss.android.socialbase.downloader.l.c task);
+    public abstract void onTaskEnd(com.ss.android.socialbase.downloader.l.DownloadRunnable task);
 
     public abstract void startTask(int taskId, DownloadTaskRegistry2 request);
 
     public abstract void stopTask(int taskId);
 
-    protected abstract com.ss.android.socialbase.downloader.l.c findTask(int taskId);
+    protected abstract com.ss.android.socialbase.downloader.l.DownloadRunnable findTask(int taskId);
 
     public abstract List<Integer> getTaskIds();
 

@@ -6,7 +6,7 @@ import com.ss.android.socialbase.downloader.exception.g;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 
 /**
- * The download runnable as its chunk workers see it (com.ss.android.socialbase.downloader.l.c).
+ * The download runnable as its chunk workers see it (com.ss.android.socialbase.downloader.l.DownloadRunnable).
  */
 public interface DownloadStore {
     /** Checks that the disk has room for that many more bytes. */

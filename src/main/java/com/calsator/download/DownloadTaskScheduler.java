@@ -119,7 +119,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
     }
 
     @Override
-    public final void onTaskEnd(com.ss.android.socialbase.downloader.l.c downloadTask) {
+    public final void onTaskEnd(com.ss.android.socialbase.downloader.l.DownloadRunnable downloadTask) {
         if (taskCache == null) {
             return;
         }
@@ -152,7 +152,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
         DebugLog.log(StringDecoder.decode(""), StringDecoder.decode("") + taskId);
 
         //创建下载任务
-        com.ss.android.socialbase.downloader.l.c task = new com.ss.android.socialbase.downloader.l.c(downloadInfo, settings);
+        com.ss.android.socialbase.downloader.l.DownloadRunnable task = new com.ss.android.socialbase.downloader.l.DownloadRunnable(downloadInfo, settings);
         TaskManager cache = taskCache;
         task.taskHandler.start();
         synchronized (TaskManager.class) {
@@ -231,7 +231,7 @@ public final class DownloadTaskScheduler extends BaseTaskScheduler {
     }
 
     @Override
-    protected final com.ss.android.socialbase.downloader.l.c findTask(int taskId) {
+    protected final com.ss.android.socialbase.downloader.l.DownloadRunnable findTask(int taskId) {
         // 下载器未初始化
         if (taskCache == null) {
             return null;

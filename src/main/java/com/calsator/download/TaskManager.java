@@ -3,7 +3,7 @@ package com.calsator.download;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.b.k;
-import com.ss.android.socialbase.downloader.l.c;
+import com.ss.android.socialbase.downloader.l.DownloadRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class TaskManager {
-    public volatile SparseArray<c> tasks = new SparseArray<>();
+    public volatile SparseArray<DownloadRunnable> tasks = new SparseArray<>();
     public int taskCount = 0;
 
     public final void removeStoppedTasks() {
@@ -20,7 +20,7 @@ public class TaskManager {
             List<Integer> stoppedKeys = new ArrayList<>();
             for (int i = 0; i < tasks.size(); i++) {
                 int key = tasks.keyAt(i);
-                c task = tasks.get(key);
+                DownloadRunnable task = tasks.get(key);
                 if (!task.running.get()) {
                     stoppedKeys.add(key);
                 }
@@ -43,17 +43,17 @@ public class TaskManager {
     public final boolean isRunning(int taskId) {
         synchronized (TaskManager.class) {
             if (tasks != null && tasks.size() > 0) {
-                c task = tasks.get(taskId);
+                DownloadRunnable task = tasks.get(taskId);
                 return task != null && task.running.get();
             }
             return false;
         }
     }
 
-    public final c removeTask(int taskId) {
+    public final DownloadRunnable removeTask(int taskId) {
         synchronized (TaskManager.class) {
             removeStoppedTasks();
-            c task = tasks.get(taskId);
+            DownloadRunnable task = tasks.get(taskId);
             if (task != null) {
                 task.runStatus = k.ހ;
                 if (task.chunkDownloader != null) {
@@ -75,7 +75,7 @@ public class TaskManager {
     public final void cancelTask(int taskId) {
         synchronized (TaskManager.class) {
             removeStoppedTasks();
-            c task = tasks.get(taskId);
+            DownloadRunnable task = tasks.get(taskId);
             if (task != null) {
                 task.pause();
                 removeFromPool(task);
@@ -84,7 +84,7 @@ public class TaskManager {
         }
     }
 
-    private static void removeFromPool(c task) {
+    private static void removeFromPool(DownloadRunnable task) {
         try {
             ExecutorService executor = AppContext.getDownloadExecutor();
             if (executor != null && executor instanceof ThreadPoolExecutor) {
@@ -107,7 +107,7 @@ public class TaskManager {
         }
     }
 
-    public final c getTask(int taskId) {
+    public final DownloadRunnable getTask(int taskId) {
         synchronized (TaskManager.class) {
             return tasks.get(taskId);
         }
@@ -119,7 +119,7 @@ public class TaskManager {
             List<Integer> ids = new ArrayList<>();
             for (int i = 0; i < tasks.size(); i++) {
                 int key = tasks.keyAt(i);
-                c task = tasks.get(key);
+                DownloadRunnable task = tasks.get(key);
                 if (task != null) {
                     ids.add(task.getDownloadId());
                 }

@@ -56,8 +56,8 @@ public class DownloadTaskSideTest {
     @Test
     public void workerRegistryDropsStoppedWorkersAndCancelsRunningOnes() {
         TaskManager registry = new TaskManager();
-        com.ss.android.socialbase.downloader.l.c worker =
-                new com.ss.android.socialbase.downloader.l.c(new DownloadTaskRegistry2(info), new Handler(Looper.getMainLooper()));
+        com.ss.android.socialbase.downloader.l.DownloadRunnable worker =
+                new com.ss.android.socialbase.downloader.l.DownloadRunnable(new DownloadTaskRegistry2(info), new Handler(Looper.getMainLooper()));
         registry.tasks.put(info.getId(), worker);
         assertTrue(registry.isRunning(info.getId()));
         assertEquals(Collections.singletonList(info.getId()), registry.getTaskIds());

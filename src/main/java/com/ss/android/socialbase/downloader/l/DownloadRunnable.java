@@ -72,7 +72,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.SSLHandshakeException;
 
-public class c implements DownloadStore, Runnable {
+public class DownloadRunnable implements DownloadStore, Runnable {
     private static final String TAG;
     public final DownloadTaskHandler2 taskHandler;
     public final AtomicBoolean running;
@@ -119,7 +119,7 @@ public class c implements DownloadStore, Runnable {
         TAG = "";
     }
 
-    public c(DownloadTaskRegistry2 u, Handler handler) {
+    public DownloadRunnable(DownloadTaskRegistry2 u, Handler handler) {
 
         request = u;
         if (u != null) {
@@ -1461,8 +1461,8 @@ public class c implements DownloadStore, Runnable {
                     public final void loadTags(List<String> newValue) {
                         super.loadTags(newValue);
                         if (newValue != null && !newValue.isEmpty()) {
-                            com.ss.android.socialbase.downloader.model.DownloadRecord info = c.this.downloadInfo;
-                            int previewUrlNum = c.this.runStatus == k.ބ ? 1 : 0;
+                            com.ss.android.socialbase.downloader.model.DownloadRecord info = DownloadRunnable.this.downloadInfo;
+                            int previewUrlNum = DownloadRunnable.this.runStatus == k.ބ ? 1 : 0;
                             info.resolvedUrls = newValue;
                             if (info.resolvedUrls != null && info.resolvedUrls.size() > previewUrlNum) {
                                 if (info.backupUrls == null) {
@@ -1479,7 +1479,7 @@ public class c implements DownloadStore, Runnable {
 
                             BaseTaskScheduler scheduler = AppContext.getScheduler();
                             if (scheduler != null) {
-                                scheduler.resumeTask(c.this.downloadInfo.getId());
+                                scheduler.resumeTask(DownloadRunnable.this.downloadInfo.getId());
                             }
                         }
                     }
@@ -1509,12 +1509,12 @@ public class c implements DownloadStore, Runnable {
             Refreshable refreshable = new Refreshable() {
                 @Override
                 public final void refresh() {
-                    synchronized (c.this) {
+                    synchronized (DownloadRunnable.this) {
                         flag.set(true);
-                        if (!c.this.checkPausedOrCancelled()) {
+                        if (!DownloadRunnable.this.checkPausedOrCancelled()) {
                             BaseTaskScheduler scheduler = AppContext.getScheduler();
                             if (scheduler != null) {
-                                scheduler.resumeTask(c.this.downloadInfo.getId());
+                                scheduler.resumeTask(DownloadRunnable.this.downloadInfo.getId());
                             }
                         }
                     }
