@@ -1,7 +1,7 @@
 package com.bytedance.sdk.openadsdk.cache;
 
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
-import com.bytedance.sdk.openadsdk.executor.FutureTask2;
+import com.bytedance.sdk.openadsdk.executor.PriorityFutureTask;
 import com.bytedance.sdk.openadsdk.executor.PriorityTask;
 import com.bytedance.sdk.openadsdk.utils.FileUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
@@ -15,7 +15,7 @@ public abstract class CacheCleaner implements Cleaner {
 
     @Override
     public void clean(File path) {
-        FutureTask2<Void> task = new FutureTask2<Void>(new CleanTask(path), 1, 2);
+        PriorityFutureTask<Void> task = new PriorityFutureTask<Void>(new CleanTask(path), 1, 2);
         ExecutorManager.getInstance().submitBackup(new PriorityTask(task.getPriority()) {
             @Override
             public void run() {

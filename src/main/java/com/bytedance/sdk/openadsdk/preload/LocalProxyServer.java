@@ -5,7 +5,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
-import com.bytedance.sdk.openadsdk.executor.FutureTask2;
+import com.bytedance.sdk.openadsdk.executor.PriorityFutureTask;
 import com.bytedance.sdk.openadsdk.executor.PriorityTask;
 import com.bytedance.sdk.openadsdk.cache3.HttpUtils;
 import com.bytedance.sdk.openadsdk.database.SqlCacheStore;
@@ -287,7 +287,7 @@ public class LocalProxyServer {
     // connects to our own server socket and checks the handshake reply
     private boolean pingSelf() {
         Callable<Boolean> callable = new PingTask(StringDecryptor.decrypt(""), port);
-        final FutureTask2<Boolean> future = new FutureTask2<>(callable, 5, 1);
+        final PriorityFutureTask<Boolean> future = new PriorityFutureTask<>(callable, 5, 1);
         ExecutorManager.getInstance().submitMain(new PriorityTask() {
             @Override
             public void run() {

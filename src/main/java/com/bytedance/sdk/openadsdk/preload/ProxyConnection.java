@@ -6,7 +6,7 @@ import android.util.Log;
 import com.bytedance.sdk.adnet.err.NetException;
 import com.bytedance.sdk.adnet.err.VAdError;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
-import com.bytedance.sdk.openadsdk.executor.FutureTask2;
+import com.bytedance.sdk.openadsdk.executor.PriorityFutureTask;
 import com.bytedance.sdk.openadsdk.executor.PriorityTask;
 import com.bytedance.sdk.openadsdk.cache3.HttpUtils;
 import com.bytedance.sdk.openadsdk.database.CacheEntry;
@@ -286,7 +286,7 @@ class ProxyConnection extends AbstractDownloadTask {
      * Serves the response from the cache file, downloading the missing part in the background.
      */
     private void streamToCache(CacheEntry cached, File cachedFile, OutputWriter writer, HostRotator.HostEntry hostEntry) throws CancelException, FatalException, StreamWriteException, IOException, CacheFile.CacheFileException {
-        FutureTask2 task = null;
+        PriorityFutureTask task = null;
 
         if (!writer.isWritten()) {
             byte[] headerChunk = this.fetchChunk(cached, writer, hostEntry);
@@ -340,7 +340,7 @@ class ProxyConnection extends AbstractDownloadTask {
                             }
                         })
                         .build();
-                FutureTask2 downloadFuture = new FutureTask2<Void>(newTask, null, 10, 1);
+                PriorityFutureTask downloadFuture = new PriorityFutureTask<Void>(newTask, null, 10, 1);
                 // Run the download on the executor.
                 ExecutorManager.getInstance().submitMain(
                         new PriorityTask() {

@@ -6,15 +6,15 @@ import java.util.concurrent.FutureTask;
 /**
  * A FutureTask that carries the priority of the pool task that runs it.
  */
-public class FutureTask2<V> extends FutureTask<V> {
+public class PriorityFutureTask<V> extends FutureTask<V> {
     private final int priority;
 
-    public FutureTask2(Callable<V> callable, int priority, int kind) {
+    public PriorityFutureTask(Callable<V> callable, int priority, int kind) {
         super(callable);
         this.priority = priority;
     }
 
-    public FutureTask2(Runnable runnable, V result, int priority, int kind) {
+    public PriorityFutureTask(Runnable runnable, V result, int priority, int kind) {
         super(runnable, result);
         this.priority = priority;
     }
