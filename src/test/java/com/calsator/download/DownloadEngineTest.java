@@ -14,8 +14,10 @@ import com.ss.android.socialbase.appdownloader.DownloadReceiver;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The download engine as the program reaches it: its registry set up by the start, a download asked of
@@ -45,11 +49,20 @@ public class DownloadEngineTest {
     private File dir;
     private final List<String> events = new CopyOnWriteArrayList<>();
     private volatile DownloadException error;
+    private final CountDownLatch started = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("apk bytes"));
+        // the start is told from the engine's io pool, the attempts from its download pool: each answer waits
+        // until the start was heard, so that a busy machine keeps the order that the tests check
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                started.await(60, TimeUnit.SECONDS);
+                return new MockResponse().setBody("apk bytes");
+            }
+        });
         server.start();
         app = RuntimeEnvironment.getApplication();
         dir = new File(app.getCacheDir(), "downloads");
@@ -69,6 +82,7 @@ public class DownloadEngineTest {
             @Override
             public void onStart(DownloadRecord info) {
                 events.add("start");
+                started.countDown();
             }
 
             @Override
@@ -111,9 +125,6 @@ public class DownloadEngineTest {
 
     @Test
     public void failureIsRetriedAsOftenAsTheRequestAllows() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            server.enqueue(new MockResponse().setBody("apk bytes"));
-        }
         download("retry.apk", 2);
         awaitError();
 
