@@ -130,7 +130,7 @@ public class CookieHelper {
         }
     }
     
-    private static boolean isVivoDomain(String url) {
+    static boolean isVivoDomain(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }

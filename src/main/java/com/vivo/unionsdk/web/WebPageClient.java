@@ -48,7 +48,7 @@ class WebPageClient extends WebViewClient {
         }
         Logger.debug(StringDecryptor.decrypt(""),
             StringDecryptor.decrypt("") + url);
-        if (URLUtil.isNetworkUrl(url)) {
+        if (URLUtil.isNetworkUrl(url) && CookieHelper.isVivoDomain(url)) {
             String currentUrl = view.getUrl();
             Logger.debug(StringDecryptor.decrypt(""),
                 StringDecryptor.decrypt("") + currentUrl);
