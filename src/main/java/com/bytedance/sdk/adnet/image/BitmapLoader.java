@@ -101,7 +101,7 @@ public class BitmapLoader {
         });
     }
 
-    private void dispatchRequest(String requestUrl, final ImageListener listener, int maxWidth, int maxHeight, ImageView.ScaleType scaleType) {
+    private synchronized void dispatchRequest(String requestUrl, final ImageListener listener, int maxWidth, int maxHeight, ImageView.ScaleType scaleType) {
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
