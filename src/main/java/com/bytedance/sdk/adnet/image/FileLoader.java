@@ -176,7 +176,7 @@ public class FileLoader {
             target = listener.getDownloadTarget(key);
         }
         if (target == null) {
-            String encodeName = new String(Base64.encode(key.getBytes(), 0));
+            String encodeName = new String(Base64.encode(key.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
             target = new File(getDownloadDir(), encodeName);
             filePath = target.getAbsolutePath();
         } else {
