@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,7 +155,7 @@ final class OaidFetcher {
             boolean bound = context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
             try {
                 if (bound) {
-                    latch.await();
+                    latch.await(10, TimeUnit.SECONDS);
                 }
             } finally {
                 context.unbindService(conn);
