@@ -16,7 +16,7 @@ public final class SignalFlag {
 		boolean oldState = this.signaled;
 		this.signaled = true;
 		if (!oldState) {
-			this.notify();
+			this.notifyAll();
 		}
 	}
 

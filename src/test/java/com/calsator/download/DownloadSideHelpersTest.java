@@ -164,4 +164,26 @@ public class DownloadSideHelpersTest {
         });
         assertEquals(Collections.singletonList(1038), prepared);
     }
+
+    @Test
+    public void oneSignalWakesEveryThreadWaitingOnTheFlag() throws Exception {
+        final SignalFlag flag = new SignalFlag();
+        final List<Thread> waiters = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Thread waiter = new Thread(() -> {
+                try {
+                    flag.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            waiter.setDaemon(true);
+            waiter.start();
+            waiters.add(waiter);
+        }
+        assertTrue(Waits.until(() -> waiters.get(0).getState() == Thread.State.WAITING
+                && waiters.get(1).getState() == Thread.State.WAITING, 60000, false));
+        flag.signal();
+        assertTrue(Waits.until(() -> !waiters.get(0).isAlive() && !waiters.get(1).isAlive(), 60000, false));
+    }
 }
