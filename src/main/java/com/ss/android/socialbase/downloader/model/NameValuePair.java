@@ -49,6 +49,9 @@ public class NameValuePair implements Parcelable, Comparable {
             if (this.name == null) {
                 return -1;
             }
+            if (((NameValuePair) o).name == null) {
+                return 1;
+            }
             int comparison = this.name.compareTo(((NameValuePair) o).name);
             return comparison > 0 ? 1 : comparison < 0 ? -1 : 0;
         }

@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** A part-downloaded chunk split for several connections, and where its download resumes. */
@@ -48,5 +50,15 @@ public class DownloadChunkTest {
         DownloadChunk whole = chunk(0, 999, 0);
         whole.split(2, 1000);
         assertEquals(null, whole.split(2, 1000));
+    }
+
+    @Test
+    public void headerPairsWithAndWithoutANameSortNamelessFirst() {
+        NameValuePair range = new NameValuePair("Range", "bytes=0-");
+        NameValuePair nameless = new NameValuePair(null, "x");
+        NameValuePair accept = new NameValuePair("Accept", "*/*");
+        List<NameValuePair> pairs = Arrays.asList(range, nameless, accept);
+        Collections.sort(pairs);
+        assertEquals(Arrays.asList(nameless, accept, range), pairs);
     }
 }
