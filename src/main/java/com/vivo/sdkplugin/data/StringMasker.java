@@ -21,6 +21,10 @@ public class StringMasker {
                     maskStart = 4;
                 }
                 result = parts[0].substring(0, maskStart) + StringDecoder.decode("fwA=") + parts[0].substring(parts[0].length() - 1) + StringDecoder.decode("FQ==") + parts[1];
+            } else if (len == 3) {
+                result = parts[0].substring(0, 1) + StringDecoder.decode("fw==") + parts[0].substring(parts[0].length() - 1) + StringDecoder.decode("FQ==") + parts[1];
+            } else if (len > 0) {
+                result = parts[0].substring(0, len - 1) + StringDecoder.decode("fw==") + StringDecoder.decode("FQ==") + parts[1];
             }
         } else if (FormatValidator.matchesSimplePattern(original)) {
             result = original.substring(0, 3) + StringDecoder.decode("fwASAA==") + original.substring(7);
