@@ -102,7 +102,6 @@ public class VivoInterstitialAd2 extends AbstractInterstitialAd implements Dialo
                 @Override
                 public void onPositionReady(DialogInterface dialogInterface, int i, int i2, int i3, int i4) {
                     VivoInterstitialAd2.this.reportShow(VivoInterstitialAd2.this.itemData, i, i2, i3, i4);
-                    VivoInterstitialAd2.this.notifyAdDismissed();
                 }
             });
             this.dialog.setFeedbackClickListener(new ViewClickListener() {
@@ -192,6 +191,7 @@ public class VivoInterstitialAd2 extends AbstractInterstitialAd implements Dialo
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         VADLog.d(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        notifyAdDismissed();
         handleClose();
     }
 
