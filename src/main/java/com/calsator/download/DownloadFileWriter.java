@@ -50,10 +50,10 @@ public final class DownloadFileWriter {
 
     public final void close2() {
         try {
+            output.close();
             if (randomAccessFile != null) {
                 randomAccessFile.close();
             }
-            output.close();
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
