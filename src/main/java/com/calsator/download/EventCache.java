@@ -109,7 +109,7 @@ public final class EventCache {
             }
             while (index < 3) {
                 index = fillArrays(records, index, database, actionEvent.sessionId, arrays);
-                if ((arrays[0] != null && arrays[0].length() > 0) || (arrays[1] != null && arrays[1].length() > 0)) {
+                if ((arrays[0] != null && arrays[0].length() > 0) || (arrays[1] != null && arrays[1].length() > 0) || (arrays[2] != null && arrays[2].length() > 0)) {
                     encryptedPack.setup(System.currentTimeMillis(), header, null, null, null, arrays[0], arrays[1], arrays[2]);
                     String table = StringDecoder.decode("");
                     contentValues = encryptedPack.toContentValues(contentValues);
