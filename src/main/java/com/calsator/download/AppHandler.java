@@ -40,9 +40,9 @@ public class AppHandler {
             for (TaskListener listener : DownloadTaskController.snapshotListeners(downloadController.listeners)) {
               listener.onIdle();
             }
-            if(downloadController.downloadInfo != null){
-              downloadController.downloadInfo.setStatus(-4);
-            }
+          }
+          if(downloadController.downloadInfo != null){
+            downloadController.downloadInfo.setStatus(-4);
           }
         }
 

@@ -196,4 +196,19 @@ public class DownloadTaskSideTest {
         assertEquals(1, loaded.size());
         assertEquals(0L, loaded.get(0).startTime);
     }
+
+    @Test
+    public void aStopNoticeMarksTheRecordOfAnAdWithoutListenersStopped() throws Exception {
+        AppConfig.Builder ad = new AppConfig.Builder();
+        ad.endcardUrl = info.url;
+        ad.title = "Game";
+        ad.enabled = true;
+        DownloadEngine.getInstance(app).bind(app, 1, null, ad.build());
+        DownloadController controller = DownloadService2.getInstance().getTaskHandler(info.url);
+        assertTrue(Waits.until(() -> controller.downloadInfo != null, 60000, true));
+
+        AppHandler.getInstance().post(info.url);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-4, controller.downloadInfo.getStatus());
+    }
 }
