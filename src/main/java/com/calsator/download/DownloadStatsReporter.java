@@ -642,7 +642,6 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
                List<Long> removedTasks = new ArrayList<Long>();
                final long cur = System.currentTimeMillis();
-               int r = this.reportType;
                for (DownloadTask task : taskMap.values()) {
 
                    if(task.done.get()) {
@@ -666,6 +665,7 @@ public class DownloadStatsReporter implements EventBus.ResultListener , Foregrou
 
                            if (TaskGuards.isValid(task)) {
 
+                               int r = this.reportType;
                                if(task.taskType == 4) {
                                    r = task.taskType;
                                }
