@@ -268,7 +268,9 @@ public final class DownloadManager {
     public static void clearCache() {
         getDownloader().destroy();
 
-        if (!TextUtils.isEmpty(downloadDir)) {
+        // The shared Downloads folder (the directory until it is refreshed) holds the user's own files
+        if (!TextUtils.isEmpty(downloadDir) && !downloadDir.equals(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath())) {
             FileUtils.delete(new File(downloadDir));
         }
     }

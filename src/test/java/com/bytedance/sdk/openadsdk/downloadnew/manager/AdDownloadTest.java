@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -21,6 +22,7 @@ import com.calsator.download.HttpCallback;
 import com.calsator.download.MainActivity;
 import com.calsator.download.Waits;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -50,6 +52,23 @@ public class AdDownloadTest {
         assertTrue(AppRuntime.fileOperator instanceof PermissionHelperImpl);
         assertTrue(AppRuntime.configProvider instanceof ConfigJsonSource);
         assertTrue(AppRuntime.downloadSettings instanceof com.bytedance.sdk.openadsdk.downloadnew.a.a.c);
+    }
+
+    @Test
+    public void clearingTheCacheWhileTheDirectoryIsTheSharedDownloadsFolderKeepsTheUsersFiles() throws Exception {
+        // Before the start, or when the start could not set it, the directory is the shared Downloads folder.
+        File shared = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        shared.mkdirs();
+        File usersFile = new File(shared, "holiday.jpg");
+        assertTrue(usersFile.createNewFile());
+        String dir = DownloadManager.downloadDir;
+        DownloadManager.downloadDir = shared.getPath();
+        try {
+            DownloadManager.clearCache();
+        } finally {
+            DownloadManager.downloadDir = dir;
+        }
+        assertTrue(usersFile.exists());
     }
 
     @Test
