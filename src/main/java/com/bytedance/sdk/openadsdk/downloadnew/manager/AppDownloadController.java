@@ -825,7 +825,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
             log(StringDecoder.decode(""));
             return;
         }
-        if (AdSdkManager.getInstance().isActivityFinished(activity)) {
+        if (!AdSdkManager.getInstance().isActivityFinished(activity)) {
             log(StringDecoder.decode(""));
             return;
         }
