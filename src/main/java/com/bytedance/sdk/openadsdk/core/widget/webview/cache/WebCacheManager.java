@@ -33,7 +33,7 @@ class WebCacheManager {
     private static volatile WebCacheManager sInstance;
     private final AtomicLong refreshIntervalMs = new AtomicLong(AdSdkGlobal.getSettings().getCacheRefreshInterval() * 1000);
     private AtomicBoolean cleanupScheduled;
-    private ScheduledFuture<?> refreshTask;
+    private volatile ScheduledFuture<?> refreshTask;
 
     public static WebCacheManager getInstance() {
         if (sInstance == null) {
@@ -50,7 +50,7 @@ class WebCacheManager {
         cleanupScheduled = new AtomicBoolean(false);
         HandlerThread thread = new HandlerThread(StringDecryptor.decrypt(""));
         thread.start();
-        refreshTask = ExecutorManager.getInstance().schedule(new RefreshTask(1), 0);
+        ExecutorManager.getInstance().schedule(new RefreshTask(1), 0);
     }
 
     public WebCacheEntry getPage(String templateId) {
@@ -70,7 +70,7 @@ class WebCacheManager {
                 }
             }
             refreshIntervalMs.set(interval);
-            refreshTask = ExecutorManager.getInstance().schedule(new RefreshTask(1), 0);
+            ExecutorManager.getInstance().schedule(new RefreshTask(1), 0);
         }
     }
 
@@ -249,7 +249,7 @@ class WebCacheManager {
         public void run() {
             if (mode == 1) {
                 refreshStaleEntries();
-                ExecutorManager.getInstance().schedule(new RefreshTask(1), refreshIntervalMs.get());
+                refreshTask = ExecutorManager.getInstance().schedule(new RefreshTask(1), refreshIntervalMs.get());
             }
         }
     }
