@@ -703,15 +703,15 @@ public abstract class BaseVideoController
 
     @Override
     public void onStartTrackingTouch(VideoViewEvent event, int progress) {
-        if (this.playerWrapper == null) return;
-        this.startProgressUpdates();
-        this.seekToPosition(this.seekPosition, this.canSeek(progress));
+        if (this.playerWrapper != null) this.stopProgressUpdates();
+        if (this.videoLayout != null) this.videoLayout.showControls();
     }
 
     @Override
     public void onStopTrackingTouch(VideoViewEvent event, int progress) {
-        if (this.playerWrapper != null) this.stopProgressUpdates();
-        if (this.videoLayout != null) this.videoLayout.showControls();
+        if (this.playerWrapper == null) return;
+        this.startProgressUpdates();
+        this.seekToPosition(this.seekPosition, this.canSeek(progress));
     }
 
     @Override
