@@ -7,15 +7,12 @@ import com.bytedance.sdk.openadsdk.core.AdSdkGlobal;
 import com.bytedance.sdk.openadsdk.core.config.ConfigStateGuard;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 
-import java.util.Collections;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONObject;
 
 public class c implements com.bytedance.sdk.openadsdk.f.b.a {
-    private final List<a> b_3 = Collections.synchronizedList(new LinkedList());
     private final b a_4;
 
     public static com.bytedance.sdk.openadsdk.f.b.a c() {
@@ -33,7 +30,9 @@ public class c implements com.bytedance.sdk.openadsdk.f.b.a {
             public void run() {
                 List<a> entries = a_4.d();
                 if (entries != null) {
-                    b_3.addAll(entries);
+                    for (a entry : entries) {
+                        AdSdkGlobal.getLogQueue().a(entry);
+                    }
                 }
                 a_4.c();
             }
