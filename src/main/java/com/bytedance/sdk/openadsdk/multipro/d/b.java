@@ -86,7 +86,7 @@ class b {
         }
     }
 
-    static String a(Context context, String name, String key, String type) {
+    static synchronized String a(Context context, String name, String key, String type) {
         Object cached = a(name, key);
         if (cached != null) {
             return String.valueOf(cached);
@@ -167,7 +167,7 @@ class b {
         return prefs != null && prefs.contains(key);
     }
 
-    static void b(Context context, String name, String key) {
+    static synchronized void b(Context context, String name, String key) {
         Map<String, Object> map;
         try {
             SharedPreferences prefs = c(context, name);
@@ -195,7 +195,7 @@ class b {
         }
     }
 
-    static void a(Context context, String name) {
+    static synchronized void a(Context context, String name) {
         SharedPreferences.Editor edit = c(context, name).edit();
         edit.clear();
         edit.apply();
