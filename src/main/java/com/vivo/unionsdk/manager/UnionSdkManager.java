@@ -823,10 +823,12 @@ public class UnionSdkManager {
 
     private void showLoading(Activity activity) {
         if (activity != null && !activity.isFinishing()) {
-            this.loadingDialog = new ProgressDialog(activity);
-            this.loadingDialog.setCanceledOnTouchOutside(false);
-            this.loadingDialog.setCancelable(false);
-            this.loadingDialog.setMessage(Constants2.getString(StringDecryptor.decrypt("")));
+            if (this.loadingDialog == null || !this.loadingDialog.isShowing()) {
+                this.loadingDialog = new ProgressDialog(activity);
+                this.loadingDialog.setCanceledOnTouchOutside(false);
+                this.loadingDialog.setCancelable(false);
+                this.loadingDialog.setMessage(Constants2.getString(StringDecryptor.decrypt("")));
+            }
             if (!this.loadingDialog.isShowing()) {
                 this.loadingDialog.show();
             }

@@ -1,15 +1,18 @@
 package com.vivo.unionsdk.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.calsator.download.MainActivity;
 import com.calsator.download.Receivers;
 import com.vivo.unionsdk.UnionTestSupport;
 import com.vivo.unionsdk.callback.Invoker;
@@ -24,7 +27,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnionConnectTest {
@@ -72,5 +77,24 @@ public class UnionConnectTest {
 
         assertNotSame(before, UnionSdkManager.getInstance().getCurrentInvoker());
         assertTrue(UnionSdkManager.getInstance().getCurrentInvoker() instanceof LocalClient);
+    }
+
+    @Test
+    public void twoActionsQueuedWhileConnectingLeaveNoLoadingDialogOnScreenOnceConnected() throws Exception {
+        UnionTestSupport.start(true, false);
+        UnionTestSupport.idle();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UnionSdkManager manager = UnionSdkManager.getInstance();
+
+        manager.connectionManager.setState(2);
+        manager.loginWithParams(activity, "open-1", "token-1", "http://img", "playername");
+        manager.loginWithParams(activity, "open-2", "token-2", "http://img", "playername");
+        manager.connectionManager.onConnectResult(0);
+        UnionTestSupport.idle();
+
+        assertFalse(ShadowDialog.getShownDialogs().isEmpty());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }
