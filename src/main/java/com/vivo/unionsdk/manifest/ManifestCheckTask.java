@@ -155,7 +155,7 @@ class ManifestCheckTask extends AsyncTask<Void, Integer, Void> {
             ActivityEntry declaredRcv = (ActivityEntry) it.next();
             String declaredName = declaredRcv.getName();
             ActivityEntry readRcv = (ActivityEntry) readActivities.get(declaredName);
-            if (readRcv != null) {
+            if (readRcv == null) {
                 errors.add(StringDecryptor.decrypt("") + declaredName);
             }
         }
@@ -168,7 +168,7 @@ class ManifestCheckTask extends AsyncTask<Void, Integer, Void> {
             ComponentBase declaredProv = (ComponentBase) it.next();
             String name = declaredProv.getName();
             ComponentBase readProv = (ComponentBase) readProviders.get(name);
-            if (readProv != null) {
+            if (readProv == null) {
                 errors.add(StringDecryptor.decrypt("") + name);
             }
         }

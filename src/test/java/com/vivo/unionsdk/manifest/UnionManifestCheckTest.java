@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import android.content.IntentFilter;
 
+import com.vivo.unionsdk.ManifestSnapshot;
 import com.vivo.unionsdk.UnionTestSupport;
 
 import java.lang.reflect.Field;
@@ -49,5 +50,37 @@ public class UnionManifestCheckTest {
         assertTrue(((ArrayList) errors.get(task)).isEmpty());
         compare.invoke(task, new ArrayList<>(Arrays.asList(main)), new ArrayList<>(Arrays.asList(main, extra)), "Extra");
         assertEquals(1, ((ArrayList) errors.get(task)).size());
+    }
+
+    @Test
+    public void aRequiredReceiverDeclaredInTheInstalledManifestIsNoError() throws Exception {
+        ManifestCheckTask task = new ManifestCheckTask(UnionTestSupport.app());
+        ManifestConfig declared = new ManifestConfig();
+        declared.addReceiver(new ActivityEntry("com.example.Receiver"));
+        ManifestSnapshot installed = new ManifestSnapshot();
+        installed.addReceiver(new ActivityEntry("com.example.Receiver"));
+        Method check = ManifestCheckTask.class.getDeclaredMethod("checkReceivers", ManifestConfig.class, ManifestSnapshot.class);
+        check.setAccessible(true);
+        Field errors = ManifestCheckTask.class.getDeclaredField("errors");
+        errors.setAccessible(true);
+
+        check.invoke(task, declared, installed);
+        assertTrue(((ArrayList) errors.get(task)).isEmpty());
+    }
+
+    @Test
+    public void aRequiredProviderDeclaredInTheInstalledManifestIsNoError() throws Exception {
+        ManifestCheckTask task = new ManifestCheckTask(UnionTestSupport.app());
+        ManifestConfig declared = new ManifestConfig();
+        declared.addProvider(new ComponentBase("com.example.Provider"));
+        ManifestSnapshot installed = new ManifestSnapshot();
+        installed.addProvider(new ComponentBase("com.example.Provider"));
+        Method check = ManifestCheckTask.class.getDeclaredMethod("checkProviders", ManifestConfig.class, ManifestSnapshot.class);
+        check.setAccessible(true);
+        Field errors = ManifestCheckTask.class.getDeclaredField("errors");
+        errors.setAccessible(true);
+
+        check.invoke(task, declared, installed);
+        assertTrue(((ArrayList) errors.get(task)).isEmpty());
     }
 }
