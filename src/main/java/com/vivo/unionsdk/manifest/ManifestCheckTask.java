@@ -142,7 +142,7 @@ class ManifestCheckTask extends AsyncTask<Void, Integer, Void> {
             ActivityEntry declaredAct = (ActivityEntry) it.next();
             String declaredName = declaredAct.getName();
             ActivityEntry readAct = (ActivityEntry) readActivities.get(declaredName);
-            if (readAct != null) {
+            if (readAct == null) {
                 errors.add(StringDecryptor.decrypt("") + declaredName);
             }
         }

@@ -83,4 +83,20 @@ public class UnionManifestCheckTest {
         check.invoke(task, declared, installed);
         assertTrue(((ArrayList) errors.get(task)).isEmpty());
     }
+
+    @Test
+    public void aRequiredUnexportedActivityDeclaredInTheInstalledManifestIsNoError() throws Exception {
+        ManifestCheckTask task = new ManifestCheckTask(UnionTestSupport.app());
+        ManifestConfig declared = new ManifestConfig();
+        declared.addHiddenActivity(new ActivityEntry("com.example.Hidden"));
+        ManifestSnapshot installed = new ManifestSnapshot();
+        installed.addActivity(new ActivityEntry("com.example.Hidden"));
+        Method check = ManifestCheckTask.class.getDeclaredMethod("checkActivities", ManifestConfig.class, ManifestSnapshot.class);
+        check.setAccessible(true);
+        Field errors = ManifestCheckTask.class.getDeclaredField("errors");
+        errors.setAccessible(true);
+
+        check.invoke(task, declared, installed);
+        assertTrue(((ArrayList) errors.get(task)).isEmpty());
+    }
 }
