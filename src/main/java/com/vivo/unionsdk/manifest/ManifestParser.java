@@ -64,7 +64,7 @@ public class ManifestParser {
                             }
                         } else if (StringDecryptor.decrypt("").equals(nodeName)) {
                             String serviceName = parser.getAttributeValue(null, StringDecryptor.decrypt(""));
-                            ComponentBase service = new ComponentBase(serviceName);
+                            ComponentBase service = new ActivityEntry(serviceName);
                             componentBase = service;
                             String exported = parser.getAttributeValue(null, StringDecryptor.decrypt(""));
                             if (!AppUtils.parseBoolean(exported, true)) {
