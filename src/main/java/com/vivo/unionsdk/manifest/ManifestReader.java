@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -118,12 +119,14 @@ public class ManifestReader {
         }
     }
 
-    private static void collectStringComponents(ManifestSnapshot manifest, ArrayList elements) {
+    private static void collectStringComponents(ManifestSnapshot manifest, ArrayList elements) throws IllegalAccessException, NoSuchFieldException {
         if (elements == null) {
             return;
         }
-        for (String s : (ArrayList<String>) elements) {
-            ComponentBase componentBase = new ComponentBase(s);
+        for (Object item : elements) {
+            Field infoField = findField(item, StringDecryptor.decrypt(""));
+            ProviderInfo info = (ProviderInfo) infoField.get(item);
+            ComponentBase componentBase = new ComponentBase(info.name);
             manifest.addProvider(componentBase);
         }
     }
