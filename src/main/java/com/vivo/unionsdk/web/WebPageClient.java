@@ -84,6 +84,9 @@ class WebPageClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) {
+            return;
+        }
         String errorPage = StringDecryptor.decrypt("");
         view.loadUrl(errorPage);
         owner.tipView.setVisibility(View.VISIBLE);

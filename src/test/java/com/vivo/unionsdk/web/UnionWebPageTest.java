@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.calsator.download.MainActivity;
 import com.vivo.unionsdk.UnionTestSupport;
@@ -15,6 +21,7 @@ import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.ui.WindowActivity;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +59,24 @@ public class UnionWebPageTest {
     @Test
     public void cookiesAreNotSyncedForAnAddressThatIsNoUrl() {
         assertFalse(CookieHelper.syncCookies(UnionTestSupport.app(), "not an address"));
+    }
+
+    @Test
+    public void aSubresourceThatFailsToLoadLeavesThePageShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebPageWindow page = new WebPageWindow(activity, new HashMap());
+        page.tipView = new TextView(activity);
+        page.tipView.setVisibility(View.GONE);
+        WebResourceRequest image = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("http://127.0.0.1/logo.png"); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+
+        new WebPageClient(page).onReceivedError(new WebView(activity), image, null);
+        assertEquals(View.GONE, page.tipView.getVisibility());
     }
 }
