@@ -53,50 +53,24 @@ public class UnionManifestCheckTest {
     }
 
     @Test
-    public void aRequiredReceiverDeclaredInTheInstalledManifestIsNoError() throws Exception {
+    public void requiredComponentsDeclaredInTheInstalledManifestAreNoError() throws Exception {
         ManifestCheckTask task = new ManifestCheckTask(UnionTestSupport.app());
         ManifestConfig declared = new ManifestConfig();
         declared.addReceiver(new ActivityEntry("com.example.Receiver"));
-        ManifestSnapshot installed = new ManifestSnapshot();
-        installed.addReceiver(new ActivityEntry("com.example.Receiver"));
-        Method check = ManifestCheckTask.class.getDeclaredMethod("checkReceivers", ManifestConfig.class, ManifestSnapshot.class);
-        check.setAccessible(true);
-        Field errors = ManifestCheckTask.class.getDeclaredField("errors");
-        errors.setAccessible(true);
-
-        check.invoke(task, declared, installed);
-        assertTrue(((ArrayList) errors.get(task)).isEmpty());
-    }
-
-    @Test
-    public void aRequiredProviderDeclaredInTheInstalledManifestIsNoError() throws Exception {
-        ManifestCheckTask task = new ManifestCheckTask(UnionTestSupport.app());
-        ManifestConfig declared = new ManifestConfig();
         declared.addProvider(new ComponentBase("com.example.Provider"));
-        ManifestSnapshot installed = new ManifestSnapshot();
-        installed.addProvider(new ComponentBase("com.example.Provider"));
-        Method check = ManifestCheckTask.class.getDeclaredMethod("checkProviders", ManifestConfig.class, ManifestSnapshot.class);
-        check.setAccessible(true);
-        Field errors = ManifestCheckTask.class.getDeclaredField("errors");
-        errors.setAccessible(true);
-
-        check.invoke(task, declared, installed);
-        assertTrue(((ArrayList) errors.get(task)).isEmpty());
-    }
-
-    @Test
-    public void aRequiredUnexportedActivityDeclaredInTheInstalledManifestIsNoError() throws Exception {
-        ManifestCheckTask task = new ManifestCheckTask(UnionTestSupport.app());
-        ManifestConfig declared = new ManifestConfig();
         declared.addHiddenActivity(new ActivityEntry("com.example.Hidden"));
         ManifestSnapshot installed = new ManifestSnapshot();
+        installed.addReceiver(new ActivityEntry("com.example.Receiver"));
+        installed.addProvider(new ComponentBase("com.example.Provider"));
         installed.addActivity(new ActivityEntry("com.example.Hidden"));
-        Method check = ManifestCheckTask.class.getDeclaredMethod("checkActivities", ManifestConfig.class, ManifestSnapshot.class);
-        check.setAccessible(true);
         Field errors = ManifestCheckTask.class.getDeclaredField("errors");
         errors.setAccessible(true);
 
-        check.invoke(task, declared, installed);
-        assertTrue(((ArrayList) errors.get(task)).isEmpty());
+        for (String name : new String[] {"checkReceivers", "checkProviders", "checkActivities"}) {
+            Method check = ManifestCheckTask.class.getDeclaredMethod(name, ManifestConfig.class, ManifestSnapshot.class);
+            check.setAccessible(true);
+            check.invoke(task, declared, installed);
+            assertTrue(name, ((ArrayList) errors.get(task)).isEmpty());
+        }
     }
 }
