@@ -64,7 +64,7 @@ public class DownloadController implements WeakMessageHandler.MessageListener, T
             stopTime = System.currentTimeMillis();
             if (downloadInfo != null) {
                 DownloadManager2.getInstance(AppRuntime.getContext());
-                DownloadManager2.forceStartTask(downloadInfo.getId());
+                DownloadManager2.removeListener(downloadInfo.getId(), cacheListener);
             }
             if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
                 loadTask.cancel(true);

@@ -216,6 +216,17 @@ public class DownloadManager2 {
     manager.replaceTask(taskId, listener, h.֏, true);
   }
 
+  /** Takes back a listener given to addListener. */
+  public static void removeListener(int taskId, DownloadStatusListener listener) {
+    if (listener == null) {
+      return;
+    }
+    DownloadDao dao = DownloadStatusManager.getInstance().resolveEngine(taskId);
+    if (dao != null) {
+      dao.addTaskSegment(taskId, listener.hashCode(), listener, h.֏, false);
+    }
+  }
+
   public static boolean hasTask(DownloadRecord task) {
     DownloadStatusManager manager = DownloadStatusManager.getInstance();
     if (task == null) {

@@ -211,4 +211,23 @@ public class DownloadTaskSideTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-4, controller.downloadInfo.getStatus());
     }
+
+    @Test
+    public void unbindingTheLastListenerOfAnAdStartsNoDownload() throws Exception {
+        AppConfig.Builder ad = new AppConfig.Builder();
+        ad.endcardUrl = info.url;
+        ad.title = "Game";
+        ad.enabled = true;
+        DownloadEngine.getInstance(app).bind(app, 1, null, ad.build());
+        DownloadController controller = DownloadService2.getInstance().getTaskHandler(info.url);
+        assertTrue(Waits.until(() -> controller.downloadInfo != null, 60000, true));
+        int id = controller.downloadInfo.getId();
+        BaseTaskScheduler scheduler = AppContext.getScheduler();
+        // The bind's own attempt fails (nothing listens there) and its request is dropped.
+        assertTrue(Waits.until(() -> !scheduler.isRunning(id) && scheduler.getRequest(id) == null, 60000, true));
+
+        DownloadEngine.getInstance(app).unbind(info.url, 1);
+        assertNull(scheduler.getRequest(id));
+        assertFalse(scheduler.isRunning(id));
+    }
 }
