@@ -3,6 +3,8 @@ package com.calsator.download;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.model.DownloadRecord;
@@ -36,7 +38,12 @@ public final class DownloadTaskFactory {
                 if (!TextUtils.isEmpty(this.action)) {
                     intent.setPackage(this.action);
                 }
-                intent.setDataAndType(Uri.fromFile(new File(info.getTargetFilePath())), info.mimeType);
+                // From Android 7 a file: address may not leave the app; the host's file provider gives a content: one, as for install.
+                File file = new File(info.getTargetFilePath());
+                String authority = DownloadHelper.getInstance().downloadUrl;
+                Uri uri = Build.VERSION.SDK_INT >= 24 && !TextUtils.isEmpty(authority)
+                        ? FileProvider.getUriForFile(context, authority, file) : Uri.fromFile(file);
+                intent.setDataAndType(uri, info.mimeType);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 return intent;
             }

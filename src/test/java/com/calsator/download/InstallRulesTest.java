@@ -1,5 +1,6 @@
 package com.calsator.download;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,5 +35,20 @@ public class InstallRulesTest {
         assertFalse(EventBus.dispatchRules(app, info, new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), true));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(info.getTempExtras().isEmpty());
+    }
+
+    @Test
+    public void ruleThatOpensTheFileInAnotherAppHandsItAContentAddress() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadRecord info = new DownloadRecord();
+        info.savePath = app.getCacheDir().getAbsolutePath();
+        info.fileName = "game.apk";
+        DownloadHelper.getInstance().downloadUrl = app.getPackageName() + ".files";
+        try {
+            Intent intent = DownloadTaskFactory.create(app, "com.example.files", null, info).getIntent();
+            assertEquals("content", intent.getData().getScheme());
+        } finally {
+            DownloadHelper.getInstance().downloadUrl = null;
+        }
     }
 }
