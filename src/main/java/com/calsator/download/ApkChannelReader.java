@@ -144,8 +144,9 @@ public final class ApkChannelReader {
      * @return true存在
      */
     public static boolean hasChannelBlock(File apkFile) {
+        JarFile jarFile = null;
         try {
-            JarFile jarFile = new JarFile(apkFile);
+            jarFile = new JarFile(apkFile);
             JarEntry fixedEntry = jarFile.getJarEntry(StringDecoder.decode(""));
 
             JarEntry matchedEntry = null;
@@ -162,6 +163,14 @@ public final class ApkChannelReader {
             return fixedEntry != null && matchedEntry != null;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }

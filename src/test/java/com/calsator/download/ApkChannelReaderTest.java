@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -51,5 +56,23 @@ public class ApkChannelReaderTest {
         assertNull(info.getChannelName());
         assertEquals("default", info.defaultChannel);
         assertFalse(ApkChannelReader.hasChannelBlock(folder.newFile("broken.apk")));
+    }
+
+    @Test
+    public void channelBlockCheckLeavesTheApkClosed() throws Exception {
+        Path fds = Paths.get("/proc/self/fd");
+        assumeTrue(Files.isDirectory(fds)); // the open files of the process are listed there on Linux
+        File apk = apk();
+        ApkChannelReader.hasChannelBlock(apk);
+        Path opened = apk.toPath().toRealPath();
+        try (Stream<Path> open = Files.list(fds)) {
+            assertFalse(open.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(opened);
+                } catch (Exception gone) {
+                    return false;
+                }
+            }));
+        }
     }
 }
