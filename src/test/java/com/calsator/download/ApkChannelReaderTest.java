@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,8 +59,7 @@ public class ApkChannelReaderTest {
 
     @Test
     public void channelBlockCheckLeavesTheApkClosed() throws Exception {
-        Path fds = Paths.get("/proc/self/fd");
-        assumeTrue(Files.isDirectory(fds)); // the open files of the process are listed there on Linux
+        Path fds = Paths.get("/proc/self/fd"); // the open files of the process, on Linux
         File apk = apk();
         ApkChannelReader.hasChannelBlock(apk);
         Path opened = apk.toPath().toRealPath();
