@@ -8,6 +8,10 @@ import static org.junit.Assert.assertThrows;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -51,5 +55,22 @@ public class ApkChannelReaderTest {
         assertNull(info.getChannelName());
         assertEquals("default", info.defaultChannel);
         assertFalse(ApkChannelReader.hasChannelBlock(folder.newFile("broken.apk")));
+    }
+
+    @Test
+    public void channelBlockCheckLeavesTheApkClosed() throws Exception {
+        Path fds = Paths.get("/proc/self/fd"); // the open files of the process, on Linux
+        File apk = apk();
+        ApkChannelReader.hasChannelBlock(apk);
+        Path opened = apk.toPath().toRealPath();
+        try (Stream<Path> open = Files.list(fds)) {
+            assertFalse(open.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(opened);
+                } catch (Exception gone) {
+                    return false;
+                }
+            }));
+        }
     }
 }
