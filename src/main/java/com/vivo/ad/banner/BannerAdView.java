@@ -597,6 +597,7 @@ public class BannerAdView extends BaseAdView implements ADWidgetClickListener {
         if (isDestroyed) {
             return;
         }
+        scheduleRefresh();
 
         notifyAdFailed(carryADInfoToADError(currentAd, error));
         if (extendCallback != null) {
