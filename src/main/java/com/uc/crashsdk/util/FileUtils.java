@@ -12,6 +12,7 @@ import com.uc.crashsdk.a.a;
 import com.uc.crashsdk.a.b;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,11 +95,11 @@ public class FileUtils {
          try {
             input = new FileInputStream(file);
             byte[] buffer = new byte[256];
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
 
             int read;
             while((read = input.read(buffer)) > 0) {
-               builder.append(new String(buffer, 0, read));
+               builder.write(buffer, 0, read);
             }
 
             result = builder.toString();
