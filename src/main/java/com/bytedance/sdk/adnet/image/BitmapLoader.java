@@ -184,7 +184,10 @@ public class BitmapLoader {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                RequestHolder rh = (RequestHolder) BitmapLoader.this.completedRequests.get(cacheKey);
+                RequestHolder rh;
+                synchronized (BitmapLoader.this) {
+                    rh = (RequestHolder) BitmapLoader.this.completedRequests.remove(cacheKey);
+                }
                 if (rh != null) {
                     for (ImageContainer container : rh.containers) {
                         if (container.listener != null) {
@@ -198,7 +201,6 @@ public class BitmapLoader {
                         }
                     }
                 }
-                BitmapLoader.this.completedRequests.remove(cacheKey);
             }
         };
         this.mainHandler.postDelayed(runnable, this.delayMillis);

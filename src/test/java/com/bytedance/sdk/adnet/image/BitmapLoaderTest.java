@@ -12,12 +12,14 @@ import android.os.Looper;
 
 import com.bytedance.sdk.adnet.core.NetworkResponse;
 import com.bytedance.sdk.adnet.core.RequestQueue;
+import com.calsator.download.Waits;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -104,6 +106,45 @@ public class BitmapLoaderTest {
         awaitMain(listener);
         assertTrue(listener.failed);
         assertNull(listener.bitmap);
+        server.shutdown();
+    }
+
+    @Test
+    public void aRequestMadeWhileTheListenersOfItsKeyAreToldIsAnsweredToo() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.start();
+        final String url = server.url("/none.png").toString();
+        final AtomicInteger lookups = new AtomicInteger();
+        final BitmapLoader loader = new BitmapLoader(new RequestQueue(), new BitmapLruCache() {
+            @Override
+            public Bitmap get(String key) {
+                lookups.incrementAndGet();
+                return super.get(key);
+            }
+        });
+        final Listener second = new Listener();
+        Listener first = new Listener() {
+            @Override
+            public void onFailure(NetworkResponse<Bitmap> response) {
+                super.onFailure(response);
+                // Asks again from the failure callback and waits until that request is dispatched.
+                loader.requestImage(url, second);
+                try {
+                    assertTrue(Waits.until(() -> lookups.get() == 2, 60000, false));
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                synchronized (loader) {
+                }
+            }
+        };
+        loader.requestImage(url, first);
+        awaitMain(first);
+        assertTrue(first.failed);
+        awaitMain(second);
+        assertTrue(second.failed);
         server.shutdown();
     }
 
