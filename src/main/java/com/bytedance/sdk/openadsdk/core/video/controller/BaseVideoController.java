@@ -877,7 +877,7 @@ public abstract class BaseVideoController
     }
 
     public boolean isPrepared() {
-        return this.playerWrapper.isPrepared();
+        return this.playerWrapper != null && this.playerWrapper.isPrepared();
     }
 
     @Override
