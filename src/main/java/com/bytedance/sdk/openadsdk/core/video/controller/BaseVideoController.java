@@ -803,7 +803,7 @@ public abstract class BaseVideoController
 
     @Override
     public void onVisibilityChanged(VideoViewEvent event, View v, boolean visible, boolean fullScreen) {
-        if (this.autoPlay) this.pause();
+        if (this.autoPlay && !visible) this.pause();
         if (visible && !this.autoPlay && !this.isPrepared()) {
             this.videoLayout.setPausedState(!this.isPlaying(), false);
             this.videoLayout.showCover(fullScreen, true, false);
