@@ -2,8 +2,8 @@ package com.bytedance.sdk.openadsdk.executor;
 
 import com.calsator.download.StringDecryptor;
 
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ScheduledExecutorService;
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 public class ThreadPoolFactory {
     private static final PriorityBlockingQueue<Runnable> mainQueue;
     private static final PriorityBlockingQueue<Runnable> backupQueue;
-    private static final ArrayBlockingQueue<Runnable> cachedQueue;
+    private static final LinkedBlockingQueue<Runnable> cachedQueue;
     private static final PriorityBlockingQueue<Runnable> limitedQueue;
     private static final int cpuCount = Runtime.getRuntime().availableProcessors();
     private static final int mainPoolMax = ((cpuCount / 2) + 1) < 4 ? 4 : ((cpuCount / 2) + 1);
@@ -28,7 +28,7 @@ public class ThreadPoolFactory {
     static {
         mainQueue = new PriorityBlockingQueue<>();
         backupQueue = new PriorityBlockingQueue<>();
-        cachedQueue = new ArrayBlockingQueue<>(4);
+        cachedQueue = new LinkedBlockingQueue<>();
         limitedQueue = new PriorityBlockingQueue<>();
     }
 

@@ -39,6 +39,28 @@ public class ExecutorManagerTest {
     }
 
     @Test
+    public void everyTaskPostedToTheCachedPoolRunsWhenMoreArriveThanItsThreads() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final CountDownLatch done = new CountDownLatch(9);
+        try {
+            for (int i = 0; i < 9; i++) {
+                ExecutorManager.getInstance().postCached(new Runnable() {
+                    public void run() {
+                        try {
+                            release.await();
+                        } catch (InterruptedException ignored) {
+                        }
+                        done.countDown();
+                    }
+                }, 5);
+            }
+        } finally {
+            release.countDown();
+        }
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void theLimitedPoolRunsOneTaskAtATimeHighestPriorityFirst() throws Exception {
         // Up to two threads, but no core thread and an unbounded queue: a second thread is never made.
         final CountDownLatch release = new CountDownLatch(1);
