@@ -133,7 +133,7 @@ public class AdTemplate {
             return adTemplate;
         } catch (Throwable e) {
         }
-        return adTemplate;
+        return null;
     }
 
     public static class TemplateItem {

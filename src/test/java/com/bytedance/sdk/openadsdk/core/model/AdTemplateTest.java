@@ -1,9 +1,11 @@
 package com.bytedance.sdk.openadsdk.core.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.Collections;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,5 +33,11 @@ public class AdTemplateTest {
         assertEquals(1, restored.getItems().size());
         assertEquals("3", restored.getItems().get(0).getKey());
         assertEquals(3, restored.getItems().get(0).getWeight());
+    }
+
+    @Test
+    public void aTemplateWithoutItsItemListIsNotParsed() throws Exception {
+        // Every key is hidden: id, name and address read the one value under "", which is no item list here.
+        assertNull(AdTemplate.fromJson(new JSONObject().put("", "2")));
     }
 }

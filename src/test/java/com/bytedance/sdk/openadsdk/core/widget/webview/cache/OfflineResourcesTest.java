@@ -23,6 +23,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +52,11 @@ public class OfflineResourcesTest {
 
     @Test
     public void aTemplateCarriedBySettingsIsTakenByTheOfflineCacheUpdate() throws Exception {
-        // Every key is hidden: the template's id, name and address are the one value under "", its items can't be read.
+        // Every key is hidden: the template's id, name and address are the text of the one value under "", its item list.
         SettingsManager settings = AdSdkGlobal.getSettings();
-        settings.applySettings(new JSONObject().put("", new JSONObject().put("", "2")));
+        settings.applySettings(new JSONObject().put("", new JSONObject().put("", new JSONArray())));
         final AdTemplate template = settings.getTemplate();
-        assertEquals("2", template.getTemplateName());
+        assertEquals("[]", template.getTemplateName());
         // The update returns at once until the cache's start has read its file.
         assertTrue(Waits.until(() -> {
             OfflineCacheManager.getInstance().performUpdate(false);
