@@ -190,6 +190,7 @@ class OfflineCacheManager {
                 }
                 
                 if (response == null || !response.isSuccess()) {
+                    verifyFiles();
                     updating.set(false);
                     deleteFiles(newItems);
                     LogUtils.debug(StringDecryptor.decode(""), StringDecryptor.decode(""));

@@ -13,9 +13,13 @@ import com.bytedance.sdk.openadsdk.core.config.FieldRule;
 import com.bytedance.sdk.openadsdk.core.config.SettingsManager;
 import com.bytedance.sdk.openadsdk.core.model.AdTemplate;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
+import com.bytedance.sdk.openadsdk.utils.HashUtils;
 import com.calsator.download.Waits;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -23,6 +27,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +66,48 @@ public class OfflineResourcesTest {
             OfflineCacheManager.getInstance().performUpdate(false);
             return OfflineResources.getConfig() == template;
         }, 60000, true));
+    }
+
+    @Test
+    public void aFailedDownloadOfAChangedFileLeavesTheCacheNotReady() throws Exception {
+        // A template without files: once an update has taken it, the cache is ready.
+        SettingsManager settings = AdSdkGlobal.getSettings();
+        settings.applySettings(new JSONObject().put("", new JSONObject().put("", "1")));
+        final AdTemplate empty = settings.getTemplate();
+        assertTrue(Waits.until(() -> {
+            WebCacheConfigStore.clearCache();
+            OfflineCacheManager.getInstance().performUpdate(false);
+            return OfflineResources.getConfig() == empty && OfflineResources.isReady();
+        }, 60000, true));
+        // The cache now holds one file, under the key "5". The names of the cache's own files are hidden, so
+        // the update above wrote its config in place of the cache's folder: the folder is made again.
+        File dir = OfflineCacheManager.getCacheDir();
+        dir.delete();
+        assertTrue(dir.mkdirs());
+        File file = new File(OfflineCacheManager.getCacheDir(), HashUtils.hashString("5"));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("page".getBytes("UTF-8"));
+        }
+        AdTemplate.TemplateItem item = new AdTemplate.TemplateItem();
+        item.setKey("5");
+        item.setValue(HashUtils.hashFile(file));
+        AdTemplate cached = new AdTemplate();
+        cached.setTemplateId("0");
+        cached.setTemplateName("0");
+        cached.setTemplateUrl("0");
+        cached.setItems(Collections.singletonList(item));
+        WebCacheConfigStore.setConfig(cached);
+        // Every key is hidden: the new template's name is the text of its item list, newer than "0", and its
+        // one item has key, checksum and weight 5, so the file under "5" changed; "5" is no address, so its
+        // download fails.
+        settings.applySettings(new JSONObject().put("",
+                new JSONObject().put("", new JSONArray().put(new JSONObject().put("", 5)))));
+        // The update waits for the download's answer, which comes on the main thread.
+        Thread update = new Thread(() -> OfflineCacheManager.getInstance().performUpdate(false));
+        update.start();
+        assertTrue(Waits.until(() -> !update.isAlive(), 60000, true));
+        assertFalse(file.exists());
+        assertFalse(OfflineResources.isReady());
     }
 
     @Test
