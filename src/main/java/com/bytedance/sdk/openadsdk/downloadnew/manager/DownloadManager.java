@@ -41,10 +41,10 @@ import com.ss.android.socialbase.downloader.model.DownloadRecord;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class DownloadManager {
@@ -286,7 +286,7 @@ public final class DownloadManager {
             return;
         }
         if (listenerMap == null) {
-            listenerMap = Collections.synchronizedMap(new WeakHashMap<Integer, DownloadCallback>());
+            listenerMap = Collections.synchronizedMap(new HashMap<Integer, DownloadCallback>());
         }
         listenerMap.put(key, listener);
     }

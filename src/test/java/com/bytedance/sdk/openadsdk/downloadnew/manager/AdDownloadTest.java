@@ -23,6 +23,7 @@ import com.calsator.download.MainActivity;
 import com.calsator.download.Waits;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,6 +70,24 @@ public class AdDownloadTest {
             DownloadManager.downloadDir = dir;
         }
         assertTrue(usersFile.exists());
+    }
+
+    @Test
+    public void aDownloadListenerUnderAKeyAbove127StillHearsEventsAfterAGarbageCollection() throws Exception {
+        final List<Integer> heard = new ArrayList<>();
+        DownloadManager.addDownloadListener(1000, (key, ad, tag, label, extra) -> heard.add(key));
+        try {
+            // An object held only weakly and made after the listener is gone once a collection has run.
+            final WeakReference<Object> probe = new WeakReference<>(new Object());
+            assertTrue(Waits.until(() -> {
+                System.gc();
+                return probe.get() == null;
+            }, 60000, false));
+            DownloadManager.dispatchEvent("tag", "label", new AdModel(), null);
+        } finally {
+            DownloadManager.removeDownloadListener(1000);
+        }
+        assertEquals(Collections.singletonList(1000), heard);
     }
 
     @Test
