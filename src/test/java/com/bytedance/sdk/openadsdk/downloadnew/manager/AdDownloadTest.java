@@ -20,6 +20,7 @@ import com.bytedance.sdk.openadsdk.downloadnew.support.impl.PermissionHelperImpl
 import com.calsator.download.AppRuntime;
 import com.calsator.download.HttpCallback;
 import com.calsator.download.MainActivity;
+import com.calsator.download.StreamProvider;
 import com.calsator.download.Waits;
 
 import java.io.File;
@@ -176,6 +177,20 @@ public class AdDownloadTest {
         RecordedRequest recorded = server.takeRequest();
         assertEquals("GET", recorded.getMethod());
         assertEquals(Collections.<Object>singletonList("config"), answers);
+        server.shutdown();
+    }
+
+    @Test
+    public void theEnginesSenderKeepsTheHeadersAfterARepeatedOne() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "a=1").addHeader("Set-Cookie", "b=2")
+                .setBody("config"));
+        server.start();
+        // The body's length is the last header line, after the two cookies.
+        StreamProvider response = new com.bytedance.sdk.openadsdk.downloadnew.a.a.g(context)
+                .request(0, server.url("/config").toString(), null);
+        assertEquals("6", response.getHeader("Content-Length"));
+        response.release();
         server.shutdown();
     }
 }

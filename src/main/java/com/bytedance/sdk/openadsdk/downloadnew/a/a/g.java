@@ -120,9 +120,7 @@ public class g implements RequestSender {
 
   private Map<String, String> a(HttpURLConnection connection) {
     Map<String, String> headers = new HashMap<>();
-    int headerCount = connection.getHeaderFields().size();
-
-    for (int i = 0; i < headerCount; i++) {
+    for (int i = 0; connection.getHeaderField(i) != null; i++) {
       String headerName = connection.getHeaderFieldKey(i);
       String headerValue = connection.getHeaderField(i);
       headers.put(headerName, headerValue);
