@@ -679,7 +679,7 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
         return DownloadManager.dispatchEvent(tag, label, adModel, Integer.valueOf(1));
     }
 
-    private List<ITTAppDownloadListener> listeners = new ArrayList<>();
+    private final List<ITTAppDownloadListener> listeners = new ArrayList<>();
 
     @Override
     public void addAppDownloadListener(TTAppDownloadListener downloadListener) {
@@ -724,7 +724,9 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                     if (listenerManager != null) {
                         try {
                             listenerManager.registerTTAppDownloadListener(downloadKey, iTTAppDownloadListener);
-                            listeners.add(iTTAppDownloadListener);
+                            synchronized (listeners) {
+                                listeners.add(iTTAppDownloadListener);
+                            }
 
                             LogUtils.error(StringDecoder.decode(""), StringDecoder.decode("") + listeners.size());
                         } catch (RemoteException e) {
@@ -883,10 +885,12 @@ public class AppDownloadController implements AppDownloadHandler, WeakHandler.Ha
                     if (listenerManager == null || listeners.size() <= 0) {
                         return;
                     }
-                    for (ITTAppDownloadListener iTTAppDownloadListener : listeners) {
-                        listenerManager.unregisterTTAppDownloadListener(downloadKey, iTTAppDownloadListener);
+                    synchronized (listeners) {
+                        for (ITTAppDownloadListener iTTAppDownloadListener : listeners) {
+                            listenerManager.unregisterTTAppDownloadListener(downloadKey, iTTAppDownloadListener);
+                        }
+                        listeners.clear();
                     }
-                    listeners.clear();
 
                 } catch (RemoteException e) {
                     e.printStackTrace();
