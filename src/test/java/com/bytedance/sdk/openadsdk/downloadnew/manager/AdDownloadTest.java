@@ -20,9 +20,11 @@ import com.bytedance.sdk.openadsdk.downloadnew.support.impl.PermissionHelperImpl
 import com.calsator.download.AppRuntime;
 import com.calsator.download.HttpCallback;
 import com.calsator.download.MainActivity;
+import com.calsator.download.StreamProvider;
 import com.calsator.download.Waits;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,6 +71,24 @@ public class AdDownloadTest {
             DownloadManager.downloadDir = dir;
         }
         assertTrue(usersFile.exists());
+    }
+
+    @Test
+    public void aDownloadListenerUnderAKeyAbove127StillHearsEventsAfterAGarbageCollection() throws Exception {
+        final List<Integer> heard = new ArrayList<>();
+        DownloadManager.addDownloadListener(1000, (key, ad, tag, label, extra) -> heard.add(key));
+        try {
+            // An object held only weakly and made after the listener is gone once a collection has run.
+            final WeakReference<Object> probe = new WeakReference<>(new Object());
+            assertTrue(Waits.until(() -> {
+                System.gc();
+                return probe.get() == null;
+            }, 60000, false));
+            DownloadManager.dispatchEvent("tag", "label", new AdModel(), null);
+        } finally {
+            DownloadManager.removeDownloadListener(1000);
+        }
+        assertEquals(Collections.singletonList(1000), heard);
     }
 
     @Test
@@ -157,6 +177,20 @@ public class AdDownloadTest {
         RecordedRequest recorded = server.takeRequest();
         assertEquals("GET", recorded.getMethod());
         assertEquals(Collections.<Object>singletonList("config"), answers);
+        server.shutdown();
+    }
+
+    @Test
+    public void theEnginesSenderKeepsTheHeadersAfterARepeatedOne() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "a=1").addHeader("Set-Cookie", "b=2")
+                .setBody("config"));
+        server.start();
+        // The body's length is the last header line, after the two cookies.
+        StreamProvider response = new com.bytedance.sdk.openadsdk.downloadnew.a.a.g(context)
+                .request(0, server.url("/config").toString(), null);
+        assertEquals("6", response.getHeader("Content-Length"));
+        response.release();
         server.shutdown();
     }
 }
