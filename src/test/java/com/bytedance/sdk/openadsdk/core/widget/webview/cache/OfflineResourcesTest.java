@@ -72,7 +72,7 @@ public class OfflineResourcesTest {
     public void aFailedDownloadOfAChangedFileLeavesTheCacheNotReady() throws Exception {
         // A template without files: once an update has taken it, the cache is ready.
         SettingsManager settings = AdSdkGlobal.getSettings();
-        settings.applySettings(new JSONObject().put("", new JSONObject().put("", "1")));
+        settings.applySettings(new JSONObject().put("", new JSONObject().put("", new JSONArray())));
         final AdTemplate empty = settings.getTemplate();
         assertTrue(Waits.until(() -> {
             WebCacheConfigStore.clearCache();
