@@ -199,13 +199,7 @@ public class DownloadTaskSideTest {
 
     @Test
     public void aStopNoticeMarksTheRecordOfAnAdWithoutListenersStopped() throws Exception {
-        AppConfig.Builder ad = new AppConfig.Builder();
-        ad.endcardUrl = info.url;
-        ad.title = "Game";
-        ad.enabled = true;
-        DownloadEngine.getInstance(app).bind(app, 1, null, ad.build());
-        DownloadController controller = DownloadService2.getInstance().getTaskHandler(info.url);
-        assertTrue(Waits.until(() -> controller.downloadInfo != null, 60000, true));
+        DownloadController controller = bindAdOfTheRecord();
 
         AppHandler.getInstance().post(info.url);
         shadowOf(Looper.getMainLooper()).idle();
@@ -214,13 +208,7 @@ public class DownloadTaskSideTest {
 
     @Test
     public void unbindingTheLastListenerOfAnAdStartsNoDownload() throws Exception {
-        AppConfig.Builder ad = new AppConfig.Builder();
-        ad.endcardUrl = info.url;
-        ad.title = "Game";
-        ad.enabled = true;
-        DownloadEngine.getInstance(app).bind(app, 1, null, ad.build());
-        DownloadController controller = DownloadService2.getInstance().getTaskHandler(info.url);
-        assertTrue(Waits.until(() -> controller.downloadInfo != null, 60000, true));
+        DownloadController controller = bindAdOfTheRecord();
         int id = controller.downloadInfo.getId();
         BaseTaskScheduler scheduler = AppContext.getScheduler();
         // The bind's own attempt fails (nothing listens there) and its request is dropped.
@@ -229,5 +217,17 @@ public class DownloadTaskSideTest {
         DownloadEngine.getInstance(app).unbind(info.url, 1);
         assertNull(scheduler.getRequest(id));
         assertFalse(scheduler.isRunning(id));
+    }
+
+    /** Binds an ad for the record's download and waits for its controller to find the record. */
+    private DownloadController bindAdOfTheRecord() throws Exception {
+        AppConfig.Builder ad = new AppConfig.Builder();
+        ad.endcardUrl = info.url;
+        ad.title = "Game";
+        ad.enabled = true;
+        DownloadEngine.getInstance(app).bind(app, 1, null, ad.build());
+        DownloadController controller = DownloadService2.getInstance().getTaskHandler(info.url);
+        assertTrue(Waits.until(() -> controller.downloadInfo != null, 60000, true));
+        return controller;
     }
 }
